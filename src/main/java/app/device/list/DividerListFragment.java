@@ -1,0 +1,128 @@
+package app.device.list;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.solterix.spring.beta.biz.fragment.v2.AbsFmV2RecyclerBase;
+
+import app.ui.holder.CommAdapter;
+import app.util.DensityUtils;
+
+public abstract class DividerListFragment extends AbsFmV2RecyclerBase {
+	public int topSpacing = 20;
+	public int dividerHeight = 12;
+	public boolean firstSpacingSkipped = false;
+	public boolean drawDividers = true;
+
+	public int getDividerHeight() {
+		return dividerHeight;
+	}
+
+	public int getDividerColor() {
+		return Color.parseColor("#F5F5F5");
+	}
+
+	public boolean isFirstSpacingSkipped() {
+		return firstSpacingSkipped;
+	}
+
+	public void setDividerHeight(int dividerHeight) {
+		this.dividerHeight = dividerHeight;
+	}
+
+	public void skipFirstSpacing() {
+		this.firstSpacingSkipped = true;
+	}
+
+	public int getBackgroundColor() {
+		return Color.parseColor("#F5F5F5");
+	}
+
+	public float getDividerSize() {
+		if (getDividerHeight() == 0) {
+			return 0;
+		}
+		return 12;
+	}
+
+	@Override
+	public void onViewCreated(View rootView, RecyclerView recyclerView, RecyclerView.o layoutManager, CommAdapter commAdapter) {
+
+		final int dividerSize = DensityUtils.dpToPx(getActivity(), getDividerSize());
+		final int dividerHPSize = DensityUtils.dpToPx(getActivity(), 1);
+		if (dividerSize > 0) {
+			final Paint mDividerPaint = new Paint(); // 创建画笔
+			mDividerPaint.setAntiAlias(true);
+			mDividerPaint.setColor(getDividerColor());
+			final Paint mBgPaint = new Paint();
+			mBgPaint.setAntiAlias(true);
+			mBgPaint.setColor(getBackgroundColor());
+			recyclerView.j(createItemDecoration(dividerSize, dividerHPSize, mDividerPaint, mBgPaint));
+		}
+		getContainerLayout().setBackgroundColor(getBackgroundColor());
+	}
+
+	public final RecyclerView.ItemDecoration createItemDecoration(final int dividerSize,
+												final int dividerHPSize,
+												final Paint mDividerPaint,
+												final Paint mBgPaint) {
+		return new RecyclerView.ItemDecoration() {
+
+			@Override
+			public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+				if (!interceptOffsets(outRect, dividerSize, view, parent, state)) {
+					//第一行不支持，可以在布局中设置margin实现
+					if (isFirstSpacingSkipped()
+							|| (!getAdapter().isExtraView(view) && parent.h0(view) != 0)) {
+						outRect.top = topSpacing;
+					}
+				}
+			}
+
+			@Override
+			public void i(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+				super.i(canvas, parent, state);
+				if (!drawDividers) {
+					return;
+				}
+				if (!interceptDraw(canvas, dividerSize, parent, state)) {
+					int left = parent.getPaddingLeft();
+					int right = parent.getWidth() - parent.getPaddingRight();
+					int childCount = parent.getChildCount();
+					for (int i = 0; i < childCount; i++) {
+						View child = parent.getChildAt(i);
+						if (getAdapter().isExtraView(child) || dividerHPSize < 1) {
+							continue;
+						}
+						if (shouldDrawHorizontalDividers()) {
+							canvas.drawLine(left, child.getTop() - dividerHPSize, right, child.getTop(), mDividerPaint);
+							canvas.drawLine(left, child.getBottom(), right, child.getBottom() + dividerHPSize, mDividerPaint);
+						}
+						canvas.drawRect(left, child.getTop() - dividerSize, right, child.getTop(), mBgPaint);
+					}
+				}
+			}
+		};
+	}
+
+
+	public boolean shouldDrawHorizontalDividers() {
+		return true;
+	}
+
+	public boolean interceptDraw(Canvas canvas, int dividerSize, RecyclerView parent, RecyclerView.State state) {
+		return false;
+	}
+
+	/**
+	 * 拦截top的默认设定
+	 */
+	public boolean interceptOffsets(Rect outRect, int dividerSize, View view,
+									   RecyclerView parent, RecyclerView.State state) {
+		return false;
+	}
+}

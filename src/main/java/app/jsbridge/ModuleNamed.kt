@@ -1,0 +1,6 @@
+package app.jsbridge
+
+// Js Module Name
+interface ModuleNamed {
+    val moduleName: String
+}

@@ -1,0 +1,200 @@
+package app.stream2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.solterix.core.network.socketn.SockConnState;
+import com.solterix.core.network.socketn.SocketIOReadingException;
+
+import app.state.tag.Connection;
+import app.state.tag.ConnectionListener;
+import app.state.tag.EventSink;
+import app.state.tag.SocketClient;
+import app.state.tag.SocketReader;
+import app.packet.AudioConfigPacket;
+import app.stream.protocol.StringsPacket;
+import app.stream.util.ByteUtil;
+import app.stream.util.IpAddressUtil;
+
+/**
+ * Audio stream over the socket client. Each incoming message is a 4-byte length followed by that
+ * many payload bytes, handed to dataCallback.
+ */
+public class StreamAudioConnection implements ConnectionListener, EventSink {
+
+    public EventSink stateListener;
+    public SocketClient socketClient;
+    public ReadCallback dataCallback;
+
+    public int encodedId;
+    public String deviceKey;
+    public AudioConfigPacket config;
+
+    public final byte[] receiveBuffer;
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * host and ch must be non-null, or this throws NullPointerException; ip and deviceKey are not
+     * checked here.
+     */
+    public StreamAudioConnection(String host, String ip, String deviceKey, AudioConfigPacket ch) {
+        if (host == null)
+            throw new NullPointerException("ConnectConfiguration must not be null !! ");
+
+        if (ch == null)
+            throw new NullPointerException("ConfigModule must not be null !! ");
+
+
+        encodedId = IpAddressUtil.ipToInt(ip);
+        receiveBuffer = new byte[1024 * 1024 * 2];
+
+        this.config = ch;
+        this.deviceKey = deviceKey;
+
+        // The handshake is queued in this order: ip key bytes, device key packet, config packet.
+        Connection connection = new Connection();
+        connection.add(buildKeyPacket());
+        connection.add(buildDeviceKeyPacket());
+        connection.add(buildConfigPacket());
+
+        socketClient = new SocketClient(host, 12400, 0, connection, "StreamConnectionAudio", this);
+        socketClient.setEventSink(this);
+    }
+
+
+    @Override
+    public void onStateChanged(SockConnState state) {
+        // This class handles its own state first, then forwards every state, handled or not, to
+        // stateListener.
+        switch (state) {
+            case READY_TO_WORK:
+                onReadyToWork();
+                break;
+
+            case TERMINATED:
+                synchronized (this) {
+                    // Set under the lock so isConnected() and pause/resume see null once the
+                    // client is gone.
+                    socketClient = null;
+                }
+                break;
+
+            case CLOSING_SOCKET:
+                // Drops every pending main-thread callback posted through this handler.
+                if (mainHandler != null)
+                    mainHandler.removeCallbacksAndMessages(null);
+                break;
+        }
+
+        if (stateListener != null)
+            stateListener.onStateChanged(state);
+    }
+
+    public final void onReadyToWork() {
+
+
+    }
+
+
+    @Override
+    public void onError(int errCode, String from, Exception e) {
+    }
+
+
+    public final byte[] lengthBuffer = new byte[4];
+
+    /**
+     * The length is capped at receiveBuffer's size, 2 * 1024 * 1024 = 2,097,152 bytes; a negative
+     * or larger value ends the read with an exception.
+     */
+    @Override
+    public boolean readData(SocketReader r) throws Exception {
+        int datalenReadLen = r.read(lengthBuffer, 0, lengthBuffer.length);
+        // If datalen read failed
+        if (datalenReadLen <= 0) {
+            throw new SocketIOReadingException("NStreamAudioConnection readResult < 0 ");
+        }
+
+        int datalen = ByteUtil.readInt(lengthBuffer, 0);
+        if (datalen < 0 || datalen > receiveBuffer.length) {
+            throw new SocketIOReadingException("NStreamAudioConnection datalenReadLen < 0 ");
+        }
+
+        // A zero length is accepted: nothing is read, no callback fires, and the method still
+        // returns true.
+        if (datalen > 0) {
+            int bufferResult = r.read(receiveBuffer, 0, datalen);
+            if (bufferResult == -1)
+                throw new SocketIOReadingException("NStreamAudioConnection bufferResult < 0 ");
+
+            if (dataCallback != null) {
+                // The same receiveBuffer is reused for every message, so the callback must finish
+                // with the bytes before returning.
+                dataCallback.onRead(receiveBuffer, datalen);
+            }
+        }
+
+        return true;
+    }
+
+
+    /**
+     * Round-trips the ip through its int form to get the key bytes.
+     */
+    public final byte[] buildKeyPacket() {
+        return IpAddressUtil.ipToBytes (IpAddressUtil.intToIp (encodedId));
+    }
+
+    public final byte[] buildConfigPacket() {
+        // The header is written only once; later calls reuse the existing buffer.
+        if (config.buffer == null) {
+            config.writeHeader();
+        }
+
+        return config.buffer.array();
+    }
+
+    public final byte[] buildDeviceKeyPacket() {
+        StringsPacket request = new StringsPacket("", "", "", deviceKey);
+
+        request.writeHeader();
+
+        return request.buffer.array();
+    }
+
+
+
+    public boolean isConnected() {
+        return socketClient != null && socketClient.isConnected();
+    }
+
+
+    public void pause() {
+        if (socketClient != null) {
+            socketClient.pause();
+        }
+    }
+
+    public void resume() {
+        if (socketClient != null) {
+            socketClient.resume();
+        }
+    }
+
+
+
+
+    public void setStateListener(EventSink stateListener) {
+        this.stateListener = stateListener;
+    }
+
+    public void  setDataCallback(ReadCallback listener) {
+        this.dataCallback = listener;
+    }
+
+    public interface ReadCallback {
+        void onRead(byte[] buffer, int length);
+    }
+
+
+}

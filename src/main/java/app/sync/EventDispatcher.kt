@@ -1,0 +1,53 @@
+package app.sync
+
+import app.cache.SpCon
+import app.common.AccountDelegate
+import app.device.list.AccountFragment
+import app.device.list.DeviceCenterFragment
+import app.storage.util.StringUtils
+import com.solterix.spring.beta.biz.activity.v2.AcV2GamePreStart
+import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo
+
+/**
+ * 版本事件分发器 — 根据版本号执行相应的数据迁移
+ */
+object EventDispatcher {
+
+    /**
+     * Only the target code is matched and from is ignored, so upgrading from 300 to 312 runs no
+     * step for 308 or 310. The result is always false.
+     */
+    fun handleCode(from: Int, to: Int): Boolean {
+        when (to) {
+            300 -> {
+                // Rebuilds the saved account from stored fields only when a token exists.
+                if (!StringUtils.isEmpty(AccountDelegate.getToken2())) {
+                    val info = BnAccountInfo()
+                    info.setMobile(SpCon.account().getAccountMobile())
+                    info.setToken(SpCon.account().getToken())
+                    info.setUser_id(SpCon.account().getUid())
+                    SpCon.account().saveAccount(info)
+                }
+            }
+            308 -> {
+                SpCon.app().markFirstTimeLaunch(DeviceCenterFragment.TAG)
+            }
+            310 -> {
+                SpCon.app().markFirstTimeLaunch(
+                    DeviceCenterFragment.TAG,
+                    AccountFragment.TAG
+                )
+            }
+            315 -> {
+                SpCon.app().markFirstTimeLaunch(AccountFragment.TAG)
+            }
+            317 -> {
+                SpCon.app().markFirstTimeLaunch(AcV2GamePreStart.TAG)
+            }
+            320 -> {
+                SpCon.app().clearFirstTimeLaunch(AccountFragment.TAG)
+            }
+        }
+        return false
+    }
+}

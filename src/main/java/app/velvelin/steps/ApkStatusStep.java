@@ -1,0 +1,40 @@
+package app.velvelin.steps;
+
+import com.solterix.spring.beta.service.biz.velvelin.GameUpState;
+
+import app.data.callback.ActionCallback;
+import app.data.callback.HttpClient;
+import app.data.callback.RequestBuilder;
+import app.task.TransactionContext;
+
+public class ApkStatusStep extends VelveLinStep {
+    @Override
+    public void execute(final TransactionContext<UploadContext> ctx) {
+        final UploadContext data = ctx.getData();
+        // Acts only on UPLOADED_APK. In any other state the step returns without advancing or
+        // failing.
+        if (data.getState() == GameUpState.UPLOADED_APK) {
+
+            // Report the uploaded apk to the server
+            RequestBuilder b = RequestBuilder.create("Ypaih/Usergames/V2/UpStatus");
+            b.put("cid", data.getUploadInfo().getCid());
+            // Type "0" marks the apk report; LogoStatusStep sends "1" to the same endpoint.
+            b.put("type", "0");
+            b.put("plat", "2");
+            b.put("status", 1);
+
+            HttpClient.send(b, new ActionCallback() {
+                @Override
+                public void onFailure(Exception e, int errorCode, String errorMsg) {
+                    // Status report failures carry code 200, apart from UploadInfoStep's 100.
+                    fail(ctx, new UploadError(200, errorMsg, e));
+                }
+
+                @Override
+                public void onSuccess() {
+                    advance(ctx, GameUpState.DONE_APK);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,224 @@
+package app.velvelin.steps;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.solterix.spring.beta.biz.mdata.bean.BnQnInfo;
+import com.solterix.spring.beta.service.biz.velvelin.GameUpState;
+import com.solterix.ypfree.AppContext;
+
+import app.common.DrawableUtils;
+import app.common.PathUtil;
+import app.core.MainApp;
+import app.task.TransactionContext;
+import g.a.a.a.e.b;
+import g.a.a.a.e.c;
+import g.a.a.a.e.e.a;
+import g.a.a.a.e.f.e.d;
+import g.a.a.a.e.f.e.e;
+import g.a.a.a.e.g.f_2;
+import g.a.a.a.e.h.q;
+import g.a.a.a.e.h.r;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Renders the installed package's icon to a PNG and uploads it to the same bucket and packpath as
+ * the apk.
+ */
+public class LogoUploadStep extends VelveLinStep {
+
+    public f_2<r> ossTask = null;
+
+    @Override
+    public void onStart(TransactionContext context) {
+        // Mirrors ApkUploadStep but sets UPLOADING_PAUSE_CANCEL_LOGO. UploadSession.cancel listens
+        // only for the apk variant.
+        if (ossTask != null) {
+            ossTask.a();
+            advance(context, GameUpState.UPLOADING_PAUSE_CANCEL_LOGO);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void execute(final TransactionContext<UploadContext> ctx) {
+        final UploadContext data = ctx.getData();
+
+        // Runs only on DONE_APK, set either by ApkStatusStep or by UploadInfoStep when the apk
+        // already exists.
+        if (data.getState() == GameUpState.DONE_APK) {
+
+            // File transportation could be skipped if
+            // remote server informs existence
+            if (data.getUploadInfo().isLogoExist()) {
+                // An existing logo skips the icon render, the upload and the logo status report.
+                advance(ctx, GameUpState.DONE_LOGO);
+                return;
+            }
+
+            try {
+
+                // Throws NameNotFoundException if the package is not installed; the outer catch
+                // fails the upload.
+                Drawable icon = MainApp.getApp().getPackageManager()
+                        .getApplicationIcon(data.getPackageName());
+
+                Bitmap bit = DrawableUtils.toBitmap(icon);
+
+                // 生成临时文件
+                File logo = new File(PathUtil.getTempDir(), System.currentTimeMillis() + "_logo_temp.png");
+                // try-with-resources closes the stream before the upload reads the file. PNG is
+                // lossless and ignores the quality value 100.
+                try (FileOutputStream out = new FileOutputStream(logo)) {
+                    bit.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+
+                // 初始化OSSClient
+                d credentialProvider = new d() {
+                    @Override
+                    public e a() {
+                        try {
+
+                            String akId = data.getUploadInfo().getData().getStsinfo().getAccessKeyId();
+                            String akScret = data.getUploadInfo().getData().getStsinfo().getAccessKeySecret();
+                            String secToken = data.getUploadInfo().getData().getStsinfo().getSecurityToken();
+                            String dateExpireAt = data.getUploadInfo().getData().getStsinfo().getExpiration();
+                            return new e(akId, akScret, secToken, dateExpireAt);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return null;
+                        }
+                    }
+                };
+
+                final b oss = new c(AppContext.getInstance().getApplicationContext(),
+                        "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider);
+
+                enqueue(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            uploadLogo(ctx, data, logo, oss);
+                        } catch (ServiceException e) {
+                            e.printStackTrace();
+                            fail(ctx, new UploadError(e));
+                        } catch (ClientException e) {
+                            e.printStackTrace();
+                            fail(ctx, new UploadError(e));
+                        }
+                    }
+                });
+
+            } catch (Exception e) {
+                // An interrupt fails the context only when isRunning() is false, as in Md5Step.
+                // Any other exception always fails it, including I/O errors while writing the PNG.
+                if (e instanceof InterruptedException) {
+                    if (!isRunning()) {
+                        fail(ctx, new UploadError(e));
+                    }
+                } else {
+                    e.printStackTrace();
+                    fail(ctx, new UploadError(e));
+                }
+            }
+        }
+    }
+
+    public final void uploadLogo(final TransactionContext<UploadContext> ctx, final UploadContext data, File f, b oss)
+            throws ServiceException, ClientException {
+
+
+        BnQnInfo up = data.getUploadInfo();
+        if (up == null || up.getData() == null) {
+            fail(ctx, new UploadError("上传失败，请稍候重试"));
+            return;
+        }
+
+        final String recordFileDir = AppContext.getInstance().getApplicationContext().getCacheDir().getPath() + "/" +
+                "oss_record/";
+
+        File recordDir = new File(recordFileDir);
+
+        // 要保证目录存在，如果不存在则主动创建
+        if (!recordDir.exists()) {
+            recordDir.mkdirs();
+        }
+
+        // The "logo_" prefix keeps the icon key apart from the apk key. E.g. packpath "a/" and
+        // filename "x.apk" give "a/logo_x.apk" here and "a/x.apk" for the apk.
+        String key = up.getData().getPackpath() + "logo_" + up.getData().getFilename();
+
+        // 检查资源是否已经在OSS
+        if (oss.a("ypapps", key)) {
+            // A true result advances straight to UPLOADED_LOGO and posts, so the temp PNG is not
+            // sent.
+            advance(ctx, GameUpState.UPLOADED_LOGO);
+            post(null);
+            return;
+        }
+
+        q put = new q("ypapps", key, f.getAbsolutePath(), recordFileDir);
+
+        put.q(new g.a.a.a.e.e.b() {
+            @Override
+            public void a(Object request, long currentSize, long totalSize) {
+
+                // Every progress callback sets UPLOADING_LOGO again, with the same 0 to 1 fraction
+                // as the apk upload.
+                data.setState(GameUpState.UPLOADING_LOGO);
+                data.setProgress((double) currentSize / totalSize);
+                ctx.update();
+
+            }
+        });
+
+        put.v(false);
+
+        ossTask = oss.b(put, new a<q, r>() {
+            @Override
+            public void a(q request, ClientException clientException, ServiceException serviceException) {
+                // Both exceptions can be non-null; each one then calls fail and post once.
+                if (clientException != null) {
+                    clientException.printStackTrace();
+                    fail(ctx, new UploadError(clientException.getMessage()));
+                    postClientFailure(LogoUploadStep.this, null);
+                }
+
+                if (serviceException != null) {
+                    fail(ctx, new UploadError(serviceException.getMessage()));
+                    postServiceFailure(LogoUploadStep.this, null);
+                }
+            }
+
+            @Override
+            public void b(q request, r result) {
+                advance(ctx, GameUpState.UPLOADED_LOGO);
+                postSuccess(LogoUploadStep.this, null);
+            }
+
+        });
+    }
+
+    /**
+     * All three post helpers pass a null runnable and differ only in name.
+     */
+    public static void postSuccess(LogoUploadStep step, Runnable r) {
+        step.post(r);
+    }
+
+    public static void postClientFailure(LogoUploadStep step, Runnable r) {
+        step.post(r);
+    }
+
+    public static void postServiceFailure(LogoUploadStep step, Runnable r) {
+        step.post(r);
+    }
+}

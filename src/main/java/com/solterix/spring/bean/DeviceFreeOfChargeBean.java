@@ -1,0 +1,7 @@
+package com.solterix.spring.bean;
+
+/**
+ * Adds nothing to BaseBean.
+ */
+public class DeviceFreeOfChargeBean extends BaseBean {
+}

@@ -1,0 +1,146 @@
+package com.solterix.spring.beta.biz.activity.v2
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import com.solterix.spring.bean.GameBean
+import com.solterix.spring.beta.biz.fragment.v2.GameSearchFragment2
+import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
+import com.solterix.spring.beta.biz.mdata.model.v2.MdGameSearch
+import com.solterix.spring.beta.common.utils.StringUtils
+import com.solterix.spring.beta.common.utils.ToastUtils
+import com.solterix.spring.beta.content.ActivityStackManager
+import com.solterix.spring.beta.content.PinyinHelper
+import com.solterix.spring.beta.content.ResultCallback2
+import com.solterix.spring.beta.content.device.DeviceCache
+import com.solterix.spring.beta.network.http.StringCallback
+import com.solterix.spring.beta.service.api.GameInfoApi
+import com.solterix.ypfree.AppContext
+
+class AcDeviceGameSearch : BaseSearchActivity() {
+    private var searchFragment: GameSearchFragment2<GameBean>? = null
+    private var deviceId: String? = null
+    private var locationTop: Int = 0
+    private var stackKey: String? = null
+    private var maxNameLength = 0
+    private val games = ArrayList<GameBean>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val launchData = intent.getParcelableArrayListExtra<GameBean>("KEY_GAEM_SEARCH_DATA")
+        if (!StringUtils.isEmpty(launchData)) {
+            for (gameBean in launchData) {
+                if (gameBean.game_name != null) {
+                    maxNameLength = Math.max(maxNameLength, gameBean.game_name.length)
+                }
+                games.add(gameBean)
+            }
+        }
+        locationTop = intent.getIntExtra("item_v2_device_location_top", 0)
+        deviceId = intent.getStringExtra("DEVID")
+        stackKey = intent.getStringExtra("ASM_KEY_KEY")
+        ActivityStackManager.getInstance().push2(stackKey, this)
+    }
+
+    override fun filterItems(searchKey: String) {
+        searchFragment?.search(games, searchKey, maxNameLength)
+    }
+
+    override fun createFragment(): Fragment {
+        searchFragment = GameSearchFragment2.FACTORY.create(object : GameSearchFragment2.SearchListener<GameBean> {
+            override fun matchIndex(searchKey: String, gameBean: GameBean, index: Int, maxNameLength: Int): Int {
+                var result: Int = maxNameLength
+                if (!StringUtils.areEmpty(arrayOf<String>())) {
+                    val gameName = gameBean.game_name.toLowerCase()
+                    val searchKey = searchKey.toLowerCase()
+                    val start = gameName.indexOf(searchKey, startIndex = 0, ignoreCase = false)
+                    if (start >= 0) {
+                        return -start // 根据起始求值
+                    }
+
+                    val searchInitial = PinyinHelper.toInitials(gameName).indexOf(searchKey, startIndex = 0, ignoreCase = false)
+                    if (searchInitial >= 0) {
+                        return -searchInitial - Math.abs(index)
+                    }
+                }
+
+                return result
+            }
+
+            override fun createResult(index: Int, searchKey: String, gameBean: GameBean): MdGameSearch<GameBean> {
+                return DeviceGameSearchItem(index, searchKey, gameBean)
+            }
+
+            override fun onItemSelected(gameBean: GameBean) {
+                if (gameBean.isFreeDevice) {
+                    val activity = this@AcDeviceGameSearch
+                    showLoading()
+                    GameInfoApi.addFreeGame(deviceId!!,
+                            gameBean.id,
+                            gameBean.channelid,
+                            0,
+                            object : StringCallback() {
+                                override fun onError(e: Exception, code: Int, message: String) {
+                                    hideLoading()
+                                    if (!StringUtils.isEmptyText(message)) {
+                                        ToastUtils.show(activity, message)
+                                    }
+                                }
+
+                                override fun onDataReady() {
+                                    // 查询一下当前设备信息
+                                    DeviceCache.fetchDevicesWith(object: ResultCallback2<List<BnV2Device>> {
+                                        override fun onSuccess(result: List<BnV2Device>) {
+                                            hideLoading()
+                                            AcV2GamePreStart.startAnimated(activity, deviceId, locationTop, true, false)
+                                        }
+
+                                        override fun onError(e: Exception, code: Int, message: String) {
+                                            if (StringUtils.areEmpty(arrayOf<String>())) {
+                                                AppContext.removeSettings(message)
+                                            }
+                                        }
+
+                                    }, deviceId)
+                                }
+                            })
+                } else {
+                    AcV2FavChannelList.launch(this@AcDeviceGameSearch,
+                            deviceId,
+                            gameBean.id,
+                            gameBean.game_name,
+                            locationTop,
+                            stackKey)
+                }
+            }
+
+        })
+        return searchFragment!!
+    }
+
+    private class DeviceGameSearchItem(pos: Int, key: String, gameBean: GameBean) : MdGameSearch<GameBean>(pos, key, gameBean) {
+        override fun label(): String {
+            return get_data()?.game_name ?: ""
+        }
+
+        override fun icon(): String {
+            return get_data()?.icon ?: ""
+        }
+
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun launch(act: Activity, devId: String, i: Int, stackKey: String, data: ArrayList<GameBean>) {
+            val intent = Intent()
+            intent.setClass(act, AcDeviceGameSearch::class.java)
+            intent.putParcelableArrayListExtra("KEY_GAEM_SEARCH_DATA", data)
+            intent.putExtra("DEVID", devId)
+            intent.putExtra("item_v2_device_location_top", i)
+            intent.putExtra("ASM_KEY_KEY", stackKey)
+            act.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.solterix.spring.beta.biz.activity.v2;
+
+import android.os.Bundle;
+
+import com.solterix.ypfree.R;
+
+import f.b.g.a.d;
+
+public class DiscoverActivity extends d {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only sets the layout. No other setup happens here.
+        setContentView(R.layout.activity_discover);
+    }
+}

@@ -1,0 +1,5 @@
+package com.solterix.spring.beta.biz.adapter;
+
+public interface TypeItem {
+    int getTypeItemLayoutId();
+}

@@ -1,0 +1,202 @@
+package com.solterix.spring.beta.biz.view
+
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.util.Log
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief
+import com.solterix.spring.beta.biz.view.progress.CvCapsuleProgress
+import com.solterix.spring.beta.common.util.StringUtils
+import com.solterix.spring.beta.content.ConfirmDialogs
+import com.solterix.spring.beta.content.chub.DownState
+import com.solterix.spring.beta.content.chub.DownTask
+import com.solterix.spring.beta.content.chub.DownloadHub
+import com.solterix.spring.beta.content.chub.Operator
+import com.solterix.spring.beta.content.chub.OperatorKey
+import com.solterix.spring.util.ApkUtils
+import com.solterix.ypfree.AppContext
+import com.solterix.ypfree.R
+import java.io.File
+
+/**
+ * 展示下载gmae状态的进度条
+ */
+class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBrief, DownTask> {
+    /**
+     * Nullable so the setText, setTextColor and setTextSize overrides are no-ops if called before
+     * initTextView has created the label.
+     */
+    private var label: TextView? = null
+
+    constructor(context: Context) : super(context) {
+        initTextView(context)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initTextView(context)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.CvDownCapsuleButton)
+        val text: String =
+            StringUtils.cbEmpty(a.getString(R.styleable.CvDownCapsuleButton_downText))
+        setText(text)
+        // Attributes at index 1 and 2 are color and size, defaulting to white and 14.
+        setTextColor(a.getColor(1, Color.WHITE))
+        setTextSize(a.getFloat(2, 14f))
+        a.recycle()
+    }
+
+    private var url: String? = null
+
+    private fun initTextView(context: Context?) {
+        label = TextView(context).apply {
+            layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+                .apply {
+                    gravity = Gravity.CENTER
+                }
+        }
+        addView(label)
+        // Gives a fresh button the default download text, colors and start-on-click until the
+        // first onResult arrives.
+        showDownState()
+    }
+
+    private var downloader: DownloadHub.DownloadOperator? = null
+    /**
+     * The operator is created once, with this view as its callback, and then reused by every click
+     * handler.
+     */
+    private fun getDownloader(): DownloadHub.DownloadOperator {
+        if (null == downloader) {
+            downloader = DownloadHub.getInstance().createOperator(this)
+        }
+
+        return downloader!!
+    }
+
+    override fun setText(text: String) {
+        label?.text = text
+    }
+
+    override fun setTextSize(size: Float) {
+        label?.textSize = size
+    }
+
+    override fun setTextColor(color: Int) {
+        label?.setTextColor(color)
+    }
+
+    private var normalTextColor = Color.parseColor("#222222")
+    /**
+     * Captured once at construction, so later changes to progressInnerBgColor do not reach the
+     * active states.
+     */
+    private var innerBgColor2 = progressInnerBgColor
+
+    override fun onResult(res: BnV2GameAppBrief, product: DownTask, details: OperatorKey) {
+        println("grgrgr::${product.progress}|${res.game_name}|${hashCode()}")
+        // Resets to the default state first. Results for a different URL leave the button in this
+        // state. INS_ED and DOWN_ED keep the white text and progressBgColor set here, because they
+        // only change text and click.
+        showDownState()
+        if (StringUtils.isSameUrl(res.download_url, url)) {
+            when (product.state) {
+                DownState.DOWNING -> {
+                    setText(
+                        AppContext.getInstance().resources.getString(
+                            R.string.string_text_view_cvv3gamedowncpt_stop
+                        )
+                    )
+                    setTextColor(normalTextColor)
+                    setInnerBgColor(innerBgColor2)
+                    setOnClickListener { getDownloader().resume() }
+                    setProgress(product.progress)
+                }
+
+                DownState.WAITING -> {
+                    setTextColor(normalTextColor)
+                    setText(
+                        AppContext.getInstance().resources.getString(
+                            R.string.string_text_view_cvv3gamedowncpt_goon
+                        )
+                    )
+                    setInnerBgColor(innerBgColor2)
+                    setProgress(product.progress)
+                    setOnClickListener { getDownloader().start() }
+                }
+
+                DownState.INS_ED -> {
+
+                    setText(
+                        AppContext.getInstance().resources.getString(
+                            R.string.string_text_view_cvv3gamedowncpt_start
+                        )
+                    )
+                    setOnClickListener { ApkUtils.launchApp(context, res.pkgname) }
+                }
+
+                DownState.DOWN_ED -> {
+                    setText(
+                        AppContext.getInstance().resources.getString(
+                            R.string.string_text_view_cvv3gamedowncpt_install
+                        )
+                    )
+                    setOnClickListener {
+                        val apk = File(product.localPath)
+                        if (apk.exists()) ApkUtils.installApk(context, apk)
+                    }
+                }
+
+                DownState.EXCEPTION -> {
+                    setTextColor(normalTextColor)
+                    setInnerBgColor(innerBgColor2)
+                    setText(
+                        AppContext.getInstance().resources.getString(
+                            R.string.string_text_view_cvv3gamedowncpt_retry
+                        )
+                    )
+                    setOnClickListener {
+                        // restart comes before start so the failed task is reset before it runs
+                        // again.
+                        getDownloader().restart()
+                        getDownloader().start()
+                    }
+                }
+
+                DownState.INTERVENTION -> {
+                    // Several views may observe the same task. Only the one whose operator id
+                    // matches the result shows the dialog, so it appears once.
+                    if (getDownloader().matchesId(details.selfId)) {
+                        Log.e("dialog", "showCvDownCapsuleButton")
+                        ConfirmDialogs.showConfirm(context, InterposerTask(product))
+                    }
+                }
+
+                else -> showDownState()
+            }
+        }
+    }
+
+    /**
+     * Holds the task so the confirm dialog can run its interposer.
+     */
+    private class InterposerTask(task: DownTask) : Runnable {
+        private val task: DownTask = task
+        override fun run() {
+            task.runInterposer()
+        }
+    }
+
+    private fun showDownState() {
+        setText(
+            AppContext.getInstance().resources.getString(
+                R.string.string_text_view_cvv3gamedowncpt_down
+            )
+        )
+        setTextColor(Color.WHITE)
+        setInnerBgColor(progressBgColor)
+        setOnClickListener { getDownloader().start() }
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.solterix.spring.beta.content
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import com.solterix.spring.beta.common.util.StringUtils
+import com.solterix.spring.beta.common.util.ToastUtils
+import com.solterix.spring.toast.AppContextProvider
+
+/**
+ * Helper to handle clipboard.
+ */
+object ClipboardHelper {
+
+    @JvmStatic
+    fun copyToClipboard(act: Activity, value: String, tips: String) {
+        val clipboard = AppContextProvider.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clip = ClipData.newPlainText("text", value)
+        clipboard.primaryClip = clip
+
+        if (!StringUtils.isEmpty(tips)) {
+            ToastUtils.show(act, tips)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.solterix.spring.beta.content;
+
+public interface ResultCallback<T> {
+    void onSuccess(T t);
+
+    void onError(Exception ex);
+}

@@ -1,0 +1,169 @@
+package com.solterix.spring.beta.content
+
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.util.Log
+import cn.sharesdk.framework.Platform
+import cn.sharesdk.framework.PlatformActionListener
+import cn.sharesdk.framework.ShareSDK
+import cn.sharesdk.wechat.friends.Wechat
+import cn.sharesdk.wechat.moments.WechatMoments
+import com.solterix.spring.beta.biz.mdata.bean.BnShare
+import com.solterix.spring.beta.common.util.StringUtils
+import com.solterix.spring.beta.service.biz.UT
+import com.solterix.ypfree.AppContext
+import com.solterix.ypfree.R
+import java.util.HashMap
+
+object ShareHelper {
+    @JvmStatic
+    fun shareText(context: Context, share: BnShare?, platformName: String, listener: PlatformListener?): Boolean {
+        if (StringUtils.isAnyEmpty(platformName)) return false
+        if (share == null) return false
+
+        val data = Platform.ShareParams().apply {
+            title = StringUtils.nullToEmpty(if (platformName == WechatMoments.NAME) share.getContent() else share.getTitle())
+            titleUrl = StringUtils.nullToEmpty(share.getShareurl())
+
+            if (StringUtils.isEmpty(share.getLogourl())) {
+                imageData = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
+            } else {
+                imageUrl = share.getLogourl()
+            }
+
+            url = StringUtils.nullToEmpty(share.getShareurl())
+
+            shareType = 4
+            text = StringUtils.nullToEmpty(share.getContent())
+
+        }
+
+        val platform = ShareSDK.getPlatform(platformName)
+        platform.platformActionListener = wrapListener(listener)
+        platform.share(data)
+
+        return true
+    }
+
+    @JvmStatic
+    fun shareImage(context: Context, share: BnShare?, platformName: String, listener: PlatformListener?): Boolean {
+        if (StringUtils.isAnyEmpty(platformName)) return false
+        if (share == null) return false
+
+        val data = Platform.ShareParams().apply {
+            title = StringUtils.nullToEmpty(if (platformName == WechatMoments.NAME) share.getContent() else share.getTitle())
+            titleUrl = StringUtils.nullToEmpty(share.getShareurl())
+
+            if (StringUtils.isEmpty(share.getImage())) {
+                if (StringUtils.isEmpty(share.getQrcode())) {
+                    imageData = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
+                } else {
+                    imageUrl = share.getQrcode()
+                }
+            } else {
+                imageUrl = share.getImage()
+            }
+
+            url = StringUtils.nullToEmpty(share.getShareurl())
+
+            shareType = 4
+            text = StringUtils.nullToEmpty(share.getContent())
+
+        }
+
+        val platform = ShareSDK.getPlatform(platformName)
+        platform.platformActionListener = wrapListener(listener)
+        platform.share(data)
+
+        return true
+    }
+
+    @JvmStatic
+    private fun wrapListener(l: PlatformListener?): PlatformActionListener {
+        return object : PlatformActionListener {
+            /**
+             * 取消回调
+             *
+             * @param platform 平台对象
+             * @param action   动作
+             */
+            override fun onCancel(platform: Platform, action: Int) {
+                trackResult(platform, UT.Result.CANCEL)
+
+                Log.e("ShareSDK_YP", " onCancel")
+                AppContext.showToast(AppContext.ins().getResources().getString(R.string.string_toast_content_utshare_sharecancle))
+
+                l?.onCancel(platform, action)
+            }
+
+            /**
+             * 完成回调
+             *
+             * @param platform 平台对象
+             * @param action   动作
+             * @param res      操作返回的数据
+             */
+            override fun onComplete(platform: Platform?, action: Int, res: HashMap<String, Any>) {
+                Log.e("ShareSDK_YP", " onComplete" + res)
+
+                trackResult(platform, UT.Result.SUCCESS)
+
+                l?.onComplete(platform, action, res)
+            }
+
+            /**
+             * 错误回调
+             *
+             * @param platform 平台对象
+             * @param action   动作
+             * @param t        操作错误信息
+             */
+            override fun onError(platform: Platform, action: Int, t: Throwable) {
+                Log.e("ShareSDK_YP", " error", t)
+
+                trackResult(platform, UT.Result.FAIL)
+
+                AppContext.showToast(AppContext.ins().getResources().getString(R.string.string_toast_content_utshare_sharefail))
+
+                l?.onError(platform, action, t)
+            }
+
+            fun trackResult(platform: Platform?, result: UT.Result) {
+                val name = platform?.name
+                val entry = if (name == Wechat.NAME) UT.ShareEntry.WECHAT
+                else if (name == WechatMoments.NAME) UT.ShareEntry.MOMENT
+                else null
+
+                UT.ShareEvents.trackShareMain(result, entry)
+            }
+        }
+    }
+
+    open class PlatformListener : PlatformActionListener {
+        /**
+         * 取消回调
+         *
+         * @param platform 平台对象
+         * @param action   动作
+         */
+        override fun onCancel(platform: Platform?, action: Int) {}
+
+        /**
+         * 完成回调
+         *
+         * @param platform 平台对象
+         * @param action   动作
+         * @param res      操作返回的数据
+         */
+        override fun onComplete(platform: Platform?, action: Int, res: HashMap<String, Any>?) {}
+
+        /**
+         * 错误回调
+         *
+         * @param platform 平台对象
+         * @param action   动作
+         * @param t        操作错误信息
+         */
+        override fun onError(platform: Platform?, action: Int, t: Throwable?) {}
+    }
+}

@@ -1,0 +1,48 @@
+package com.solterix.spring.beta.content
+
+import android.app.Activity
+import com.solterix.spring.beta.biz.activity.v2.AcWebActivities
+import com.solterix.spring.beta.common.util.FileUtils
+import com.solterix.spring.beta.common.util.StringUtils
+import com.solterix.spring.beta.network.download.ExFileDownloader
+import java.io.File
+
+object WebPackageLoader {
+    @JvmStatic
+    fun open(act: Activity?, url: String?, packageId: String?, version: String?, resUrl: String?) {
+        if (act == null) return
+
+        val needDownload = downloadIfNeeded(packageId, version, resUrl)
+        if (needDownload) {
+            AcWebActivities.start(act, url)
+        } else {
+            AcWebActivities.start(act, FilePaths.webCacheFile(packageId + File.separator + version).getAbsolutePath() + File.separator + "index.html")
+        }
+    }
+
+    @JvmStatic
+    fun downloadIfNeeded(packageId: String?, version: String?, resUrl: String?): Boolean {
+        if (StringUtils.isAnyEmpty(packageId, version, resUrl)) return false
+        val existing = FilePaths.webCacheFile(packageId + File.separator + version)
+        if (existing.exists()) return false
+        val downloadTarget = FilePaths.webCacheFile(packageId + "_" + version)
+        ExFileDownloader.download(resUrl!!, downloadTarget, object : ExFileDownloader.DownloadListenerAdapter() {
+            override fun onFinish(f: ExFileDownloader.DownloadState) {
+                val path = f.getPath()
+
+                val local = File(path)
+                if (local.exists()) {
+                    val dest = File(existing.absolutePath + "_downloading")
+                    dest.mkdirs()
+
+                    FileUtils.unzip(path, dest.absolutePath)
+                    File(path).delete()
+
+                    dest.renameTo(existing)
+                }
+            }
+        })
+
+        return true
+    }
+}

@@ -1,0 +1,129 @@
+package com.solterix.spring.beta.content;
+
+import app.cache.PrefsFactory;
+import app.common.ResourceUtil;
+import app.base.core.util.storage.helper.StringUtils;
+import app.base.media.config.StreamConfig;
+
+import com.solterix.ypfree.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same levels as YpStreamResolutionLevel, built on StreamConfig. The two are saved under the same
+ * wifi and mobile preferences.
+ */
+public class YpStreamResolutionLevelCompat {
+
+	public enum LEVEL {
+		LOWEST,
+		LOW,
+		MEDIUM,
+		HIGH
+	}
+
+	public static List<ResolutionEntry> levels = new ArrayList<ResolutionEntry>();
+
+	static {
+		// Level ordinals 0, 1 and 2 match list positions, and HIGH has no entry. Each label is one
+		// step above its enum name.
+		levels.add(new ResolutionEntry(
+				new StreamConfig(30, 500000, 848, 480),
+				ResourceUtil.getStringSafe(R.string.string_text_resolution_low),
+				LEVEL.LOWEST.ordinal()));
+
+		levels.add(new ResolutionEntry(
+				new StreamConfig(30, 1000000, 848, 480),
+				ResourceUtil.getStringSafe(R.string.string_text_resolution_medium),
+				LEVEL.LOW.ordinal()));
+
+		levels.add(new ResolutionEntry(
+				new StreamConfig(30, 2000000, 1280, 720),
+				ResourceUtil.getStringSafe(R.string.string_text_resolution_high),
+				LEVEL.MEDIUM.ordinal()));
+	}
+
+	public static class ResolutionEntry {
+
+		public StreamConfig stream;
+
+		public String label;
+
+		public int levelOrdinal;
+
+		public ResolutionEntry(StreamConfig stream, String label, int levelOrdinal) {
+			this.stream = stream;
+			this.label = label;
+			this.levelOrdinal = levelOrdinal;
+		}
+
+		public StreamConfig getStream() {
+			return stream;
+		}
+
+		public String getLabel() {
+			return label;
+		}
+
+		public int getLevelOrdinal() {
+			return levelOrdinal;
+		}
+
+		public static int ordinalOf(ResolutionEntry entry) {
+			return entry.levelOrdinal;
+		}
+	}
+
+	/**
+	 * Position 0 is the LOWEST entry, so at least one entry must be added.
+	 */
+	public static ResolutionEntry getDefaultLevel() {
+		return levels.get(0);
+	}
+
+	/**
+	 * Returns the live list, so changes made by callers affect every lookup.
+	 */
+	public static List<ResolutionEntry> getLevels() {
+		return levels;
+	}
+
+	public static ResolutionEntry getLevelOrDefault(int ordinal) {
+		// The LOWEST entry is passed as the fallback for a saved ordinal that has no entry.
+		return StringUtils.findOrDefault(levels, ordinal, getDefaultLevel());
+	}
+
+	public static ResolutionEntry getLevelFor(LEVEL level) {
+		// A null level is treated as LOWEST.
+		LEVEL nonNull = (level != null) ? level : LEVEL.LOWEST;
+		return StringUtils.findByOrdinal(levels, nonNull.ordinal());
+	}
+
+	public static ResolutionEntry getLevelForNetwork(boolean wifi) {
+		int level = wifi ? getWifiLevel() : getMobileLevel();
+		return getLevelOrDefault(level);
+	}
+
+	public static int getWifiLevel() {
+		return PrefsFactory.settingPrefs().getWifiLevel();
+	}
+
+	public static int getMobileLevel() {
+		return PrefsFactory.settingPrefs().getMobileLevel();
+	}
+
+	/**
+	 * A null entry is ignored. The level ordinal is stored, not the list position.
+	 */
+	public static void saveLevel(ResolutionEntry level, boolean wifi) {
+		if (level == null) {
+			return;
+		}
+		if (wifi) {
+			PrefsFactory.settingPrefs().setWifiLevel(ResolutionEntry.ordinalOf(level));
+		} else {
+			PrefsFactory.settingPrefs().setMobileLevel(ResolutionEntry.ordinalOf(level));
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.solterix.spring.yp_hard_code;
+
+public class YPSHardCodeITException extends Exception{
+
+    public YPSHardCodeITException() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.solterix.ypfree;
+
+public interface AppCallback {
+
+    void onAppReady();
+}

@@ -1,0 +1,5 @@
+package io.callback;
+
+public interface ErrorCallback  {
+	void onError(int ctrlId, String err, Exception exception);
+}

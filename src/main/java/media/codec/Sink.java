@@ -1,0 +1,5 @@
+package media.codec;
+
+public interface Sink<T> {
+	void accept(T x);
+}

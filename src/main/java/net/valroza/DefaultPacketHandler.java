@@ -1,0 +1,5 @@
+package net.valroza;
+
+public class DefaultPacketHandler extends PacketHandler {
+
+}

@@ -1,0 +1,8 @@
+package player.stream;
+
+/**
+ * Has no members. It only types the value passed to PlayerListener.onEvent.
+ */
+public interface PlayerEvent {
+
+}

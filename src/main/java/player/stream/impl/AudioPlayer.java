@@ -1,0 +1,79 @@
+package player.stream.impl;
+
+import com.mitevex.components.streamplayer.content.EStreamAudioConfig;
+import com.mitevex.components.streamplayer.gsplayer.GSState;
+
+import app.packet.ConfigPacket;
+import app.stream.util.ByteUtil;
+import app.stream2.StreamAudioConnection;
+import media.codec.AacDecoder;
+import player.stream.StreamNode;
+import player.stream.StreamPipeline;
+
+/**
+ * Opens the audio stream connection and sends each AAC payload to a decoder created on first use.
+ */
+public class AudioPlayer extends StreamNode {
+
+    public StreamAudioConnection decoder;
+    public AacDecoder audioSink;
+
+    public AudioPlayer(StreamPipeline owner) {
+        super(owner);
+    }
+
+    @Override
+    public void reset() {
+        // Dropping the connection lets the next update() build a fresh one.
+        if (decoder != null) {
+            decoder.resume();
+            decoder = null;
+        }
+        if (audioSink != null) {
+            audioSink.release();
+        }
+    }
+
+    @Override
+    public void update() {
+        if (decoder == null) {
+            // The audio config is chosen by the number that getTimeout() returns. The same config
+            // sets the rate and channel in the ConfigPacket and in the decoder.
+            EStreamAudioConfig config = EStreamAudioConfig.getAudioConfigWithNumber(getOwner().getConfig().getTimeout());
+            decoder = new StreamAudioConnection(getOwner().getConfig().getUrl(),
+                    getOwner().getConfig().getName(),
+                    getOwner().getConfig().getKey(),
+                    new ConfigPacket(1, config.getRate(), config.getChannel()));
+            decoder.setStateListener(state -> {
+            });
+            decoder.setDataCallback((bytes, len) -> {
+                if (audioSink == null) {
+                    // Created on the first packet, even if that packet is then rejected.
+                    audioSink = new AacDecoder(config);
+                    audioSink.restart();
+                }
+                short src = ByteUtil.readShort(bytes, 0);
+                // Only packets tagged 0x0304 are decoded, and only if they have a full 12-byte
+                // header and a length that fits the buffer. The audio starts at offset 12.
+                if(src==0x0304 && len >= 12 && len <= bytes.length){
+                    audioSink.decodeFrame(bytes, 12, len - 12);
+                }
+            });
+            // Runs only when the connection is built. Later update() calls do nothing.
+            decoder.pause();
+        }
+    }
+
+    @Override
+    public GSState getState() {
+        if (decoder == null) {
+            return GSState.IDLE;
+        } else {
+            if (decoder.isConnected()) {
+                return GSState.OPENED;
+            } else {
+                return GSState.CLOSED;
+            }
+        }
+    }
+}
