@@ -29,6 +29,7 @@ done
 
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml \
+  -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   "${res[@]}" \
   -J target/generated-sources/r \

@@ -12,8 +12,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import app.client.core.lib.tools.util.StringUtils;
-import app.ext.message.Messages;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 
 /**
  * Static helpers for the ad SDK. init must run before loadRewardAd, which calls
@@ -79,7 +79,7 @@ public class AdManager {
             public void onError(int code, String message) {
                 Log.e(AdManager.getTag(), "Callback --> onError: " + code + ", " + message);
                 // The SDK's error message goes straight to the user.
-                Messages.show(message);
+                ToastUtils.show(message);
             }
 
             @Override

@@ -22,8 +22,8 @@ import app.common.FragmentFactory;
 import app.common.ShareHelper;
 import app.data.callback.ErrorCallback;
 import app.api.ShareApi;
-import app.client.core.lib.tools.util.StringUtils;
-import app.client.core.lib.tools.util.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 
 import java.util.HashMap;
 

@@ -78,7 +78,7 @@ public class TaskDialog extends BaseDialog implements FragmentFactory {
      */
     public void refreshTask() {
         if(taskFragment != null){
-            taskFragment.refresh();
+            taskFragment.loadFirstPage();
         }
     }
 

@@ -4,9 +4,14 @@ import io.callback.ValueFilter;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public final class FileUtils {
 	public static boolean isExistingFile(File file) {
@@ -58,5 +63,36 @@ public final class FileUtils {
 		}
 
 		return sb.toString();
+	}
+
+	/**
+	 * Extracts every entry of the zip file into destDir, creating folders as needed. Returns false
+	 * when the zip cannot be read or written out; entries extracted before the failure stay.
+	 */
+	public static boolean unzip(String zipPath, String destDir) {
+		byte[] buffer = new byte[8192];
+		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath))) {
+			ZipEntry entry;
+			while ((entry = zis.getNextEntry()) != null) {
+				File target = new File(destDir, entry.getName());
+				if (entry.isDirectory()) {
+					target.mkdirs();
+					continue;
+				}
+				File parent = target.getParentFile();
+				if (parent != null && !parent.exists()) {
+					parent.mkdirs();
+				}
+				try (OutputStream out = new FileOutputStream(target)) {
+					int n;
+					while ((n = zis.read(buffer)) > 0) {
+						out.write(buffer, 0, n);
+					}
+				}
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 }

@@ -15,7 +15,7 @@ object ActivityShareApi {
         val token = AccountDelegate.getToken2()
         // The !! throws if there is no token, so call this only after login.
         request.add("token", token!!)
-        HttpClient.postFormData("Yunpai/V1/ActivityInfo/OpenShareBox", request.build(), callback)
+        HttpClient.postForm("Yunpai/V1/ActivityInfo/OpenShareBox", request.build(), callback)
     }
 
     @JvmStatic
@@ -23,6 +23,6 @@ object ActivityShareApi {
         val request: FormBody.Builder = FormBody.Builder()
         val token = AccountDelegate.getToken2()
         request.add("token", token!!)
-        HttpClient.postFormData("Yunpai/V1/ActivityInfo/ShareBoxRules", request.build(), callback)
+        HttpClient.postForm("Yunpai/V1/ActivityInfo/ShareBoxRules", request.build(), callback)
     }
 }

@@ -15,8 +15,8 @@ object CommunityApi {
         // The posts list sits under Ypaih/Free and is fetched unsigned. page and limit are passed
         // through unchecked.
         val builder = RequestBuilder.create("Ypaih/Free/PostsList")
-        builder["page"] = page
-        builder["limit"] = limit
+        builder.addParam("page", page)
+        builder.addParam("limit", limit)
         HttpClient.get(builder, callback)
     }
 
@@ -27,7 +27,7 @@ object CommunityApi {
     @JvmStatic
     fun getAgreement(name: String, callback: ErrorCallback<String>) {
         var builder = RequestBuilder.create("Yunpai/V1/Order/Agreement")
-        builder.add("name", name);
+        builder.addParam("name", name);
         HttpClient.get(builder, callback)
     }
 

@@ -6,7 +6,7 @@ import app.data.callback.ErrorCallback
 import app.data.callback.HttpClient
 import app.data.callback.RequestBuilder
 import app.data.callback.ResponseCallback
-import app.util.convert.StringUtils
+import app.util.StringUtils
 import okhttp3.FormBody
 
 object DeviceApi {
@@ -60,7 +60,7 @@ object DeviceApi {
     fun getBargainList(id: String, callback: ErrorCallback<*>) {
         // Without a token no request is sent, and the callback is never invoked.
         if (AccountDelegate.hasToken()) {
-            val query: RequestBuilder = RequestBuilder.fromPath("Yunpai/V1/UserDevice/BargainList")
+            val query: RequestBuilder = RequestBuilder.create("Yunpai/V1/UserDevice/BargainList")
             query.addParam("token", AccountDelegate.getToken2())
             query.addParam("id", id)
             HttpClient.get(query, callback)
@@ -102,10 +102,10 @@ object DeviceApi {
     fun getDeviceIndex(from: Int, size: Int, sort: Int, game_id: String, callback: ResponseCallback<*>) {
         // Same endpoint as getDeviceIndexPage, with sort and game_id added. "from" is sent as a
         // page number, not an offset.
-        val query: RequestBuilder = RequestBuilder.fromPath("Ypaih/Free/UserDevice/Index")
+        val query: RequestBuilder = RequestBuilder.create("Ypaih/Free/UserDevice/Index")
         query.addParam("page", from.toString())
         query.addParam("limit", size.toString())
-        query.addIntParam("sort", sort)
+        query.addParam("sort", sort)
         query.addParam("game_id", game_id)
         HttpClient.get(query, callback)
     }
@@ -115,7 +115,7 @@ object DeviceApi {
      */
     @JvmStatic
     fun getDeviceIndexPage(from: Int, size: Int, callback: ResponseCallback<*>) {
-        val query: RequestBuilder = RequestBuilder.fromPath("Ypaih/Free/UserDevice/Index")
+        val query: RequestBuilder = RequestBuilder.create("Ypaih/Free/UserDevice/Index")
         query.addParam("page", from.toString())
         query.addParam("limit", size.toString())
         HttpClient.get(query, callback)
@@ -147,7 +147,7 @@ object DeviceApi {
     fun getFreeTaskList(callback: ResponseCallback<*>) {
         // Without a token no request is sent, and the callback is never invoked.
         if (AccountDelegate.hasToken()) {
-            val query: RequestBuilder = RequestBuilder.fromPath("Ypaih/Free/FreeTaskList")
+            val query: RequestBuilder = RequestBuilder.create("Ypaih/Free/FreeTaskList")
             query.addParam("token", AccountDelegate.getToken2())
             HttpClient.get(query, callback)
         }
@@ -158,11 +158,11 @@ object DeviceApi {
      */
     @JvmStatic
     fun getPushLog(page: Int, limit: Int, gameId: String, devId: String, callback: ErrorCallback<String?>) {
-        val query: RequestBuilder = RequestBuilder.fromPath("Yunpai/V1/DeviceLog/GetPushLog")
+        val query: RequestBuilder = RequestBuilder.create("Yunpai/V1/DeviceLog/GetPushLog")
         query.addParam("device_id", devId)
         query.addParam("game_id", gameId)
-        query.addIntParam("limit", limit)
-        query.addIntParam("page", page)
+        query.addParam("limit", limit)
+        query.addParam("page", page)
         // The token is added without a presence check, unlike getShareList.
         query.addParam("token", AccountDelegate.getToken2())
         HttpClient.get(query, callback)
@@ -187,7 +187,7 @@ object DeviceApi {
     fun getShareList(callback: ErrorCallback<*>) {
         // Without a token no request is sent, and the callback is never invoked.
         if (AccountDelegate.hasToken()) {
-            val query: RequestBuilder = RequestBuilder.fromPath("Yunpai/V1/UserDevice/ShareList")
+            val query: RequestBuilder = RequestBuilder.create("Yunpai/V1/UserDevice/ShareList")
             query.addParam("token", AccountDelegate.getToken2())
             HttpClient.get(query, callback)
         }
@@ -198,7 +198,7 @@ object DeviceApi {
      */
     @JvmStatic
     fun getDeviceList(callback: ErrorCallback<*>) {
-        val query: RequestBuilder = RequestBuilder.fromPath("Yunpai/V1/UserDevice/List")
+        val query: RequestBuilder = RequestBuilder.create("Yunpai/V1/UserDevice/List")
         query.addParam("token", AccountDelegate.getToken2())
         HttpClient.get(query, callback)
     }

@@ -4,7 +4,7 @@ import app.common.AccountDelegate
 import app.data.callback.ErrorCallback
 import app.data.callback.HttpClient
 import app.data.callback.RequestBuilder
-import app.util.convert.StringUtils
+import app.util.StringUtils
 import okhttp3.FormBody
 
 object GameApi {
@@ -50,8 +50,8 @@ object GameApi {
     @JvmStatic
     fun getFreeGameList(callback: ErrorCallback<*>) {
         val queryBuilder: RequestBuilder = RequestBuilder
-            .fromPath("Yunpai/V1/GameInfo/FreeGameList")
-        HttpClient.fetch(queryBuilder, callback)
+            .create("Yunpai/V1/GameInfo/FreeGameList")
+        HttpClient.get(queryBuilder, callback)
     }
 
     /**
@@ -59,7 +59,7 @@ object GameApi {
      */
     @JvmStatic
     fun getMyGames(callback: ErrorCallback<String?>) {
-        HttpClient.get(RequestBuilder.fromPath("Ypaih/Usergames/V2/GetMyGames"), callback)
+        HttpClient.get(RequestBuilder.create("Ypaih/Usergames/V2/GetMyGames"), callback)
     }
 
     /**
@@ -67,7 +67,7 @@ object GameApi {
      */
     @JvmStatic
     fun getMyInstallGames(callback: ErrorCallback<String?>) {
-        HttpClient.get(RequestBuilder.fromPath("Ypaih/Usergames/V2/GetMyInstallGames"), callback)
+        HttpClient.get(RequestBuilder.create("Ypaih/Usergames/V2/GetMyInstallGames"), callback)
     }
 
     /**
@@ -102,7 +102,7 @@ object GameApi {
      */
     @JvmStatic
     fun getPkgList(callback: ErrorCallback<*>) {
-        val queryBuilder: RequestBuilder = RequestBuilder.fromPath("Ypaih/Usergames/GetPkg")
+        val queryBuilder: RequestBuilder = RequestBuilder.create("Ypaih/Usergames/GetPkg")
         HttpClient.get(queryBuilder, callback)
     }
 }

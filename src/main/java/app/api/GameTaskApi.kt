@@ -43,7 +43,7 @@ object GameTaskApi {
 
     @JvmStatic
     fun getTaskIndex(gameId: String, deviceId: String, callback: ErrorCallback<*>) {
-        val query: RequestBuilder = RequestBuilder.fromPath("Yunpai/V1/GameTask/Index")
+        val query: RequestBuilder = RequestBuilder.create("Yunpai/V1/GameTask/Index")
         query.addParam("game_id", gameId)
         query.addParam("token", AccountDelegate.getToken2())
         query.addParam("device_id", deviceId)
@@ -66,7 +66,7 @@ object GameTaskApi {
 
     @JvmStatic
     fun getContent(gameId: String?, callback: ErrorCallback<*>) {
-        val query: RequestBuilder = RequestBuilder.fromPath("Yunpai/V1/ServerReport/GetContent")
+        val query: RequestBuilder = RequestBuilder.create("Yunpai/V1/ServerReport/GetContent")
         query.addParam("game_id", gameId)
         HttpClient.get(query, callback)
     }

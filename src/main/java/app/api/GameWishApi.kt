@@ -18,7 +18,7 @@ object GameWishApi {
     @JvmStatic
     fun fetchSlideIndex(pos: Int, handler: ResponseCallback<*>) {
         val builder = RequestBuilder.create("Yunpai/V1/slide/index")
-        builder["pos"] = pos
+        builder.addParam("pos", pos)
         HttpClient.get(builder, handler)
     }
 
@@ -31,8 +31,8 @@ object GameWishApi {
     @JvmStatic
     fun fetchTaskList(game_id: String, limit: Int, handler: ResponseCallback<*>) {
         val builder = RequestBuilder.create("Yunpai/V1/GameWish/GetTaskList")
-        builder.add("game_id", game_id)
-        builder["limit"] = limit
+        builder.addParam("game_id", game_id)
+        builder.addParam("limit", limit)
         HttpClient.get(builder, handler)
     }
 
@@ -72,6 +72,6 @@ object GameWishApi {
         // The form carries only the wish id and is posted unsigned.
         val builder = FormBody.Builder().add("id", id)
 
-        HttpClient.post("Yunpai/V1/GameWish/addWish", builder.build(), handler)
+        HttpClient.postForm("Yunpai/V1/GameWish/addWish", builder.build(), handler)
     }
 }

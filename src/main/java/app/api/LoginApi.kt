@@ -65,7 +65,7 @@ object LoginApi {
                 .add("password", newPwd)
                 .add("vcode", verifyCode)
 
-        HttpClient.post("Yunpai/V1/Login/EditPassword", builder.build(), callback)
+        HttpClient.postForm("Yunpai/V1/Login/EditPassword", builder.build(), callback)
     }
 
     /**
@@ -140,7 +140,7 @@ object LoginApi {
         // t is derived from the same mobile sent above, so both must be built from one value.
         builder.add("t", signMobile(mobile))
 
-        HttpClient.post("Yunpai/V1/SmsCode/VVcode", builder.build(), callback)
+        HttpClient.postForm("Yunpai/V1/SmsCode/VVcode", builder.build(), callback)
     }
 
     /**
@@ -172,7 +172,7 @@ object LoginApi {
         val builder = FormBody.Builder().add("mobile", phoneNumber)
                 .add("password", password).add("device_info", device_info)
                 .add("equipment", DeviceInfo.getDeviceId())
-        HttpClient.post("Ypaih/Free/MobileLogin", builder.build(), callback)
+        HttpClient.postForm("Ypaih/Free/MobileLogin", builder.build(), callback)
     }
 
     /**
@@ -188,7 +188,7 @@ object LoginApi {
         val builder = FormBody.Builder().add("mobile", phoneNumber)
                 .add("vcode", vcode).add("device_info", device_info)
                 .add("equipment", DeviceInfo.getDeviceId())
-        HttpClient.post("Ypaih/Free/QuickLogin", builder.build(), callback)
+        HttpClient.postForm("Ypaih/Free/QuickLogin", builder.build(), callback)
     }
 
     @JvmStatic
@@ -201,7 +201,7 @@ object LoginApi {
                 .add("password", password)
                 .add("device_info", device_info)
                 .add("vcode", vcode).build()
-        HttpClient.post("Yunpai/V1/Login/Register", build, callback)
+        HttpClient.postForm("Yunpai/V1/Login/Register", build, callback)
     }
 
     /**
@@ -224,7 +224,7 @@ object LoginApi {
                 .add("device_info", device_info)
                 .add("equipment", DeviceInfo.getDeviceId())
                 .build()
-        HttpClient.post("Yunpai/V1/Login/DeviceVCode", build, callback)
+        HttpClient.postForm("Yunpai/V1/Login/DeviceVCode", build, callback)
     }
 
     /**
@@ -244,7 +244,7 @@ object LoginApi {
         builder.add("loginmethod", "2")
         builder.add("equipment", DeviceInfo.getDeviceId())
 
-        HttpClient.post("Ypaih/Free/AppWechat", builder.build(), callback)
+        HttpClient.postForm("Ypaih/Free/AppWechat", builder.build(), callback)
     }
 
     fun signMobile(mobile: String?): String {

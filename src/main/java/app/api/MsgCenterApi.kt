@@ -25,14 +25,14 @@ object MsgCenterApi {
         // false branch adds come_form=1.
         if (withComeForm){
             var builder = RequestBuilder.create("/Yunpai/V1/MsgCenter/GetAddress")
-            builder.add("msg_type", msgType.toString());
-            builder.add("msg_id", msgId.toString());
+            builder.addParam("msg_type", msgType.toString());
+            builder.addParam("msg_id", msgId.toString());
             HttpClient.getSigned(builder, callback)
         }else{
             var builder = RequestBuilder.create("/Yunpai/V1/MsgCenter/GetAddress")
-            builder.add("msg_type", msgType.toString());
-            builder.add("msg_id", msgId.toString());
-            builder["come_form"] = 1
+            builder.addParam("msg_type", msgType.toString());
+            builder.addParam("msg_id", msgId.toString());
+            builder.addParam("come_form", 1)
             HttpClient.getSigned(builder, callback)
         }
 
@@ -88,8 +88,8 @@ object MsgCenterApi {
 
         // msgId comes first, as in the two receive calls.
         val builder = RequestBuilder.create("Yunpai/V1/MsgCenter/Details")
-        builder.add("msg_type", msgType.toString())
-        builder.add("msg_id", msgId.toString())
+        builder.addParam("msg_type", msgType.toString())
+        builder.addParam("msg_id", msgId.toString())
         HttpClient.getSigned(builder, callback)
     }
 

@@ -28,10 +28,10 @@ object ShareApi {
 
         var builder =  RequestBuilder.create("Yunpai/V1/UserDevice/Bargain")
         // The token goes in the query, and the request is signed.
-        builder.add("token", AccountDelegate.getToken2())
-        builder.add("code", code);
+        builder.addParam("token", AccountDelegate.getToken2())
+        builder.addParam("code", code);
         // String concatenation gives the decimal form of type, the same as toString.
-        builder.add("type", "" + type)
+        builder.addParam("type", "" + type)
 
         HttpClient.getSigned(builder,callback);
     }
@@ -45,8 +45,8 @@ object ShareApi {
     fun getShareCardCopy(msgId: Int, callback: ResponseCallback<BnShare>) {
 
         var builder =  RequestBuilder.create("Yunpai/V1/UserShare/ShareCardCopy")
-        builder.add("token", AccountDelegate.getToken2())
-        builder.add("msg_id", msgId.toString())
+        builder.addParam("token", AccountDelegate.getToken2())
+        builder.addParam("msg_id", msgId.toString())
 
         HttpClient.getSigned(builder,callback);
     }
@@ -59,7 +59,7 @@ object ShareApi {
     fun getWechatShareInfo(callback: ErrorCallback<BnShare>) {
         // Unlike the other share requests, this one adds no token, and act is fixed to "wechat".
         val builder =  RequestBuilder.create("Ypaih/Free/ShareInfo")
-        builder.add("act", "wechat")
+        builder.addParam("act", "wechat")
         HttpClient.getSigned(builder,callback);
     }
 
@@ -72,9 +72,9 @@ object ShareApi {
     @JvmStatic
     fun getShareInfo(code: String, act: String, callback: ResponseCallback<BnShare>) {
         val builder =  RequestBuilder.create("Yunpai/V1/UserShare/ShareInfo")
-        builder.add("token", AccountDelegate.getToken2())
-        builder.add("code", code);
-        builder.add("act", act);
+        builder.addParam("token", AccountDelegate.getToken2())
+        builder.addParam("code", code);
+        builder.addParam("act", act);
 
         HttpClient.getSigned(builder,callback);
     }

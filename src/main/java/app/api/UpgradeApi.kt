@@ -16,7 +16,7 @@ object UpgradeApi {
         var builder= RequestBuilder.create("Ypaih/Free/CheckUpgrade")
         // Sends the running build's version code as a string and leaves the upgrade decision to
         // the response. The request is unsigned.
-        builder.add("version_code", Environment2.getVersionCode().toString())
+        builder.addParam("version_code", Environment2.getVersionCode().toString())
         HttpClient.get(builder, callback)
     }
 }

@@ -19,7 +19,7 @@ object WalletApi {
     fun checkWithdrawInfo(callback: ErrorCallback<*>) {
         var builder = RequestBuilder.create("Yunpai/V1/UserInfo/ExistUserWithDrawMoneyInfo")
         // The three read calls put the token in the query and use unsigned get.
-        builder.add("token", AccountDelegate.getToken2());
+        builder.addParam("token", AccountDelegate.getToken2());
         HttpClient.get(builder, callback)
     }
 
@@ -29,7 +29,7 @@ object WalletApi {
     @JvmStatic
     fun getWallet(callback: ErrorCallback<*>) {
         var builder = RequestBuilder.create("Yunpai/V1/UserInfo/MyWallet")
-        builder.add("token", AccountDelegate.getToken2());
+        builder.addParam("token", AccountDelegate.getToken2());
         HttpClient.get(builder, callback)
     }
 
@@ -39,7 +39,7 @@ object WalletApi {
     @JvmStatic
     fun getWithdrawRecord(callback: ErrorCallback<*>) {
         var builder = RequestBuilder.create("Yunpai/V1/UserInfo/WithDrawMoneyRecord");
-        builder.add("token", AccountDelegate.getToken2())
+        builder.addParam("token", AccountDelegate.getToken2())
         HttpClient.get(builder, callback);
     }
 
@@ -53,7 +53,7 @@ object WalletApi {
         builder.add("mobile", mobile)
         builder.add("account", account)
         // Unlike the reads, the two posts add no token field and are unsigned.
-        HttpClient.post("Yunpai/V1/UserInfo/AddUserAlipayInfo", builder.build(), callback)
+        HttpClient.postForm("Yunpai/V1/UserInfo/AddUserAlipayInfo", builder.build(), callback)
     }
 
     /**
@@ -66,7 +66,7 @@ object WalletApi {
         // spelled WithDarwMoney, and calls must keep that spelling.
         builder.add("money", money)
         builder.add("channel", channel)
-        HttpClient.post("Yunpai/V1/UserInfo/WithDarwMoney", builder.build(), callback)
+        HttpClient.postForm("Yunpai/V1/UserInfo/WithDarwMoney", builder.build(), callback)
     }
 
 }

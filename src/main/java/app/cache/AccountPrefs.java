@@ -8,7 +8,7 @@ import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
 import app.common.LimitConfig;
 import app.util.StringUtils;
 
-import g.d.a.d;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,9 +62,9 @@ public class AccountPrefs {
       this.userPrefs.edit().putString("UID", accountInfo.getUser_id()).apply();
       this.userPrefs.edit().putString("TOKEN", accountInfo.getToken()).apply();
       this.userPrefs.edit().putString("avatar", accountInfo.getHeadimageurl()).apply();
-      // The string produced by d.r is what getAccountInfo later hands back to d.i. Keep the two in
+      // The string produced by Gson.toJson is what getAccountInfo later hands back to Gson.fromJson. Keep the two in
       // step.
-      this.userPrefs.edit().putString("ACCOUNT_INFO", new d().r(accountInfo)).apply();
+      this.userPrefs.edit().putString("ACCOUNT_INFO", new Gson().toJson(accountInfo)).apply();
       // Points "current" at the new file, e.g. "Account_1001", so the next AccountPrefs reopens it
       // in loadAccountPrefs.
       this.defaultPrefs.edit().putString("current", name).apply();
@@ -90,7 +90,7 @@ public class AccountPrefs {
     String accountJson = getAccountInfoJson();
     BnAccountInfo bnAccountInfo = null;
     if (! StringUtils.isEmpty(accountJson)) {
-      bnAccountInfo = new d().i(accountJson, BnAccountInfo.class);
+      bnAccountInfo = new Gson().fromJson(accountJson, BnAccountInfo.class);
     }
     return bnAccountInfo;
   }
@@ -186,6 +186,13 @@ public class AccountPrefs {
     }
     public boolean isTypeTwo() {
       return this.prefs != null ? this.prefs.getBoolean("type_two",false) : false;
+    }
+
+    /**
+     * Reads back the trial device status that setTrialDeviceStatus writes.
+     */
+    public boolean hasRemindedDevice() {
+      return this.prefs != null ? this.prefs.getBoolean("tiyan_device_status",false) : false;
     }
   }
 

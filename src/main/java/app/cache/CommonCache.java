@@ -78,4 +78,12 @@ public class CommonCache {
     public boolean isRecharge() {
         return prefs.getBoolean("is_recharge",false);
         }
+
+    /**
+     * Whether the trial-device reminder may be registered. An absent key counts as yes, like
+     * isFirstTimeLaunch; a null prefs reports false.
+     */
+    public boolean shouldRemindDevice() {
+        return prefs != null && prefs.getBoolean("should_remind_device", true);
+    }
 }

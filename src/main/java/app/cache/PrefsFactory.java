@@ -10,42 +10,42 @@ import com.solterix.ypfree.AppContext;
  */
 public class PrefsFactory {
   public static AccountPrefsProvider accountPrefs() {
-    return new AccountPrefsProvider(AppContext.getAppContext());
+    return new AccountPrefsProvider(AppContext.getInstance3());
   }
 
   public static CorePrefsProvider corePrefs() {
-    return new CorePrefsProvider(AppContext.getAppContext());
+    return new CorePrefsProvider(AppContext.getInstance3());
   }
   public static BehaviorPrefsProvider behaviorPrefs() {
-    return new BehaviorPrefsProvider(AppContext.getAppContext());
+    return new BehaviorPrefsProvider(AppContext.getInstance3());
   }
 
   public static AppPrefsProvider appPrefs() {
-    return new AppPrefsProvider(AppContext.getAppContext());
+    return new AppPrefsProvider(AppContext.getInstance3());
   }
 
   public static CachePrefsProvider cachePrefs() {
-    return new CachePrefsProvider(AppContext.getAppContext());
+    return new CachePrefsProvider(AppContext.getInstance3());
   }
 
   public static ActionReportPrefsProvider actionReportPrefs() {
-    return new ActionReportPrefsProvider(AppContext.getAppContext());
+    return new ActionReportPrefsProvider(AppContext.getInstance3());
   }
   public static ShortcutPrefsProvider shortcutPrefs() {
-    return new ShortcutPrefsProvider(AppContext.getAppContext());
+    return new ShortcutPrefsProvider(AppContext.getInstance3());
   }
 
   public static SettingPrefsProvider settingPrefs() {
-    return new SettingPrefsProvider(AppContext.getAppContext());
+    return new SettingPrefsProvider(AppContext.getInstance3());
   }
 
   public static ZeroBuyPrefsProvider zeroBuyPrefs() {
-    return new ZeroBuyPrefsProvider(AppContext.getAppContext());
+    return new ZeroBuyPrefsProvider(AppContext.getInstance3());
   }
 
 
   /**
-   * These subclasses only bind the constructors to AppContext.getAppContext() through the factory
+   * These subclasses only bind the constructors to AppContext.getInstance3() through the factory
    * methods above.
    */
   public static class AccountPrefsProvider extends AccountPrefs{

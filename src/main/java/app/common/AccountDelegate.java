@@ -21,7 +21,7 @@ import app.core2.ToastApp;
 import app.data.callback.ActionCallback;
 import app.data.callback.ErrorCallback;
 import app.data.callback.ResponseCallback;
-import app.utils.StringUtils;
+import app.util.StringUtils;
 
 import java.util.HashMap;
 

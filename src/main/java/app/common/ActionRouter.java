@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import app.storage.util.StringUtils;
+import app.util.StringUtils;
 import app.ui.dialog.ShareDialog;
 
 import com.solterix.spring.beta.biz.mdata.bean.BnShare;

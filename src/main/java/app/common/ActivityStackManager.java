@@ -2,7 +2,7 @@ package app.common;
 
 import android.app.Activity;
 
-import app.utils.StringUtils;
+import app.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Stack;

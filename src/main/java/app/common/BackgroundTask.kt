@@ -22,6 +22,7 @@ class BackgroundTask private constructor(
     companion object {
         private val launcher = TaskLauncher()
 
+        @JvmStatic
         fun runInBackground(runnable: Runnable) {
             launcher.execute(runnable)
         }

@@ -4,11 +4,12 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import app.base.util.Cnv
-import app.base.util.ToastUtils
+import app.util.StringUtils as Cnv
+import app.util.ToastUtils
 import app.core2.ToastApp
 
 object ClipboardHelper {
+    @JvmStatic
     fun copyToClipboard(act: Activity, value: String, tips: String) {
         // The clipboard service comes from the application object, so act is used only to show the
         // toast.

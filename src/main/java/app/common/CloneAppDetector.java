@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import app.storage.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.animation.TimeInterpolator;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import app.utils.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 帧定时器

@@ -2,7 +2,7 @@ package app.common;
 
 import com.solterix.ypfree.AppContext;
 
-import app.storage.util.StringUtils;
+import app.util.StringUtils;
 
 public class ResourceUtil {
     /**

@@ -3,7 +3,7 @@ package app.common
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.util.Log
-import app.base.util.Cnv
+import app.util.StringUtils as Cnv
 import app.core2.ToastApp
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
@@ -16,8 +16,7 @@ import com.solterix.ypfree.AppContext
 import com.solterix.ypfree.R
 import java.util.HashMap
 
-class ShareHelper {
-    companion object {
+object ShareHelper {
         /**
          * Every callback is a no-op, so callers override only the events they need.
          */
@@ -36,6 +35,7 @@ class ShareHelper {
          * The returned listener records analytics and shows the cancel or failure toasts itself,
          * then forwards to listener. listener may be null.
          */
+        @JvmStatic
         fun createListener(listener: EmptyShareListener?): PlatformActionListener {
             return object : PlatformActionListener {
                 private fun reportResult(platform: Platform?, result: UT.Result) {
@@ -54,7 +54,7 @@ class ShareHelper {
                 override fun onCancel(platform: Platform, i: Int) {
                     reportResult(platform, UT.Result.CANCEL)
                     Log.e("ShareSDK_YP", " onCancel")
-                    ToastApp.showToast(AppContext.ins().resources.getString(R.string.string_toast_content_utshare_sharecancle))
+                    ToastApp.showToast(AppContext.getInstance3().resources.getString(R.string.string_toast_content_utshare_sharecancle))
                     listener?.onCancel(platform, i)
                 }
 
@@ -72,7 +72,7 @@ class ShareHelper {
                 override fun onError(platform: Platform, i: Int, throwable: Throwable) {
                     Log.e("ShareSDK_YP", " error", throwable)
                     reportResult(platform, UT.Result.FAIL)
-                    ToastApp.showToast(AppContext.ins().resources.getString(R.string.string_toast_content_utshare_sharefail))
+                    ToastApp.showToast(AppContext.getInstance3().resources.getString(R.string.string_toast_content_utshare_sharefail))
                     listener?.onError(platform, i, throwable)
                 }
             }
@@ -82,6 +82,7 @@ class ShareHelper {
          * Returns false only when platName is blank or share is null. True means the share was
          * handed to the platform, not that it finished. The outcome arrives through the listener.
          */
+        @JvmStatic
         fun shareWithLogo(
             context: Context,
             share: BnShare?,
@@ -126,6 +127,7 @@ class ShareHelper {
         /**
          * The return values are the same as in shareWithLogo. Only the choice of image differs.
          */
+        @JvmStatic
         fun shareWithCover(
             context: Context,
             share: BnShare?,
@@ -170,4 +172,3 @@ class ShareHelper {
             return true
         }
     }
-}

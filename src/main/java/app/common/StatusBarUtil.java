@@ -40,7 +40,7 @@ public class StatusBarUtil {
                 View mainContentView = contentView.getChildAt(0);
                 if (mainContentView != null) {
                     mainContentView.setFitsSystemWindows(false);
-                    f.b.f.j.s.F(mainContentView);
+                    android.support.v4.view.ViewCompat.requestApplyInsets(mainContentView);
                 }
             }
         }
@@ -55,6 +55,21 @@ public class StatusBarUtil {
                     mainContentView.setFitsSystemWindows(false);
                 }
             }
+        }
+    }
+
+    /**
+     * 设置状态栏颜色
+     *
+     * @param color  颜色值（不是资源 id）
+     * @param window 需要设置的窗口
+     */
+    public static void setColor(int color, Window window) {
+        // A null window is ignored; below Lollipop the status bar has no colour.
+        if (window != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(color);
         }
     }
 }

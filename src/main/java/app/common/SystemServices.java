@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.storage.util.StringUtils;
+import app.util.StringUtils;
 import util.Logger;
 
 import java.util.ArrayList;

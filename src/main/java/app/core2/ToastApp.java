@@ -17,7 +17,7 @@ import com.solterix.ypfree.R;
 
 import app.core.MainApp;
 
-import g.e.a.g_2;
+import com.hjq.toast.ToastUtils;
 
 @SuppressLint("InflateParams")
 public class ToastApp extends MainApp {
@@ -50,7 +50,7 @@ public class ToastApp extends MainApp {
     public void onCreate() {
         super.onCreate();
 
-        g_2.c(this);
+        ToastUtils.init(this);
 
         long ms = System.currentTimeMillis();
 
@@ -100,7 +100,7 @@ public class ToastApp extends MainApp {
      */
     public static void showSystemToast(Context ctx, String msg, int duration) {
         if (isHuaweiDevice()) {
-            g_2.h(msg);
+            ToastUtils.show(msg);
         } else {
             if (currentToast == null) {
                 currentToast = Toast.makeText(ctx, msg, duration);
@@ -118,9 +118,9 @@ public class ToastApp extends MainApp {
 
     public static void showCustomToast(String msg, int duration, int iconId,
                                        int gravity) {
-        // The Huawei branch goes to g_2.h and skips the empty check and the repeat filter below.
+        // The Huawei branch goes to ToastUtils.show and skips the empty check and the repeat filter below.
         if (isHuaweiDevice()) {
-            g_2.h(msg);
+            ToastUtils.show(msg);
             Log.e("xyz华为toast", "显示show");
 
         } else {

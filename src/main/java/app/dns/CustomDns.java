@@ -3,8 +3,8 @@ package app.dns;
 import android.content.Context;
 import android.util.Log;
 
-import g.a.a.a.c.c;
-import g.a.a.a.c.d;
+import com.alibaba.sdk.android.httpdns.HttpDns;
+import com.alibaba.sdk.android.httpdns.HttpDnsService;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -19,7 +19,7 @@ import okhttp3.Dns;
  */
 public class CustomDns implements Dns {
 
-    public d client;
+    public HttpDnsService client;
     public static CustomDns instance;
 
     public static CustomDns getInstance(Context context) {
@@ -30,16 +30,16 @@ public class CustomDns implements Dns {
     }
 
     public CustomDns(Context context) {
-        client = c.a(context, "");
+        client = HttpDns.getService(context, "");
         // 传入域名列表
-        client.b(new ArrayList<>(Arrays.asList("", "api.service.example", "apitest.service.example")));
+        client.setPreResolveHosts(new ArrayList<>(Arrays.asList("", "api.service.example", "apitest.service.example")));
     }
 
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         // 解析hostname，获取IP字符串
-        String ip = client.c(hostname);
+        String ip = client.getIpByHostAsync(hostname);
         if (ip != null) {
                 List<InetAddress> inetAddresses = Arrays.asList(InetAddress.getAllByName(ip));
                 Log.e("OkHttpDns", "inetAddresses:" + inetAddresses);

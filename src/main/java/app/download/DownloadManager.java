@@ -5,10 +5,12 @@ import android.text.TextUtils;
 
 import com.lzy.okserver.download.db.DownloadDBManager;
 
-import g.g.a.e.b;
-import g.g.c.a.c;
-import g.g.c.a.d;
-import g.g.c.a.e;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okserver.download.DownloadInfo;
+import com.lzy.okserver.download.DownloadTask;
+import com.lzy.okserver.download.DownloadThreadPool;
+import com.lzy.okserver.download.DownloadUIHandler;
+import com.lzy.okserver.listener.DownloadListener;
 import app.common.BackgroundTask;
 import app.util.Md5Digest;
 
@@ -26,7 +28,7 @@ public class DownloadManager {
      */
     public static final String DIR_NAME = File.separator + "download" + File.separator;
     public String downloadDir;
-    public List<g.g.c.a.a> tasks = Collections.synchronizedList(new ArrayList<>());
+    public List<DownloadInfo> tasks = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * The instance is created when InstanceHolder is first loaded, and the JVM performs that
@@ -52,47 +54,47 @@ public class DownloadManager {
         return Md5Digest.md5(url) + ".apk";
     }
 
-    public void download(String url, Serializable data, b request, g.g.c.b.a callback) {
+    public void download(String url, Serializable data, BaseRequest request, DownloadListener callback) {
         enqueueDownload(getApkFileName(url), url, data, request, callback, false);
     }
 
     /**
      * An existing task for the url is reused, so filename, request and data apply only on
-     * creation. The callback is always replaced. l() values 0, 3 and 5 start the task through G.
-     * For 4, the callback's c is called at once. Other values only swap the callback.
+     * creation. The callback is always replaced. getStatus() values 0, 3 and 5 start the task through setTask.
+     * For 4, the callback's onSuccess is called at once. Other values only swap the callback.
      */
-    public final void enqueueDownload(String filename, String url, Serializable data, b request, g.g.c.b.a callback, boolean applyLS) {
-        g.g.c.a.a task = findTask(url);
+    public final void enqueueDownload(String filename, String url, Serializable data, BaseRequest request, DownloadListener callback, boolean applyLS) {
+        DownloadInfo task = findTask(url);
         if (task == null) {
-            task = new g.g.c.a.a();
-            task.J(request.i());
-            task.H(url);
-            task.x(filename);
-            task.C(request);
-            task.D(0);
-            task.E(downloadDir);
-            task.u(data);
+            task = new DownloadInfo();
+            task.setUrl(request.getUrl());
+            task.setTaskId(url);
+            task.setFileName(filename);
+            task.setRequest(request);
+            task.setStatus(0);
+            task.setTargetFolder(downloadDir);
+            task.setData(data);
             // Saved to the database before it enters the in-memory list.
             DownloadDBManager.INSTANCE.replace(task);
             tasks.add(task);
         }
-        task.z(callback);
-        if (task.l() == 0
-                || task.l() == 3
-                || task.l() == 5) {
-            task.G(new c(task, applyLS, callback));
-        } else if (task.l() == 4) {
+        task.setListener(callback);
+        if (task.getStatus() == 0
+                || task.getStatus() == 3
+                || task.getStatus() == 5) {
+            task.setTask(new DownloadTask(task, applyLS, callback));
+        } else if (task.getStatus() == 4) {
             if (callback != null) {
-                callback.c(task);
+                callback.onSuccess(task);
             }
         }
 
     }
 
     public DownloadManager() {
-        new e();
-        // touches d.c so its class is initialized
-        Object config = d.c;
+        new DownloadUIHandler();
+        // touches DownloadThreadPool.INSTANCE so its class is initialized
+        Object config = DownloadThreadPool.INSTANCE;
         String dir = Environment.getExternalStorageDirectory() + DIR_NAME;
         if (!new File(dir).exists()) {
             new File(dir).mkdirs();
@@ -100,16 +102,16 @@ public class DownloadManager {
         downloadDir = dir;
 
         // Runs off the calling thread and reassigns tasks to whatever getAll returns. Entries with
-        // l() 1, 2 or 3 get D(0) and A(0L) and are saved again.
+        // getStatus() 1, 2 or 3 get setStatus(0) and setNetworkSpeed(0L) and are saved again.
         BackgroundTask.runInBackground(() -> {
             tasks = DownloadDBManager.INSTANCE.getAll();
             if (tasks == null || tasks.isEmpty()) {
                 return;
             }
-            for (g.g.c.a.a task : tasks) {
-                if (task.l() == 1 || task.l() == 2 || task.l() == 3) {
-                    task.D(0);
-                    task.A(0L);
+            for (DownloadInfo task : tasks) {
+                if (task.getStatus() == 1 || task.getStatus() == 2 || task.getStatus() == 3) {
+                    task.setStatus(0);
+                    task.setNetworkSpeed(0L);
                     DownloadDBManager.INSTANCE.replace(task);
                 }
             }
@@ -139,16 +141,16 @@ public class DownloadManager {
         return getDownloadDir() + "/" + getApkFileName(url);
     }
 
-    public List<g.g.c.a.a> getTasks() {
+    public List<DownloadInfo> getTasks() {
         return tasks;
     }
 
     /**
-     * url must be non-null; the first task whose p() equals it wins.
+     * url must be non-null; the first task whose getTaskId() equals it wins.
      */
-    public g.g.c.a.a findTask(String url) {
-        for (g.g.c.a.a task : tasks) {
-            if (url.equals(task.p())) {
+    public DownloadInfo findTask(String url) {
+        for (DownloadInfo task : tasks) {
+            if (url.equals(task.getTaskId())) {
                 return task;
             }
         }
@@ -160,25 +162,25 @@ public class DownloadManager {
     }
 
     /**
-     * Two passes: tasks with l() other than 2 are resumed by p(), then those at 2 by r().
-     * resumeTask acts only on l() 1 or 2, so the first pass affects only 1. Returns true if any
+     * Two passes: tasks with getStatus() other than 2 are resumed by getTaskId(), then those at 2 by getUrl().
+     * resumeTask acts only on getStatus() 1 or 2, so the first pass affects only 1. Returns true if any
      * call reported success.
      */
     public boolean resumeAll() {
         boolean b = false;
-        for (g.g.c.a.a task : tasks) {
-            if (task.l() == 2) {
+        for (DownloadInfo task : tasks) {
+            if (task.getStatus() == 2) {
                 continue;
             }
-            if (resumeTask(task.p())) {
+            if (resumeTask(task.getTaskId())) {
                 b = true;
             }
         }
-        for (g.g.c.a.a task : tasks) {
-            if (task.l() != 2) {
+        for (DownloadInfo task : tasks) {
+            if (task.getStatus() != 2) {
                 continue;
             }
-            if (resumeTask(task.r())) {
+            if (resumeTask(task.getUrl())) {
                 b = true;
             }
         }
@@ -186,11 +188,11 @@ public class DownloadManager {
     }
 
     public boolean resumeTask(String url) {
-        g.g.c.a.a task = findTask(url);
-        if (task != null && (task.l() == 2 ||
-                task.l() == 1)) {
-            if (task.o() != null) {
-                task.o().w();
+        DownloadInfo task = findTask(url);
+        if (task != null && (task.getStatus() == 2 ||
+                task.getStatus() == 1)) {
+            if (task.getTask() != null) {
+                task.getTask().pause();
                 return true;
             }
         }
@@ -202,16 +204,16 @@ public class DownloadManager {
     }
 
     /**
-     * b selects whether the file at n() is deleted too. resumeTask runs first, then the list entry
+     * b selects whether the file at getTargetPath() is deleted too. resumeTask runs first, then the list entry
      * and the database row are removed.
      */
     public boolean removeTaskAndFile(String url, boolean b) {
-        g.g.c.a.a task = findTask(url);
+        DownloadInfo task = findTask(url);
         if (task != null) {
             resumeTask(url);
             removeFromList(url);
             if (b) {
-                deleteFile(task.n());
+                deleteFile(task.getTargetPath());
             }
             DownloadDBManager.INSTANCE.delete(url);
             return true;
@@ -220,21 +222,21 @@ public class DownloadManager {
     }
 
     /**
-     * Only the first task whose p() matches is removed, after its callback's e and the task's t
-     * run.
+     * Only the first task whose getTaskId() matches is removed, after its callback's onCancel and the task's
+     * removeListener run.
      */
     public final void removeFromList(String url) {
-        ListIterator<g.g.c.a.a> iterator = tasks.listIterator();
+        ListIterator<DownloadInfo> iterator = tasks.listIterator();
         while (iterator.hasNext()) {
-            g.g.c.a.a task = iterator.next();
-            if (!url.equals(task.p())) {
+            DownloadInfo task = iterator.next();
+            if (!url.equals(task.getTaskId())) {
                 continue;
             }
-            g.g.c.b.a callback = task.h();
+            DownloadListener callback = task.getListener();
             if (callback != null) {
-                callback.e(task);
+                callback.onCancel(task);
             }
-            task.t();
+            task.removeListener();
             iterator.remove();
             break;
         }

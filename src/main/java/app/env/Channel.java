@@ -3,7 +3,7 @@ package app.env;
 import com.solterix.ypfree.AppContext;
 
 import app.util.StringUtils;
-import g.h.a.a.f_2;
+import com.meituan.android.walle.WalleChannelReader;
 
 public class Channel {
     public static String channel = null;
@@ -17,19 +17,19 @@ public class Channel {
         return  channel;
     }
 
-    //1. 通过f_2读取
+    //1. 通过WalleChannelReader读取
     //2. 从AndroidManifest的meta-data读取
     //3. 都取不到，使用yp0
     public static void loadChannel() {
         // Once a non-empty value is stored in the static field, later calls keep it and read no
         // source again.
         if(StringUtils.isEmpty(channel)){
-            String apkName = f_2.b(AppContext.getInstance3());
+            String apkName = WalleChannelReader.getChannel(AppContext.getInstance3());
            channel = StringUtils.normalize(apkName);
         }
         //从配置文件上读取
         if(StringUtils.isEmpty(channel)){
-            // Used only when the value from f_2.b is empty after normalizing.
+            // Used only when the value from WalleChannelReader.getChannel is empty after normalizing.
             channel = ChannelInfo.getMetaValue("YP_CHANNEL");
         }
         if(StringUtils.isEmpty(channel))

@@ -1,7 +1,7 @@
 package app.jsbridge
 
 import android.webkit.JavascriptInterface
-import app.cache.SpCon
+import app.cache.PrefsFactory
 import app.common.AccountDelegate
 import app.data.callback.ActionCallback
 import cn.sharesdk.framework.Platform
@@ -42,7 +42,7 @@ class AccountBridge(ctx: BridgeContext) : BridgeModule(ctx) {
 
     @JavascriptInterface
     fun getAccountInfo(): String {
-        val prefs = SpCon.account()
+        val prefs = PrefsFactory.accountPrefs()
         val str = prefs.accountInfoJson
         log("getAccountInfo : $str")
         return str

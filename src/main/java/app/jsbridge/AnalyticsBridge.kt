@@ -2,7 +2,7 @@ package app.jsbridge
 
 import android.util.Log
 import android.webkit.JavascriptInterface
-import app.storage.util.StringUtils
+import app.util.StringUtils
 import com.umeng.analytics.MobclickAgent
 import org.json.JSONObject
 

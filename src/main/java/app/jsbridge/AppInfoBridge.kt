@@ -1,7 +1,7 @@
 package app.jsbridge
 
 import android.webkit.JavascriptInterface
-import app.env.YpEnvironment
+import app.env.Environment2
 
 class AppInfoBridge(context: BridgeContext) : BridgeModule(context) {
 
@@ -10,11 +10,11 @@ class AppInfoBridge(context: BridgeContext) : BridgeModule(context) {
 
     @JavascriptInterface
     fun getAppVersionCode(): String {
-        return YpEnvironment.versionCode().toString()
+        return Environment2.getVersionCode().toString()
     }
 
     @JavascriptInterface
     fun getAppVersionName(): String {
-        return YpEnvironment.versionName()
+        return Environment2.getVersionName()
     }
 }

@@ -3,7 +3,7 @@ package app.jsbridge
 import android.webkit.JavascriptInterface
 import app.common.ShareHelper
 import app.common.ShareHelper.EmptyShareListener
-import app.storage.util.StringUtils
+import app.util.StringUtils
 import app.ui.dialog.ShareDialog
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.wechat.friends.Wechat
@@ -25,7 +25,7 @@ class ShareBridge(context: BridgeContext) : BridgeModule(context) {
             if (activity == null) {
                 return
             }
-            val bnShare = g.d.a.d().i(shareData, BnShare::class.java)
+            val bnShare = com.google.gson.Gson().fromJson(shareData, BnShare::class.java)
             if (bnShare == null) {
                 log("share: 分享参数有误")
             }
@@ -64,7 +64,7 @@ class ShareBridge(context: BridgeContext) : BridgeModule(context) {
 
     private fun createShareListener() : EmptyShareListener {
         return object: EmptyShareListener() {
-            override fun onComplete(platform: Platform?, i: Int, map: HashMap<String, Any?>?) {
+            override fun onComplete(platform: Platform?, i: Int, map: HashMap<String, Any>?) {
                 callJs("android_native_share_callback('" + platform?.name + "', 0)")
             }
 
@@ -87,7 +87,7 @@ class ShareBridge(context: BridgeContext) : BridgeModule(context) {
             return
         }
         log("shareTo")
-        val bnShare = g.d.a.d().i(shareBean, BnShare::class.java)
+        val bnShare = com.google.gson.Gson().fromJson(shareBean, BnShare::class.java)
 
         val activity = context.activity2
         val platformName = getPlatformName(type)

@@ -17,8 +17,8 @@ import com.solterix.spring.bean.ShortcutBean;
 import com.solterix.spring.bean.ShortcutListBean;
 import com.solterix.ypfree.R;
 
-import g.b.a.i_2;
-import g.b.a.s.h.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import app.ui.dialog.CheckBoxDialog;
 import app.util.ToastUtils;
 import app.cache.PrefsFactory;
@@ -94,17 +94,17 @@ public class ShortcutHelper {
 
     public static void createShortcutFromUrl(final Context ctx, final String imgUrl, final String devicename, final String devid, final boolean isTestDev) {
         shortcutIcon = null;
-        i_2.v(ctx)
-                .s(imgUrl)
-                .N()
-                .m(new g_2<Bitmap>() {
+        Glide.with(ctx)
+                .load(imgUrl)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         ToastUtils.show(ctx, "当前游戏的图标不可用，创建快捷方式失败！");
                     }
 
                     @Override
-                    public void a(Bitmap resource, g.b.a.s.g.c glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                         shortcutIcon = resource;
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             sendInstallShortcutBroadcast(ctx, devicename, overlayLogo(ctx, shortcutIcon), true, buildShortcutIntent(ctx, devid, isTestDev));
@@ -130,27 +130,27 @@ public class ShortcutHelper {
 
 
     public static void saveShortcut(String devicename, String imgUrl,String devid) {
-        g.d.a.d gson = new g.d.a.d();
-        String shortcuts_str = PrefsFactory.shortcutPrefs().getShortcutList();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String shortcuts_str = PrefsFactory.shortcutPrefs().getDeviceShortcut();
         shortcuts = new ArrayList<>();
         currentShortcut  = new ShortcutBean();
         currentShortcut.setDevice_name(devicename);
         currentShortcut.setImg(imgUrl);
         currentShortcut.setDevice_id(devid);
         shortcutList = new ShortcutListBean();
-        shortcutList = gson.i(shortcuts_str,ShortcutListBean.class);
+        shortcutList = gson.fromJson(shortcuts_str,ShortcutListBean.class);
         if(shortcutList != null && shortcutList.getList().size() > 0){
             if(!shortcutList.getList().contains(currentShortcut)){
                 shortcutList.getList().add(currentShortcut);
-                String shortcutList_str = gson.r(shortcutList);
-                PrefsFactory.shortcutPrefs().setShortcutList(shortcutList_str);
+                String shortcutList_str = gson.toJson(shortcutList);
+                PrefsFactory.shortcutPrefs().setDeviceShortcut(shortcutList_str);
             }
         }else{
             shortcuts.add(currentShortcut);
             shortcutList = new ShortcutListBean();
             shortcutList.setList(shortcuts);
-            String shortcutList_str = gson.r(shortcutList);
-            PrefsFactory.shortcutPrefs().setShortcutList(shortcutList_str);
+            String shortcutList_str = gson.toJson(shortcutList);
+            PrefsFactory.shortcutPrefs().setDeviceShortcut(shortcutList_str);
         }
     }
 
@@ -159,7 +159,7 @@ public class ShortcutHelper {
             // show dialog
             if (null == dialog) {
                 dialog = new CheckBoxDialog(ctx);
-                dialog.setTitleText(ctx.getResources().getString(R.string.string_dialog_content_shortcut_title));
+                dialog.setTitle(ctx.getResources().getString(R.string.string_dialog_content_shortcut_title));
                 dialog.setMessage(ctx.getResources().getString(R.string.string_dialog_content_shortcut_content));
                 dialog.setNegativeButton(ctx.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_back), (di, i) -> {
                     di.dismiss();
@@ -171,7 +171,7 @@ public class ShortcutHelper {
             }
 
             if (!dialog.isShowing()) {
-                dialog.showWithListener(dialogChecked, new CheckBoxDialog.CheckListener() {
+                dialog.bind(dialogChecked, new CheckBoxDialog.CheckListener() {
                     @Override
                     public void onCheckChanged(boolean isChecked) {
                         PrefsFactory.behaviorPrefs().setShortcutShown(!isChecked);

@@ -3,7 +3,7 @@ package app.stream;
 import android.os.Build;
 import android.util.Log;
 
-import app.storage.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

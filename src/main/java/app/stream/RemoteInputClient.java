@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
-import app.storage.util.common.text.StringUtils;
+import app.util.StringUtils;
 import app.stream.net.ConnectionFactory;
 import app.stream.packet.NamePacket;
 
@@ -175,10 +175,10 @@ public class RemoteInputClient implements Connection.ConnectionListener {
     }
 
     public final void sendHandshake() {
-        String msg = ProtocolUtil.buildIpFromOffset(port);
+        String msg = IpUtils.buildIpFromOffset(port);
         // The prefix bytes are derived from port. Sending is enabled only after they are written.
         // A name packet follows only when address is non-empty.
-        byte[] sender = ProtocolUtil.ipStringToBytes(msg);
+        byte[] sender = IpUtils.ipStringToBytes(msg);
         connection.sendBytes(sender);
         connection.setSendEnabled(true);
         if (!StringUtils.isEmpty(address)) {

@@ -18,7 +18,7 @@ import app.stream.packet.TypedPacket;
 import media.codec.AacDecoder;
 import app.packet.ConfigPacket;
 import app.stream2.StreamAudioConnection;
-import app.stream.util.ByteUtil;
+import app.stream.ByteUtils;
 
 import com.mitevex.components.streamplayer.content.EStreamAudioConfig;
 
@@ -114,7 +114,7 @@ public class VideoStreamClient implements Connection.ConnectionListener {
         // paused.
         if (audioConfig != null && audioConfig != EStreamAudioConfig.NONE) {
             ConfigPacket audioConfigPacket = new ConfigPacket(1, audioConfig.getRate(), audioConfig.getChannel());
-            videoDecoder = new StreamAudioConnection(streamAddress, ProtocolUtil.buildIpFromOffset(streamPort), sessionId, audioConfigPacket);
+            videoDecoder = new StreamAudioConnection(streamAddress, IpUtils.buildIpFromOffset(streamPort), sessionId, audioConfigPacket);
             videoDecoder.setDataCallback((data, length) -> {
                 if (audioDecoder == null) {
                     // The AAC decoder is created lazily on the first audio callback and restarted
@@ -122,7 +122,7 @@ public class VideoStreamClient implements Connection.ConnectionListener {
                     audioDecoder = new AacDecoder(audioConfig);
                     audioDecoder.restart();
                 }
-                int type = ByteUtil.readShort(data, 0);
+                int type = ByteUtils.readShort(data, 0);
                 // Only type 772 carries audio. The first 12 bytes of each packet are skipped
                 // before decoding.
                 if (type == 772) {
@@ -222,7 +222,7 @@ public class VideoStreamClient implements Connection.ConnectionListener {
 
     public final void sendStreamConfig() {
         // This is the same port-derived prefix the remote client sends, built here from streamId.
-        byte[] prepend = ProtocolUtil.ipStringToBytes(ProtocolUtil.buildIpFromOffset(streamId));
+        byte[] prepend = IpUtils.ipStringToBytes(IpUtils.buildIpFromOffset(streamId));
         connection.sendBytes(prepend);
         connection.setSendEnabled(true);
     }

@@ -13,8 +13,8 @@ import app.state.tag.SocketClient;
 import app.state.tag.SocketReader;
 import app.packet.AudioConfigPacket;
 import app.stream.protocol.StringsPacket;
-import app.stream.util.ByteUtil;
-import app.stream.util.IpAddressUtil;
+import app.stream.ByteUtils;
+import com.mitevex.plugin.IpCodec;
 
 /**
  * Audio stream over the socket client. Each incoming message is a 4-byte length followed by that
@@ -45,7 +45,7 @@ public class StreamAudioConnection implements ConnectionListener, EventSink {
             throw new NullPointerException("ConfigModule must not be null !! ");
 
 
-        encodedId = IpAddressUtil.ipToInt(ip);
+        encodedId = IpCodec.ipToInt(ip);
         receiveBuffer = new byte[1024 * 1024 * 2];
 
         this.config = ch;
@@ -115,7 +115,7 @@ public class StreamAudioConnection implements ConnectionListener, EventSink {
             throw new SocketIOReadingException("NStreamAudioConnection readResult < 0 ");
         }
 
-        int datalen = ByteUtil.readInt(lengthBuffer, 0);
+        int datalen = ByteUtils.readInt(lengthBuffer, 0);
         if (datalen < 0 || datalen > receiveBuffer.length) {
             throw new SocketIOReadingException("NStreamAudioConnection datalenReadLen < 0 ");
         }
@@ -142,7 +142,7 @@ public class StreamAudioConnection implements ConnectionListener, EventSink {
      * Round-trips the ip through its int form to get the key bytes.
      */
     public final byte[] buildKeyPacket() {
-        return IpAddressUtil.ipToBytes (IpAddressUtil.intToIp (encodedId));
+        return IpCodec.toIpBytes (IpCodec.toIpAddress (encodedId));
     }
 
     public final byte[] buildConfigPacket() {

@@ -17,8 +17,8 @@ import app.state.tag.SocketReader;
 import media.codec.FrameTrace;
 import app.stream.protocol.ConfigPacket;
 import app.stream.protocol.StringsPacket;
-import app.stream.util.ByteUtil;
-import app.stream.util.IpAddressUtil;
+import app.stream.ByteUtils;
+import com.mitevex.plugin.IpCodec;
 import app.stream.util.ScreenInfoPacket;
 import app.stream.util.TouchPacket;
 import util.Logger;
@@ -67,7 +67,7 @@ public class StreamConnection implements ConnectionListener, EventSink {
             throw new NullPointerException("ConfigModule must not be null !! ");
 
 
-        encodedId = IpAddressUtil.ipToInt(ip);
+        encodedId = IpCodec.ipToInt(ip);
         receiveBuffer = new byte[1024 * 1024 * 2];
 
         this.config = ch;
@@ -122,7 +122,7 @@ public class StreamConnection implements ConnectionListener, EventSink {
             throw new SocketIOReadingException("reading fragment datalen is <= 0 ( " + datalenReadLen + ")");
         }
 
-        int datalen = ByteUtil.readInt(lengthBuffer, 0);
+        int datalen = ByteUtils.readInt(lengthBuffer, 0);
         if (datalen < 0 || datalen > receiveBuffer.length) {
 
             if (datalen > receiveBuffer.length)
@@ -152,7 +152,7 @@ public class StreamConnection implements ConnectionListener, EventSink {
 
 
     public final byte[] buildKeyPacket() {
-        return IpAddressUtil.ipToBytes (IpAddressUtil.intToIp (encodedId));
+        return IpCodec.toIpBytes (IpCodec.toIpAddress (encodedId));
     }
 
     public final byte[] buildConfigPacket() {

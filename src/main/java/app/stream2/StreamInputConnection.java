@@ -5,7 +5,7 @@ import android.util.Log;
 import app.state.tag.AbstractConnection;
 import app.state.tag.EventSink;
 import app.state.tag.SocketClient;
-import app.stream.util.IpAddressUtil;
+import com.mitevex.plugin.IpCodec;
 import util.Utils;
 
 import java.io.UnsupportedEncodingException;
@@ -25,7 +25,7 @@ public class StreamInputConnection extends AbstractConnection {
         // length 2).
         socketClient = new SocketClient(host, 12400, 0);
         socketClient.setHandshake(
-            IpAddressUtil.ipToBytes(ip),
+            IpCodec.toIpBytes(ip),
             buildPacket((short) 275)
         );
         socketClient.setName("streamInputChannel");

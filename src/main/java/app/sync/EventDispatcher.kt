@@ -1,10 +1,10 @@
 package app.sync
 
-import app.cache.SpCon
+import app.cache.PrefsFactory
 import app.common.AccountDelegate
 import app.device.list.AccountFragment
 import app.device.list.DeviceCenterFragment
-import app.storage.util.StringUtils
+import app.util.StringUtils
 import com.solterix.spring.beta.biz.activity.v2.AcV2GamePreStart
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo
 
@@ -23,29 +23,29 @@ object EventDispatcher {
                 // Rebuilds the saved account from stored fields only when a token exists.
                 if (!StringUtils.isEmpty(AccountDelegate.getToken2())) {
                     val info = BnAccountInfo()
-                    info.setMobile(SpCon.account().getAccountMobile())
-                    info.setToken(SpCon.account().getToken())
-                    info.setUser_id(SpCon.account().getUid())
-                    SpCon.account().saveAccount(info)
+                    info.setMobile(PrefsFactory.accountPrefs().getAccountMobile())
+                    info.setToken(PrefsFactory.accountPrefs().getToken())
+                    info.setUser_id(PrefsFactory.accountPrefs().getUid())
+                    PrefsFactory.accountPrefs().saveAccount(info)
                 }
             }
             308 -> {
-                SpCon.app().markFirstTimeLaunch(DeviceCenterFragment.TAG)
+                PrefsFactory.corePrefs().markFirstTimeLaunch(DeviceCenterFragment.TAG)
             }
             310 -> {
-                SpCon.app().markFirstTimeLaunch(
+                PrefsFactory.corePrefs().markFirstTimeLaunch(
                     DeviceCenterFragment.TAG,
                     AccountFragment.TAG
                 )
             }
             315 -> {
-                SpCon.app().markFirstTimeLaunch(AccountFragment.TAG)
+                PrefsFactory.corePrefs().markFirstTimeLaunch(AccountFragment.TAG)
             }
             317 -> {
-                SpCon.app().markFirstTimeLaunch(AcV2GamePreStart.TAG)
+                PrefsFactory.corePrefs().markFirstTimeLaunch(AcV2GamePreStart.TAG)
             }
             320 -> {
-                SpCon.app().clearFirstTimeLaunch(AccountFragment.TAG)
+                PrefsFactory.corePrefs().clearFirstTimeLaunch(AccountFragment.TAG)
             }
         }
         return false

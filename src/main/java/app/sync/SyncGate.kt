@@ -1,6 +1,6 @@
 package app.sync
 
-import app.cache.SpCon
+import app.cache.PrefsFactory
 import app.env.Environment2
 
 /**
@@ -16,7 +16,7 @@ object SyncGate {
     fun syncIfNeeded(): Boolean = trySync()
 
     private fun trySync(): Boolean {
-        val corePrefs = SpCon.app()
+        val corePrefs = PrefsFactory.corePrefs()
         val savedCode = corePrefs.getPreviousVersionCode()
         val currentCode = Environment2.getVersionCode()
 
@@ -24,7 +24,7 @@ object SyncGate {
         if (savedCode < currentCode) {
             val result = EventDispatcher.handleCode(savedCode, currentCode)
             // Saved after handling, so a throw in handleCode keeps the old code and reruns it.
-            SpCon.app().setPreviousVersionCode(currentCode)
+            PrefsFactory.corePrefs().setPreviousVersionCode(currentCode)
             return result
         }
         return false

@@ -1,6 +1,6 @@
 package app.task;
 
-import f.a.b.j_2;
+import android.arch.lifecycle.Observer;
 import util.Logger;
 
 import java.util.ArrayList;
@@ -15,9 +15,9 @@ public class TransactionContext<PACK> {
 
     public TransactionScheduler<PACK> scheduler;
     public List<TransactionTask<PACK>> tasks = new ArrayList<>();
-    public Set<j_2<PACK>> listeners = new HashSet<>();
-    public Set<j_2<PACK>> pendingRemovals = new HashSet<>();
-    public Set<j_2<PACK>> pendingAdds = new HashSet<>();
+    public Set<Observer<PACK>> listeners = new HashSet<>();
+    public Set<Observer<PACK>> pendingRemovals = new HashSet<>();
+    public Set<Observer<PACK>> pendingAdds = new HashSet<>();
     /**
      * 数据类型
      */
@@ -48,7 +48,7 @@ public class TransactionContext<PACK> {
      * While update is dispatching, the listener is queued in pendingAdds and false is returned. It
      * joins listeners at the next applyPending.
      */
-    public boolean addListener(j_2<PACK> listener) {
+    public boolean addListener(Observer<PACK> listener) {
         synchronized (this) {
             if (!updating) {
                 return listeners.add(listener);
@@ -63,12 +63,12 @@ public class TransactionContext<PACK> {
      * and removed during one update ends up removed.
      */
     public final void applyPending() {
-        for (j_2<PACK> listener : pendingAdds) {
+        for (Observer<PACK> listener : pendingAdds) {
             if (listener == null) continue;
             listeners.add(listener);
         }
         pendingAdds.clear();
-        for (j_2<PACK> listener : pendingRemovals) {
+        for (Observer<PACK> listener : pendingRemovals) {
             if (listener == null) continue;
             listeners.remove(listener);
         }
@@ -79,7 +79,7 @@ public class TransactionContext<PACK> {
      * During an update, the result only says whether the removal was newly queued, not whether the
      * listener was present.
      */
-    public boolean removeListener(j_2<PACK> listener) {
+    public boolean removeListener(Observer<PACK> listener) {
         synchronized (this) {
             if (!updating) {
                 return listeners.remove(listener);
@@ -143,7 +143,7 @@ public class TransactionContext<PACK> {
                     "TransactionContext####Updating: ",
                     "------------------------------------------------"
             );
-            for (j_2<PACK> listener : listeners) {
+            for (Observer<PACK> listener : listeners) {
                 if (listener == null) continue;
                 Logger.info(
                         "TransactionContext####Updating: ",

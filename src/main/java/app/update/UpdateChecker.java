@@ -8,15 +8,15 @@ import app.api.UpgradeApi;
 import app.common.AccountDelegate;
 import app.data.callback.ErrorCallback;
 import app.data.callback.ObjectCallback;
-import app.helper.StringUtils;
+import app.util.StringUtils;
 import app.ui.dialog.UpdateDialog;
 import app.util.task.ApkCleaner;
 
 //管理账户信息
 public class UpdateChecker {
     private UpdateDialog updateDialog;
-    private static int sRequestCount = 0;
-    private static int sFailureCount = 0;
+    public static int sRequestCount = 0;
+    public static int sFailureCount = 0;
 
     private UpdateChecker() {
 

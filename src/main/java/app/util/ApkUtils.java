@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.content.FileProvider;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import app.base.util.StringUtils;
+import app.util.StringUtils;
 import app.util.channel.ChannelSource;
 
 import java.io.IOException;

@@ -16,7 +16,7 @@ import android.util.SparseArray;
 import com.solterix.ypfree.AppContext;
 import com.solterix.ypfree.R;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -408,7 +408,7 @@ public class DeviceInfo {
 
             // check permissions for >= 26
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                    f.b.f.b.a.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
+                    android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
                 String serialUnsafe = Build.getSerial();
                 if (!StringUtils.isEmpty(serialUnsafe)) {
                     return buildId(2, serialUnsafe);
@@ -580,7 +580,7 @@ public class DeviceInfo {
 	@SuppressLint({"MissingPermission", "HardwareIds"})
 	public static class TelephonyIds {
 		public static boolean hasPhonePermission(Context context) {
-            return f.b.f.b.a.a(context, Manifest.permission.READ_PHONE_STATE)
+            return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED;
         }
 

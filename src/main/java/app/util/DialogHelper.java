@@ -7,23 +7,23 @@ import android.text.Html;
 import com.solterix.ypfree.R;
 
 public class DialogHelper {
-    public static f.b.g.a.c.a showConfirmDialog(Context context, String message, DialogInterface.OnClickListener clickListener){
-        f.b.g.a.c.a alertDialog = createDialog(context);
-        alertDialog.f(Html.fromHtml(message));
-        alertDialog.i(context.getResources().getString(R.string.string_text_activity_gametaskdetail_sure), clickListener);
-        alertDialog.g(context.getResources().getString(R.string.string_dialog_activity_uibase_cancel), null);
+    public static android.support.v7.app.AlertDialog.Builder showConfirmDialog(Context context, String message, DialogInterface.OnClickListener clickListener){
+        android.support.v7.app.AlertDialog.Builder alertDialog = createDialog(context);
+        alertDialog.setMessage(Html.fromHtml(message));
+        alertDialog.setPositiveButton(context.getResources().getString(R.string.string_text_activity_gametaskdetail_sure), clickListener);
+        alertDialog.setNegativeButton(context.getResources().getString(R.string.string_dialog_activity_uibase_cancel), null);
         return alertDialog;
     }
 
-    public static f.b.g.a.c.a showTitledDialog(Context context, String title, String message, DialogInterface.OnClickListener clickListener){
-        f.b.g.a.c.a alertDialog = createDialog(context);
-        alertDialog.f(Html.fromHtml(message));
-        alertDialog.j(title);
-        alertDialog.i(context.getResources().getString(R.string.string_text_activity_gametaskdetail_sure), clickListener);
+    public static android.support.v7.app.AlertDialog.Builder showTitledDialog(Context context, String title, String message, DialogInterface.OnClickListener clickListener){
+        android.support.v7.app.AlertDialog.Builder alertDialog = createDialog(context);
+        alertDialog.setMessage(Html.fromHtml(message));
+        alertDialog.setTitle(title);
+        alertDialog.setPositiveButton(context.getResources().getString(R.string.string_text_activity_gametaskdetail_sure), clickListener);
         return alertDialog;
     }
 
-    public static f.b.g.a.c.a createDialog(Context context) {
+    public static android.support.v7.app.AlertDialog.Builder createDialog(Context context) {
         return app.common.DialogHelper.createAlertDialogBuilder(context);
     }
 

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import app.base.util.StringUtils;
+import app.util.StringUtils;
 import app.common.ResultCallback;
 
 import java.io.File;

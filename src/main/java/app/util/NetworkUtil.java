@@ -22,4 +22,14 @@ public class NetworkUtil {
 		// still connecting also counts.
 		return info != null;
 	}
+
+	/**
+	 * check if the active network is Wi-Fi
+	 * @return true if the active network is Wi-Fi
+	 */
+	public static boolean isWifi(Context context) {
+		ConnectivityManager mConnectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = mConnectivity == null ? null : mConnectivity.getActiveNetworkInfo();
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
 }

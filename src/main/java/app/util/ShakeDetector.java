@@ -48,7 +48,7 @@ public class ShakeDetector {
 	public void register(){
 		// Re-read on every register call, so a change to the setting takes effect at the next
 		// registration.
-		enabled = PrefsFactory.settingPrefs().isShakeEnabled();
+		enabled = PrefsFactory.settingPrefs().isShakeCloseGameStream();
 
 		if (!enabled){
 			return;

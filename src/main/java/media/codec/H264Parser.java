@@ -1,6 +1,6 @@
 package media.codec;
 
-import app.stream.util.ByteUtil;
+import app.stream.ByteUtils;
 
 public class H264Parser {
     public static class ParsedValue {
@@ -18,7 +18,7 @@ public class H264Parser {
     {
         int res = -1;
         for (int i = (offset + 4); i < data.length - 3; i++) {
-            if (ByteUtil.readInt(data, i) == 0x00000001) {
+            if (ByteUtils.readInt(data, i) == 0x00000001) {
                 res = i - offset;
                 break;
             }
@@ -151,7 +151,7 @@ public class H264Parser {
                 break;
                 case 32:
                 {
-                    ts = ByteUtil.readInt(data, offset);
+                    ts = ByteUtils.readInt(data, offset);
                     offset += 4;
                 }
                 break;

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Message
 import android.util.Log
 import android.view.inputmethod.EditorInfo
-import app.storage.util.StringUtils
+import app.util.StringUtils
 import app.stream.StreamController
 
 class RemoteEvents(

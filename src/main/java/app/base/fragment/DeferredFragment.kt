@@ -66,7 +66,7 @@ open class DeferredFragment : Fragment(), Validatable {
                 } else {
                     show(this@DeferredFragment)
                 }
-            }.e()
+            }.commit()
         }
 
         // A subclass that is a FragmentFactory acts as its own host for showChild.
@@ -105,8 +105,8 @@ open class DeferredFragment : Fragment(), Validatable {
 
             if (currentChild != null) {
                 chdFm.beginTransaction().run {
-                    hide(currentChild)
-                }.f()
+                    hide(currentChild!!)
+                }.commitAllowingStateLoss()
             }
 
             currentChild = chdFm.findFragmentByTag(tag)
@@ -115,12 +115,12 @@ open class DeferredFragment : Fragment(), Validatable {
                 currentChild = host.createFragment(tag)
 
                 chdFm.beginTransaction().run {
-                    add(host.getTabIndex(tag), currentChild, tag)
-                }.f()
+                    add(host.getTabIndex(tag), currentChild!!, tag)
+                }.commitAllowingStateLoss()
             } else {
                 chdFm.beginTransaction().run {
-                    show(currentChild)
-                }.f()
+                    show(currentChild!!)
+                }.commitAllowingStateLoss()
             }
 
         }
@@ -154,7 +154,7 @@ open class DeferredFragment : Fragment(), Validatable {
         return currentChild
     }
 
-    private fun isPaused(): Boolean {
+    fun isPaused(): Boolean {
         return resumeCount <= 0
     }
 

@@ -14,7 +14,7 @@ import com.solterix.spring.beta.service.biz.UT
 class DeviceConnectActivity : GameStreamTaskActivity() {
     override fun onViewsInitialized() {
         super.onViewsInitialized()
-        UT.Companion.openStreamFromShortcut()
+        UT.DeviceStreamEvents.openStreamFromShortcut()
     }
 
     override fun resumeStream() {

@@ -26,7 +26,7 @@ import app.device.list.NoTaskFragment
 import app.device.list.ResolutionFragment
 import app.device.list.TaskFragment
 import app.stream.IpUtils
-import app.util.DensityUtils
+import com.solterix.spring.ui.view.MoreTextView
 import util.Utils
 
 /**
@@ -178,7 +178,7 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
             // 调整列表高度
             var layoutParams = findViewById<View>(R.id.layout_task_list).layoutParams
             // -1 is MATCH_PARENT in landscape. Portrait uses a fixed 265dp converted to pixels.
-            layoutParams.height = if (isLandscape()) -1 else DensityUtils.dpToPx(this@GameStreamTaskActivity, 265f)
+            layoutParams.height = if (isLandscape()) -1 else MoreTextView.dpToPx(this@GameStreamTaskActivity, 265f)
             findViewById<View>(R.id.layout_task_list).layoutParams = layoutParams
 
 
@@ -265,7 +265,7 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
             // effect. Landscape uses -1 (MATCH_PARENT); portrait uses 265dp, e.g. 530px at density
             // 2.0.
             val layoutParams = findViewById<View>(R.id.layout_task_list).layoutParams
-            layoutParams.height = if (isLandscape()) -1 else DensityUtils.dpToPx(this@GameStreamTaskActivity, 265f)
+            layoutParams.height = if (isLandscape()) -1 else MoreTextView.dpToPx(this@GameStreamTaskActivity, 265f)
             findViewById<View>(R.id.layout_task_list).layoutParams = layoutParams
             // 刷新任务列表
             pagerAdapter.refreshOptions(device2, true, false)

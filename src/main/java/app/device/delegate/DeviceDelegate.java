@@ -18,7 +18,7 @@ import com.solterix.spring.beta.biz.activity.v2.AcV4ChooseGame;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 import com.solterix.ypfree.R;
 
-import f.b.g.a.c;
+import android.support.v7.app.AlertDialog;
 
 import app.api.DeviceApi;
 import app.api.ScriptPushApi;
@@ -32,7 +32,7 @@ import app.ui.dialog.CheckBoxDialog;
 import app.ui.dialog.NoTimeDialog;
 import util.Utils;
 import app.widget.label.LoadingDialog;
-import app.widget.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -134,7 +134,7 @@ public class DeviceDelegate {
             return;
         }
 
-        if (PrefsFactory.settingPrefs().isProtocolPending()) { // 首次弹出服务协议
+        if (PrefsFactory.settingPrefs().isScriptRecommendTip()) { // 首次弹出服务协议
             showProtocolDialog(activity);
         } else if (device.isHasNoTimeLeft()) { // 剩余时间不足，提示充值
             showRechargeDialog(activity);
@@ -182,11 +182,11 @@ public class DeviceDelegate {
         };
 
 
-        c.a builder = DialogHelper.createAlertDialogBuilder(activity);
-        builder.k(view);
-        builder.j(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip));
-        builder.c(false);
-        builder.i(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_agree), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(activity);
+        builder.setView(view);
+        builder.setTitle(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip));
+        builder.setCancelable(false);
+        builder.setPositiveButton(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_agree), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Agreeing needs the checkbox ticked; if it is not ticked, the dialog stays open
@@ -196,22 +196,22 @@ public class DeviceDelegate {
                     ScriptPushApi.enableScript(callback);
                     // Both buttons mark the protocol as shown, so this dialog appears once
                     // whichever choice is made. Agree enables the script and disagree disables it.
-                    PrefsFactory.settingPrefs().markProtocolShown();
+                    PrefsFactory.settingPrefs().hideScriptRecommend();
                     return;
                 }
                 ToastUtils.show(activity, activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_readstatement));
 
             }
         });
-        builder.g(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_noagree), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_noagree), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 ScriptPushApi.disableScript(callbackR);
-                PrefsFactory.settingPrefs().markProtocolShown();
+                PrefsFactory.settingPrefs().hideScriptRecommend();
             }
         });
-        builder.l();
+        builder.show();
     }
 
     private void showRechargeDialog(final Activity activity) {
@@ -251,7 +251,7 @@ public class DeviceDelegate {
 
     private void checkWifiAndStart(final Activity activity, final BnV2Device device,
                                    final boolean landscape, final RequestCallback<BnV2Device> callback) {
-        boolean warnWifi = PrefsFactory.settingPrefs().isWifiWarningEnabled();
+        boolean warnWifi = PrefsFactory.settingPrefs().isWifiReminder();
         boolean needWarn = false;
 
         // A warning is shown only when the setting is on, a Wi-Fi NetworkInfo exists and it is not
@@ -290,14 +290,14 @@ public class DeviceDelegate {
                     // second dialog appears. needWarn is still true, so nothing starts from this
                     // call.
                     if (!wifiDialog.isShowing()) {
-                        wifiDialog.setLeftButton(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_back), left);
-                        wifiDialog.setRightButton(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_enter), right);
-                        wifiDialog.setCheckListener(false, new CheckBoxDialog.CheckListener() {
+                        wifiDialog.setNegativeButton(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_back), left);
+                        wifiDialog.setPositiveButton(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_enter), right);
+                        wifiDialog.bind(false, new CheckBoxDialog.CheckListener() {
                             @Override
                             public void onCheckChanged(boolean checked) {
                                 // A ticked box means "don't warn again", so the stored flag is the
                                 // inverse.
-                                PrefsFactory.settingPrefs().setWifiWarningEnabled(!checked);
+                                PrefsFactory.settingPrefs().setWifiReminder(!checked);
                             }
                         });
                         wifiDialog.show();

@@ -18,8 +18,8 @@ import app.common.RequestCallback;
 import app.data.callback.ActionCallback;
 import app.ui.dialog.CheckBoxDialog;
 import app.ui.dialog.ExplainDialog;
-import app.widget.util.StringUtils;
-import app.widget.util.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 
 import java.util.HashMap;
 
@@ -138,8 +138,8 @@ public class DeviceLauncher {
             }
         };
         if (!dialog.isShowing()) {
-            dialog.setLeftButton(context.getResources().getString(R.string.string_dialog_button_cancel), negative);
-            dialog.setRightButton(context.getResources().getString(R.string.string_text_activity_gametaskdetail_sure), positive);
+            dialog.setNegativeButton(context.getResources().getString(R.string.string_dialog_button_cancel), negative);
+            dialog.setPositiveButton(context.getResources().getString(R.string.string_text_activity_gametaskdetail_sure), positive);
             dialog.show();
         }
     }

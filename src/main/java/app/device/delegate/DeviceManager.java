@@ -10,7 +10,7 @@ import app.api.DeviceApi;
 import app.common.RequestCallback;
 import app.data.callback.ApiResponse;
 import app.data.callback.DeviceListCallback;
-import app.widget.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

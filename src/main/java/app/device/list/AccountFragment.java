@@ -217,9 +217,9 @@ public class AccountFragment extends DeferredFragment implements View.OnClickLis
      */
     public void updateSignedState(){
         if(signedLayout!=null)
-            signedLayout.setVisibility(AppContext.getInstance().isLoggedIn()?View.VISIBLE:View.INVISIBLE);
+            signedLayout.setVisibility(AppContext.getInstance3().isLoggedIn()?View.VISIBLE:View.INVISIBLE);
         if(unsignedLayout!=null)
-            unsignedLayout.setVisibility(AppContext.getInstance().isLoggedIn()?View.INVISIBLE:View.VISIBLE);
+            unsignedLayout.setVisibility(AppContext.getInstance3().isLoggedIn()?View.INVISIBLE:View.VISIBLE);
     }
 
     @Override

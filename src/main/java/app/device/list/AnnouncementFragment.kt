@@ -11,7 +11,7 @@ import com.solterix.core.R
 import com.solterix.spring.beta.biz.mdata.bean.BnV2AnmtBrief
 
 import app.cache.PrefsFactory
-import app.util.DensityUtils
+import com.solterix.spring.ui.view.MoreTextView
 import app.util.StringUtils
 
 class AnnouncementFragment : WebFragment() {
@@ -31,9 +31,9 @@ class AnnouncementFragment : WebFragment() {
         val context = activity
         val view = TextView(context)
         val lp =
-            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 40f))
-        val smallGap: Int = DensityUtils.dp2px(context, 20f)
-        val bigGap: Int = DensityUtils.dp2px(context, 30f)
+            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MoreTextView.dpToPx(context, 40f))
+        val smallGap: Int = MoreTextView.dpToPx(context, 20f)
+        val bigGap: Int = MoreTextView.dpToPx(context, 30f)
         lp.setMargins(smallGap, bigGap, smallGap, bigGap)
         lp.gravity = Gravity.CENTER
         view.gravity = Gravity.CENTER

@@ -151,17 +151,17 @@ abstract class BaseGameTaskFragment : AbsFmV2RecyclerBase() {
     }
 
     private inner class TaskLoadCallback(private val merge: Boolean, private val tryShowProgress: Boolean, private val showLoading: Boolean,
-                                         clazz: Class<*>?, clearOnFailure: Boolean) :
-            AbsFmV2RecyclerBase.ListHandler(clazz, clearOnFailure) {
+                                         clazz: Class<MdV2GameTask>, clearOnFailure: Boolean) :
+            AbsFmV2RecyclerBase.ListHandler<MdV2GameTask>(clazz, clearOnFailure) {
 
-        override fun onItemsLoaded(items: MutableList<out Any>) {
+        override fun onSuccess(items: MutableList<MdV2GameTask>) {
             // Merging updates shown tasks in place by task_id and adds or removes nothing. If the
             // list shows tasks 1 and 2 and the response holds 2 and 3, task 2 is updated, task 1
             // keeps its old state, and task 3 is not shown.
             if (merge) {
                 // Merge the fresh task state into the tasks already shown
                 val adapter = adapter
-                val currentList = adapter.items()
+                val currentList = adapter.items
                 for (item in currentList) {
                     if (item !is MdV2GameTask) continue
                     val content = item
@@ -175,12 +175,12 @@ abstract class BaseGameTaskFragment : AbsFmV2RecyclerBase() {
                 }
                 notifyAdapterChanged()
             } else {
-                super.onItemsLoaded(items)
+                super.onSuccess(items)
             }
         }
 
         @Suppress("UNCHECKED_CAST")
-        override fun toItems(items: MutableList<out Any>): List<*> {
+        override fun toItems(items: MutableList<MdV2GameTask>): List<LayoutTyped> {
             // toItems runs only for a successful response, so any progress shown by fetchTasks is
             // hidden here.
             hideLoadingIfNeeded()

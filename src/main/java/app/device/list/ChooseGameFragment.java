@@ -26,11 +26,11 @@ import app.data.callback.ErrorCallback;
 import app.api.GameApi;
 import app.ui.base.HolderMappedFragment;
 import app.ui.holder.HolderCallback;
-import app.main.client.core.util.text.StringUtils;
-import app.main.client.core.util.text.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.widget.label.SpacingItemDecoration;
 import app.core2.ToastApp;
-import app.main.lib.util.DpUtils;
+import com.solterix.spring.ui.view.MoreTextView;
 
 import java.net.UnknownServiceException;
 import java.util.Iterator;
@@ -181,12 +181,12 @@ public class ChooseGameFragment extends HolderMappedFragment {
     }
 
     @Override
-    public void onViewCreated(View view, RecyclerView mRecyclerView, RecyclerView.o mLayoutManager, HolderCallback holderCallback) {
+    public void onViewCreated(View view, RecyclerView mRecyclerView, RecyclerView.LayoutManager mLayoutManager, HolderCallback holderCallback) {
         // Runs before the context check, so load-more is disabled even when detached.
         disableLoadMore();
         if (getContext() == null) return;
         // Adds 12dp above the first item and below the last, with no space between items.
-        int space = DpUtils.dpToPx(getContext(), 12);
+        int space = MoreTextView.dpToPx(getContext(), 12);
         SpacingItemDecoration sd = new SpacingItemDecoration(0);
         sd.setFirstItemTop(space);
         sd.setLastItemBottom(space);

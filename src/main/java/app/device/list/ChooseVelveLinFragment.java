@@ -16,13 +16,13 @@ import com.solterix.spring.beta.biz.mdata.model.v2.MdChooseVelveLinList.UpBean;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdChooseVelveLinLocalTips;
 import com.solterix.ypfree.R;
 
-import f.a.b.j_2;
+import android.arch.lifecycle.Observer;
 
 import io.FileUtils;
 import io.callback.ValueFilter;
 import app.ui.dialog.BlankDialog;
 import app.ui.meta.HolderGroup;
-import app.ui.meta.HolderGroups;
+import app.ui.meta.ItemLayout;
 import app.common.PathUtil;
 import app.common.BackgroundTask;
 import app.common.SystemServices;
@@ -51,9 +51,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-@HolderGroups({@HolderGroup(holder = HdChooseVelveLinList.class, layoutId = R.layout.item_choose_game_upload_list),
-        @HolderGroup(holder = HdChooseVelveLinLocalTips.class, layoutId = R.layout.item_choose_game_tips_upload_local)})
-public class ChooseVelveLinFragment extends HolderMappedFragment implements j_2<UploadContext> {
+@HolderGroup({@ItemLayout(holder = HdChooseVelveLinList.class, layoutId = R.layout.item_choose_game_upload_list),
+        @ItemLayout(holder = HdChooseVelveLinLocalTips.class, layoutId = R.layout.item_choose_game_tips_upload_local)})
+public class ChooseVelveLinFragment extends HolderMappedFragment implements Observer<UploadContext> {
     public static final String TAG = ChooseVelveLinFragment.class.getSimpleName();
     public BnV2Device device;
 
@@ -208,11 +208,11 @@ public class ChooseVelveLinFragment extends HolderMappedFragment implements j_2<
     // the list reflects the cancellation.
     public final void cancelUpload(int cid) {
         showLoadingDialog();
-        RequestBuilder builder = RequestBuilder.forPath("Ypaih/Usergames/V2/UpStatus");
+        RequestBuilder builder = RequestBuilder.create("Ypaih/Usergames/V2/UpStatus");
         builder.addParam("cid", cid);
         builder.addParam("plat", "2");
         builder.addParam("status", 0);
-        HttpClient.execute(builder, new ActionCallback() {
+        HttpClient.get(builder, new ActionCallback() {
             @Override
             public void onFailure(Exception e, int code, String msg) {
                 System.out.println("woshishei#ppppx5 "+
@@ -288,7 +288,7 @@ public class ChooseVelveLinFragment extends HolderMappedFragment implements j_2<
     }
 
     @Override
-    public void onViewCreated(View root, RecyclerView recyclerView, RecyclerView.o layoutManager, HolderCallback holderCallback) {
+    public void onViewCreated(View root, RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, HolderCallback holderCallback) {
         // Load-more is turned off before the context check, so it stays off even when no device is
         // looked up.
         disableLoadMore();

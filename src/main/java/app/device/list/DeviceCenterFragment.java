@@ -25,7 +25,7 @@ import app.common.FragmentFactory;
 import app.cache.PrefsFactory;
 import app.ui.dialog.ShareDialog;
 import app.ui.widget.RadarIconView;
-import app.util.DensityUtils;
+import com.solterix.spring.ui.view.MoreTextView;
 import util2.Callback;
 
 /**
@@ -79,8 +79,8 @@ public class DeviceCenterFragment extends ToolbarFragment implements FragmentFac
         FrameLayout frameLayout = null;
         if(context != null){
             float scale = 1;
-            int margin = DensityUtils.dpToPx(context, 5);
-            int size = DensityUtils.dpToPx(context, 18);
+            int margin = MoreTextView.dpToPx(context, 5);
+            int size = MoreTextView.dpToPx(context, 18);
             // The frame side is the diagonal of an 18dp square. At density 2: 36px / 0.7071 ≈
             // 50.9, cast to 50px.
             double floatSize = scale * size / Math.sin(Math.toRadians(45));
@@ -89,8 +89,8 @@ public class DeviceCenterFragment extends ToolbarFragment implements FragmentFac
             frLayoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             frameLayout = new FrameLayout(context);
             frameLayout.setLayoutParams(frLayoutParams);
-            int refreshIconWidth = DensityUtils.dpToPx(context, 9);
-            int refreshIconHeight = DensityUtils.dpToPx(context, 11.5f);
+            int refreshIconWidth = MoreTextView.dpToPx(context, 9);
+            int refreshIconHeight = MoreTextView.dpToPx(context, 11.5f);
             ImageView refreshIv = new ImageView(context);
             refreshIv.setImageResource(R.drawable.ic_v3_refresh);
             FrameLayout.LayoutParams refreshParams = new FrameLayout.LayoutParams(refreshIconWidth, refreshIconHeight);
@@ -103,7 +103,7 @@ public class DeviceCenterFragment extends ToolbarFragment implements FragmentFac
             GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent e) {
-                    UT.trackerCategoryA.refreshScreenManual();
+                    UT.DeviceStreamEvents.refreshScreenManual();
                     onRight2Click(radarView);
                     AnimationUtil.rotate(refreshIv, 0, 360, 600, 0, null);
                     sendAutoRefresh();
@@ -115,11 +115,11 @@ public class DeviceCenterFragment extends ToolbarFragment implements FragmentFac
                     radarView.toggleRadarable();
 
                     boolean isChecked = radarView.isRadarable();
-                    PrefsFactory.corePrefs().setRadarEnabled(isChecked);
+                    PrefsFactory.corePrefs().setScreenImgUpdateInterval(isChecked);
                     if(isChecked){
-                        UT.trackerCategoryA.refreshScreenAuto();
+                        UT.DeviceStreamEvents.refreshScreenAuto();
                     }else {
-                        UT.trackerCategoryA.refreshScreenSemiauto();
+                        UT.DeviceStreamEvents.refreshScreenSemiauto();
                     }
                     sendAutoRefresh();
                     if (deviceListFragment != null) {
@@ -141,7 +141,7 @@ public class DeviceCenterFragment extends ToolbarFragment implements FragmentFac
                 }
             });
 
-            radarView.setRadarable(PrefsFactory.corePrefs().isRadarEnabled());
+            radarView.setRadarable(PrefsFactory.corePrefs().isScreenImgUpdateInterval());
             // Returns true for every event so the detector sees the whole down/up sequence it
             // needs to detect taps.
             radarView.setOnTouchListener((view, event) -> {

@@ -63,20 +63,20 @@ public class DeviceListFragment extends DividerBaseFragment implements DeviceMan
     public Handler handler = new Handler();
     public FrameTimer refresher;
     public RefreshReceiver receiver;
-    public f.b.f.b.d broadcastHelper;
+    public android.support.v4.content.LocalBroadcastManager broadcastHelper;
     public IntentFilter receiverFilter;
     public DeviceCenterFragment eventListener;
 
     @Override
-    public boolean interceptOffsets(Rect offsets, int itemSize, View view, RecyclerView parent, RecyclerView.a0 state) {
-        if (parent.h0(view) == 0) {
+    public boolean interceptOffsets(Rect offsets, int itemSize, View view, RecyclerView parent, RecyclerView.State state) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             offsets.top = itemSize;
         }
         return true;
     }
 
     @Override
-    public boolean interceptDraw(Canvas canvas, int itemCount, RecyclerView parent, RecyclerView.a0 state, Paint paint) {
+    public boolean interceptDraw(Canvas canvas, int itemCount, RecyclerView parent, RecyclerView.State state, Paint paint) {
         return true;
     }
 
@@ -172,7 +172,7 @@ public class DeviceListFragment extends DividerBaseFragment implements DeviceMan
     public final void registerRefreshReceiver() {
         // Called from every fetchPage, so each call creates and registers a new RefreshReceiver
         // for action TAG.
-        this.broadcastHelper = f.b.f.b.d.c(getContext());
+        this.broadcastHelper = android.support.v4.content.LocalBroadcastManager.getInstance(getContext());
         this.receiver = new RefreshReceiver();
         this.receiverFilter = new IntentFilter();
         receiverFilter.addAction(TAG);
@@ -293,7 +293,7 @@ public class DeviceListFragment extends DividerBaseFragment implements DeviceMan
     }
 
     @Override
-    public void onDeviceEvent(int event, BnV2Device... devices) {
+    public void onDevicesChanged(int event, BnV2Device... devices) {
         // Event 3 merges pushed devices into existing models. Devices not in the list resolve to
         // null and are ignored by updateDevice. Event 4 defers a reload until the fragment is next
         // shown.
@@ -308,7 +308,7 @@ public class DeviceListFragment extends DividerBaseFragment implements DeviceMan
                 notifyAdapterChanged();
                 break;
             case 4:
-                getAdapter().e();
+                getAdapter().clear();
                 pendingReload = true;
                 break;
             default:
@@ -317,7 +317,7 @@ public class DeviceListFragment extends DividerBaseFragment implements DeviceMan
     }
 
     @Override
-    public BaseHolder createViewHolder(View root, int viewType) {
+    public BaseHolder createHolder(View root, int viewType) {
         return new HdV2DeviceLineGroup(root);
     }
 
@@ -330,7 +330,7 @@ public class DeviceListFragment extends DividerBaseFragment implements DeviceMan
     }
 
     @Override
-    public void onViewCreated(View view, RecyclerView recyclerView, RecyclerView.o layoutManager, HolderCallback holderCallback) {
+    public void onViewCreated(View view, RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, HolderCallback holderCallback) {
         super.onViewCreated(view, recyclerView, layoutManager, holderCallback);
         setContainerColor(getResources().getColor(R.color.white40));
         DeviceManager.addListener(TAG, this);

@@ -31,7 +31,7 @@ import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
 import app.ui.holder.LayoutTyped;
 import app.util.StringUtils;
-import f.b.f.b.d;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 
 	public DeviceChangeReceiver deviceReceiver;
 	public IntentFilter receiverFilter;
-	public d broadcastManager;
+	public LocalBroadcastManager broadcastManager;
 
 	/**
 	 * Static lookup used by the fetch callback to carry an existing row's counter time over to its
@@ -84,8 +84,8 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 
 	@Override
 	public boolean interceptOffsets(Rect outRect, int position, View view,
-			RecyclerView parent, RecyclerView.a0 state) {
-		if (parent.h0(view) == 0) {
+			RecyclerView parent, RecyclerView.State state) {
+		if (parent.getChildAdapterPosition(view) == 0) {
 			outRect.top = position;
 			return true;
 		}
@@ -124,7 +124,7 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 	 * alive state flips, so a row that stays alive keeps its running count.
 	 */
 	public final void updateDevice(MdV2Device device, BnV2Device model) {
-		if (!StringUtils.isSameDevice(device, model)) {
+		if (!StringUtils.isEqual(device.getDevice(), model)) {
 			boolean oldIsAlive = device.alive();
 			device.mergeDeviceInfo(model);
 			if (oldIsAlive != device.alive()) device.invalideCounterTime();
@@ -168,7 +168,7 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 	}
 
 	public final void registerReceiver() {
-		broadcastManager = d.c(getContext());
+		broadcastManager = LocalBroadcastManager.getInstance(getContext());
 		deviceReceiver = new DeviceChangeReceiver();
 		receiverFilter = new IntentFilter();
 		// This action must match the one checked in DeviceChangeReceiver.onReceive.
@@ -183,7 +183,7 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 	public final void startRefreshTimer(boolean resetCounters) {
 		if (refreshTimer == null) {
 			refreshTimer = new FrameTimer("FmV2DevicesList", 3.0F, this::invalidateAllCounters);
-			setTimerEnabled(PrefsFactory.getInstance().isScreenImgUpdateInterval());
+			setTimerEnabled(PrefsFactory.corePrefs().isScreenImgUpdateInterval());
 		} else refreshTimer.restart(resetCounters);
 	}
 
@@ -317,7 +317,7 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 	}
 
 	@Override
-	public BaseHolder createViewHolder(View itemView, int viewType) {
+	public BaseHolder createHolder(View itemView, int viewType) {
 		switch (viewType) {
 			case R.layout.item_v2_device_free:
 				return new HdV2DeviceFreeNew(itemView, listener);
@@ -360,7 +360,7 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 	}
 
 	@Override
-	public void onViewCreated(View rootView, RecyclerView rv, RecyclerView.o lm,
+	public void onViewCreated(View rootView, RecyclerView rv, RecyclerView.LayoutManager lm,
 			HolderCallback callback) {
 		super.onViewCreated(rootView, rv, lm, callback);
 		setContainerColor(getResources().getColor(R.color.white40));

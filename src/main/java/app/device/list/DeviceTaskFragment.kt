@@ -3,7 +3,7 @@ package app.device.list
 import android.graphics.Color
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import app.base.fragment.AbsFragmentBase
+import app.base.fragment.DeferredFragment
 import app.ui.holder.HolderCallback
 import app.util.StringUtils
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
@@ -16,7 +16,7 @@ class DeviceTaskFragment : DeviceLogFragment() {
             // A null device or the same deviceId is ignored, so repeated calls don't reload.
             if (device == null || !StringUtils.isEqual(dev.deviceId, device!!.deviceId)) {
                 device = dev
-                val args = AbsFragmentBase.createArguments()
+                val args = DeferredFragment.newIntent()
                         .putExtra("GAME_ID", dev.game_id)
                         .putExtra("DEVID", dev.deviceId)
                         .putExtra("CHAN_ID", dev.channel_id)
@@ -27,7 +27,7 @@ class DeviceTaskFragment : DeviceLogFragment() {
         }
     }
 
-    override fun onViewCreated(rootView: View?, recyclerView: RecyclerView?, layoutManager: RecyclerView.o?, holderCallback: HolderCallback?) {
+    override fun onViewCreated(rootView: View?, recyclerView: RecyclerView?, layoutManager: RecyclerView.LayoutManager?, holderCallback: HolderCallback?) {
         super.onViewCreated(rootView, recyclerView, layoutManager, holderCallback)
         containerLayout.setBackgroundColor(Color.TRANSPARENT)
     }

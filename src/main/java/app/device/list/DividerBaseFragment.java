@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.solterix.spring.beta.biz.fragment.v2.AbsFmV2RecyclerBase;
 
-import app.ui.holder.CommAdapter;
-import app.util.DensityUtils;
+import app.ui.holder.HolderCallback;
+import com.solterix.spring.ui.view.MoreTextView;
 
 public abstract class DividerBaseFragment extends AbsFmV2RecyclerBase {
 	public int dividerHeight = 12;
@@ -41,10 +41,10 @@ public abstract class DividerBaseFragment extends AbsFmV2RecyclerBase {
 
 	@Override
 	public void onViewCreated(View rootView, RecyclerView recyclerView,
-								 RecyclerView.o layoutManager, CommAdapter commAdapter) {
+								 RecyclerView.LayoutManager layoutManager, HolderCallback commAdapter) {
 
-		final int dividerSize = DensityUtils.dpToPx(getActivity(), getDividerSize());
-		final int dividerHPSize = DensityUtils.dpToPx(getActivity(), 1);
+		final int dividerSize = MoreTextView.dpToPx(getActivity(), getDividerSize());
+		final int dividerHPSize = MoreTextView.dpToPx(getActivity(), 1);
 		if (dividerSize > 0) {
 			final Paint mDividerPaint = new Paint(); // 创建画笔
 			mDividerPaint.setAntiAlias(true);
@@ -52,7 +52,7 @@ public abstract class DividerBaseFragment extends AbsFmV2RecyclerBase {
 			final Paint mBgPaint = new Paint();
 			mBgPaint.setAntiAlias(true);
 			mBgPaint.setColor(getBackgroundColor());
-			recyclerView.j(createItemDecoration(dividerSize, dividerHPSize, mDividerPaint, mBgPaint));
+			recyclerView.addItemDecoration(createItemDecoration(dividerSize, dividerHPSize, mDividerPaint, mBgPaint));
 		}
 	}
 
@@ -69,16 +69,16 @@ public abstract class DividerBaseFragment extends AbsFmV2RecyclerBase {
 					//第一行不支持，可以在布局中设置margin实现
 					if (isFirstSpacingSkipped()
 							|| (!getAdapter().isExtraView(view) &&
-							parent.h0(view) != 0)) {
+							parent.getChildAdapterPosition(view) != 0)) {
 						outRect.top = dividerSize;
 					}
 				}
 			}
 
 			@Override
-			public void i(Canvas canvas, RecyclerView parent,
+			public void onDraw(Canvas canvas, RecyclerView parent,
 							   RecyclerView.State state) {
-				super.i(canvas, parent, state);
+				super.onDraw(canvas, parent, state);
 				if (!interceptDraw(canvas, dividerSize, parent, state, mBgPaint)) {
 					int left = parent.getPaddingLeft();
 					int right = parent.getWidth() - parent.getPaddingRight();

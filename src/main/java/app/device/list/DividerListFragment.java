@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.solterix.spring.beta.biz.fragment.v2.AbsFmV2RecyclerBase;
 
-import app.ui.holder.CommAdapter;
-import app.util.DensityUtils;
+import app.ui.holder.HolderCallback;
+import com.solterix.spring.ui.view.MoreTextView;
 
 public abstract class DividerListFragment extends AbsFmV2RecyclerBase {
 	public int topSpacing = 20;
@@ -50,10 +50,10 @@ public abstract class DividerListFragment extends AbsFmV2RecyclerBase {
 	}
 
 	@Override
-	public void onViewCreated(View rootView, RecyclerView recyclerView, RecyclerView.o layoutManager, CommAdapter commAdapter) {
+	public void onViewCreated(View rootView, RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, HolderCallback commAdapter) {
 
-		final int dividerSize = DensityUtils.dpToPx(getActivity(), getDividerSize());
-		final int dividerHPSize = DensityUtils.dpToPx(getActivity(), 1);
+		final int dividerSize = MoreTextView.dpToPx(getActivity(), getDividerSize());
+		final int dividerHPSize = MoreTextView.dpToPx(getActivity(), 1);
 		if (dividerSize > 0) {
 			final Paint mDividerPaint = new Paint(); // 创建画笔
 			mDividerPaint.setAntiAlias(true);
@@ -61,7 +61,7 @@ public abstract class DividerListFragment extends AbsFmV2RecyclerBase {
 			final Paint mBgPaint = new Paint();
 			mBgPaint.setAntiAlias(true);
 			mBgPaint.setColor(getBackgroundColor());
-			recyclerView.j(createItemDecoration(dividerSize, dividerHPSize, mDividerPaint, mBgPaint));
+			recyclerView.addItemDecoration(createItemDecoration(dividerSize, dividerHPSize, mDividerPaint, mBgPaint));
 		}
 		getContainerLayout().setBackgroundColor(getBackgroundColor());
 	}
@@ -77,15 +77,15 @@ public abstract class DividerListFragment extends AbsFmV2RecyclerBase {
 				if (!interceptOffsets(outRect, dividerSize, view, parent, state)) {
 					//第一行不支持，可以在布局中设置margin实现
 					if (isFirstSpacingSkipped()
-							|| (!getAdapter().isExtraView(view) && parent.h0(view) != 0)) {
+							|| (!getAdapter().isExtraView(view) && parent.getChildAdapterPosition(view) != 0)) {
 						outRect.top = topSpacing;
 					}
 				}
 			}
 
 			@Override
-			public void i(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-				super.i(canvas, parent, state);
+			public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+				super.onDraw(canvas, parent, state);
 				if (!drawDividers) {
 					return;
 				}

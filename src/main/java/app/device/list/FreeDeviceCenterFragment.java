@@ -52,7 +52,7 @@ public class FreeDeviceCenterFragment extends AbsFmV2RecyclerBase {
 	}
 
 	@Override
-	public BaseHolder createViewHolder(View itemView, int viewType) {
+	public BaseHolder createHolder(View itemView, int viewType) {
 		BaseHolder holder = null;
 		switch (viewType) {
 			case R.layout.item_v2_home_page_list:
@@ -78,7 +78,7 @@ public class FreeDeviceCenterFragment extends AbsFmV2RecyclerBase {
 		if (topView != null) topView.refreshRechargeTag();
 		// The id is re-read on every resume. A remote query runs only when the manager has no
 		// device for it.
-		deviceId = PrefsFactory.getInstance().getFreeDeviceId();
+		deviceId = PrefsFactory.corePrefs().getFreeDeviceId();
 		if (!StringUtils.isBlank(deviceId)) {
 			device = DeviceManager.getDeviceById(deviceId);
 			if (device == null) DeviceManager.queryDevices(new RequestCallback<List<BnV2Device>>() {

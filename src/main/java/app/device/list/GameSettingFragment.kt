@@ -13,7 +13,7 @@ import app.common.CheckBoxUtil
 import app.data.callback.ActionCallback
 import app.device.delegate.DeviceLauncher
 import app.device.delegate.DeviceManager
-import app.widget.toast.ToastUtils
+import app.util.ToastUtils
 import com.solterix.ypfree.R
 
 /**
@@ -46,7 +46,7 @@ class GameSettingFragment : DeferredFragment() {
                     .putExtra("IP", serverIp)
                     .putExtra("PORT", serverPort)
                     .putExtra("VERIFY", verify)
-            DeferredFragment.setArguments(fragment, intent.extras)
+            DeferredFragment.withArguments(fragment, intent.extras)
             return fragment
         }
     }

@@ -24,13 +24,13 @@ import com.solterix.spring.beta.service.biz.UT;
 import com.solterix.ypfree.R;
 
 import app.api.GameTaskApi;
-import app.client.core.biz.common.util.StringUtils;
-import app.client.core.biz.common.util.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.common.RequestCallback;
 import app.client.core.biz.device.ResultCallback;
 import app.device.delegate.DeviceManager;
 import app.data.callback.ErrorCallback;
-import app.client.core.biz.net.callback.FieldParser;
+import com.solterix.spring.beta.network.http.ParamValue;
 import app.base.fragment.DeferredFragment;
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
@@ -228,7 +228,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase implements HdAbsV2S
             ArrayList<MdV2GameSubTask> sgroups = new ArrayList<>();
             // Reads the "tops" field registered in fetchPage; it must be read before
             // applySelection uses it.
-            savedSelection = getIrrObject("tops", String.class);
+            savedSelection = getParam("tops", String.class);
             applySelection(savedSelection, data);
 
             // Replaces the list that buildSelectionJson later walks.
@@ -454,15 +454,15 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase implements HdAbsV2S
         final String buf = buildSelectionJson();
         if (TextUtils.isEmpty(buf)) {
             UT.TaskEvents.reportSubmitTaskEmpty(savedSelection + "#" + buildSelectionJson());
-            f.b.g.a.c.a spec = DialogHelper.showConfirmDialog(getContext(), "本次提交将清空您的任务记录，点击“确定”清空,或“取消”退出任务界面后重新打开尝试", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder spec = DialogHelper.showConfirmDialog(getContext(), "本次提交将清空您的任务记录，点击“确定”清空,或“取消”退出任务界面后重新打开尝试", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     submitTask(dev, buf, callback);
                 }
             });
-            spec.j("异常提醒");
-            spec.l();
+            spec.setTitle("异常提醒");
+            spec.show();
         } else {
             submitTask(dev, buf, callback);
         }
@@ -623,7 +623,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase implements HdAbsV2S
             }
 
             GameTaskApi.submitOption(device.getGame_id(), parentTaskId, device.getDeviceId(), new SubTaskCallback(MdV2GameSubTask.class, sync, parentTaskId)
-                    .addIrrObject("tops", new FieldParser<>(String.class))
+                    .putParam("tops", new ParamValue<>(String.class))
             );
         }
     }
@@ -659,7 +659,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase implements HdAbsV2S
     }
 
     @Override
-    public void onViewCreated(View contentView, RecyclerView rv, RecyclerView.o lm, HolderCallback holderCallback) {
+    public void onViewCreated(View contentView, RecyclerView rv, RecyclerView.LayoutManager lm, HolderCallback holderCallback) {
         // The keys match those written by newInstanceWithColumns; ISADDED defaults to false.
         if (getArguments() != null) {
             bindArguments(getArguments().getString("DEVID"), getArguments().getString("TASK_ID"), getArguments().getBoolean("ISADDED", false));

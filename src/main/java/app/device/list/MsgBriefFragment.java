@@ -14,7 +14,7 @@ import app.ui.empty.EmptyViewFactory;
 import app.api.MsgCenterApi;
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
-import app.main.client.core.util.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 消息摘要页面
@@ -50,7 +50,7 @@ public class MsgBriefFragment extends DividerBaseFragment implements HolderCallb
     }
 
     @Override
-    public BaseHolder createViewHolder(View view, int viewType) {
+    public BaseHolder createHolder(View view, int viewType) {
         return new HdMsgBrief(view);
     }
 

@@ -29,7 +29,7 @@ class NoTaskFragment : DeferredFragment() {
         fun newInstance(): NoTaskFragment {
             val noTaskFragment = NoTaskFragment()
             val intent = DeferredFragment.newIntent()
-            DeferredFragment.setArguments(noTaskFragment, intent.extras)
+            DeferredFragment.withArguments(noTaskFragment, intent.extras)
             return noTaskFragment
         }
     }

@@ -21,7 +21,7 @@ import app.data.callback.ActionCallback;
 import app.data.callback.ErrorCallback;
 import app.api.DeviceApi;
 import app.base.fragment.DeferredFragment;
-import app.main.client.core.util.text.ToastUtils;
+import app.util.ToastUtils;
 import app.widget.label.LoadingDialog;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.base.fragment.DeferredFragment
 import app.cache.PrefsFactory
 import app.widget.label.CheckableLabel
-import app.widget.toast.ToastUtils
+import app.util.ToastUtils
 import com.solterix.spring.beta.common.c_view.CvLabelGrid
 import com.solterix.spring.beta.content.YWifiMonitor
 import com.solterix.spring.beta.content.YpStreamResolutionLevel
@@ -25,7 +25,7 @@ class ResolutionFragment : DeferredFragment(), YWifiMonitor.WifiStateListener {
         fun newInstance(): ResolutionFragment {
             val showType = ResolutionFragment()
             val intent = DeferredFragment.newIntent()
-            DeferredFragment.setArguments(showType, intent.extras)
+            DeferredFragment.withArguments(showType, intent.extras)
             return showType
         }
     }
@@ -92,7 +92,7 @@ class ResolutionFragment : DeferredFragment(), YWifiMonitor.WifiStateListener {
     }
 
     fun refreshNetworkState() {
-        val isUsingWifi = YWifiMonitor.holder.instance.isWifiActive
+        val isUsingWifi = YWifiMonitor.instance.isWifiActive
         // Starts from the default level for the current network. On mobile data with
         // isNotSavedIn4g set, the level is forced to LOWEST.
         var entry : YpStreamResolutionLevel.ResolutionEntry = YpStreamResolutionLevel.getLevelForNetwork(isUsingWifi)
@@ -124,7 +124,7 @@ class ResolutionFragment : DeferredFragment(), YWifiMonitor.WifiStateListener {
     fun saveLevel(level : YpStreamResolutionLevel.ResolutionEntry?, changed : Boolean) {
         // The level is stored against the Wi-Fi state at save time, not the state when it was
         // chosen.
-        if(changed) YpStreamResolutionLevel.saveLevel(level, YWifiMonitor.holder.instance.isWifiActive)
+        if(changed) YpStreamResolutionLevel.saveLevel(level, YWifiMonitor.instance.isWifiActive)
         currentLevel = level
     }
 
@@ -148,7 +148,7 @@ class ResolutionFragment : DeferredFragment(), YWifiMonitor.WifiStateListener {
     object GridClickInterceptor : CvLabelGrid.OnLabelClickInterceptor {
 
         override fun intercept(index: Int, isChecked: Boolean): Boolean {
-            val isWifi = YWifiMonitor.holder.instance.isWifiActive
+            val isWifi = YWifiMonitor.instance.isWifiActive
             if(!isWifi) {
                 val behaviorPrefs = PrefsFactory.behaviorPrefs()
                 if(!behaviorPrefs.isStream4gIgnored) {
@@ -184,7 +184,7 @@ class ResolutionFragment : DeferredFragment(), YWifiMonitor.WifiStateListener {
 
     }
 
-    override fun onWifiStateChanged(state: YWifiMonitor.CSTATE) {
+    override fun onStateChanged(state: YWifiMonitor.CSTATE) {
         // Only the ALL, DATA and WIFI states refresh; every other state is ignored.
         when(state) {
             YWifiMonitor.CSTATE.ALL,
@@ -202,12 +202,12 @@ class ResolutionFragment : DeferredFragment(), YWifiMonitor.WifiStateListener {
         super.onResume()
         // The listener is registered only while resumed and is removed again in onPause, so
         // network changes are not handled in the background.
-        YWifiMonitor.holder.instance.addWifiStateListener(this)
+        YWifiMonitor.instance.addListener(this)
     }
 
     override fun onPause() {
         super.onPause()
-        YWifiMonitor.holder.instance.removeWifiStateListener(this)
+        YWifiMonitor.instance.removeListener(this)
     }
 
 }

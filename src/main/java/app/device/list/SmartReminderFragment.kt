@@ -24,10 +24,10 @@ class SmartReminderFragment : DividerBaseFragment() {
             // The response is a JSON object whose "list" member holds the array. Only that member
             // is handed to the default parser. Content that is not a JSON object makes JSONObject
             // throw JSONException.
-            override fun parseArray(content: String?): MutableList<MdV2GameSmtRmdr> {
+            override fun parse(content: String?): MutableList<MdV2GameSmtRmdr> {
                 val jsonObject = JSONObject(content)
                 val listString = jsonObject.optString("list")
-                return super.parseArray(listString)
+                return super.parse(listString)
             }
         })
     }
@@ -54,7 +54,7 @@ class SmartReminderFragment : DividerBaseFragment() {
         fun newInstance(gameId: String?): SmartReminderFragment {
             val deviceFragment = SmartReminderFragment()
             val intent = DeferredFragment.newIntent().putExtra("GAME_ID", gameId)
-            DeferredFragment.setArguments(deviceFragment, intent.extras)
+            DeferredFragment.withArguments(deviceFragment, intent.extras)
             return deviceFragment
         }
     }

@@ -75,7 +75,7 @@ class TaskFragment : BaseGameTaskFragment() {
             val intent = DeferredFragment.newIntent()
                     .putExtra("DEVID", devId)
                     .putExtra("GAME_ID", gameId)
-            DeferredFragment.setArguments(taskFragment, intent.extras)
+            DeferredFragment.withArguments(taskFragment, intent.extras)
             return taskFragment
         }
     }

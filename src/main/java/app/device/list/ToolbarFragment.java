@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.solterix.ypfree.R;
 
 import app.base.fragment.DeferredFragment;
-import app.util.DensityUtils;
+import com.solterix.spring.ui.view.MoreTextView;
 
 /**
  * 通用toolbar，包含标题和返回
@@ -185,7 +185,7 @@ public abstract class ToolbarFragment extends DeferredFragment {
 				rightButton.setImageResource(ToolbarOptions.getRight2Icon(options));
 			}
 			if (ToolbarOptions.getIconPadding(options) >= 0 && getActivity() != null) {
-				int padding = DensityUtils.dpToPx(getActivity(), ToolbarOptions.getIconPadding(options));
+				int padding = MoreTextView.dpToPx(getActivity(), ToolbarOptions.getIconPadding(options));
 				rightButton.setPadding(padding, padding, padding, padding);
 			}
 			rightButton.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -34,24 +34,24 @@ public class WalletGainsFragment extends DividerBaseFragment implements HolderCa
     public void fetchPage(int page, int pageSize, boolean shouldClear) {
         WalletApi.getWallet(new AbsFmV2RecyclerBase.ListHandler<MdWalletTestData.Mdgains_log>(MdWalletTestData.Mdgains_log.class, shouldClear) {
             @Override
-            public List<MdWalletTestData.Mdgains_log> parseResponse(String text) throws JSONException, HEEmptyData {
+            public List<MdWalletTestData.Mdgains_log> parse(String text) throws JSONException, HEEmptyData {
                 // The response is an object; only its "gains_log" array text is handed to the base
                 // parser.
                 JSONObject json = new JSONObject(text);
                 text = json.optJSONArray("gains_log").toString();
-                return super.parseResponse(text);
+                return super.parse(text);
             }
         });
 
     }
 
     @Override
-    public BaseHolder createViewHolder(View view, int viewType) {
+    public BaseHolder createHolder(View view, int viewType) {
         return new HdV2Wallet(view);
     }
 
     @Override
-    public void onViewCreated(View view, RecyclerView mRecyclerView, RecyclerView.o mLayoutManager, HolderCallback holderCallback) {
+    public void onViewCreated(View view, RecyclerView mRecyclerView, RecyclerView.LayoutManager mLayoutManager, HolderCallback holderCallback) {
         // A zero height leaves no gap between rows.
         setDividerHeight(0);
         super.onViewCreated(view, mRecyclerView, mLayoutManager, holderCallback);

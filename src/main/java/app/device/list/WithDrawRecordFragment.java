@@ -51,7 +51,7 @@ public class WithDrawRecordFragment extends DividerBaseFragment implements Holde
     }
 
     @Override
-    public void onViewCreated(View view, RecyclerView recyclerView, RecyclerView.o lytManager, HolderCallback callback) {
+    public void onViewCreated(View view, RecyclerView recyclerView, RecyclerView.LayoutManager lytManager, HolderCallback callback) {
         // Order kept: the divider height is set to 0 before the base class's onViewCreated runs.
         setDividerHeight(0);
         super.onViewCreated(view,recyclerView,lytManager,callback);

@@ -18,8 +18,8 @@ import com.solterix.ypfree.bean.FreeTaskBean;
 import app.common.AccountDelegate;
 import app.data.callback.ActionCallback;
 import app.api.DeviceApi;
-import app.client.base.core.storage.util.StringUtils;
-import app.client.base.core.storage.util.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
 import app.ui.holder.LayoutTyped;
@@ -127,7 +127,7 @@ public class FreeTaskFragment extends AbsFmV2RecyclerBase {
                 // A positive status means the reward was already claimed today. The tap only shows
                 // a come-back-tomorrow toast.
                 if(taskBean.getStatus()>0){
-                    ToastUtils.b(getContext(), "奖励已领取，请明日再来");
+                    ToastUtils.show(getContext(), "奖励已领取，请明日再来");
                     return;
                 }
                 // 2: reward video ad, 3: WeChat / phone binding, 4: share
@@ -170,14 +170,14 @@ public class FreeTaskFragment extends AbsFmV2RecyclerBase {
             @Override
             public void onFailure(Exception error, int statusCode, String content) {
                 String bizToast = content;
-                // The server message is shown only when StringUtils.k is false for it.
-                if (!StringUtils.k(bizToast)) {
-                    ToastUtils.c(getContext(), bizToast, 0);
+                // The server message is shown only when it is not empty.
+                if (!StringUtils.isEmpty(bizToast)) {
+                    ToastUtils.show(getContext(), bizToast, 0);
                 }
             }
             @Override
             public void onSuccess() {
-                ToastUtils.b(getContext(), getContext().getString(R.string.string_toast_activity_setting_bindsuccess));
+                ToastUtils.show(getContext(), getContext().getString(R.string.string_toast_activity_setting_bindsuccess));
                 loadPendingIfRequested();
             }
         }, new PlatformActionListener() {
@@ -186,21 +186,21 @@ public class FreeTaskFragment extends AbsFmV2RecyclerBase {
                 if (action == 8) {
                     // Posting through the fragment's handler runs the toast on the thread that
                     // created the fragment, not on the callback's thread.
-                    getHandler(FreeTaskFragment.this).post(() -> ToastUtils.b(getContext(), getContext().getString(R.string.string_toast_activity_setting_torightcancle)));
+                    getHandler(FreeTaskFragment.this).post(() -> ToastUtils.show(getContext(), getContext().getString(R.string.string_toast_activity_setting_torightcancle)));
                 }
             }
             @Override
             public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
                 if (action == 8) {
-                    getHandler(FreeTaskFragment.this).post(() -> ToastUtils.b(getContext(), getContext().getString(R.string.string_toast_activity_setting_torightsuccess)));
+                    getHandler(FreeTaskFragment.this).post(() -> ToastUtils.show(getContext(), getContext().getString(R.string.string_toast_activity_setting_torightsuccess)));
                 } else {
-                    ToastUtils.b(getContext(), getContext().getString(R.string.string_toast_activity_setting_torighterror));
+                    ToastUtils.show(getContext(), getContext().getString(R.string.string_toast_activity_setting_torighterror));
                 }
             }
             @Override
             public void onError(final Platform platform, int action, Throwable t) {
                 if (action == 8) {
-                    getHandler(FreeTaskFragment.this).post(() -> ToastUtils.b(getContext(), getContext().getString(R.string.string_toast_activity_setting_torighterror)));
+                    getHandler(FreeTaskFragment.this).post(() -> ToastUtils.show(getContext(), getContext().getString(R.string.string_toast_activity_setting_torighterror)));
                 }
                 t.printStackTrace();
             }

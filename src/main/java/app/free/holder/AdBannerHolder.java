@@ -16,7 +16,7 @@ import com.solterix.spring.beta.biz.holder.v2.IHdV2MoveableDevice;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2Device;
 import com.solterix.ypfree.R;
 
-import app.client.base.core.storage.util.ToastUtils;
+import app.util.ToastUtils;
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
 
@@ -76,24 +76,24 @@ public class AdBannerHolder extends BaseHolder<MdV2Device>  implements IHdV2Move
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                ToastUtils.b(context,"广告被点击");
+                ToastUtils.show(context,"广告被点击");
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                ToastUtils.b(context,"广告展示");
+                ToastUtils.show(context,"广告展示");
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 Log.e("ExpressView","render fail:"+(System.currentTimeMillis()-lastRenderTime));
-                ToastUtils.b(context,msg+" code:"+code);
+                ToastUtils.show(context,msg+" code:"+code);
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 Log.e("ExpressView","render suc:"+(System.currentTimeMillis()-lastRenderTime));
-                ToastUtils.b(context,"渲染成功");
+                ToastUtils.show(context,"渲染成功");
                 // Clearing first keeps repeated renders from stacking views in the container.
                 adContainer.removeAllViews();
                 adContainer.addView(view);
@@ -106,35 +106,35 @@ public class AdBannerHolder extends BaseHolder<MdV2Device>  implements IHdV2Move
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                ToastUtils.c(context,"点击开始下载",1);
+                ToastUtils.show(context,"点击开始下载",1);
             }
 
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 if (!downloading){
                     downloading = true;
-                    ToastUtils.c(context,"下载中，点击暂停",1);
+                    ToastUtils.show(context,"下载中，点击暂停",1);
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                ToastUtils.c(context,"下载暂停，点击继续",1);
+                ToastUtils.show(context,"下载暂停，点击继续",1);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                ToastUtils.c(context,"下载失败，点击重新下载",1);
+                ToastUtils.show(context,"下载失败，点击重新下载",1);
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                ToastUtils.c(context,"安装完成，点击图片打开",1);
+                ToastUtils.show(context,"安装完成，点击图片打开",1);
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                ToastUtils.c(context,"点击安装",1);
+                ToastUtils.show(context,"点击安装",1);
             }
         });
     }
@@ -152,7 +152,7 @@ public class AdBannerHolder extends BaseHolder<MdV2Device>  implements IHdV2Move
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                ToastUtils.b(context,"load error : " + code + ", " + message);
+                ToastUtils.show(context,"load error : " + code + ", " + message);
                 adContainer.removeAllViews();
             }
 

@@ -62,14 +62,14 @@ public class PreferenceStore {
          * 获取值
          */
         public String load() {
-            return PreferenceStore.getPreference(AppContext.getContext(), key);
+            return PreferenceStore.getPreference(AppContext.getInstance3(), key);
         }
 
         /**
          * 保存值
          */
         public void save(String value) {
-            PreferenceStore.savePreference(AppContext.getContext(), key, value);
+            PreferenceStore.savePreference(AppContext.getInstance3(), key, value);
         }
 
     }

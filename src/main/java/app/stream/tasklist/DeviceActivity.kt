@@ -5,7 +5,7 @@ import android.content.Intent
 import app.api.DeviceApi
 import app.data.callback.ApiResponse
 import app.device.delegate.DeviceManager
-import app.util.PhoneInfo
+import app.util.DeviceInfo
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
 
 /**
@@ -40,7 +40,7 @@ class DeviceActivity : TaskListStreamPlayer() {
             device.getGame_id(),
             device.getDeviceId(),
             device.getChannel_id(),
-            PhoneInfo.getUploadedDeviceInfos(),
+            DeviceInfo.getDeviceInfo(),
             intent.getBooleanExtra("TESTDEVICE", false)
         )
     }

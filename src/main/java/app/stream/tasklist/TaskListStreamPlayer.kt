@@ -16,7 +16,7 @@ import app.device.delegate.DeviceLauncher
 import app.device.delegate.DeviceManager
 import app.device.list.GameSubTaskFragment
 import app.device.list.TaskFragment
-import app.util.DensityUtils
+import com.solterix.spring.ui.view.MoreTextView
 import app.util.StringUtils
 import app.util.ToastUtils
 import com.solterix.ypfree.R
@@ -359,7 +359,7 @@ abstract class TaskListStreamPlayer : AcGameStreamPlayer(), FragmentFactory {
 
                 // In landscape the list fills the height. In portrait it is fixed at 265 dp.
                 params.height = if (landscape) ViewGroup.LayoutParams.MATCH_PARENT else
-                    DensityUtils.dpToPx(this@TaskListStreamPlayer, 265f)
+                    MoreTextView.dpToPx(this@TaskListStreamPlayer, 265f)
 
                 findViewById<View>(R.id.layout_task_list).layoutParams = params
 

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.umeng.analytics.MobclickAgent;
 
-import f.b.g.a.d;
+import android.support.v7.app.AppCompatActivity;
 
 import app.cache.PrefsFactory;
 import app.common.AccountDelegate;
@@ -19,12 +19,12 @@ import app.update.UpdateChecker;
 import java.lang.ref.WeakReference;
 
 @SuppressLint("Registered")
-public class BaseActivity extends d {
+public class BaseActivity extends AppCompatActivity {
     public WeakHandler<? extends BaseActivity> handler = null;
 
     public IntentFilter deviceRemindFilter;
     public Intent deviceRemindIntent;
-    public f.b.f.b.d localBroadcastManager;
+    public android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     public TiyanDeviceReceiver deviceRemindReceiver = null;
     public boolean remindRegistered = false;
 
@@ -124,7 +124,7 @@ public class BaseActivity extends d {
             return;
         }
         remindRegistered = true;
-        localBroadcastManager = f.b.f.b.d.c(this);
+        localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 
         deviceRemindIntent = new Intent("TIYAN_DEVICE_REMIND");
         deviceRemindIntent.putExtra("tag", "tiyan_device");
@@ -133,14 +133,14 @@ public class BaseActivity extends d {
         deviceRemindFilter = new IntentFilter();
         deviceRemindFilter.addAction("TIYAN_DEVICE_REMIND");
         localBroadcastManager.registerReceiver(deviceRemindReceiver, deviceRemindFilter);
-        localBroadcastManager.d(deviceRemindIntent);
+        localBroadcastManager.sendBroadcast(deviceRemindIntent);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
     }
 

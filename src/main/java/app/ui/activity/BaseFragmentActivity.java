@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.solterix.ypfree.R;
 
-import f.b.f.a.r;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * 主要用于Fragment容器。
@@ -61,13 +61,13 @@ abstract public class BaseFragmentActivity extends BaseNaviActivity {
 
         // The simple class name is the fragment tag, so a fragment already under that tag is
         // reused and createFragment runs only when none is found.
-        currentFragment2 = getSupportFragmentManager().c(this.getClass().getSimpleName());
+        currentFragment2 = getSupportFragmentManager().findFragmentByTag(this.getClass().getSimpleName());
         if (currentFragment2 == null) {
             currentFragment2 = createFragment();
         }
-        r transaction = getSupportFragmentManager().a();
-        transaction.l(R.id.simple_fragment_container, currentFragment2, getClass().getSimpleName());
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.simple_fragment_container, currentFragment2, getClass().getSimpleName());
+        transaction.commit();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.solterix.spring.beta.biz.holder.v2.HdChooseVelveLinList;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdChooseVelveLinList;
 import com.solterix.ypfree.R;
 
-import lib.core.listener.TransactionListener;
+import android.arch.lifecycle.Observer;
 
 import app.api.GameApi;
 import app.common.SystemServices;
@@ -26,10 +26,10 @@ import app.ui.holder.HolderCallback;
 import app.ui.meta.HolderGroup;
 import app.ui.meta.ItemLayout;
 
-import app.util.ActivityHolder;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
-import base.util.DisplayUtils;
+import com.solterix.spring.ui.view.MoreTextView;
 
 import android.content.pm.ResolveInfo;
 
@@ -46,7 +46,7 @@ import java.util.Set;
  * MdChooseVelveLinList items built in loadData.
  */
 @HolderGroup(@ItemLayout(holder = HdChooseVelveLinList.class, layoutId = R.layout.item_choose_game_upload_list))
-public class ChooseVelveLinFragment extends HolderMappedFragment implements TransactionListener<UploadContext> {
+public class ChooseVelveLinFragment extends HolderMappedFragment implements Observer<UploadContext> {
 
     public MdChooseVelveLinList.UpBean upBean;
 
@@ -133,10 +133,10 @@ public class ChooseVelveLinFragment extends HolderMappedFragment implements Tran
     public final void cancelUpload(int statusID) {
         showLoadingDialog();
         RequestBuilder b = RequestBuilder.create("Ypaih/Usergames/V2/UpStatus");
-        b.putInt("cid", statusID);
-        b.putString("plat", "2");
-        b.putInt("status", 0);
-        HttpClient.send(b, new ActionCallback() {
+        b.addParam("cid", statusID);
+        b.addParam("plat", "2");
+        b.addParam("status", 0);
+        HttpClient.get(b, new ActionCallback() {
             @Override
             public void onFailure(Exception e, int code, String msg) {
                 ToastUtils.show(getActivity(), msg);
@@ -146,7 +146,7 @@ public class ChooseVelveLinFragment extends HolderMappedFragment implements Tran
             @Override
             public void onSuccess() {
                 dismissLoadingDialog();
-                refresh();
+                loadFirstPage();
             }
         });
     }
@@ -162,15 +162,15 @@ public class ChooseVelveLinFragment extends HolderMappedFragment implements Tran
         if (uploadContext == null) return;
         switch (uploadContext.getState()) {
             case DONE_LOGO:
-                // Dialogs go through ActivityHolder.post and are not shown from inside the
+                // Dialogs go through StringUtils.runOnUiThread and are not shown from inside the
                 // listener call.
-                ActivityHolder.post(this::showUploadSuccess);
+                StringUtils.runOnUiThread(this::showUploadSuccess);
                 break;
             case ERROR:
                 switch (uploadContext.getError().getCode()) {
                     case 100:
                         if (upBean != null) {
-                            ActivityHolder.post(this::showExpiredDialog);
+                            StringUtils.runOnUiThread(this::showExpiredDialog);
                         }
                         break;
                 }
@@ -181,8 +181,8 @@ public class ChooseVelveLinFragment extends HolderMappedFragment implements Tran
     public final void showExpiredDialog() {
         if (getActivity() != null) {
             BlankDialog dialog = BlankDialog.create(getActivity());
-            dialog.setTitleText("温馨提示");
-            dialog.setMessageText("您的上传任务已失效，请确认取消任务后重新上传\n" +
+            dialog.setTitle("温馨提示");
+            dialog.setMessage("您的上传任务已失效，请确认取消任务后重新上传\n" +
                     "点击“确认取消”，取消原任务，点击“返回”隐藏对话框");
             // The positive button cancels the remembered upload before closing. The negative
             // button only closes.
@@ -200,9 +200,9 @@ public class ChooseVelveLinFragment extends HolderMappedFragment implements Tran
     public final void showUploadSuccess() {
         if (getActivity() != null) {
             BlankDialog dialog = BlankDialog.create(getActivity());
-            dialog.setTitleText("应用上传成功");
-            dialog.setMessageText("我们会在1-3个工作日审核，结果请留意消息中心");
-            dialog.setNeutralButton( "知道了", (dialog1, which) -> {
+            dialog.setTitle("应用上传成功");
+            dialog.setMessage("我们会在1-3个工作日审核，结果请留意消息中心");
+            dialog.setSingleButton( "知道了", (dialog1, which) -> {
                 dialog1.dismiss();
             });
             dialog.show();
@@ -210,14 +210,14 @@ public class ChooseVelveLinFragment extends HolderMappedFragment implements Tran
     }
 
     @Override
-    public void initRecyclerView(View view, RecyclerView recyclerView, RecyclerView.o layoutManager, HolderCallback adapter) {
-        super.initRecyclerView(view, recyclerView, layoutManager, adapter);
+    public void onViewCreated(View view, RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, HolderCallback adapter) {
+        super.onViewCreated(view, recyclerView, layoutManager, adapter);
         if (getContext() != null) {
             // Dividers start 77 dp in from the left edge and are 1 thick in #ededed.
-            int height = DisplayUtils.dpToPx(getContext(), 77.0F);
+            int height = MoreTextView.dpToPx(getContext(), 77.0F);
             DividerDecoration divider = new DividerDecoration(adapter, Color.parseColor("#ededed"), 1);
             divider.setLeftOffset(height);
-            recyclerView.j(divider);
+            recyclerView.addItemDecoration(divider);
         }
     }
 

@@ -8,7 +8,7 @@ import com.solterix.ypfree.R;
 
 import app.data.callback.ActionCallback;
 import app.device.delegate.DeviceManager;
-import app.widget.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 完成后离线开关的回调。
@@ -28,9 +28,9 @@ public class OfflineSwitchCallback extends ActionCallback {
     public void onSuccess() {
         // enabled is the requested state; it picks both the tracking event and the toast text.
         if (enabled) {
-            UT.TrackerCategoryB.openTaskFinishOffline();
+            UT.DeviceDetailEvents.openTaskFinishOffline();
         } else {
-            UT.TrackerCategoryB.closeTaskFinishOffline();
+            UT.DeviceDetailEvents.closeTaskFinishOffline();
         }
         ToastUtils.toastRes(activity, enabled ? R.string.string_toast_device_finish_offline_on : R.string.string_toast_device_finish_offline_off);
         DeviceManager.refreshDevice(AcV2GamePreStart.getDevice(activity).getDevice().getDeviceId());

@@ -24,16 +24,16 @@ import android.widget.TextView;
 import com.solterix.spring.beta.biz.view.CvDrawableText;
 import com.solterix.ypfree.R;
 
-import f.b.f.a.l;
+import android.support.v4.app.FragmentManager;
 
 import app.common.DialogHelper;
 import app.common.FragmentFactory;
 import app.common.Validatable;
-import app.util.DensityUtils;
+import com.solterix.spring.ui.view.MoreTextView;
 import app.widget.label.LoadingDialog;
-import app.widget.util.StringUtils;
+import app.util.StringUtils;
 
-import io.StatusBarUtil;
+import app.common.StatusBarUtil;
 
 /**
  * 为{@link BaseActivity}提供通用样式。
@@ -47,7 +47,7 @@ public class UiBaseActivity extends BaseActivity {
     public void applyStatusBarStyle() {
         // Applied only when useGradientStatusBar is true; otherwise the window keeps its default.
         if (useGradientStatusBar()) {
-            setStatusBarColorRes(f.b.f.b.a.b(this, R.color.day_colorPrimaryDark));
+            setStatusBarColorRes(android.support.v4.content.ContextCompat.getColor(this, R.color.day_colorPrimaryDark));
         }
     }
 
@@ -55,26 +55,26 @@ public class UiBaseActivity extends BaseActivity {
      * 动态申请读手机状态权限
      */
     public final void requestPhonePermission() {
-        // If f.b.f.a.a.n returns true, a dialog sends the user to this app's settings page;
+        // If shouldShowRequestPermissionRationale returns true, a dialog sends the user to this app's settings page;
         // otherwise the permission is requested with code 11010.
-        int request = f.b.f.b.a.a(this, Manifest.permission.READ_PHONE_STATE);
+        int request = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         if (request != PERMISSION_GRANTED) {
-            boolean showEd = f.b.f.a.a.n(this, Manifest.permission.READ_PHONE_STATE);
+            boolean showEd = android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE);
             if (showEd) {
-                f.b.g.a.c.a builder = DialogHelper.createAlertDialogBuilder(this);
-                builder.j(getResources().getString(R.string.string_dialog_activity_uibase_hinttitle));
-                builder.f(getResources().getString(R.string.string_dialog_activity_uibase_hintmsg));
-                builder.i(getResources().getString(R.string.string_dialog_activity_uibase_toset), (dialog, which) -> {
+                android.support.v7.app.AlertDialog.Builder builder = DialogHelper.createAlertDialogBuilder(this);
+                builder.setTitle(getResources().getString(R.string.string_dialog_activity_uibase_hinttitle));
+                builder.setMessage(getResources().getString(R.string.string_dialog_activity_uibase_hintmsg));
+                builder.setPositiveButton(getResources().getString(R.string.string_dialog_activity_uibase_toset), (dialog, which) -> {
                     Intent intent = new Intent()
                         .setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         .setData(Uri.fromParts("package", getPackageName(), null));
                     startActivity(intent);
                 });
-                builder.g(getResources().getString(R.string.string_dialog_activity_uibase_cancel), (dialog, which) -> dialog.dismiss());
-                builder.l();
+                builder.setNegativeButton(getResources().getString(R.string.string_dialog_activity_uibase_cancel), (dialog, which) -> dialog.dismiss());
+                builder.show();
             } else {
                 // 11010 must match the case in onRequestPermissionsResult.
-                f.b.f.a.a.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 11010);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 11010);
             }
         }
     }
@@ -273,7 +273,7 @@ public class UiBaseActivity extends BaseActivity {
 
     public int getStatusBarHeight() {
         // 73 dp, so the pixel value grows with screen density.
-        return DensityUtils.dpToPx(this, 73.0F);
+        return MoreTextView.dpToPx(this, 73.0F);
     }
 
     public void setFragmentFactory(FragmentFactory fragmentFactory) {
@@ -334,26 +334,26 @@ public class UiBaseActivity extends BaseActivity {
         if (fragmentFactory == null) {
             return;
         }
-        l fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         // Fragments are tagged by tab, so an existing one is reused; only a missing one is made by
         // fragmentFactory and passed with getTabIndex(tab) and tab as its tag. Each step commits
         // its own transaction.
-        Fragment fragment = fm.c(tab);
+        Fragment fragment = fm.findFragmentByTag(tab);
         if (currentFragment != null) {
-            f.b.f.a.r ft = fm.a();
-            ft.j(currentFragment);
-            ft.f();
+            android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+            ft.hide(currentFragment);
+            ft.commitAllowingStateLoss();
         }
         currentFragment = fragment;
         if (currentFragment == null) {
             currentFragment = fragmentFactory.createFragment(tab);
-            f.b.f.a.r ft = fm.a();
-            ft.b(fragmentFactory.getTabIndex(tab), currentFragment, tab);
-            ft.f();
+            android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+            ft.add(fragmentFactory.getTabIndex(tab), currentFragment, tab);
+            ft.commitAllowingStateLoss();
         } else {
-            f.b.f.a.r ft = fm.a();
-            ft.m(currentFragment);
-            ft.f();
+            android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+            ft.show(currentFragment);
+            ft.commitAllowingStateLoss();
         }
     }
 

@@ -14,8 +14,8 @@ import com.solterix.ypfree.R;
 
 import app.ui.wheel.WheelAdapter;
 
-import g.d.a.d;
-import g.d.a.s.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -108,8 +108,8 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener 
             while ((line = bufReader.readLine())!= null){
                 result +=line;
             }
-            Type listType = new a<List<ProvinceBean>>() {}.getType();
-            provinces= new d().j(result,listType);
+            Type listType = new TypeToken<List<ProvinceBean>>() {}.getType();
+            provinces= new Gson().fromJson(result,listType);
 
             inputReader.close();
             bufReader.close();

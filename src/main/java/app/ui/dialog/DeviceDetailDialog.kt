@@ -19,7 +19,7 @@ import app.base.fragment.BaseDialog
 import app.device.list.DeviceTaskFragment
 import app.device.list.PhoneTypeChangeFragment
 import app.device.list.WeixinSettingFragment
-import app.client.core.ui.util.text.StringUtils
+import app.util.StringUtils
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
 import com.solterix.spring.beta.service.biz.UT
 import com.solterix.ypfree.R
@@ -95,7 +95,7 @@ class DeviceDetailDialog : BaseDialog(), FragmentFactory, Handler.Callback {
             }
 
             rootView!!.findViewById<View>(R.id.buttonDeviceLog).setOnClickListener {
-                UT.logTaskDeviceDetail()
+                UT.DeviceDetailEvents.logTaskDeviceDetail()
                 showFragment("FmDgDeviceLog")
             }
         }

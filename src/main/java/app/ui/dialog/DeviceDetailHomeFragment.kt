@@ -32,11 +32,10 @@ import app.device.delegate.DeviceManager
 import app.device.list.DeviceListFragment
 import app.shortcut.ShortcutChecker
 import app.shortcut.ShortcutHelper
-import app.util.IdUtils
 import app.util.KeyboardUtils
 import app.widget.label.LoadingDialog
-import app.widget.util.StringUtils
-import app.widget.util.ToastUtils
+import app.util.StringUtils
+import app.util.ToastUtils
 
 class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
     private var roomIdEdit: EditText?= null
@@ -99,7 +98,7 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
         // creation.
         if (exitDialog == null) {
             exitDialog = CheckBoxDialog(context)
-            exitDialog!!.setTitleText(context.resources.getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip))
+            exitDialog!!.setTitle(context.resources.getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip))
             exitDialog!!.setMessage(context.resources.getString(R.string.string_dialog_exit_msg))
             exitDialog!!.hideCheckBox()
         }
@@ -107,10 +106,10 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
         // time. While the dialog is already showing, the call does nothing, so dialogs never
         // stack.
         if (!exitDialog!!.isShowing) {
-            exitDialog!!.setLeftButton(context.resources.getString(R.string.string_dialog_button_cancel), CancelClickListener)
-            exitDialog!!.setRightButton(context.resources.getString(R.string.string_text_activity_gametaskdetail_sure)) { dialog, _ ->
+            exitDialog!!.setNegativeButton(context.resources.getString(R.string.string_dialog_button_cancel), CancelClickListener)
+            exitDialog!!.setPositiveButton(context.resources.getString(R.string.string_text_activity_gametaskdetail_sure)) { dialog, _ ->
                 dialog.dismiss()
-                UT.TrackerCategoryA.closeStreamDeviceDetail()
+                UT.DeviceStreamEvents.closeStreamDeviceDetail()
                 DeviceLauncher.startIfGameChosen(
                     activity as Activity,
                     device,
@@ -137,13 +136,13 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
     private fun showDeleteDialog(context: Context, deviceId: String) {
         if (checkboxDialog == null) {
             checkboxDialog = CheckBoxDialog(context)
-            checkboxDialog!!.setTitleText(context.resources.getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip))
+            checkboxDialog!!.setTitle(context.resources.getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip))
             checkboxDialog!!.setMessage(context.resources.getString(R.string.string_dialog_delete_msg))
             checkboxDialog!!.hideCheckBox()
         }
         if (!checkboxDialog!!.isShowing) {
-            checkboxDialog!!.setLeftButton(context.resources.getString(R.string.string_dialog_button_ignore), IgnoreClickListener)
-            checkboxDialog!!.setRightButton(context.resources.getString(R.string.string_text_activity_gametaskdetail_sure)) { dialog, _ ->
+            checkboxDialog!!.setNegativeButton(context.resources.getString(R.string.string_dialog_button_ignore), IgnoreClickListener)
+            checkboxDialog!!.setPositiveButton(context.resources.getString(R.string.string_text_activity_gametaskdetail_sure)) { dialog, _ ->
                 dialog.dismiss()
                 deleteDevice(deviceId)
             }
@@ -166,16 +165,16 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
                 dismissLoading()
                 // The broadcaster is created on the first successful delete and reused afterwards.
                 if (broadcastManager == null) {
-                    broadcastManager = this@DeviceDetailHomeFragment.activity?.let { f.b.f.b.d.c(it) }
+                    broadcastManager = this@DeviceDetailHomeFragment.activity?.let { android.support.v4.content.LocalBroadcastManager.getInstance(it) }
                 }
                 // Two receivers are told to refresh: one by the "FmV2DevicesList" action and one
                 // by DeviceListFragment.TAG. Both get isRefresh "1".
                 val intent = Intent("FmV2DevicesList")
                 intent.putExtra("isRefresh", "1")
-                broadcastManager!!.d(intent)
+                broadcastManager!!.sendBroadcast(intent)
                 val deviceListIntent = Intent(DeviceListFragment.TAG)
                 deviceListIntent.putExtra("isRefresh", "1")
-                broadcastManager!!.d(deviceListIntent)
+                broadcastManager!!.sendBroadcast(deviceListIntent)
 
                 sendMessage(2)
             }
@@ -427,7 +426,7 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
         when (viewId) {
             R.id.button_weixin_setting -> {
                 sendMessage(1)
-                UT.TrackerCategoryB.clickSweepLogin()
+                UT.DeviceDetailEvents.clickSweepLogin()
             }
             R.id.button_change_game -> {
                 val device = device ?: return
@@ -435,7 +434,7 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
                 if (device.deviceInfo!!.isLimit_game) {
                     ToastUtils.showToast(activity, this.getString(R.string.choose_game_channel_notice_for_other))
                 } else {
-                    UT.TrackerCategoryB.clickGameChange()
+                    UT.DeviceDetailEvents.clickGameChange()
                     // The host is notified only when the launcher accepts the device for this
                     // mType.
                     if (DeviceLauncher.canLaunch(activity as Activity, device, mType)){
@@ -452,7 +451,7 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
                         activity!!.resources.getString(R.string.string_toast_fragment_devicedetailhome_freequip)
                     )
                 } else {
-                    UT.TrackerCategoryC.clickDeviceDetailRecharge()
+                    UT.RechargeEvents.clickDeviceDetailRecharge()
                     sendMessage(2)
                 }
             }
@@ -572,7 +571,7 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
                                     override fun onSuccess() {
                                         super.onSuccess()
                                         cancelView?.performClick()
-                                        UT.TrackerCategoryB.clickClearCache()
+                                        UT.DeviceDetailEvents.clickClearCache()
                                     }
                                 })
                         }
@@ -610,7 +609,7 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
                     )
                     return
                 }
-                UT.TrackerCategoryB.clickModelChange()
+                UT.DeviceDetailEvents.clickModelChange()
                 sendMessage(3)
             }
             R.id.button_addshort -> {
@@ -620,10 +619,10 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
                 deviceId = device!!.deviceId
                 // Duplicate shortcuts are detected by device name.
                 if (!ShortcutChecker.hasShortcut(activity, device!!.device_name)) {
-                    if (IdUtils.isEmptyId(device!!.game_id)) {
+                    if (StringUtils.isEmpty(device!!.game_id)) {
                         ToastUtils.showToast(activity, "请选择游戏后再添加快捷方式！")
                     } else {
-                        UT.TrackerCategoryB.clickAddShortcut()
+                        UT.DeviceDetailEvents.clickAddShortcut()
                         // The last flag is true only when the device is online and on a white-list
                         // server.
                         if (device!!.isOnline && device!!.isWhiteListServer) {
@@ -649,7 +648,7 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
             }
         }
     }
-    private var broadcastManager: f.b.f.b.d?=null
+    private var broadcastManager: android.support.v4.content.LocalBroadcastManager?=null
     private var loadingDialog: LoadingDialog? = null
     private fun showLoading(activity: Activity?) {
         // The loading dialog is created once per fragment and needs an activity. Without one and

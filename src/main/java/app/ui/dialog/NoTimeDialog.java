@@ -10,8 +10,8 @@ import com.solterix.spring.beta.service.biz.UT;
 import com.solterix.ypfree.R;
 
 import app.api.ShareApi;
-import app.common.util.StringUtils;
-import app.common.util.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.data.callback.ResponseCallback;
 
 /**

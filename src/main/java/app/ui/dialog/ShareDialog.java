@@ -20,13 +20,13 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.solterix.spring.beta.biz.mdata.bean.BnShare;
 import com.solterix.ypfree.R;
 
-import g.b.a.s.g.c;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import app.core2.ToastApp;
 import app.common.ShareHelper;
 import app.common.AccountDelegate;
 import app.common.ResultCallback;
-import app.common.util.StringUtils;
-import app.common.util.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.data.callback.ErrorCallback;
 import app.api.ShareApi;
 import app.util.ImageSaver;
@@ -170,18 +170,18 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
      * success or save failure also dismisses. Success shows the saved path returned by ImageSaver.
      */
     public final void saveQrcode(BnShare share) {
-        g.b.a.i_2.v(getContext())
-                .s(share.getQrcode())
-                .N()
-                .m(new g.b.a.s.h.g_2<Bitmap>(200, 200) {
+        com.bumptech.glide.Glide.with(getContext())
+                .load(share.getQrcode())
+                .asBitmap()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(200, 200) {
                     @Override
-                    public void c(Exception e, Drawable errorDrawable) {
-                        super.c(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         ToastApp.showToast(activity.getResources().getString(R.string.string_toast_fragment_share_savefail));
                     }
 
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         ImageSaver.saveImageAsync(getContext(), resource, new ResultCallback<String>() {
                             @Override
                             public void onError(Exception e) {

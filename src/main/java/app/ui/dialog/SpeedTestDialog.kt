@@ -8,7 +8,7 @@ import android.os.Message
 import android.view.View
 import android.widget.TextView
 import app.common.DialogHelper
-import app.common.NetworkUtil
+import app.util.NetworkUtil
 import app.util.StringUtils
 import com.solterix.spring.beta.biz.view.CvDrawableText
 import com.solterix.ypfree.R
@@ -192,21 +192,21 @@ class SpeedTestDialog(context: Context, private val clickListener: View.OnClickL
         // this dialog as well.
         if (!NetworkUtil.isWifi(context)) {
             val builder = DialogHelper.createAlertDialogBuilder(context)
-            builder.i(context.getString(R.string.string_dialog_button_go_on), object : DialogInterface.OnClickListener {
+            builder.setPositiveButton(context.getString(R.string.string_dialog_button_go_on), object : DialogInterface.OnClickListener {
                 override fun onClick(dg: DialogInterface, which: Int) {
                     dg.dismiss()
                     startSpeedTest()
                 }
             })
-            builder.g(context.getString(R.string.string_dialog_button_cancel), object : DialogInterface.OnClickListener {
+            builder.setNegativeButton(context.getString(R.string.string_dialog_button_cancel), object : DialogInterface.OnClickListener {
                 override fun onClick(dg: DialogInterface, which: Int) {
                     dg.dismiss()
                     dismiss()
                 }
             })
-            builder.f(context.getString(R.string.string_dialog_msg_speed_test_using_wifi))
-            builder.j(context.getString(R.string.string_dialog_title_hint))
-            builder.l()
+            builder.setMessage(context.getString(R.string.string_dialog_msg_speed_test_using_wifi))
+            builder.setTitle(context.getString(R.string.string_dialog_title_hint))
+            builder.show()
             return
         }
         startSpeedTest()

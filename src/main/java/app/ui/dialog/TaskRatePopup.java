@@ -66,7 +66,7 @@ public class TaskRatePopup extends PopupWindow{
         showLoading();
         GameWishApi.fetchTaskList(category,  pageSize, new DeviceListCallback<BnTaskName>(BnTaskName.class) {
             @Override
-            public void onListResponse(List<BnTaskName> list) {
+            public void onSuccess(List<BnTaskName> list) {
                 hideLoading();
                 if (list != null && list.size() > 0) {
                     for(int i=0; i<list.size(); i++){
@@ -92,14 +92,14 @@ public class TaskRatePopup extends PopupWindow{
         if (loadingIndicator != null && loadingZone.getVisibility() != View.VISIBLE) {
             loadingZone.setVisibility(View.VISIBLE);
             loadingIndicator.setVisibility(View.VISIBLE);
-            loadingIndicator.i();
+            loadingIndicator.show();
         }
     }
     
     public void hideLoading() {
         if (loadingIndicator != null && loadingZone.getVisibility() == View.VISIBLE) {
             loadingIndicator.setVisibility(View.INVISIBLE);
-            loadingIndicator.f();
+            loadingIndicator.hide();
             loadingZone.setVisibility(View.GONE);
         }
     }

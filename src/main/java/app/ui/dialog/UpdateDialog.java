@@ -21,8 +21,8 @@ import com.solterix.ypfree.R;
 
 import app.cache.PrefsFactory;
 import app.common.PathUtil;
-import app.helper.StringUtils;
-import app.helper.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.util.ApkUtils;
 import app.util.Md5Digest;
 

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jyn.vcview.VerificationCodeView;
-import com.solterix.core.dialogs.AbsDgV2Base;
+import com.solterix.spring.beta.biz.dialog.AbsDgV2Base;
 import com.solterix.ypfree.R;
 
 import app.common.AppConfig;
 
-import g.b.a.a;
-import g.b.a.i_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
 
 /**
  * A dialog for drawing verification code.
@@ -27,7 +27,7 @@ public class VerifyCodeDialog extends AbsDgV2Base {
     private ImageButton refreshButton = null;
     private ImageView codeImage = null;
     private VerificationCodeView codeView = null;
-    private VerificationCodeView.b codeFinishListener = null;
+    private VerificationCodeView.OnCodeFinishListener codeFinishListener = null;
     private String phone = null;
 
 
@@ -45,7 +45,7 @@ public class VerifyCodeDialog extends AbsDgV2Base {
     //公开方法
     public void clearCode() {
         if (codeView != null) {
-            codeView.f();
+            codeView.setEmpty();
         }
     }
 
@@ -53,7 +53,7 @@ public class VerifyCodeDialog extends AbsDgV2Base {
         this.phone = phone;
     }
 
-    public void setCodeFinishListener(VerificationCodeView.b codeFinishListener) {
+    public void setCodeFinishListener(VerificationCodeView.OnCodeFinishListener codeFinishListener) {
         if (codeView != null) {
             this.codeFinishListener = codeFinishListener;
             codeView.setOnCodeFinishListener(codeFinishListener);
@@ -67,7 +67,7 @@ public class VerifyCodeDialog extends AbsDgV2Base {
     public void initViews() {
         super.initViews();
         setCancelable(false);
-        setDialogTitle("输入验证码", false);
+        setTitle("输入验证码");
         setNegativeButton("取消", (dialog,which) -> {
             dismiss();
         });
@@ -105,11 +105,11 @@ public class VerifyCodeDialog extends AbsDgV2Base {
         AppConfig.ApiConfig apiConfig = null;
         String vcodeImageUrl = "Portal/V1/SmsCode/Vcode?mobile=";
         vcodeImageUrl = apiConfig.buildUrl(vcodeImageUrl + phone);
-        a builder = i_2.v(context).s(vcodeImageUrl).N();
-        builder.w();
-        builder.F(true);
-        builder.z(DiskCacheStrategy.NONE);
-        builder.A(R.drawable.error_img_fail);
-        builder.l(codeImage);
+        BitmapRequestBuilder builder = Glide.with(context).load(vcodeImageUrl).asBitmap();
+        builder.centerCrop();
+        builder.skipMemoryCache(true);
+        builder.diskCacheStrategy(DiskCacheStrategy.NONE);
+        builder.error(R.drawable.error_img_fail);
+        builder.into(codeImage);
     }
 }

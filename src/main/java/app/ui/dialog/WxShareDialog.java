@@ -17,7 +17,7 @@ import com.solterix.ypfree.R;
 
 import app.api.ShareApi;
 import app.common.ShareHelper;
-import app.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.data.callback.ResponseCallback;
 
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import android.view.View;
  * Paints a band of dividerHeight pixels above each item, inset by leftOffset and rightOffset from
  * the list's horizontal padding.
  */
-public class DividerDecoration extends RecyclerView.n {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
     public final Paint dividerPaint;
     public int leftOffset;
     public void setLeftOffset(int leftOffset) {
@@ -24,7 +24,7 @@ public class DividerDecoration extends RecyclerView.n {
     /**
      * The orientation argument is not stored; only color and height affect layout and drawing.
      */
-    public DividerDecoration(RecyclerView.g_2 orientation, int color, int height) {
+    public DividerDecoration(RecyclerView.Adapter orientation, int color, int height) {
         this.dividerHeight = height;
         dividerPaint = new Paint();
         dividerPaint.setAntiAlias(true);
@@ -33,11 +33,11 @@ public class DividerDecoration extends RecyclerView.n {
 
 
     @Override
-    public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         /*
          *  如果是第一个itemView且顶部偏移属性是false时不绘制itemView的分割线
          */
-        if (!includeTop && parent.h0(view) == 0)
+        if (!includeTop && parent.getChildAdapterPosition(view) == 0)
             return;
         /*
          * 为itemView 设置偏移属性offset，offset内容对应分割线尺寸
@@ -46,8 +46,8 @@ public class DividerDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
-        super.i(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         /*
          * 获取RecyclerView的左内边距，用于分割线的左边位置
@@ -68,7 +68,7 @@ public class DividerDecoration extends RecyclerView.n {
             View view = parent.getChildAt(i);
 
             /*
-             * 根据偏移属性及itemView的top属性绘制每条分割线，间距在g方法中已设置
+             * 根据偏移属性及itemView的top属性绘制每条分割线，间距在getItemOffsets方法中已设置
              */
             if (dividerHeight >= 1) {
                 // The band runs from dividerHeight above the item's top down to the top. With top

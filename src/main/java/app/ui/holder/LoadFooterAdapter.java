@@ -25,7 +25,7 @@ public class LoadFooterAdapter extends HolderCallback {
     public boolean enabled;
     public boolean loading;
 
-    public LoadFooterAdapter(Activity context, HolderCallback.ItemListener listener, Handler handler) {
+    public LoadFooterAdapter(Activity context, HolderCallback.Listener listener, Handler handler) {
         super(context, listener, handler);
     }
 
@@ -122,7 +122,7 @@ public class LoadFooterAdapter extends HolderCallback {
     @Override
     public boolean isEmpty() {
         // A list holding only the footer counts as empty.
-        return super.isEmpty() || getDataSize() == 1 && getDataList().get(0) == footerItem;
+        return super.isEmpty() || getItemCount() == 1 && getItems().get(0) == footerItem;
     }
 
     public static class FooterState implements LayoutTyped {
@@ -145,14 +145,14 @@ public class LoadFooterAdapter extends HolderCallback {
     @Override
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == R.layout.item_load_footer) {
-            // The holder is kept so isFooterView can match its view.
+            // The holder is kept so isExtraView can match its view.
             return footerHolder = new FooterViewHolder(LayoutInflater.from(context).inflate(viewType, parent, false));
         } else {
             return super.onCreateViewHolder(parent, viewType);
         }
     }
 
-    public boolean isFooterView(View view) {
+    public boolean isExtraView(View view) {
         return footerHolder != null && view == footerHolder.itemView;
     }
 

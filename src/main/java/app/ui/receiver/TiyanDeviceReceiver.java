@@ -10,7 +10,7 @@ import app.api.DeviceApi;
 import app.cache.PrefsFactory;
 import app.core2.ToastApp;
 import app.data.callback.ErrorCallback;
-import app.helper.StringUtils;
+import app.util.StringUtils;
 import app.ui.activity.TipActivity;
 
 public class TiyanDeviceReceiver extends BroadcastReceiver {
@@ -51,23 +51,23 @@ public class TiyanDeviceReceiver extends BroadcastReceiver {
                     }
                     String tiyanContain = bean.getTips().getTip();
                     if (bean.getTips().getType() == 1 ) {
-                        if(PrefsFactory.actionReportPrefs().isTypeOneShown()){
+                        if(PrefsFactory.actionReportPrefs().isTypeOne()){
                             return ;
                         }
                         if(StringUtils.getTopActivityName(ToastApp.getInstance2(),0).equals("com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge")){
                             return;
                         }
                         TipActivity.startTipActivity(ToastApp.getInstance2(), tiyanContain, 0);
-                        PrefsFactory.actionReportPrefs().markTypeOneShown();
+                        PrefsFactory.actionReportPrefs().markTypeOne();
                     }else {
-                        if (PrefsFactory.actionReportPrefs().isTypeTwoShown()){
+                        if (PrefsFactory.actionReportPrefs().isTypeTwo()){
                             return ;
                         }
                         if(StringUtils.getTopActivityName(ToastApp.getInstance2(),0).equals("com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge")){
                             return;
                         }
                         TipActivity.startTipActivity(ToastApp.getInstance2(), tiyanContain, 0);
-                        PrefsFactory.actionReportPrefs().markTypeTwoShown();
+                        PrefsFactory.actionReportPrefs().markTypeTwo();
                     }
                 }
             });

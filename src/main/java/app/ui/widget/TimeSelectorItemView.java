@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2GameSubTask;
 import com.solterix.ypfree.R;
 
-import h.a.a.a.b;
-import h.a.a.b.a;
+import jsc.kit.wheel.base.WheelItem;
+import jsc.kit.wheel.dialog.ColumnWheelDialog;
 
 /**
  * Picks an hh:mm:ss time and stores it as element 0 of the option's value_temp list.
@@ -26,7 +26,7 @@ public class TimeSelectorItemView extends LinearLayout {
      */
     public String[] timeValues = {"0","0","0"};
     public TextView selectedText;
-    public a<b, b, b, b, b> pickerDialog = null;
+    public ColumnWheelDialog<WheelItem, WheelItem, WheelItem, WheelItem, WheelItem> pickerDialog = null;
     public Context context;
     public View selectorButton;
 
@@ -62,18 +62,18 @@ public class TimeSelectorItemView extends LinearLayout {
         selectorButton.setOnClickListener(v -> {
             if (pickerDialog == null) {
                 // Built once on the first click and reused; later clicks only show it again.
-                pickerDialog = new a<>(TimeSelectorItemView.this.context);
+                pickerDialog = new ColumnWheelDialog<>(TimeSelectorItemView.this.context);
 
                 pickerDialog.show();
 
                 pickerDialog.setTitle("选择时间");
-                pickerDialog.u("取消", null);
-                pickerDialog.x("确定", (view, wheel1, wheel2, wheel3, wheel4, wheel5) -> {
+                pickerDialog.setCancelButton("取消", null);
+                pickerDialog.setOKButton("确定", (view, wheel1, wheel2, wheel3, wheel4, wheel5) -> {
                     // Unit suffixes are stripped so the parts stay numeric, e.g. "08时" becomes
                     // "08".
-                    if (wheel1 != null) timeValues[0] = wheel1.a().replace("时", "");
-                    if (wheel2 != null) timeValues[1] = wheel2.a().replace("分", "");
-                    if (wheel3 != null) timeValues[2] = wheel3.a().replace("秒", "");
+                    if (wheel1 != null) timeValues[0] = wheel1.getShowText().replace("时", "");
+                    if (wheel2 != null) timeValues[1] = wheel2.getShowText().replace("分", "");
+                    if (wheel3 != null) timeValues[2] = wheel3.getShowText().replace("秒", "");
 
                     // Joined as e.g. "08:30:00".
                     String value = TextUtils.join(":", timeValues);
@@ -85,27 +85,27 @@ public class TimeSelectorItemView extends LinearLayout {
                 });
 
                 // 24 hours and 60 minutes and seconds, each zero-padded to two digits.
-                b[] hours = buildWheelItems(24, "时");
-                b[] minutes = buildWheelItems(60, "分");
-                b[] seconds = buildWheelItems(60, "秒");
+                WheelItem[] hours = buildWheelItems(24, "时");
+                WheelItem[] minutes = buildWheelItems(60, "分");
+                WheelItem[] seconds = buildWheelItems(60, "秒");
 
-                pickerDialog.v(hours, minutes, seconds, null, null);
+                pickerDialog.setItems(hours, minutes, seconds, null, null);
             } else {
                 pickerDialog.show();
             }
 
             // Runs on every click, the first included; Integer.valueOf reads "08" as 8.
-            if (timeValues.length > 2) pickerDialog.y(Integer.valueOf(timeValues[0]), Integer.valueOf(timeValues[1]), Integer.valueOf(timeValues[2]), 0, 0);
+            if (timeValues.length > 2) pickerDialog.setSelected(Integer.valueOf(timeValues[0]), Integer.valueOf(timeValues[1]), Integer.valueOf(timeValues[2]), 0, 0);
         });
 
     }
 
-    public final b[] buildWheelItems(int size, String name) {
-        b[] hours = new b[size];
+    public final WheelItem[] buildWheelItems(int size, String name) {
+        WheelItem[] hours = new WheelItem[size];
         for (int i=0; i<size; ++i) {
             // Zero-padded: 5 gives "05" and 12 gives "12"; the unit is appended, e.g. "05分".
             String num = (i < 10 ?"0":"") + i;
-            hours[i] = new b(num+name);
+            hours[i] = new WheelItem(num+name);
         }
         return hours;
     }

@@ -2,7 +2,7 @@ package app.util.task
 
 import android.content.pm.PackageManager
 import app.common.PathUtil
-import app.util.convert.StringUtils
+import app.util.StringUtils
 import com.solterix.ypfree.AppContext
 import java.io.File
 
@@ -39,7 +39,7 @@ object ApkCleaner {
             if (packageInfo != null) {
                 // Only archives whose package name equals this app's own are deleted; other APKs
                 // in the folder stay.
-                if (StringUtils.isEqual(AppContext.getInstance3().packageName, packageInfo.applicationInfo.packageName)) {
+                if (StringUtils.isEqual(AppContext.getInstance3().packageName, packageInfo.applicationInfo?.packageName)) {
                     // The delete result is ignored, so a failed delete is not retried or reported.
                     apkFile.delete()
                 }

@@ -17,13 +17,13 @@ public class ApkStatusStep extends VelveLinStep {
 
             // Report the uploaded apk to the server
             RequestBuilder b = RequestBuilder.create("Ypaih/Usergames/V2/UpStatus");
-            b.put("cid", data.getUploadInfo().getCid());
+            b.addParam("cid", data.getUploadInfo().getCid());
             // Type "0" marks the apk report; LogoStatusStep sends "1" to the same endpoint.
-            b.put("type", "0");
-            b.put("plat", "2");
-            b.put("status", 1);
+            b.addParam("type", "0");
+            b.addParam("plat", "2");
+            b.addParam("status", 1);
 
-            HttpClient.send(b, new ActionCallback() {
+            HttpClient.get(b, new ActionCallback() {
                 @Override
                 public void onFailure(Exception e, int errorCode, String errorMsg) {
                     // Status report failures carry code 200, apart from UploadInfoStep's 100.

@@ -7,14 +7,14 @@ import com.solterix.spring.beta.service.biz.velvelin.GameUpState;
 import com.solterix.ypfree.AppContext;
 
 import app.task.TransactionContext;
-import g.a.a.a.e.b;
-import g.a.a.a.e.c;
-import g.a.a.a.e.e.a;
-import g.a.a.a.e.f.e.d;
-import g.a.a.a.e.f.e.e;
-import g.a.a.a.e.g.f_2;
-import g.a.a.a.e.h.q;
-import g.a.a.a.e.h.r;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
+import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 
 import java.io.File;
 
@@ -25,17 +25,17 @@ import java.io.File;
 public class ApkUploadStep extends VelveLinStep {
 
     /**
-     * Assigned only once the request is handed to oss.b. It stays null on the early-return paths
+     * Assigned only once the request is handed to oss.asyncResumableUpload. It stays null on the early-return paths
      * and until the queued runnable reaches that call.
      */
-    public f_2<r> ossTask = null;
+    public OSSAsyncTask<ResumableUploadResult> ossTask = null;
 
     @Override
     public void onStart(TransactionContext ctx) {
-        // Only after an upload has been handed out does onStart call ossTask.a() and set
+        // Only after an upload has been handed out does onStart call ossTask.cancel() and set
         // UPLOADING_PAUSE_CANCEL_APK. UploadSession.cancel waits for that state.
         if (ossTask != null) {
-            ossTask.a();
+            ossTask.cancel();
             advance(ctx, GameUpState.UPLOADING_PAUSE_CANCEL_APK);
         }
     }
@@ -56,15 +56,15 @@ public class ApkUploadStep extends VelveLinStep {
                 final File f = new File(data.getFilePath());
 
                 // 初始化OSSClient
-                d credentialProvider = new d() {
+                OSSFederationCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
                     @Override
-                    public e a() {
+                    public OSSFederationToken getFederationToken() {
                         try {
                             String akId = data.getUploadInfo().getData().getStsinfo().getAccessKeyId();
                             String akScret = data.getUploadInfo().getData().getStsinfo().getAccessKeySecret();
                             String secToken = data.getUploadInfo().getData().getStsinfo().getSecurityToken();
                             String dateExpireAt = data.getUploadInfo().getData().getStsinfo().getExpiration();
-                            return new e(akId, akScret, secToken, dateExpireAt);
+                            return new OSSFederationToken(akId, akScret, secToken, dateExpireAt);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return null;
@@ -72,7 +72,7 @@ public class ApkUploadStep extends VelveLinStep {
                     }
                 };
 
-                final b oss = new c(AppContext.getInstance().getApplicationContext(),
+                final OSS oss = new OSSClient(AppContext.getInstance3().getApplicationContext(),
                         "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider);
 
                 // ServiceException or ClientException thrown inside uploadFile fails the context
@@ -101,7 +101,7 @@ public class ApkUploadStep extends VelveLinStep {
         }
     }
 
-    public final void uploadFile(final TransactionContext<UploadContext> ctx, final UploadContext data, File f, b oss)
+    public final void uploadFile(final TransactionContext<UploadContext> ctx, final UploadContext data, File f, OSS oss)
             throws ServiceException, ClientException {
 
         BnQnInfo up = data.getUploadInfo();
@@ -111,7 +111,7 @@ public class ApkUploadStep extends VelveLinStep {
         }
 
         // Same record directory as LogoUploadStep; only the object keys differ.
-        final String recordFileDir = AppContext.getInstance().getApplicationContext().getCacheDir().getPath() + "/" +
+        final String recordFileDir = AppContext.getInstance3().getApplicationContext().getCacheDir().getPath() + "/" +
                 "oss_record/";
 
         File recordDir = new File(recordFileDir);
@@ -124,17 +124,17 @@ public class ApkUploadStep extends VelveLinStep {
         String key = up.getData().getPackpath() + up.getData().getFilename();
 
         // 检查资源是否已经在OSS
-        if (oss.a("ypapps", key)) {
+        if (oss.doesObjectExist("ypapps", key)) {
             advance(ctx, GameUpState.UPLOADED_APK);
             post(null);
             return;
         }
 
-        q put = new q("ypapps", key, f.getAbsolutePath(), recordFileDir);
+        ResumableUploadRequest put = new ResumableUploadRequest("ypapps", key, f.getAbsolutePath(), recordFileDir);
 
-        put.q(new g.a.a.a.e.e.b() {
+        put.setProgressCallback(new com.alibaba.sdk.android.oss.callback.OSSProgressCallback() {
             @Override
-            public void a(Object request, long currentSize, long totalSize) {
+            public void onProgress(Object request, long currentSize, long totalSize) {
 
                 // Every progress callback sets UPLOADING_APK again. UploadSession.cancel checks
                 // for that state before deferring its callback.
@@ -147,11 +147,11 @@ public class ApkUploadStep extends VelveLinStep {
             }
         });
 
-        put.v(false);
+        put.setDeleteUploadOnCancelling(false);
 
-        ossTask = oss.b(put, new a<q, r>() {
+        ossTask = oss.asyncResumableUpload(put, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
             @Override
-            public void a(q request, ClientException clientException, ServiceException serviceException) {
+            public void onFailure(ResumableUploadRequest request, ClientException clientException, ServiceException serviceException) {
                 // Both exceptions can be non-null; each one then calls fail and post once.
                 if (clientException != null) {
                     clientException.printStackTrace();
@@ -166,7 +166,7 @@ public class ApkUploadStep extends VelveLinStep {
             }
 
             @Override
-            public void b(q request, r result) {
+            public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
                 advance(ctx, GameUpState.UPLOADED_APK);
                 postSuccess(ApkUploadStep.this, null);
             }

@@ -18,13 +18,13 @@ public class LogoStatusStep extends VelveLinStep {
 
             // Report the uploaded logo to the server
             RequestBuilder b = RequestBuilder.create("Ypaih/Usergames/V2/UpStatus");
-            b.put("cid", data.getUploadInfo().getCid());
-            b.put("plat", "2");
+            b.addParam("cid", data.getUploadInfo().getCid());
+            b.addParam("plat", "2");
             // Type "1" marks the logo report; ApkStatusStep sends "0".
-            b.put("type", "1");
-            b.put("status", 1);
+            b.addParam("type", "1");
+            b.addParam("status", 1);
 
-            HttpClient.send(b, new ActionCallback() {
+            HttpClient.get(b, new ActionCallback() {
                 @Override
                 public void onFailure(Exception e, int errorCode, String errorMsg) {
                     fail(ctx, new UploadError(200, errorMsg, e));

@@ -13,14 +13,14 @@ import app.common.DrawableUtils;
 import app.common.PathUtil;
 import app.core.MainApp;
 import app.task.TransactionContext;
-import g.a.a.a.e.b;
-import g.a.a.a.e.c;
-import g.a.a.a.e.e.a;
-import g.a.a.a.e.f.e.d;
-import g.a.a.a.e.f.e.e;
-import g.a.a.a.e.g.f_2;
-import g.a.a.a.e.h.q;
-import g.a.a.a.e.h.r;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
+import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,14 +31,14 @@ import java.io.FileOutputStream;
  */
 public class LogoUploadStep extends VelveLinStep {
 
-    public f_2<r> ossTask = null;
+    public OSSAsyncTask<ResumableUploadResult> ossTask = null;
 
     @Override
     public void onStart(TransactionContext context) {
         // Mirrors ApkUploadStep but sets UPLOADING_PAUSE_CANCEL_LOGO. UploadSession.cancel listens
         // only for the apk variant.
         if (ossTask != null) {
-            ossTask.a();
+            ossTask.cancel();
             advance(context, GameUpState.UPLOADING_PAUSE_CANCEL_LOGO);
         }
     }
@@ -82,16 +82,16 @@ public class LogoUploadStep extends VelveLinStep {
                 }
 
                 // 初始化OSSClient
-                d credentialProvider = new d() {
+                OSSFederationCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
                     @Override
-                    public e a() {
+                    public OSSFederationToken getFederationToken() {
                         try {
 
                             String akId = data.getUploadInfo().getData().getStsinfo().getAccessKeyId();
                             String akScret = data.getUploadInfo().getData().getStsinfo().getAccessKeySecret();
                             String secToken = data.getUploadInfo().getData().getStsinfo().getSecurityToken();
                             String dateExpireAt = data.getUploadInfo().getData().getStsinfo().getExpiration();
-                            return new e(akId, akScret, secToken, dateExpireAt);
+                            return new OSSFederationToken(akId, akScret, secToken, dateExpireAt);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return null;
@@ -99,7 +99,7 @@ public class LogoUploadStep extends VelveLinStep {
                     }
                 };
 
-                final b oss = new c(AppContext.getInstance().getApplicationContext(),
+                final OSS oss = new OSSClient(AppContext.getInstance3().getApplicationContext(),
                         "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider);
 
                 enqueue(new Runnable() {
@@ -132,7 +132,7 @@ public class LogoUploadStep extends VelveLinStep {
         }
     }
 
-    public final void uploadLogo(final TransactionContext<UploadContext> ctx, final UploadContext data, File f, b oss)
+    public final void uploadLogo(final TransactionContext<UploadContext> ctx, final UploadContext data, File f, OSS oss)
             throws ServiceException, ClientException {
 
 
@@ -142,7 +142,7 @@ public class LogoUploadStep extends VelveLinStep {
             return;
         }
 
-        final String recordFileDir = AppContext.getInstance().getApplicationContext().getCacheDir().getPath() + "/" +
+        final String recordFileDir = AppContext.getInstance3().getApplicationContext().getCacheDir().getPath() + "/" +
                 "oss_record/";
 
         File recordDir = new File(recordFileDir);
@@ -157,7 +157,7 @@ public class LogoUploadStep extends VelveLinStep {
         String key = up.getData().getPackpath() + "logo_" + up.getData().getFilename();
 
         // 检查资源是否已经在OSS
-        if (oss.a("ypapps", key)) {
+        if (oss.doesObjectExist("ypapps", key)) {
             // A true result advances straight to UPLOADED_LOGO and posts, so the temp PNG is not
             // sent.
             advance(ctx, GameUpState.UPLOADED_LOGO);
@@ -165,11 +165,11 @@ public class LogoUploadStep extends VelveLinStep {
             return;
         }
 
-        q put = new q("ypapps", key, f.getAbsolutePath(), recordFileDir);
+        ResumableUploadRequest put = new ResumableUploadRequest("ypapps", key, f.getAbsolutePath(), recordFileDir);
 
-        put.q(new g.a.a.a.e.e.b() {
+        put.setProgressCallback(new com.alibaba.sdk.android.oss.callback.OSSProgressCallback() {
             @Override
-            public void a(Object request, long currentSize, long totalSize) {
+            public void onProgress(Object request, long currentSize, long totalSize) {
 
                 // Every progress callback sets UPLOADING_LOGO again, with the same 0 to 1 fraction
                 // as the apk upload.
@@ -180,11 +180,11 @@ public class LogoUploadStep extends VelveLinStep {
             }
         });
 
-        put.v(false);
+        put.setDeleteUploadOnCancelling(false);
 
-        ossTask = oss.b(put, new a<q, r>() {
+        ossTask = oss.asyncResumableUpload(put, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
             @Override
-            public void a(q request, ClientException clientException, ServiceException serviceException) {
+            public void onFailure(ResumableUploadRequest request, ClientException clientException, ServiceException serviceException) {
                 // Both exceptions can be non-null; each one then calls fail and post once.
                 if (clientException != null) {
                     clientException.printStackTrace();
@@ -199,7 +199,7 @@ public class LogoUploadStep extends VelveLinStep {
             }
 
             @Override
-            public void b(q request, r result) {
+            public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
                 advance(ctx, GameUpState.UPLOADED_LOGO);
                 postSuccess(LogoUploadStep.this, null);
             }

@@ -22,12 +22,12 @@ public class UploadInfoStep extends VelveLinStep {
         }
 
         RequestBuilder b = RequestBuilder.create("Ypaih/Usergames/V2/GetAliUpInfo");
-        b.put("hash", info.getMd5());
-        b.put("version", info.getVersion());
-        b.put("gamename", info.getGameName());
-        b.put("packagename", info.getPackageName());
+        b.addParam("hash", info.getMd5());
+        b.addParam("version", info.getVersion());
+        b.addParam("gamename", info.getGameName());
+        b.addParam("packagename", info.getPackageName());
 
-        HttpClient.send(b, new ErrorCallback<BnQnInfo>(BnQnInfo.class) {
+        HttpClient.get(b, new ErrorCallback<BnQnInfo>(BnQnInfo.class) {
             @Override
             public void onFailure(Exception e, int errorCode, String errorMsg) {
                 // Server error code 1 becomes UploadError code 100; every other code becomes

@@ -2,7 +2,7 @@ package app.velvelin.steps;
 
 import com.solterix.spring.beta.service.biz.velvelin.GameUpState;
 
-import f.a.b.j_2;
+import android.arch.lifecycle.Observer;
 import app.util.StringUtils;
 import app.task.TransactionContext;
 import io.callback.ItemCallback;
@@ -20,7 +20,7 @@ public class UploadManager {
      */
     public static class UploadSession {
         public TransactionContext<UploadContext> context;
-        public j_2<UploadContext> listener;
+        public Observer<UploadContext> listener;
 
         /**
          * Called to attached any listener to subscribe {@code UploadContext}
@@ -31,7 +31,7 @@ public class UploadManager {
          * @param pkgname PackageName
          * @return Retreived {@code UploadContext} if exists
          */
-        public UploadContext start(j_2<UploadContext> listener,
+        public UploadContext start(Observer<UploadContext> listener,
               String gname, String filepath, String pkgname, String gameVer) {
             // Main thread only; the session fields are not synchronized.
             StringUtils.assertMainThread();
@@ -134,7 +134,7 @@ public class UploadManager {
                     // During the apk upload, the callback waits for UPLOADING_PAUSE_CANCEL_APK and
                     // the listener removes itself after firing once. Until that state is published
                     // it stays registered.
-                    j_2<UploadContext> listener = new j_2<UploadContext>() {
+                    Observer<UploadContext> listener = new Observer<UploadContext>() {
                         @Override
                         public void onChanged(UploadContext data) {
                             if (data.getState() == GameUpState.UPLOADING_PAUSE_CANCEL_APK) {
@@ -161,7 +161,7 @@ public class UploadManager {
      * Global listeners. Each is added to every context already in the map and to every context
      * created later.
      */
-    public HashSet<j_2<UploadContext>> listeners = new HashSet<>();
+    public HashSet<Observer<UploadContext>> listeners = new HashSet<>();
 
     /**
      * Returns {@code TransactionContext} upon request
@@ -188,7 +188,7 @@ public class UploadManager {
                 ctx = createContext(gName, filePath, pkgName, gameVer);
                 // Global listeners are attached before the context enters the map, so no context
                 // is stored without them.
-                for (j_2<UploadContext> listener: listeners) {
+                for (Observer<UploadContext> listener: listeners) {
                     if (listener != null) {
                         ctx.addListener(listener);
                     }
@@ -252,7 +252,7 @@ public class UploadManager {
      * update, addition or remotion
      * @param listener The provided listener
      */
-    public void addListener(j_2<UploadContext> listener) {
+    public void addListener(Observer<UploadContext> listener) {
         if (listener != null) {
             // The new listener also joins every context already in the map.
             listeners.add(listener);
@@ -264,7 +264,7 @@ public class UploadManager {
         }
     }
 
-    public void removeListener(j_2<UploadContext> listener) {
+    public void removeListener(Observer<UploadContext> listener) {
         if (listener != null) {
             for(TransactionContext<UploadContext> context: contexts.values()) {
                 if (context != null) {

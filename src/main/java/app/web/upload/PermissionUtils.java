@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
 
-import f.b.f.b.a;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +43,7 @@ public class PermissionUtils {
 
     public static final boolean checkPermission(Activity context, String permission) {
         try {
-            return Build.VERSION.SDK_INT >= 23 ? a.a(context, permission) == 0 : true;
+            return Build.VERSION.SDK_INT >= 23 ? ContextCompat.checkSelfPermission(context, permission) == 0 : true;
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;

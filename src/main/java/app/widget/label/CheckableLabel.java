@@ -14,17 +14,17 @@ import android.view.View;
 
 import com.solterix.ypfree.R;
 
-import f.b.g.f.b0;
+import android.support.v7.widget.AppCompatTextView;
 
-import g.b.a.i_2;
-import g.b.a.s.g.c;
-import g.b.a.s.h.g_2;
-import app.widget.label.util.StringUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import app.util.StringUtils;
 
 /**
  * 自定义标签点击效果
  */
-public class CheckableLabel extends b0 {
+public class CheckableLabel extends AppCompatTextView {
 
     /**
      * 选中的文字颜色
@@ -405,9 +405,9 @@ public class CheckableLabel extends b0 {
         // the URL is recorded only once a bitmap arrives.
         if (!StringUtils.isEmpty(symbolUrl) && !symbolUrl.equals(this.symbolUrl)) {
             this.setSymbolRes(0);
-            i_2.v(this.getContext()).s(symbolUrl).N().m(new g_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            Glide.with(this.getContext()).load(symbolUrl).asBitmap().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                 @Override
-                public void a(Bitmap bitmap, c animation) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation animation) {
                     CheckableLabel.assignSymbol(CheckableLabel.this, new BitmapDrawable(CheckableLabel.this.getResources(), bitmap));
                     CheckableLabel.assignSymbolUrl(CheckableLabel.this, symbolUrl);
                     CheckableLabel.updateSymbolBoundsOf(CheckableLabel.this, CheckableLabel.measureFactOf(CheckableLabel.this));

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.solterix.ypfree.R;
 
-import app.util.DensityUtils;
+import com.solterix.spring.ui.view.MoreTextView;
 
 /**
  * A grid layout which pins the columns' size and adjusts the rows' size.
@@ -30,11 +30,11 @@ public class ColumnGridLayout extends ViewGroup {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CvGridLayout);
         horizontalSpacing = (int) ta.getDimension(0,
-                DensityUtils.dpToPx(getContext(), 6));
+                MoreTextView.dpToPx(getContext(), 6));
         verticalSpacing = (int) ta.getDimension(3,
-                DensityUtils.dpToPx(getContext(), 12));
+                MoreTextView.dpToPx(getContext(), 12));
         itemHeight = (int) ta.getDimension(2,
-                DensityUtils.dpToPx(getContext(), 30));
+                MoreTextView.dpToPx(getContext(), 30));
         columns = ta.getInteger(1, 4);
         // At least one column, so the divisions by columns never hit zero.
         columns = Math.max(columns, 1);

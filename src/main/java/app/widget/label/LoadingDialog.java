@@ -3,6 +3,7 @@ package app.widget.label;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -30,6 +31,16 @@ public class LoadingDialog extends Dialog {
         new Handler();
         this.activity = activity;
         initView();
+    }
+
+    /**
+     * A non-null colour tints this dialog's status bar, so it matches the host's.
+     */
+    public LoadingDialog(Context context, Integer statusBarColor) {
+        this((Activity) context);
+        if (statusBarColor != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(statusBarColor);
+        }
     }
 
     public final void initView() {
@@ -60,7 +71,7 @@ public class LoadingDialog extends Dialog {
         // Any exception from dismissing is swallowed.
         try {
             super.dismiss();
-            indicator.f();
+            indicator.hide();
         } catch (Exception ignored) {
         }
     }
@@ -81,7 +92,7 @@ public class LoadingDialog extends Dialog {
         try {
             super.show();
             SystemClock.uptimeMillis();
-            indicator.i();
+            indicator.show();
         } catch (Exception ignored) {
         }
     }

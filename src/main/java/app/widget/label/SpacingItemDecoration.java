@@ -33,11 +33,11 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         // its bottom replaced. A lone item gets both.
         outRect.bottom = spacing;
         //第一个item与顶部距离
-        if (parent.h0(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = firstItemTop;
         }
         //最后一个的位置
-        if (parent.h0(view) == parent.getAdapter().getItemCount() - 1) {
+        if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
             outRect.bottom = lastItemBottom;
         }
     }

@@ -27,7 +27,7 @@ import app.net.UserAgentBuilder;
 import app.util.ApkUtils;
 import app.util.AppFlags;
 import app.util.SharedPrefs;
-import kit.app.core.util.StringUtils;
+import app.util.StringUtils;
 import kit.http.client.HttpSetup;
 
 import java.util.UUID;
@@ -66,7 +66,7 @@ public class AppContext extends ToastApp {
 
     /**
      * Clears the account keys in both SharedPrefs and AppStorage. Keep these key names in step
-     * with getUser().
+     * with getSavedUser().
      */
     public void clearAccount() {
         SharedPrefs.putString2(this, "account.uid", null);
@@ -91,7 +91,7 @@ public class AppContext extends ToastApp {
     /**
      * Never returns null. Fields are null when no account is stored.
      */
-    public User getUser() {
+    public User getSavedUser() {
         User user = new User();
         user.setId(getPreference("account.uid"));
         user.setName(getPreference("account.name"));
@@ -178,7 +178,7 @@ public class AppContext extends ToastApp {
     }
 
     public final void checkLogin() {
-        final User user = getUser();
+        final User user = getSavedUser();
         onUserLoaded(user);
         // An account with a null or empty uid is treated as logged out, and its leftover keys are
         // cleared.

@@ -4,7 +4,7 @@ import com.mitevex.components.streamplayer.content.EStreamAudioConfig;
 import com.mitevex.components.streamplayer.gsplayer.GSState;
 
 import app.packet.ConfigPacket;
-import app.stream.util.ByteUtil;
+import app.stream.ByteUtils;
 import app.stream2.StreamAudioConnection;
 import media.codec.AacDecoder;
 import player.stream.StreamNode;
@@ -52,7 +52,7 @@ public class AudioPlayer extends StreamNode {
                     audioSink = new AacDecoder(config);
                     audioSink.restart();
                 }
-                short src = ByteUtil.readShort(bytes, 0);
+                short src = ByteUtils.readShort(bytes, 0);
                 // Only packets tagged 0x0304 are decoded, and only if they have a full 12-byte
                 // header and a length that fits the buffer. The audio starts at offset 12.
                 if(src==0x0304 && len >= 12 && len <= bytes.length){

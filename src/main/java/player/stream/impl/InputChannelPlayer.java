@@ -9,7 +9,7 @@ import com.mitevex.components.streamplayer.gsplayer.GSState;
 import com.mitevex.plugin.module.ClipModule;
 
 import app.state.tag.EventSink;
-import app.stream.util.ByteUtil;
+import app.stream.ByteUtils;
 import app.stream2.StreamInputConnection;
 import player.stream.StreamNode;
 import player.stream.StreamPipeline;
@@ -54,7 +54,7 @@ public class InputChannelPlayer extends StreamNode implements EventSink {
             channel.setListener((bytes, len) -> {
                 // The first two bytes are the packet type. The body starts at offset 2 and is len
                 // - 2 bytes long.
-                short type = ByteUtil.readShort(bytes, 0);
+                short type = ByteUtils.readShort(bytes, 0);
                 int length = len-2;
                 Logger.info("streamInputChannel", "type : " + type);
                 switch (type) {

@@ -11,7 +11,7 @@ import com.mitevex.components.streamplayer.gsplayer.GSState;
 
 import app.state.tag.EventSink;
 import app.stream.protocol.DimensionPacket;
-import app.stream.util.ByteUtil;
+import app.stream.ByteUtils;
 import app.stream2.StreamConnection;
 import media.codec.FrameTrace;
 import media.codec.H264Parser;
@@ -66,7 +66,7 @@ public class StreamPlayer extends StreamNode implements EventSink, StreamConnect
     public void onFrame(byte[] bytes, int len, FrameTrace header) throws InterruptedException {
         // The first two bytes pick the packet kind. Video packets have a 12-byte header before the
         // NAL data.
-        short magic = ByteUtil.readShort(bytes, 0);
+        short magic = ByteUtils.readShort(bytes, 0);
         switch (magic) {
             case 769: {
                 int type = H264Parser.parseSei(bytes, 2);

@@ -1,7 +1,7 @@
 package app.share.util.operation;
 
 import android.support.annotation.NonNull;
-import app.share.util.core.common.tools.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,13 +1,13 @@
 package app.share.util.operation
 
 import android.os.Bundle
-import app.base.util.Cnv
-import app.download.ExDownloadManager
+import app.util.StringUtils as Cnv
+import app.download.DownloadManager
 import app.util.ApkUtils
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief
 import com.solterix.spring.beta.content.chub.DownState
 import com.solterix.ypfree.AppContext
-import lib.download.DownloadTask
+import com.lzy.okserver.download.DownloadInfo as DownloadTask
 import java.io.File
 
 class AppDownloadState private constructor(
@@ -39,15 +39,15 @@ class AppDownloadState private constructor(
 
     private fun update(brief: BnV2GameAppBrief, info: DownloadTask?) {
         downloadUrl = brief.download_url
-        val downloadPath = ExDownloadManager.ins().downloadDir
+        val downloadPath = DownloadManager.getInstance().downloadDir
         // Without a task, the path and file name are derived from the download URL.
         targetPath = if (info == null) {
-            Cnv.cbEmpty(ExDownloadManager.ins().getFilePath(downloadUrl))
+            Cnv.cbEmpty(DownloadManager.getInstance().getFilePath(downloadUrl))
         } else {
             Cnv.cbEmpty(info.targetPath)
         }
         val apkName = if (info == null) {
-            ExDownloadManager.getApkFileName(downloadUrl)
+            DownloadManager.getApkFileName(downloadUrl)
         } else {
             info.fileName
         }
@@ -74,7 +74,7 @@ class AppDownloadState private constructor(
             0
         }
         val downloadId = if (info != null) {
-            info.downloadId
+            info.networkSpeed
         } else {
             0
         }
@@ -91,7 +91,7 @@ class AppDownloadState private constructor(
             return
         }
         // A negative version code is treated as not installed.
-        val cur = ApkUtils.getVersionCode(AppContext.ins(), pkgName)
+        val cur = ApkUtils.getVersionCode(AppContext.getInstance3(), pkgName)
         val insed = cur >= 0
         if (insed) {
             state = DownState.INS_ED
@@ -126,8 +126,8 @@ class AppDownloadState private constructor(
                 } else if (status == 4) {
                     // After a finished download, a version that is already current counts as
                     // installed. An older installed version leaves the APK ready to install.
-                    if (ApkUtils.isInstalled(AppContext.ins(), pkgName)) {
-                        if (ApkUtils.getVersionCode(AppContext.ins(), pkgName) < version) {
+                    if (ApkUtils.isInstalled(AppContext.getInstance3(), pkgName)) {
+                        if (ApkUtils.getVersionCode(AppContext.getInstance3(), pkgName) < version) {
                             state = DownState.DOWN_ED
                         } else {
                             state = DownState.INS_ED
@@ -142,11 +142,11 @@ class AppDownloadState private constructor(
                 // Otherwise the task is dropped and the state resets to NONE.
                 if (state == DownState.DOWN_ED) {
                     if (!File(targetPath).exists()) {
-                        if (ApkUtils.isInstalled(AppContext.ins(), pkgName)) {
+                        if (ApkUtils.isInstalled(AppContext.getInstance3(), pkgName)) {
                             // 已安装应用
                             state = DownState.INS_ED
                         } else {
-                            ExDownloadManager.ins().removeTask(info.taskId)
+                            DownloadManager.getInstance().removeTask(info.taskId)
                             state = DownState.NONE
                         }
                     }
@@ -157,10 +157,12 @@ class AppDownloadState private constructor(
 
     object Factory {
         private val creator = Creator()
+        @JvmStatic
         fun create(brief: BnV2GameAppBrief, info: DownloadTask?): AppDownloadState {
             return creator.create(brief, info)
         }
 
+        @JvmStatic
         fun createWithError(
             exception: java.lang.Exception, errorMsg: String,
             brief: BnV2GameAppBrief, info: DownloadTask?
@@ -168,6 +170,7 @@ class AppDownloadState private constructor(
             return creator.createWithError(exception, errorMsg, brief, info)
         }
 
+        @JvmStatic
         fun createWithInterpose(interpose: Runnable, brief: BnV2GameAppBrief, info: DownloadTask?, autoSave:Bundle?): AppDownloadState {
             return creator.createWithInterpose(interpose, brief, info, autoSave)
         }

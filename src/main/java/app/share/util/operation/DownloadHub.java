@@ -2,11 +2,11 @@ package app.share.util.operation;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import app.loader.download.callback.DownloadCallback;
-import app.loader.download.task.DownloadTask;
-import app.loader.url.UrlParser;
-import app.share.util.core.common.tools.StringUtils;
-import app.share.util.core.common.tools.ToastUtils;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.lzy.okserver.download.DownloadInfo;
+import com.lzy.okserver.listener.DownloadListener;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.download.DownloadManager;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief;
 import com.solterix.spring.beta.content.YWifiMonitor;
@@ -43,23 +43,23 @@ public class DownloadHub extends AbsProductLineHub<String, BnV2GameAppBrief, App
     }
 
     @Override
-    public void onNetworkStateChanged(YWifiMonitor.CSTATE state) {
-        List<DownloadTask> downloadTasks = DownloadManager.getInstance().getTasks();
+    public void onStateChanged(YWifiMonitor.CSTATE state) {
+        List<DownloadInfo> downloadTasks = DownloadManager.getInstance().getTasks();
         if (StringUtils.isEmpty(downloadTasks)) {
             return;
         }
 
-        for(DownloadTask task : downloadTasks) {
+        for(DownloadInfo task : downloadTasks) {
             // Only the first task with status 2 is considered; at most one toast is shown, then
             // the method returns.
             if (task != null && task.getStatus() == 2) {
                 if (state == YWifiMonitor.CSTATE.DATA || state == YWifiMonitor.CSTATE.NONE) {
-                    ToastUtils.show(AppContext.getAppContext(), AppContext.getAppContext().getResources().getString(R.string.string_toast_content_ypdownlinehub_downnowifi));
+                    ToastUtils.show(AppContext.getInstance3(), AppContext.getInstance3().getResources().getString(R.string.string_toast_content_ypdownlinehub_downnowifi));
                     // On mobile data or no network the toast is shown and every task is passed to
                     // resumeAll.
                     DownloadManager.getInstance().resumeAll();
                 } else {
-                    ToastUtils.show(AppContext.getAppContext(), AppContext.getAppContext().getResources().getString(R.string.string_toast_content_ypdownlinehub_downwifi));
+                    ToastUtils.show(AppContext.getInstance3(), AppContext.getInstance3().getResources().getString(R.string.string_toast_content_ypdownlinehub_downwifi));
                 }
                 return;
             }
@@ -162,7 +162,7 @@ public class DownloadHub extends AbsProductLineHub<String, BnV2GameAppBrief, App
                 return true;
             }
 
-            DownloadTask task = DownloadManager.getInstance().findTask(key);
+            DownloadInfo task = DownloadManager.getInstance().findTask(key);
             emit(operator, AppDownloadState.Factory.create(value, task));
             return false;
         }
@@ -177,7 +177,7 @@ public class DownloadHub extends AbsProductLineHub<String, BnV2GameAppBrief, App
             //设备当前网络状态是正在使用移动数据或设备无任何联网网络 则先暂停，并把继续下载的动作交给operators
             entry.pause(operator);
             DownloadManager manager = DownloadManager.getInstance();
-            DownloadTask task = manager.findTask(key);
+            DownloadInfo task = manager.findTask(key);
             AppDownloadState tip_data = AppDownloadState.Factory.createWithInterpose(() -> startDownload(operator, entry, value, key, url), value, task, null);
             entry.notifyOperators(operator, tip_data);
         } else {
@@ -194,21 +194,21 @@ public class DownloadHub extends AbsProductLineHub<String, BnV2GameAppBrief, App
     public static void startDownload(long operator, final HubEntry<String, BnV2GameAppBrief, AppDownloadState> entry, final BnV2GameAppBrief value, final String key, final String url) {
         DownloadManager manager = DownloadManager.getInstance();
         // All callbacks emit under the operator id that started this download.
-        manager.download(key, value, UrlParser.parse(url), new DownloadCallback() {
+        manager.download(key, value, OkHttpUtils.get(url), new DownloadListener() {
             @Override
-            public void onSuccess(DownloadTask t) {
+            public void onSuccess(DownloadInfo t) {
                 AppDownloadState downloadStatus = AppDownloadState.Factory.create(value, t);
                 entry.emit(operator, downloadStatus);
             }
 
             @Override
-            public void onCancel(DownloadTask t) {
+            public void onCancel(DownloadInfo t) {
                 AppDownloadState downloadStatus = AppDownloadState.Factory.create(value, t);
                 entry.emit(operator, downloadStatus);
             }
 
             @Override
-            public void onError(DownloadTask t, @Nullable String msg, @Nullable Exception e) {
+            public void onError(DownloadInfo t, @Nullable String msg, @Nullable Exception e) {
                 // A missing exception is replaced so the error state always carries one.
                 Exception error = (null != e) ? e : new UnknownDownloadException("may be 404");
                 String msg2 = StringUtils.toErrorMessage(msg);

@@ -1,6 +1,6 @@
 package com.solterix.plugin.module;
 
-import com.solterix.spring.util.ByteConverter;
+import app.stream.ByteUtils;
 
 /**
  * response模块
@@ -21,12 +21,12 @@ public class ResponseModule extends BaseModule {
             byte key = data[offset++];
             switch (key) {
                 case 0x2C: {
-                    module.firstValue = ByteConverter.toInt(data, offset);
+                    module.firstValue = ByteUtils.readInt(data, offset);
                     offset += 4;
                     break;
                 }
                 case 0x2D: {
-                    module.secondValue = ByteConverter.toInt(data, offset);
+                    module.secondValue = ByteUtils.readInt(data, offset);
                     offset += 4;
                     break;
                 }

@@ -1,6 +1,6 @@
 package com.solterix.plugin.speedtest;
 
-import com.solterix.plugin.net.ByteUtil;
+import app.stream.ByteUtils;
 import com.solterix.plugin.net.ClientCallback;
 import com.solterix.plugin.net.FairyLog;
 import com.solterix.plugin.net.SocketClient;
@@ -115,7 +115,7 @@ public class SpeedTester {
             // The length comes from the whole backing array, not from the buffer's limit.
             byte[] data = buffer.array();
             int len = data.length;
-            short type = ByteUtil.readShort(data, 0);
+            short type = ByteUtils.readShort(data, 0);
             callback.onPacket(client, type, data, 2, len - 2);
         }
     }

@@ -28,8 +28,8 @@ import app.data.callback.ErrorCallback;
 import app.ui.activity.UiBaseActivity;
 import app.ui.dialog.ShareDialog;
 import app.client.core.view.widget.BoxDialog;
-import app.client.core.base.util.helper.StringUtils;
-import app.client.core.base.util.helper.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 
 /**
  * 活动页面，点击礼包开启奖励。

@@ -10,8 +10,8 @@ import com.solterix.spring.beta.biz.mdata.bean.BnV2SimpleDevice;
 import com.solterix.ypfree.R;
 
 import app.adapter.BonusDeviceAdapter;
-import app.main.core.biz.common.util.TextUtil;
-import app.main.core.biz.common.util.ToastUtil;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.data.callback.ActionCallback;
 import app.data.callback.DeviceListCallback;
 import app.device.delegate.DeviceManager;
@@ -50,15 +50,15 @@ public class Bouns_DevicesActivity extends Activity {
         MsgCenterApi.deviceReceive(msgId, msgType, deviceId, new ActionCallback() {
             @Override
             public void onFailure(Exception e, int code, String msg) {
-                if (!TextUtil.isEmpty(msg)) {
-                    ToastUtil.show(Bouns_DevicesActivity.this, msg);
+                if (!StringUtils.isEmpty(msg)) {
+                    ToastUtils.show(Bouns_DevicesActivity.this, msg);
                 }
             }
 
             @Override
             public void onSuccess() {
-                if (getMsg() != null)
-                    showResultDialog(getMsg(), true);
+                if (getMessage() != null)
+                    showResultDialog(getMessage(), true);
                 else
                     showResultDialog("您领取的时长已经添加到该设备", true);
 
@@ -135,7 +135,7 @@ public class Bouns_DevicesActivity extends Activity {
 		closeButton.setOnClickListener((v) -> Bouns_DevicesActivity.this.finish() );
 		DeviceApi.getDeviceList(new DeviceListCallback<BnV2SimpleDevice>(BnV2SimpleDevice.class) {
 			@Override
-			public void onListLoaded(List<BnV2SimpleDevice> devices) {
+			public void onSuccess(List<BnV2SimpleDevice> devices) {
 				// Null entries and free devices are dropped before display.
 				List<BnV2SimpleDevice> deviceList = new ArrayList<>();
 				for (BnV2SimpleDevice device: devices){

@@ -1,16 +1,16 @@
 package com.solterix.spring.yp_hard_code;
 
-import com.meituan.android.walle.f;
+import com.meituan.android.walle.WalleChannelReader;
 import com.solterix.spring.beta.biz.mdata.bean.BnActivityWebCacheItem;
-import com.solterix.spring.beta.common.utils.StringUtils;
+import app.util.StringUtils;
 import com.solterix.ypfree.AppContext;
 
 public class HardCodeChecker {
     public static boolean isRewardAllowed() throws YPSHardCodeITException {
         try {
-            String shareFlag = StringUtils.nullToEmpty(f.b(AppContext.getAppContext(), "E_YP_NO_FEN_XIANG_ZHUAN_QIAN"))
+            String shareFlag = StringUtils.nullToEmpty(WalleChannelReader.get(AppContext.getInstance3(), "E_YP_NO_FEN_XIANG_ZHUAN_QIAN"))
                     .toLowerCase();
-            String channelFlag = StringUtils.nullToEmpty(f.b(AppContext.getAppContext(), "02")).toLowerCase();
+            String channelFlag = StringUtils.nullToEmpty(WalleChannelReader.get(AppContext.getInstance3(), "02")).toLowerCase();
             return !(StringUtils.isEquals(shareFlag, ("true")) || StringUtils.isEquals(channelFlag, ("true")));
         } catch (Exception e) {
             return false;

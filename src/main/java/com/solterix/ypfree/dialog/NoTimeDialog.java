@@ -25,13 +25,13 @@ public class NoTimeDialog extends BaseFragment2 implements FragmentFactory {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(STYLE_NO_TITLE, R.style.FreeTrailDialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.FreeTrailDialogStyle);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dialog_free_no_time, null);
             closeButton = rootView.findViewById(R.id.btn_close);
@@ -43,13 +43,13 @@ public class NoTimeDialog extends BaseFragment2 implements FragmentFactory {
     }
 
     private void onShowAdClick(View v) {
-        b();
-        AdManager.loadRewardVideo(l(), adSlotId,null);
+        dismiss();
+        AdManager.loadRewardVideo(getActivity(), adSlotId,null);
     }
 
 
     private void onCloseClick(View v) {
-        b();
+        dismiss();
     }
     @Override
     public int indexOf(String key) {
@@ -62,7 +62,7 @@ public class NoTimeDialog extends BaseFragment2 implements FragmentFactory {
     }
 
     public void showDialog(Activity activity,String adSlotId) {
-        a(((android.support.v4.app.i) activity).f(), "");
+        show(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager(), "");
         this.adSlotId=adSlotId;
     }
 

@@ -36,13 +36,13 @@ public class PrivacyDialog extends BaseFragment2 implements FragmentFactory {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(STYLE_NO_TITLE, R.style.FreeTrailDialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.FreeTrailDialogStyle);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dialog_free_splash, null);
             rootView.setOnClickListener(v -> onRootClick(v));
@@ -54,7 +54,7 @@ public class PrivacyDialog extends BaseFragment2 implements FragmentFactory {
             txt_2.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    AcV2UserProtocol.start(PrivacyDialog.this.n());
+                    AcV2UserProtocol.start(PrivacyDialog.this.getContext());
                 }
             }, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableString txt_4 = new SpannableString("");
@@ -62,7 +62,7 @@ public class PrivacyDialog extends BaseFragment2 implements FragmentFactory {
             txt_4.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    AcV2UserPrivacyAgreement.start(PrivacyDialog.this.n());
+                    AcV2UserPrivacyAgreement.start(PrivacyDialog.this.getContext());
 
                 }
             }, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -82,13 +82,13 @@ public class PrivacyDialog extends BaseFragment2 implements FragmentFactory {
     }
 
     private void onCancelClick(View v) {
-        ae();
+        dismissAllowingStateLoss();
     }
 
     private void onOkClick(View v) {
         if (callback != null)
             callback.onClick(true);
-        b();
+        dismiss();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class PrivacyDialog extends BaseFragment2 implements FragmentFactory {
 
 
     public void showDialog(Activity activity, DialogHelper.ClickCallback callback) {
-        a(((android.support.v4.app.i) activity).f(), "0");
+        show(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager(), "0");
         this.callback = callback;
     }
 }

@@ -14,13 +14,14 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.solterix.spring.beta.biz.fragment.BaseFragment2;
 import com.solterix.spring.beta.biz.mdata.bean.BnShare;
-import com.solterix.spring.beta.common.utils.StringUtils;
-import com.solterix.spring.beta.common.utils.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import com.solterix.spring.beta.content.FragmentFactory;
 import com.solterix.spring.beta.content.ShareHelper;
-import com.solterix.spring.beta.network.http.ErrorHandlingCallback;
-import com.solterix.spring.beta.service.api.ShareApi;
 import com.solterix.ypfree.R;
+
+import app.api.ShareApi;
+import app.data.callback.ErrorCallback;
 
 import java.util.HashMap;
 
@@ -38,27 +39,27 @@ public class ShareDialog extends BaseFragment2 implements FragmentFactory {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(STYLE_NO_TITLE, R.style.FreeTrailDialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.FreeTrailDialogStyle);
         if (shareInfo == null) {
-            ShareApi.getWechatShareInfo(new ErrorHandlingCallback<BnShare>(BnShare.class) {
+            ShareApi.getWechatShareInfo(new ErrorCallback<BnShare>(BnShare.class) {
                 @Override
-                public void onResult(BnShare respEntity) {
+                public void onResponse(BnShare respEntity) {
                     ShareDialog.this.shareInfo = respEntity;
                 }
 
                 @Override
-                public void onError(Exception e, int resultCode, String serverMsg) {
+                public void onFailure(Exception e, int resultCode, String serverMsg) {
                     if (StringUtils.isNotEmpty(serverMsg))
-                        ToastUtils.show(ShareDialog.this.l(), serverMsg);
+                        ToastUtils.show(ShareDialog.this.getActivity(), serverMsg);
                 }
             });
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dialog_free_share, null);
             closeButton = rootView.findViewById(R.id.btn_close);
@@ -72,18 +73,18 @@ public class ShareDialog extends BaseFragment2 implements FragmentFactory {
     }
 
     private void onCloseClick(View v) {
-        b();
+        dismiss();
     }
 
 
     private void onTimelineClick(View v) {
-        ShareHelper.shareText(l(), shareInfo, WechatMoments.NAME, createShareCallback(100));
-        b();
+        ShareHelper.shareText(getActivity(), shareInfo, WechatMoments.NAME, createShareCallback(100));
+        dismiss();
     }
 
     private void onMsgClick(View v) {
-        b();
-        ShareHelper.shareText(l(), shareInfo, Wechat.NAME, createShareCallback(100));
+        dismiss();
+        ShareHelper.shareText(getActivity(), shareInfo, Wechat.NAME, createShareCallback(100));
     }
 
     @Override
@@ -97,7 +98,7 @@ public class ShareDialog extends BaseFragment2 implements FragmentFactory {
     }
 
     public void showDialog(Activity activity) {
-        a(((android.support.v4.app.i) activity).f(), "");
+        show(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager(), "");
     }
 
     private ShareHelper.PlatformListener createShareCallback(final int shareType) {
@@ -105,8 +106,8 @@ public class ShareDialog extends BaseFragment2 implements FragmentFactory {
             @Override
             public void onComplete(Platform platform, int resultCode, HashMap<String, Object> res) {
                 super.onComplete(platform, resultCode, res);
-                ShareApi.reportShare(shareType);
-                ToastUtils.show(ShareDialog.this.l(), ShareDialog.this.l().getResources().getString(R.string.share_success));
+                ShareApi.reportUserShare(shareType);
+                ToastUtils.show(ShareDialog.this.getActivity(), ShareDialog.this.getActivity().getResources().getString(R.string.share_success));
             }
         };
     }

@@ -25,13 +25,13 @@ public class TaskDialog extends BaseFragment2 implements FragmentFactory {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(STYLE_NO_TITLE, R.style.FreeTrailDialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.FreeTrailDialogStyle);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dialog_free_task, null);
             closeButton = rootView.findViewById(R.id.btn_close);
@@ -42,12 +42,12 @@ public class TaskDialog extends BaseFragment2 implements FragmentFactory {
     }
 
     private void onCloseClick(View v) {
-        b();
+        dismiss();
     }
 
     private void onRootClick(View v) {
         if (completed)
-            b();
+            dismiss();
     }
 
     @Override
@@ -62,12 +62,12 @@ public class TaskDialog extends BaseFragment2 implements FragmentFactory {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         showChildFragment(FreeTaskFragment.EMPTY);
     }
 
     public void showDialog(Activity activity) {
-        a(((android.support.v4.app.i) activity).f(), FreeTaskFragment.EMPTY);
+        show(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager(), FreeTaskFragment.EMPTY);
     }
 }

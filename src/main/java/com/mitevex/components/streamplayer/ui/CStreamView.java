@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.solterix.core.common.util.ClipboardHelper;
-import com.solterix.core.common.util.Logger;
-import com.solterix.core.common.util.StringUtils;
+import app.common.SystemServices;
+import util.Logger;
+import app.util.StringUtils;
 import com.solterix.streamcore.R;
 import com.mitevex.components.streamplayer.content.KeyboardHelper;
 import com.mitevex.components.streamplayer.content.StreamListener;
@@ -163,7 +163,7 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
       this.loadingView.setVisibility(View.VISIBLE);
       this.streamSession.sendRefresh();
       if (this.clipboardCopyEnabled) {
-        String s = ClipboardHelper.instance.getText(this.getContext());
+        String s = SystemServices.ClipboardUtil.getClipboardText(this.getContext());
         if (!StringUtils.isEmpty(s)) {
           this.copyToClipboard(s);
         }

@@ -1,6 +1,6 @@
 package com.solterix.core.network.socketn;
 
-import com.solterix.core.common.utils.ByteUtils;
+import app.stream.ByteUtils;
 
 import java.util.Arrays;
 
@@ -24,7 +24,7 @@ public abstract class LengthPrefixedReader implements MessageReader {
             return false;
         }
         // A negative length drops the message without reading a body.
-        int length = ByteUtils.toInt(headerBuf, 0);
+        int length = ByteUtils.readInt(headerBuf, 0);
         if (length < 0)
             return false;
 

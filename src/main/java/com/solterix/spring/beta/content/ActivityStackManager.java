@@ -2,7 +2,7 @@ package com.solterix.spring.beta.content;
 
 import android.app.Activity;
 
-import com.solterix.spring.beta.common.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Stack;

@@ -5,6 +5,8 @@ import android.Manifest;
 import com.solterix.ypfree.AppContext;
 import com.solterix.ypfree.R;
 
+import app.common.AppConfig;
+
 public class AppConstants {
     public static String uninstallAction = "com.solterix.uninstall";
     public static String installAction = "com.solterix.install";
@@ -66,11 +68,11 @@ public class AppConstants {
         private static String host = "api.service.example/";
 
         public static String buildUrl(String suffix) {
-            return scheme + host + suffix;
+            return AppConfig.ApiConfig.buildUrl(suffix);
         }
 
         public static String baseUrl() {
-            return scheme + host;
+            return AppConfig.ApiConfig.getBaseUrl();
         }
 
         public static class Codes {

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import com.solterix.spring.beta.common.util.StringUtils
-import com.solterix.spring.beta.common.util.ToastUtils
-import com.solterix.spring.toast.AppContextProvider
+import app.util.StringUtils
+import app.util.ToastUtils
+import com.solterix.ypfree.AppContext
 
 /**
  * Helper to handle clipboard.
@@ -15,7 +15,7 @@ object ClipboardHelper {
 
     @JvmStatic
     fun copyToClipboard(act: Activity, value: String, tips: String) {
-        val clipboard = AppContextProvider.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = AppContext.getInstance3().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("text", value)
         clipboard.primaryClip = clip
 

@@ -1,9 +1,9 @@
 package com.solterix.spring.beta.content;
 
-import f.b.f.b.b;
+import android.support.v4.content.FileProvider;
 
 /**
- * Adds no members; all of its behaviour comes from b.
+ * Adds no members; all of its behaviour comes from FileProvider.
  */
-public class GenericFileProvider extends b {
+public class GenericFileProvider extends FileProvider {
 }

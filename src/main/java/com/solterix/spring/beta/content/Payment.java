@@ -8,12 +8,11 @@ import com.solterix.spring.beta.biz.mdata.bean.BnYpOrder;
 import com.solterix.ypfree.R;
 
 import shared.core.base.biz.api.request.OrderApi;
-import shared.core.base.biz.net.callback.JsonCallback;
-import shared.core.base.biz.util.common.CommonUtils;
-import shared.core.base.biz.util.common.MsgUtils;
+import app.data.callback.ErrorCallback;
+import app.util.StringUtils;
 import shared.core.base.pay.alipay.AlipayClient;
 import shared.core.base.pay.wechat.WechatPayClient;
-import shared.core.base.widget.ToastUtils;
+import app.util.ToastUtils;
 
 import java.io.Serializable;
 
@@ -75,7 +74,7 @@ public class Payment {
                                                          final Runnable callback){
 
         final String paymentChannel = "wechat";
-        OrderApi.createOrder(describe, paymentChannel, goodsId, goodsType, freePrice, priceInCents, orderSrc, from, new JsonCallback<BnYpOrder>(BnYpOrder.class) {
+        OrderApi.createOrder(describe, paymentChannel, goodsId, goodsType, freePrice, priceInCents, orderSrc, from, new ErrorCallback<BnYpOrder>(BnYpOrder.class) {
             @Override
             public void onResponse(BnYpOrder response) {
                 try {
@@ -99,7 +98,7 @@ public class Payment {
 
             @Override
             public void onFailure(Exception e, int resp_code, String message) {
-                MsgUtils.showError(activity, message);
+                ToastUtils.show(activity, message);
                 if (callback != null) {
                     callback.run();
                 }
@@ -119,7 +118,7 @@ public class Payment {
                                                      final Runnable callback) {
         final String paymentChannel = "alipay";
         lastOrderId = null;
-        OrderApi.createOrder(describe, paymentChannel, goodsId, goodsType, freePrice, priceInCents, orderSrc, from, new JsonCallback<BnYpOrder>(BnYpOrder.class) {
+        OrderApi.createOrder(describe, paymentChannel, goodsId, goodsType, freePrice, priceInCents, orderSrc, from, new ErrorCallback<BnYpOrder>(BnYpOrder.class) {
             @Override
             public void onResponse(BnYpOrder response) {
                 try {
@@ -129,7 +128,7 @@ public class Payment {
                        ToastUtils.show(activity.getResources().getString(R.string.string_toast_content_payment_dateerror));
                     }else if(goodsId != 0 && orderSrc != null&& response.getActual_price().floatValue() != 0.0&& callback_t != null){
                         AlipayClient aPay = new AlipayClient(activity);
-                        if(CommonUtils.isEmpty(response.getOrder_str())){
+                        if(StringUtils.isEmpty(response.getOrder_str())){
                             aPay.pay(subject, subject, String.valueOf(response.getActual_price()), order_id,callback_t);
                         }else {
                             aPay.payWithOrderStr(subject, subject, String.valueOf(response.getActual_price()), order_id, response.getOrder_str(), callback_t);
@@ -148,7 +147,7 @@ public class Payment {
 
             @Override
             public void onFailure(Exception e, int resp_code, String message) {
-                MsgUtils.showError(activity, message);
+                ToastUtils.show(activity, message);
                 if (callback != null) {
                     callback.run();
                 }
@@ -167,7 +166,7 @@ public class Payment {
      * 根据支付渠道支付
      */
     public static void payByChannel(String channel, String describe, int goodsId, int goodsType,
-                                    float freePrice, float priceInCents, String orderSrc, int from, JsonCallback<BnYpOrder> response){
+                                    float freePrice, float priceInCents, String orderSrc, int from, ErrorCallback<BnYpOrder> response){
         if(channel.equals("wechat")){
             OrderApi.createOrder(describe, "wechat", goodsId, goodsType, freePrice, priceInCents, orderSrc, from, response);
         }else if(channel.equals("alipay")){

@@ -1,6 +1,6 @@
 package com.solterix.spring.beta.content
 
-import com.solterix.spring.beta.common.util.StringUtils
+import app.util.StringUtils
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import java.util.HashMap

@@ -5,8 +5,8 @@ import android.os.Looper
 import android.os.Message
 import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.api.TagAliasCallback
-import com.solterix.spring.beta.common.util.StringUtils
-import com.solterix.spring.beta.content.cache.CacheFactory
+import app.util.StringUtils
+import app.cache.PrefsFactory
 import com.solterix.ypfree.AppContext
 import java.lang.ref.WeakReference
 
@@ -27,21 +27,21 @@ class PushAliasManager private constructor() {
     }
 
     fun stopPush() {
-        JPushInterface.stopPush(AppContext.ins())
+        JPushInterface.stopPush(AppContext.getInstance3())
     }
 
     private fun applyAlias(def: String?) {
-        val config = CacheFactory.getSettingCache()
-        if (!config.isPushEnabled()) {
-            if (JPushInterface.isPushStopped(AppContext.ins())) {
-                JPushInterface.stopPush(AppContext.ins())
+        val config = PrefsFactory.settingPrefs()
+        if (!config.isNotificationStatus()) {
+            if (JPushInterface.isPushStopped(AppContext.getInstance3())) {
+                JPushInterface.stopPush(AppContext.getInstance3())
             }
             return
         }
 
         System.out.println("" + alias + "-" + def)
         if (StringUtils.isEmpty(def)) {
-            JPushInterface.stopPush(AppContext.ins())
+            JPushInterface.stopPush(AppContext.getInstance3())
         } else {
             if (!StringUtils.isEqual(alias, def)) {
                 System.out.println("" + def)
@@ -49,7 +49,7 @@ class PushAliasManager private constructor() {
                 handler.removeCallbacksAndMessages(null)
                 alias = def
 
-                JPushInterface.setAliasAndTags(AppContext.ins(), alias, null, object : TagAliasCallback {
+                JPushInterface.setAliasAndTags(AppContext.getInstance3(), alias, null, object : TagAliasCallback {
                     override fun gotResult(code: Int, alias: String?, tags: MutableSet<String>?) {
                         when (code) {
                             0 -> System.out.println("JGPusher: alias sucess! " + alias)
@@ -62,14 +62,14 @@ class PushAliasManager private constructor() {
                     }
                 })
 
-                JPushInterface.resumePush(AppContext.ins())
+                JPushInterface.resumePush(AppContext.getInstance3())
             }
         }
     }
 
     class AliasHandler(push: PushAliasManager) : Handler(Looper.getMainLooper()) {
         private val ref = WeakReference(push)
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             val push = ref.get()
             if (push != null && msg != null && msg.what == 121) {
                 push.applyAlias(msg.obj?.toString())

@@ -9,7 +9,7 @@ import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
 import com.solterix.spring.beta.biz.mdata.bean.BnShare
-import com.solterix.spring.beta.common.util.StringUtils
+import app.util.StringUtils
 import com.solterix.spring.beta.service.biz.UT
 import com.solterix.ypfree.AppContext
 import com.solterix.ypfree.R
@@ -91,7 +91,7 @@ object ShareHelper {
                 trackResult(platform, UT.Result.CANCEL)
 
                 Log.e("ShareSDK_YP", " onCancel")
-                AppContext.showToast(AppContext.ins().getResources().getString(R.string.string_toast_content_utshare_sharecancle))
+                AppContext.showToast(AppContext.getInstance3().getResources().getString(R.string.string_toast_content_utshare_sharecancle))
 
                 l?.onCancel(platform, action)
             }
@@ -123,7 +123,7 @@ object ShareHelper {
 
                 trackResult(platform, UT.Result.FAIL)
 
-                AppContext.showToast(AppContext.ins().getResources().getString(R.string.string_toast_content_utshare_sharefail))
+                AppContext.showToast(AppContext.getInstance3().getResources().getString(R.string.string_toast_content_utshare_sharefail))
 
                 l?.onError(platform, action, t)
             }
@@ -134,7 +134,7 @@ object ShareHelper {
                 else if (name == WechatMoments.NAME) UT.ShareEntry.MOMENT
                 else null
 
-                UT.ShareEvents.trackShareMain(result, entry)
+                UT.ShareEvents.reportShareMain(result, entry)
             }
         }
     }

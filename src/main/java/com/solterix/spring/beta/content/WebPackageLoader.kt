@@ -2,8 +2,9 @@ package com.solterix.spring.beta.content
 
 import android.app.Activity
 import com.solterix.spring.beta.biz.activity.v2.AcWebActivities
-import com.solterix.spring.beta.common.util.FileUtils
-import com.solterix.spring.beta.common.util.StringUtils
+import app.common.PathUtil
+import io.FileUtils
+import app.util.StringUtils
 import com.solterix.spring.beta.network.download.ExFileDownloader
 import java.io.File
 
@@ -16,16 +17,16 @@ object WebPackageLoader {
         if (needDownload) {
             AcWebActivities.start(act, url)
         } else {
-            AcWebActivities.start(act, FilePaths.webCacheFile(packageId + File.separator + version).getAbsolutePath() + File.separator + "index.html")
+            AcWebActivities.start(act, PathUtil.getCachePath(packageId + File.separator + version).getAbsolutePath() + File.separator + "index.html")
         }
     }
 
     @JvmStatic
     fun downloadIfNeeded(packageId: String?, version: String?, resUrl: String?): Boolean {
         if (StringUtils.isAnyEmpty(packageId, version, resUrl)) return false
-        val existing = FilePaths.webCacheFile(packageId + File.separator + version)
+        val existing = PathUtil.getCachePath(packageId + File.separator + version)
         if (existing.exists()) return false
-        val downloadTarget = FilePaths.webCacheFile(packageId + "_" + version)
+        val downloadTarget = PathUtil.getCachePath(packageId + "_" + version)
         ExFileDownloader.download(resUrl!!, downloadTarget, object : ExFileDownloader.DownloadListenerAdapter() {
             override fun onFinish(f: ExFileDownloader.DownloadState) {
                 val path = f.getPath()

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkInfo
 import android.os.Build
-import app.storage.lib.common.util.StringUtils
+import app.util.StringUtils
 
 /**
  * One shared receiver. initialize registers it once on the application context. stop unregisters

@@ -2,7 +2,7 @@ package com.solterix.spring.beta.content;
 
 import app.cache.PrefsFactory;
 import app.common.ResourceUtil;
-import app.base.core.util.storage.helper.StringUtils;
+import app.util.StringUtils;
 import app.stream.protocol.ConfigPacket;
 
 import com.solterix.ypfree.R;
@@ -105,11 +105,11 @@ public class YpStreamResolutionLevel {
 	}
 
 	public static int getWifiLevel() {
-		return PrefsFactory.settingPrefs().getWifiLevel();
+		return PrefsFactory.settingPrefs().getStreamResolution();
 	}
 
 	public static int getMobileLevel() {
-		return PrefsFactory.settingPrefs().getMobileLevel();
+		return PrefsFactory.settingPrefs().getStreamResolution4g();
 	}
 
 	/**
@@ -121,9 +121,9 @@ public class YpStreamResolutionLevel {
 			return;
 		}
 		if (wifi) {
-			PrefsFactory.settingPrefs().setWifiLevel(ResolutionEntry.ordinalOf(level));
+			PrefsFactory.settingPrefs().setStreamResolution(ResolutionEntry.ordinalOf(level));
 		} else {
-			PrefsFactory.settingPrefs().setMobileLevel(ResolutionEntry.ordinalOf(level));
+			PrefsFactory.settingPrefs().setStreamResolution4g(ResolutionEntry.ordinalOf(level));
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.solterix.spring.beta.upgrade
 
-import com.solterix.spring.beta.content.channel.AppInfo
-import com.solterix.spring.beta.content.prefs.SpCon
+import app.env.Environment2
+import app.cache.PrefsFactory
 
 class VersionUpgrader {
 
@@ -9,14 +9,14 @@ class VersionUpgrader {
 
         @JvmStatic
         fun upgradeIfNeeded(): Boolean {
-            val cache = SpCon.app()
-            val verCodeOld = cache.getVersionCode()
-            val verCodeCur = AppInfo.getVersionCode()
+            val cache = PrefsFactory.corePrefs()
+            val verCodeOld = cache.getPreviousVersionCode()
+            val verCodeCur = Environment2.getVersionCode()
 
             var flag = false
             if (verCodeOld < verCodeCur) {
                 flag = ServerEventHandler.dispatch(verCodeOld, verCodeCur)
-                SpCon.app().setVersionCode(verCodeCur)
+                PrefsFactory.corePrefs().setPreviousVersionCode(verCodeCur)
             }
             return flag
         }

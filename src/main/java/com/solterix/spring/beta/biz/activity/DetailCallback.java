@@ -20,12 +20,12 @@ import com.solterix.spring.ui.Bouns_DevicesActivity;
 
 import app.common.StatusCodes;
 import app.data.callback.ErrorCallback;
-import app.lib.core.biz.helper.util.StringUtils;
-import app.lib.core.biz.helper.util.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.api.MsgCenterApi;
 import app.ui.bonus.BonusInfoCallback;
 import app.ui.dialog.ShareDialog;
-import app.util.DensityUtils;
+import com.solterix.spring.ui.view.MoreTextView;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class DetailCallback extends ErrorCallback<BnMsgDetail> {
             // becomes the claim button.
             if (button_choice == 1) {
                 BonusInfoActivity.getActionButton(activity).setText(button_text);
-                BonusInfoActivity.getActionButton(activity).setOnClickListener(v -> UT.accountEvents.onRechargeClick());
+                BonusInfoActivity.getActionButton(activity).setOnClickListener(v -> UT.AccountEvents.onRechargeClick());
             } else if (button_choice == 3) {
                 BonusInfoActivity.getActionButton(activity).setText(button_text);
                 BonusInfoActivity.getActionButton(activity).setOnClickListener(v -> AcFillAddress.launch(activity, result.getBasic().getMsg_type(), result.getBasic().getMsg_id(), BonusInfoActivity.isReceived(activity), 1));
@@ -166,13 +166,13 @@ public class DetailCallback extends ErrorCallback<BnMsgDetail> {
                     View item = LayoutInflater.from(activity).inflate(com.solterix.ypfree.R.layout.view_bonus_card_key, layout, false);
                     // Each card is 260x160 dp, centered, with 30 dp side margins. From the second
                     // card on there is a 10 dp top gap.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(activity, 260.0F), DensityUtils.dpToPx(activity, 160.0F));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MoreTextView.dpToPx(activity, 260.0F), MoreTextView.dpToPx(activity, 160.0F));
                     params.gravity = Gravity.CENTER_HORIZONTAL;
                     // Any type other than "month", including null, gets the week background.
                     item.setBackgroundResource("month".equals(entry.getType()) ? com.solterix.ypfree.R.drawable.bg_card_key_type_month : com.solterix.ypfree.R.drawable.bg_card_key_type_week);
-                    if (i > 0) params.topMargin = DensityUtils.dpToPx(activity, 10.0F);
-                    params.leftMargin = DensityUtils.dpToPx(activity, 30.0F);
-                    params.rightMargin = DensityUtils.dpToPx(activity, 30.0F);
+                    if (i > 0) params.topMargin = MoreTextView.dpToPx(activity, 10.0F);
+                    params.leftMargin = MoreTextView.dpToPx(activity, 30.0F);
+                    params.rightMargin = MoreTextView.dpToPx(activity, 30.0F);
                     item.setLayoutParams(params);
                     ((TextView) item.findViewById(com.solterix.ypfree.R.id.card_title)).setText(entry.getTitle());
                     ((TextView) item.findViewById(com.solterix.ypfree.R.id.card_desc)).setText(entry.getAdvice());

@@ -18,9 +18,9 @@ import com.solterix.spring.beta.biz.fragment.v2.DeviceFragment
 import com.solterix.spring.beta.biz.fragment.v2.PhoneTypeChangeFragment
 import com.solterix.spring.beta.biz.fragment.v2.WeixinSettingFragment
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
-import com.solterix.spring.beta.common.util.StringUtils
+import app.util.StringUtils
 import com.solterix.spring.beta.content.FragmentFactory
-import com.solterix.spring.beta.content.ImmersiveStatusBar
+import app.common.StatusBarUtil
 import com.solterix.spring.beta.service.biz.UT
 import com.solterix.ypfree.R
 
@@ -58,10 +58,10 @@ class DgFmDeviceDetail : BaseFragment2(), Handler.Callback, FragmentFactory {
                 showChild("FmDeviceDetailHome#")
             }
             dialog?.let {
-                ImmersiveStatusBar.applyImmersive(it.window)
+                StatusBarUtil.applyTransparentStatusBar(it.window)
             }
             rootView!!.findViewById<View>(R.id.buttonDeviceLog).setOnClickListener {
-                UT.ScreenEvents.trackTaskLogDeviceDetail()
+                UT.DeviceDetailEvents.logTaskDeviceDetail()
                 showChild("FmDgDeviceLog")
             }
         }

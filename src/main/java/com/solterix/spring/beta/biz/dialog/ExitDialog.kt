@@ -38,7 +38,7 @@ class ExitDialog(context: Context) : AbsDgV2Base(context) {
 		checkedListener!!.onCheckedChanged(checked)
 	}
 
-	override fun inflateView(inflater: LayoutInflater): View {
+	override fun createContentView(inflater: LayoutInflater): View {
 		val view = inflater.inflate(R.layout.view_dg_exit, null)!!
 		messageView = view.findViewById(R.id.tv_msg)
 		checkBox = view.findViewById(R.id.checkBox)

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.lib.core.storage.text.StringUtils;
+import app.util.StringUtils;
 
 import com.solterix.ypfree.R;
 
@@ -67,12 +67,12 @@ public class CvAccountFuncGrid extends RecyclerView {
         dividerPaint.setColor(Color.GRAY);
 
         // 1px grid lines: every cell gets right/bottom lines, the first column and first row also get left/top lines
-        j(new ItemDecoration() {
+        addItemDecoration(new ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
                 // Reset first, because outRect may still hold values from a previous child.
                 outRect.set(0, 0, 0, 0);
-                int cp = parent.h0(view);
+                int cp = parent.getChildAdapterPosition(view);
 
                 // The 4 here is the span count, so cp values 0 to 3 are treated as the first row.
                 if (cp % 4 == 0) {
@@ -90,14 +90,14 @@ public class CvAccountFuncGrid extends RecyclerView {
             }
 
             @Override
-            public void i(Canvas c, RecyclerView parent, State state) {
-                super.i(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, State state) {
+                super.onDraw(c, parent, state);
 
                 int count = parent.getChildCount();
 
                 for (int i = 0; i < count; i++) {
                     View child = parent.getChildAt(i);
-                    int cp = parent.h0(child);
+                    int cp = parent.getChildAdapterPosition(child);
 
                     // These conditions mirror getItemOffsets, so each line lands in the 1px gap
                     // reserved there.

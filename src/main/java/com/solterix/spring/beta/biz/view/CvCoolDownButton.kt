@@ -90,11 +90,11 @@ class CvCoolDownButton : Button {
         }
 
         private fun showRemainingSeconds(i: Int) {
-            this@CvCoolDownButton.setText("" + i + AppContext.getInstance().getResources().getString(R.string.string_text_view_cvcooldownbutton_sresend))
+            this@CvCoolDownButton.setText("" + i + AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvcooldownbutton_sresend))
         }
 
         override fun onFinish() {
-            this@CvCoolDownButton.setText(AppContext.getInstance().getResources().getString(R.string.string_text_view_cvcooldownbutton_resend))
+            this@CvCoolDownButton.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvcooldownbutton_resend))
             this@CvCoolDownButton.setTextColor(Color.parseColor("#136FBF"))
             this@CvCoolDownButton.setEnabled(true)
         }

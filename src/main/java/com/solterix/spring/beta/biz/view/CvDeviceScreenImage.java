@@ -17,7 +17,7 @@ import app.cache.BitmapCache;
 import app.cache.LogoCache;
 import app.cache.ScrLruCache;
 import app.common.PathUtil;
-import app.base.lib.core.storage.text.StringUtils;
+import app.util.StringUtils;
 import app.util.Md5Digest;
 
 import java.io.File;

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.base.lib.core.storage.text.StringUtils;
-import app.util.DensityUtils;
+import app.util.StringUtils;
+import com.solterix.spring.ui.view.MoreTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class CvDotIndicator extends View {
     public CvDotIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        radius = DensityUtils.dpToPx(context, 3f);
+        radius = MoreTextView.dpToPx(context, 3f);
         strokeWidth = 1.0f;
 
         initPaints();
@@ -74,8 +74,8 @@ public class CvDotIndicator extends View {
 
     public final void initPaints() {
         // Replaces the 1.0f px stroke set in the constructor with 1dp.
-        radius = DensityUtils.dpToPx(getContext(), 3f);
-        strokeWidth = DensityUtils.dpToPx(getContext(), 1f);
+        radius = MoreTextView.dpToPx(getContext(), 3f);
+        strokeWidth = MoreTextView.dpToPx(getContext(), 1f);
         
         inactivePaint = new Paint();
         inactivePaint.setAntiAlias(true);

@@ -9,14 +9,14 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief
 import com.solterix.spring.beta.biz.view.progress.CvCapsuleProgress
-import com.solterix.spring.beta.common.util.StringUtils
+import app.util.StringUtils
 import com.solterix.spring.beta.content.ConfirmDialogs
 import com.solterix.spring.beta.content.chub.DownState
 import com.solterix.spring.beta.content.chub.DownTask
 import com.solterix.spring.beta.content.chub.DownloadHub
 import com.solterix.spring.beta.content.chub.Operator
 import com.solterix.spring.beta.content.chub.OperatorKey
-import com.solterix.spring.util.ApkUtils
+import app.util.ApkUtils
 import com.solterix.ypfree.AppContext
 import com.solterix.ypfree.R
 import java.io.File
@@ -104,7 +104,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
             when (product.state) {
                 DownState.DOWNING -> {
                     setText(
-                        AppContext.getInstance().resources.getString(
+                        AppContext.getInstance3().resources.getString(
                             R.string.string_text_view_cvv3gamedowncpt_stop
                         )
                     )
@@ -117,7 +117,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
                 DownState.WAITING -> {
                     setTextColor(normalTextColor)
                     setText(
-                        AppContext.getInstance().resources.getString(
+                        AppContext.getInstance3().resources.getString(
                             R.string.string_text_view_cvv3gamedowncpt_goon
                         )
                     )
@@ -129,7 +129,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
                 DownState.INS_ED -> {
 
                     setText(
-                        AppContext.getInstance().resources.getString(
+                        AppContext.getInstance3().resources.getString(
                             R.string.string_text_view_cvv3gamedowncpt_start
                         )
                     )
@@ -138,7 +138,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
 
                 DownState.DOWN_ED -> {
                     setText(
-                        AppContext.getInstance().resources.getString(
+                        AppContext.getInstance3().resources.getString(
                             R.string.string_text_view_cvv3gamedowncpt_install
                         )
                     )
@@ -152,7 +152,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
                     setTextColor(normalTextColor)
                     setInnerBgColor(innerBgColor2)
                     setText(
-                        AppContext.getInstance().resources.getString(
+                        AppContext.getInstance3().resources.getString(
                             R.string.string_text_view_cvv3gamedowncpt_retry
                         )
                     )
@@ -190,7 +190,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
 
     private fun showDownState() {
         setText(
-            AppContext.getInstance().resources.getString(
+            AppContext.getInstance3().resources.getString(
                 R.string.string_text_view_cvv3gamedowncpt_down
             )
         )

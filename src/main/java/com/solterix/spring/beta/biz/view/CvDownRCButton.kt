@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief
 import com.solterix.spring.beta.biz.view.progress.HorizontalProgressLayout
-import com.solterix.spring.beta.common.utils.StringUtils
+import app.util.StringUtils
 import com.solterix.spring.beta.content.ConfirmDialogs
 import com.solterix.spring.beta.content.chub.DownState
 import com.solterix.spring.beta.content.chub.DownTask
@@ -21,7 +21,7 @@ import com.solterix.spring.beta.content.chub.DownloadHub
 import com.solterix.spring.beta.content.chub.DownloadHub.DownloadOperator
 import com.solterix.spring.beta.content.chub.Operator.Callback2
 import com.solterix.spring.beta.content.chub.OperatorKey
-import com.solterix.spring.util.ApkUtils
+import app.util.ApkUtils
 import com.solterix.ypfree.AppContext
 import com.solterix.ypfree.R
 import java.io.File
@@ -127,7 +127,7 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
 
     private fun resetState() {
         progressDone = true
-        setText(AppContext.ins().resources.getString(R.string.string_text_view_cvv3gamedowncpt_down))
+        setText(AppContext.getInstance3().resources.getString(R.string.string_text_view_cvv3gamedowncpt_down))
         // -0x1 is 0xFFFFFFFF, opaque white.
         setTextColor(-0x1)
         this@CvDownRCButton.setOnClickListener(object : OnClickListener {
@@ -214,7 +214,7 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
                 DownState.WAITING -> {
                     setTextColor(Color.parseColor("#246fc4"))
                     setText(
-                        AppContext.ins().resources.getString(R.string.string_text_view_cvv3gamedowncpt_waitingfor))
+                        AppContext.getInstance3().resources.getString(R.string.string_text_view_cvv3gamedowncpt_waitingfor))
                     setProgress(product.progress)
                     this@CvDownRCButton.setOnClickListener {
                         getPresenter().start()
@@ -222,7 +222,7 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
                 }
                 DownState.PAUSE -> {
                     setTextColor(Color.parseColor("#246fc4"))
-                    setText(AppContext.ins().resources.getString(R.string.string_text_view_cvv3gamedowncpt_goon))
+                    setText(AppContext.getInstance3().resources.getString(R.string.string_text_view_cvv3gamedowncpt_goon))
                     setProgress(product.progress)
                     this@CvDownRCButton.setOnClickListener {
                         getPresenter().start()
@@ -230,7 +230,7 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
                 }
                 DownState.UPGRADE -> { //升级
                     setTextColor(-0x1)
-                    setText(AppContext.ins().resources.getString(R.string.string_text_view_cvv3gamedowncpt_update))
+                    setText(AppContext.getInstance3().resources.getString(R.string.string_text_view_cvv3gamedowncpt_update))
                     setOnClickListener {
                         // Restart runs before start, so the task begins again rather than
                         // resuming.
@@ -240,7 +240,7 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
                 }
                 DownState.INS_ED -> {
                     setTextColor(-0x1)
-                    setText(AppContext.ins().resources.getString(R.string.string_text_view_cvv3gamedowncpt_start))
+                    setText(AppContext.getInstance3().resources.getString(R.string.string_text_view_cvv3gamedowncpt_start))
                     setOnClickListener {
                         ApkUtils.launchApp(
                             context,
@@ -250,7 +250,7 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
                 }
                 DownState.DOWN_ED -> {
                     setTextColor(Color.parseColor("#246fc4"))
-                    setText(AppContext.ins().resources.getString(R.string.string_text_view_cvv3gamedowncpt_install))
+                    setText(AppContext.getInstance3().resources.getString(R.string.string_text_view_cvv3gamedowncpt_install))
                     // Nothing here resets this, so getInstallFlag keeps reporting 1 after the
                     // state moves on.
                     mInstall = 1
@@ -261,7 +261,7 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
                 }
                 DownState.EXCEPTION -> {
                     setTextColor(Color.parseColor("#246fc4"))
-                    setText(AppContext.ins().resources.getString(R.string.string_text_view_cvv3gamedowncpt_retry))
+                    setText(AppContext.getInstance3().resources.getString(R.string.string_text_view_cvv3gamedowncpt_retry))
                     setOnClickListener {
                         getPresenter().restart()
                         getPresenter().start()

@@ -15,14 +15,14 @@ import android.widget.TextView;
 import com.solterix.spring.beta.biz.fragment.v2.DiscoveryFragment;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief;
 import com.solterix.spring.beta.biz.view.progress.CvCapsuleProgress;
-import com.solterix.spring.beta.common.util.StringUtils;
+import app.util.StringUtils;
 import com.solterix.spring.beta.content.ConfirmDialogs;
 import com.solterix.spring.beta.content.chub.DownTask;
 import com.solterix.spring.beta.content.chub.DownloadHub;
 import com.solterix.spring.beta.content.chub.Operator;
 import com.solterix.spring.beta.content.chub.OperatorKey;
 import com.solterix.spring.ui.view.RoundProgressView;
-import com.solterix.spring.util.ApkUtils;
+import app.util.ApkUtils;
 import com.solterix.ypfree.AppContext;
 import com.solterix.ypfree.R;
 
@@ -258,9 +258,9 @@ public class CvV3GameDownCpt extends RelativeLayout
         }
         Intent intent = new Intent(DiscoveryFragment.ACTION_REFRESH_DISCOVERY);
         intent.putExtra("isRefresh", "1");
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
         File apk = new File(task.getLocalPath());
-        if (apk.exists()) ApkUtils.install(getContext(), apk);
+        if (apk.exists()) ApkUtils.installApk(getContext(), apk);
     }
 
     public void refresh() {

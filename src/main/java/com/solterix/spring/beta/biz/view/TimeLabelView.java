@@ -34,21 +34,21 @@ public class TimeLabelView extends LinearLayout {
         selectorButton.setOnClickListener(v -> showWheelDialog(v));
     }
 
-    jsc.kit.wheel.a.a<
-            jsc.kit.wheel.base.b,
-            jsc.kit.wheel.base.b,
-            jsc.kit.wheel.base.b,
-            jsc.kit.wheel.base.b,
-            jsc.kit.wheel.base.b> wheelDialog = null;
+    jsc.kit.wheel.dialog.ColumnWheelDialog<
+            jsc.kit.wheel.base.WheelItem,
+            jsc.kit.wheel.base.WheelItem,
+            jsc.kit.wheel.base.WheelItem,
+            jsc.kit.wheel.base.WheelItem,
+            jsc.kit.wheel.base.WheelItem> wheelDialog = null;
 
     private void showWheelDialog(View v) {
         if (wheelDialog == null) {
-            wheelDialog = new jsc.kit.wheel.a.a<>(context);
+            wheelDialog = new jsc.kit.wheel.dialog.ColumnWheelDialog<>(context);
             wheelDialog.show();
             wheelDialog.setTitle("");
-            wheelDialog.b("", null);
-            wheelDialog.a("", (wheel, item1, item2, item3, item4, item5) -> onWheelSelected(wheel, item1, item2, item3, item4, item5));
-            wheelDialog.a(
+            wheelDialog.setCancelButton("", null);
+            wheelDialog.setOKButton("", (wheel, item1, item2, item3, item4, item5) -> onWheelSelected(wheel, item1, item2, item3, item4, item5));
+            wheelDialog.setItems(
                     createWheelItems(24, ""),
                     createWheelItems(60, ""),
                     createWheelItems(60, ""),
@@ -59,7 +59,7 @@ public class TimeLabelView extends LinearLayout {
         }
 
         if (values.length > 2) {
-            wheelDialog.a(
+            wheelDialog.setSelected(
                     Integer.valueOf(values[0]),
                     Integer.valueOf(values[1]),
                     Integer.valueOf(values[2]),
@@ -70,10 +70,10 @@ public class TimeLabelView extends LinearLayout {
     }
 
     private boolean onWheelSelected(View wheelView,
-                                    jsc.kit.wheel.base.b int1, jsc.kit.wheel.base.b int2, jsc.kit.wheel.base.b int3, jsc.kit.wheel.base.b int4, jsc.kit.wheel.base.b int5) {
-        if (int1 != null) values[0] = int1.a().replace("", "");
-        if (int2 != null) values[1] = int2.a().replace("", "");
-        if (int3 != null) values[2] = int3.a().replace("", "");
+                                    jsc.kit.wheel.base.WheelItem int1, jsc.kit.wheel.base.WheelItem int2, jsc.kit.wheel.base.WheelItem int3, jsc.kit.wheel.base.WheelItem int4, jsc.kit.wheel.base.WheelItem int5) {
+        if (int1 != null) values[0] = int1.getShowText().replace("", "");
+        if (int2 != null) values[1] = int2.getShowText().replace("", "");
+        if (int3 != null) values[2] = int3.getShowText().replace("", "");
         String strTime = TextUtils.join(":", values);
         selectorText.setText(strTime);
         if (option != null) saveValue();
@@ -123,11 +123,11 @@ public class TimeLabelView extends LinearLayout {
 
 
     // Builds zero-padded two-digit labels from 0 to count - 1
-    private jsc.kit.wheel.base.b[] createWheelItems(int count, String suffix) {
-        jsc.kit.wheel.base.b[] items = new jsc.kit.wheel.base.b[count];
+    private jsc.kit.wheel.base.WheelItem[] createWheelItems(int count, String suffix) {
+        jsc.kit.wheel.base.WheelItem[] items = new jsc.kit.wheel.base.WheelItem[count];
         for (int i = 0; i < count; i++) {
             String text = (i < 10 ? "0" : "") + i;
-            items[i] = new jsc.kit.wheel.base.b(text + suffix);
+            items[i] = new jsc.kit.wheel.base.WheelItem(text + suffix);
         }
         return items;
     }

@@ -8,18 +8,18 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.i_2;
-import com.solterix.spring.beta.common.util.StringUtils;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import app.util.StringUtils;
 import com.solterix.ypfree.R;
 
-public class CvCheckableLabel extends ac {
+public class CvCheckableLabel extends AppCompatTextView {
     private final static float[] outerRadii = new float[8];
     private final static float[] innerRadii = new float[8];
     private float labelRadius;
@@ -283,12 +283,12 @@ public class CvCheckableLabel extends ac {
         }
         setSymbolRes(0);
         String url = symbolUrl;
-        i_2.b(getContext())
-                .a(symbolUrl)
-                .h()
-                .a(new g<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(getContext())
+                .load(symbolUrl)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.g.a.c transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                         symbolDrawable = new BitmapDrawable(getResources(), resource);
                         CvCheckableLabel.this.symbolUrl = url;
                         layoutSymbol(getMeasureFact());

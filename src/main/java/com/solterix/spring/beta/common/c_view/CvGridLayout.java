@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.solterix.spring.util.DensityUtil;
+import com.solterix.spring.ui.view.MoreTextView;
 import com.solterix.ypfree.R;
 
 public class CvGridLayout extends ViewGroup {
@@ -18,18 +18,18 @@ public class CvGridLayout extends ViewGroup {
 
     public CvGridLayout(Context context) {
         super(context);
-        horizontalSpacing = DensityUtil.dpToPx(getContext(), 6);
-        verticalSpacing = DensityUtil.dpToPx(getContext(), 12);
-        itemHeight = DensityUtil.dpToPx(getContext(), 30);
+        horizontalSpacing = MoreTextView.dpToPx(getContext(), 6);
+        verticalSpacing = MoreTextView.dpToPx(getContext(), 12);
+        itemHeight = MoreTextView.dpToPx(getContext(), 30);
         columnCount = 4;
     }
 
     public CvGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CvGridLayout);
-        horizontalSpacing = (int) arr.getDimension(0, DensityUtil.dpToPx(getContext(), 6));
-        verticalSpacing = (int) arr.getDimension(3, DensityUtil.dpToPx(getContext(), 12));
-        itemHeight = (int) arr.getDimension(2, DensityUtil.dpToPx(getContext(), 30));
+        horizontalSpacing = (int) arr.getDimension(0, MoreTextView.dpToPx(getContext(), 6));
+        verticalSpacing = (int) arr.getDimension(3, MoreTextView.dpToPx(getContext(), 12));
+        itemHeight = (int) arr.getDimension(2, MoreTextView.dpToPx(getContext(), 30));
         columnCount = Math.max(arr.getInteger(1, 4), 1);
         arr.recycle();
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.solterix.ypfree.R;
 
-import app.core.common.ui.view.util.StringUtils;
+import app.util.StringUtils;
 import app.widget.label.CheckableLabel;
 import app.widget.label.ColumnGridLayout;
 

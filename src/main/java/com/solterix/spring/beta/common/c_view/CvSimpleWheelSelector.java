@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.common.base.ui.util.StringUtils;
+import app.util.StringUtils;
 
 import com.solterix.ypfree.R;
 
@@ -38,7 +38,7 @@ public class CvSimpleWheelSelector extends RecyclerView {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
             super.getItemOffsets(outRect, view, parent, state);
 
-            final int position = parent.h0(view);
+            final int position = parent.getChildAdapterPosition(view);
 
             if (position == 0) {
 
@@ -53,7 +53,7 @@ public class CvSimpleWheelSelector extends RecyclerView {
                 outRect.top = divideHeight;
             }
 
-            if (position == state.b() - 1) {
+            if (position == state.getItemCount() - 1) {
 
                 final int divideHeight =
                         (parent.getMeasuredHeight() - parent.getPaddingTop() - parent.getPaddingBottom() - view.getMeasuredHeight()) / 2;
@@ -116,7 +116,7 @@ public class CvSimpleWheelSelector extends RecyclerView {
 
     public final void setupScrollListener() {
 
-        n(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             private int lastState;
 
             @Override
@@ -138,8 +138,8 @@ public class CvSimpleWheelSelector extends RecyclerView {
                             // This is the signed distance between the child's center and the
                             // view's center. Example: centerY 150 and a child centered at 170 give
                             // 20.
-                            recyclerView.n1(0, -(centerY - childCenterY));
-                            notifySelected(layoutManager.h0(child));
+                            recyclerView.smoothScrollBy(0, -(centerY - childCenterY));
+                            notifySelected(layoutManager.getPosition(child));
 
                             if (child instanceof TextView) {
                                 resetItem(child);
@@ -239,18 +239,18 @@ public class CvSimpleWheelSelector extends RecyclerView {
     public void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
         // Re-attach the decoration so that its offsets follow the new measured height.
-        Y0(itemDecoration);
-        j(itemDecoration);
+        removeItemDecoration(itemDecoration);
+        addItemDecoration(itemDecoration);
     }
 
     private void setSelection(int position) {
         if (layoutManager != null) {
             // This does nothing when no view is returned for the position.
-            View targetView = layoutManager.C(position);
+            View targetView = layoutManager.findViewByPosition(position);
             if (targetView != null) {
                 int centerY = targetView.getTop() + targetView.getMeasuredHeight() / 2;
                 // Example: a 300 px view with the target centered at 210 gives an offset of 60.
-                n1(0, -(getMeasuredHeight() / 2 - centerY));
+                smoothScrollBy(0, -(getMeasuredHeight() / 2 - centerY));
             }
         }
     }

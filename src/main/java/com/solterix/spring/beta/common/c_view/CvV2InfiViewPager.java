@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import app.widget.label.NestedViewPager;
 
-import f.b.f.j.p;
+import android.support.v4.view.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,16 +73,16 @@ public class CvV2InfiViewPager extends NestedViewPager {
      * every event to it, with positions mapped back to the unpadded list.
      */
     @Override
-    public void c(ViewPager.OnPageChangeListener listener) {
+    public void addOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.pageChangeListener = listener;
     }
 
     @Override
-    public void setAdapter(p adapter) {
+    public void setAdapter(PagerAdapter adapter) {
 
         super.setAdapter(adapter);
 
-        super.c(new InfinitePageChangeListener());
+        super.addOnPageChangeListener(new InfinitePageChangeListener());
         // With more than one page, item 1 is the first real page, because index 0 is padding.
         if (adapter.getCount() > 1) setCurrentItem(1);
     }
@@ -121,13 +121,13 @@ public class CvV2InfiViewPager extends NestedViewPager {
                 if (!adapter.singleMode) {
                     // Jump from a padding page to the real page it mirrors, without animation.
                     if (position == adapter.getCount() - 1) {
-                        J(this);
-                        N(1, false);
-                        CvV2InfiViewPager.super.c(this);
+                        removeOnPageChangeListener(this);
+                        setCurrentItem(1, false);
+                        CvV2InfiViewPager.super.addOnPageChangeListener(this);
                     } else if (position == 0) {
-                        J(this);
-                        N(adapter.getCount() - 2, false);
-                        CvV2InfiViewPager.super.c(this);
+                        removeOnPageChangeListener(this);
+                        setCurrentItem(adapter.getCount() - 2, false);
+                        CvV2InfiViewPager.super.addOnPageChangeListener(this);
                     }
                 }
                 // If items are equal, indexOf returns the first match, so duplicates in the

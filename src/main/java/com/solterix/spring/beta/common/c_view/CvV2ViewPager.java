@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import f.b.f.j.p;
+import android.support.v4.view.PagerAdapter;
 
 import java.util.List;
 import java.util.Stack;
@@ -21,7 +21,7 @@ public class CvV2ViewPager extends ViewPager {
         setAdapter(adapter);
     }
 
-    public static abstract class ListPagerAdapter<T> extends p {
+    public static abstract class ListPagerAdapter<T> extends PagerAdapter {
 
         public List<T> originItems;
 

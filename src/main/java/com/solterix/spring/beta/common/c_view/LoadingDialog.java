@@ -46,7 +46,7 @@ public class LoadingDialog extends Dialog {
         try {
             super.show();
             showTime = SystemClock.uptimeMillis();
-            loadingView.b();
+            loadingView.show();
         } catch (Exception ignored) {
         }
     }
@@ -67,7 +67,7 @@ public class LoadingDialog extends Dialog {
         }
         try {
             super.dismiss();
-            loadingView.a();
+            loadingView.hide();
         } catch (Exception e) {
         }
     }

@@ -3,7 +3,7 @@ package com.solterix.spring.beta.content.cache;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.solterix.spring.beta.common.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -1,7 +1,7 @@
 package com.solterix.spring.beta.content.channel;
 
 import com.meituan.android.walle.WalleChannelReader;
-import com.solterix.spring.beta.common.util.StringUtils;
+import app.util.StringUtils;
 import com.solterix.ypfree.AppContext;
 
 public class ChannelResolver {
@@ -16,7 +16,7 @@ public class ChannelResolver {
 	 */
 	public static void resolveChannel() {
 		if(StringUtils.isEmpty(channel)) {
-			channel = StringUtils.normalize(WalleChannelReader.getChannel(AppContext.getInstance()));
+			channel = StringUtils.normalize(WalleChannelReader.getChannel(AppContext.getInstance3()));
 		}
 
 		if (StringUtils.isEmpty(channel)) {

@@ -19,8 +19,8 @@ public class ManifestMetaReader {
 
 	private static Bundle readMetaData() {
 		try {
-			return AppContext.getInstance().getPackageManager().getApplicationInfo(
-					AppContext.getInstance().getPackageName(), PackageManager.GET_META_DATA).metaData;
+			return AppContext.getInstance3().getPackageManager().getApplicationInfo(
+					AppContext.getInstance3().getPackageName(), PackageManager.GET_META_DATA).metaData;
 		} catch (Exception e) {
 			Log.e("CHANNEL_INFO", "Dear developer. Don't forget to configure <meta-data android:name=\"YP_CHANNEL\" android:value=\"testValue\"/> in your AndroidManifest.xml file.");
 			return null;

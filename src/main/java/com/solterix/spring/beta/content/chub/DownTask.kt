@@ -3,9 +3,9 @@ package com.solterix.spring.beta.content.chub
 import android.os.Bundle
 import com.lzy.okserver.download.DownloadInfo
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief
-import com.solterix.spring.beta.common.util.StringUtils
+import app.util.StringUtils
 import com.solterix.spring.beta.network.download.DownloadManager
-import com.solterix.spring.util.ApkUtils
+import app.util.ApkUtils
 import com.solterix.ypfree.AppContext
 import java.io.File
 import java.io.Serializable
@@ -70,7 +70,7 @@ class DownTask private constructor(brief: BnV2GameAppBrief, downloadInfo: Downlo
         this.fileName = if (downloadInfo == null)
             DownloadManager.fileNameOf(url)
         else
-            downloadInfo.f()
+            downloadInfo.fileName
 
         this.packageName = StringUtils.nullToEmpty(brief.pkgname)
 
@@ -81,17 +81,17 @@ class DownTask private constructor(brief: BnV2GameAppBrief, downloadInfo: Downlo
         }
 
         this.progress = if (downloadInfo != null)
-            downloadInfo.g()
+            downloadInfo.progress
         else if (state === DownState.INS_ED)
             1.0f
         else
             0.0f
 
-        this.downloadedBytes = downloadInfo?.h() ?: 0
+        this.downloadedBytes = downloadInfo?.downloadedBytes ?: 0
 
-        this.totalBytes = downloadInfo?.i() ?: 0
+        this.totalBytes = downloadInfo?.totalBytes ?: 0
 
-        this.remainingBytes = downloadInfo?.j() ?: 0
+        this.remainingBytes = downloadInfo?.networkSpeed ?: 0
 
         this.brief = brief as Serializable
     }
@@ -103,7 +103,7 @@ class DownTask private constructor(brief: BnV2GameAppBrief, downloadInfo: Downlo
             return
         }
 
-        val oldVersionCode = ApkUtils.getInstalledVersionCode(AppContext.getInstance3(), packageName)
+        val oldVersionCode = ApkUtils.getVersionCode(AppContext.getInstance3(), packageName)
         val isInstalled = oldVersionCode >= 0
         if (isInstalled) {
             this.state = DownState.INS_ED
@@ -125,14 +125,14 @@ class DownTask private constructor(brief: BnV2GameAppBrief, downloadInfo: Downlo
             return
         }
 
-        val downloadStatus = downloadInfo.k()
+        val downloadStatus = downloadInfo.status
         when (downloadStatus) {
             0 -> state = DownState.PAUSE
             1 -> state = DownState.WAITING
             2 -> state = DownState.DOWNING
             3 -> state = DownState.PAUSE
             4 -> state = if (ApkUtils.isInstalled(AppContext.getInstance3(), packageName))
-                if (ApkUtils.getInstalledVersionCode(AppContext.getInstance3(), packageName) < newVersionCode)
+                if (ApkUtils.getVersionCode(AppContext.getInstance3(), packageName) < newVersionCode)
                     DownState.DOWN_ED
                 else
                     DownState.INS_ED
@@ -145,7 +145,7 @@ class DownTask private constructor(brief: BnV2GameAppBrief, downloadInfo: Downlo
             if (ApkUtils.isInstalled(AppContext.getInstance3(), packageName)) {
                 this.state = DownState.INS_ED
             } else {
-                DownloadManager.instance.removeTask(downloadInfo.b())
+                DownloadManager.instance.removeTask(downloadInfo.taskId)
                 this.state = DownState.NONE
             }
         }

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
 import com.solterix.spring.beta.content.AccountDelegate
-import com.solterix.spring.beta.content.cache.CacheFactory
+import app.cache.PrefsFactory
 import com.solterix.spring.beta.network.http.StringCallback
 import org.json.JSONObject
 import java.util.HashMap
@@ -21,7 +21,7 @@ class AccountJsBridge(ctx : WebHost) : JsModule(ctx) {
 
     @JavascriptInterface
     fun getAccountInfo() : String {
-        val accountCache = CacheFactory.getAccountCache()
+        val accountCache = PrefsFactory.accountPrefs()
         val result = accountCache.getAccountInfoJson()
         webLog2("getAccountInfo : $result")
         return result

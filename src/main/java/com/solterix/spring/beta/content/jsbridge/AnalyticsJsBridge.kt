@@ -2,7 +2,7 @@ package com.solterix.spring.beta.content.jsbridge
 
 import android.util.Log
 import android.webkit.JavascriptInterface
-import com.solterix.spring.beta.common.util.StringUtils
+import app.util.StringUtils
 import com.umeng.analytics.MobclickAgent
 import org.json.JSONObject
 import java.util.HashMap

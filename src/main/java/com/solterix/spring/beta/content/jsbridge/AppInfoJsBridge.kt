@@ -1,14 +1,14 @@
 package com.solterix.spring.beta.content.jsbridge
 
 import android.webkit.JavascriptInterface
-import com.solterix.spring.beta.content.channel.AppInfo
+import app.env.Environment2
 
 class AppInfoJsBridge(ctx : WebHost) : JsModule(ctx) {
     override val name = "AndroidKeeper_AppInfo"
 
     @JavascriptInterface
-    fun getAppVersionName(): String = AppInfo.versionName()
+    fun getAppVersionName(): String = Environment2.getVersionName()
 
     @JavascriptInterface
-    fun getAppVersionCode() = AppInfo.versionCode().toString()
+    fun getAppVersionCode() = Environment2.getVersionCode().toString()
 }

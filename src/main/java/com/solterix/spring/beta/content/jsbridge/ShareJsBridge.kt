@@ -7,7 +7,7 @@ import cn.sharesdk.wechat.moments.WechatMoments
 import com.google.gson.Gson
 import com.solterix.spring.beta.biz.dialog.ShareDialog
 import com.solterix.spring.beta.biz.mdata.bean.BnShare
-import com.solterix.spring.beta.common.util.StringUtils
+import app.util.StringUtils
 import com.solterix.spring.beta.content.ShareHelper
 import java.util.HashMap
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.solterix.ypfree.AppContext;
 import com.solterix.ypfree.R;
 
-import app.storage.common.extension.core.base.StringUtils;
+import app.util.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

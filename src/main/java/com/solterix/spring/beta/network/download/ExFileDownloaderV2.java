@@ -4,7 +4,7 @@ import com.solterix.spring.beta.content.async.Async;
 import com.solterix.ypfree.AppContext;
 import com.solterix.ypfree.R;
 
-import shared.internal.common.extension.core.util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -157,15 +157,15 @@ public class ExFileDownloaderV2 {
 		public final String buildProgressText() {
 			StringBuilder builder = new StringBuilder();
 			builder.append(StringUtils.formatFileSize(downloadedBytes)).append("/").append(StringUtils.formatFileSize(totalLength));
-			builder.append(AppContext.getInstance()//
+			builder.append(AppContext.getInstance3()//
 					.getResources()//
 					.getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtednmsg1))//
 					.append(getPercentText());
-			builder.append(AppContext.getInstance()//
+			builder.append(AppContext.getInstance3()//
 					.getResources()//
 					.getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtednmsg2))//
 					.append(speedText);
-			builder.append(AppContext.getInstance()//
+			builder.append(AppContext.getInstance3()//
 					.getResources()//
 					.getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtednmsg3))//
 					.append(averageSpeedText);
@@ -182,12 +182,12 @@ public class ExFileDownloaderV2 {
 		public final String buildFinishedText() {
 			StringBuilder builder = new StringBuilder();
 			builder.append(
-					AppContext.getInstance().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg1))
+					AppContext.getInstance3().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg1))
 					.append(StringUtils.formatFileSize(downloadedBytes))
-					.append(AppContext.getInstance().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg2))
-					.append(AppContext.getInstance().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg3))
+					.append(AppContext.getInstance3().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg2))
+					.append(AppContext.getInstance3().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg3))
 					.append(getElapsedSeconds())
-					.append(AppContext.getInstance().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg4))
+					.append(AppContext.getInstance3().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg4))
 					.append(averageSpeedText);
 
 			return builder.toString();
@@ -382,7 +382,7 @@ public class ExFileDownloaderV2 {
 					if (strict && totalLength <= 0) {
 
 						DownloadInfo.setMessage(downloadInfo,
-								AppContext.getInstance()
+								AppContext.getInstance3()
 										.getResources()//
 										.getString(R.string.string_exception_networkdownload_tpfiledownloader_downfail));
 						DownloadInfo

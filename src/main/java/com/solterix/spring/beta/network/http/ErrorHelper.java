@@ -1,6 +1,6 @@
 package com.solterix.spring.beta.network.http;
 
-import com.solterix.spring.beta.content.AccountDelegate;
+import app.common.AccountDelegate;
 
 public class ErrorHelper {
 
@@ -14,7 +14,7 @@ public class ErrorHelper {
             int code = exception.getCode();
             info.message = exception.getMsg();
             if (isTokenExpired(code)) {
-                AccountDelegate.logoutAndLogin();
+                AccountDelegate.logout();
                 if (listener != null)
                     listener.onTokenInvalid();
             }
@@ -35,8 +35,8 @@ public class ErrorHelper {
     }
 
     public static class ErrorInfo {
-        int code = -1;
-        String message = "";
+        public int code = -1;
+        public String message = "";
     }
 
     public interface TokenInvalidListener {

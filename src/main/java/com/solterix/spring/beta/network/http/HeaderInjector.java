@@ -3,10 +3,11 @@ package com.solterix.spring.beta.network.http;
 import android.os.Build;
 import android.webkit.WebSettings;
 
-import com.solterix.spring.beta.common.util.StringUtils;
-import com.solterix.spring.beta.content.channel.AppInfo;
+import app.util.StringUtils;
 import com.solterix.spring.beta.content.channel.ChannelResolver;
 import com.solterix.ypfree.AppContext;
+
+import app.env.Environment2;
 
 import okhttp3.Request;
 
@@ -14,15 +15,17 @@ class HeaderInjector {
 
     static void addHeaders(Request.Builder build) {
         build.addHeader("company", StringUtils.nullToEmpty(ChannelResolver.getChannel()));
-        build.addHeader("language", StringUtils.nullToEmpty(AppInfo.getLanguage()));
+        build.addHeader("language", StringUtils.nullToEmpty(Environment2.getLanguage()));
         build.addHeader("User-Agent", getUserAgent());
     }
 
     private static String getUserAgent() {
         String userAgent = "";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (HttpDefaults.getUserAgent() != null) {
+            userAgent = HttpDefaults.getUserAgent();
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
-                userAgent = WebSettings.getDefaultUserAgent(AppContext.getContext());
+                userAgent = WebSettings.getDefaultUserAgent(AppContext.getInstance3());
             } catch (Exception e) {
                 userAgent = System.getProperty("http.agent");
             }

@@ -2,6 +2,7 @@ package com.solterix.spring.beta.network.http;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.google.gson.Gson;
-import com.solterix.spring.beta.common.util.StringUtils;
-import com.solterix.spring.beta.common.util.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 
 public abstract class HttpCallback<T> {
 
@@ -34,13 +35,13 @@ public abstract class HttpCallback<T> {
         this.activity = activity;
         this.dataType = dataType;
         this.showError = showError;
-        handler = new Handler();
+        handler = new Handler(Looper.getMainLooper());
     }
 
     public HttpCallback(Class<T> dataType, boolean showError) {
         this.dataType = dataType;
         this.showError = showError;
-        handler = new Handler();
+        handler = new Handler(Looper.getMainLooper());
     }
 
     public HttpCallback<T> putParam(String key, ParamValue<?> value) {

@@ -15,7 +15,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.solterix.spring.beta.common.util.StringUtils;
+import app.util.StringUtils;
 
 public class HttpExecutor {
 
@@ -55,7 +55,7 @@ public class HttpExecutor {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {
-                    String error = AppContext.getAppInstance().getResources().getString(R.string.string_exception_networkhttp_simplehttprequestor_neterror);
+                    String error = AppContext.getInstance3().getResources().getString(R.string.string_exception_networkhttp_simplehttprequestor_neterror);
                     callback.postError(new HEResultCode(error, -1));
                 }
             }

@@ -27,4 +27,8 @@ public class HttpRequests {
         PostRequestBuilder.post(url, formBody, null, false, callback);
     }
 
+    public static <T> HttpResult<T> postPublicSync(String url, FormBody formBody) {
+        return PostRequestBuilder.postSync(url, formBody, null, false);
+    }
+
 }

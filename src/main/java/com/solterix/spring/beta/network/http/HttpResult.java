@@ -2,7 +2,7 @@ package com.solterix.spring.beta.network.http;
 
 import java.util.List;
 
-import com.solterix.spring.beta.common.util.StringUtils;
+import app.util.StringUtils;
 
 public class HttpResult<T> {
 

@@ -1,6 +1,6 @@
 package com.solterix.spring.beta.network.http;
 
-import com.solterix.spring.beta.common.util.StringUtils;
+import app.util.StringUtils;
 import com.solterix.spring.beta.content.AppConstants;
 
 import java.util.Map;
@@ -30,7 +30,7 @@ class PostRequestBuilder {
         Request.Builder builder = RequestBuilderFactory.createBuilder(includeToken, callback);
         if (builder == null) return null;
         HeaderInjector.addHeaders(builder);
-        builder = builder.url(acCompleteUrl).post(formBody);
+        builder = builder.url(acCompleteUrl).post(HttpDefaults.withDefaults(formBody));
         if (headers != null) {
             Set<String> keys = headers.keySet();
             for (String key : keys) {

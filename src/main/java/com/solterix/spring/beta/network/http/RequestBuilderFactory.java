@@ -1,7 +1,7 @@
 package com.solterix.spring.beta.network.http;
 
-import com.solterix.spring.beta.common.util.StringUtils;
-import com.solterix.spring.beta.content.AccountDelegate;
+import app.util.StringUtils;
+import app.common.AccountDelegate;
 
 import okhttp3.Request;
 
@@ -12,7 +12,7 @@ class RequestBuilderFactory {
      */
     static Request.Builder createBuilder(boolean includeToken, HttpCallback callback) {
         Request.Builder builder = new Request.Builder();
-        String token = AccountDelegate.getCurrentToken();
+        String token = AccountDelegate.getToken2();
         if (!StringUtils.anyBlank(token)) {
             builder.header("token", token);
         } else if (includeToken) {

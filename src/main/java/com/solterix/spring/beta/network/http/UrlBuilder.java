@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import com.solterix.spring.beta.common.util.StringUtils;
+import app.util.StringUtils;
 import com.solterix.spring.beta.content.AppConstants;
 
 public class UrlBuilder {
@@ -37,7 +37,7 @@ public class UrlBuilder {
     }
 
     String build() {
-        return buildUrl(baseUrl, params);
+        return buildUrl(baseUrl, HttpDefaults.withDefaults(params));
     }
 
     private String buildUrl(String base, Map<String, String> params) {

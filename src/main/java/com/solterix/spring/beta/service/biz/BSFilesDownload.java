@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.solterix.core.common.util.StringUtils;
+import app.util.StringUtils;
 import com.solterix.core.content.Files;
 import com.solterix.spring.beta.content.YWifiMonitor;
 
@@ -44,7 +44,7 @@ import okhttp3.Response;
  * }
  * }, intentFilter);
  */
-public class BSFilesDownload extends IntentService implements YWifiMonitor.NetworkStateListener {
+public class BSFilesDownload extends IntentService implements YWifiMonitor.WifiStateListener {
     public static final String DOWNLOAD_ACTION = BSFilesDownload.class.getName();    //下载完毕以后发的广播
 
     private Files.TransferControl downloader = new Files.TransferControl();
@@ -60,7 +60,7 @@ public class BSFilesDownload extends IntentService implements YWifiMonitor.Netwo
     @Override
     public void onCreate() {
         super.onCreate();
-        YWifiMonitor.getMonitor().addListener(this);
+        YWifiMonitor.obtainInstance().addListener(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class BSFilesDownload extends IntentService implements YWifiMonitor.Netwo
 
     @Override
     public void onDestroy() {
-        YWifiMonitor.getMonitor().removeListener(this);
+        YWifiMonitor.obtainInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -155,7 +155,7 @@ public class BSFilesDownload extends IntentService implements YWifiMonitor.Netwo
     }
 
     @Override
-    public void onDisconnected() {
+    public void onCleared() {
 
     }
 

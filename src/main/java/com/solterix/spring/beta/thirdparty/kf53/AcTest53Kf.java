@@ -20,11 +20,12 @@ import android.widget.Toast;
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
 import com.solterix.ypfree.R;
 
-import f.b.g.a.d;
+import android.support.v7.app.AppCompatActivity;
 
 import app.common.AccountDelegate;
-import app.client.core.base.util.helper.StringUtils;
-import app.client.core.base.util.helper.ToastUtils;
+import app.env.ChannelInfo;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.web.upload.ChooserChromeClient;
 import app.client.core.base.web.upload.ChooserWebViewClient;
 import app.web.upload.FileChooserUtils;
@@ -37,7 +38,7 @@ import java.util.List;
 /**
  * 53客服页面。
  */
-public class AcTest53Kf extends d implements ChooserChromeClient.FileChooserCallback {
+public class AcTest53Kf extends AppCompatActivity implements ChooserChromeClient.FileChooserCallback {
 
     public WebView webView;
     /**
@@ -231,13 +232,13 @@ public class AcTest53Kf extends d implements ChooserChromeClient.FileChooserCall
         webView = findViewById(R.id.webView);
 
 
-        String url = "https://tb.53kf.com/webCompany.php?arg=YOUR_53KF_ARG&type=1&device=android";
+        // The 53KF chat page address comes from the manifest meta-data YP_53KF_URL.
+        String url = ChannelInfo.getMetaValue("YP_53KF_URL") + "?arg=YOUR_53KF_ARG&type=1&device=android";
         BnAccountInfo accountInfo = AccountDelegate.getAccountInfo();
-        // Customer name and id are appended only when StringUtils.NetworkUtil is false for the
-        // token. The name is the account number, or the mobile number when NetworkUtil is true for
-        // the number.
-        if (accountInfo != null && !StringUtils.NetworkUtil(accountInfo.getToken())) {
-            url += "&u_cust_name=" + (StringUtils.NetworkUtil(accountInfo.getNumber()) ? accountInfo.getMobile() : accountInfo.getNumber()) + "&u_cust_id=" + accountInfo.getUser_id();
+        // Customer name and id are appended only when the token is not empty. The name is the
+        // account number, or the mobile number when the number is empty.
+        if (accountInfo != null && !StringUtils.isEmpty(accountInfo.getToken())) {
+            url += "&u_cust_name=" + (StringUtils.isEmpty(accountInfo.getNumber()) ? accountInfo.getMobile() : accountInfo.getNumber()) + "&u_cust_id=" + accountInfo.getUser_id();
         }
         Log.i("AcTest53Kf#", "URL: " + url);
         webView.loadUrl(url);

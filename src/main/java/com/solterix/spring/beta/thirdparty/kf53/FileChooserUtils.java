@@ -3,6 +3,8 @@ package com.solterix.spring.beta.thirdparty.kf53;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import app.web.upload.UriUtils;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -33,7 +35,7 @@ public class FileChooserUtils {
             // Path from the returned data Uri
             Uri sourceUri = resultIntent.getData();
             if (sourceUri != null) {
-                filePath = UriUtils.getPath(context, sourceUri);
+                filePath = UriUtils.getFilePath(context, sourceUri);
             }
             if (isExistingFile(filePath)) {
                 return filePath;

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class PermissionUtils {
         boolean isGranted = true;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                isGranted = a_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+                isGranted = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             }
         } catch (Exception e) {
             e.printStackTrace();

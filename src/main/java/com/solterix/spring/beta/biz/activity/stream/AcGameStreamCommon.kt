@@ -6,7 +6,7 @@ import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
 import com.solterix.spring.beta.content.device.DeviceCache
 import com.solterix.spring.beta.network.http.HttpResult
 import com.solterix.spring.beta.service.api.DeviceApi
-import com.solterix.spring.util.PhoneInfo
+import app.util.DeviceInfo
 
 class AcGameStreamCommon : GameStreamTaskActivity() {
 
@@ -22,7 +22,7 @@ class AcGameStreamCommon : GameStreamTaskActivity() {
     }
 
     override fun checkDeviceOnline(device: BnV2Device): HttpResult<*>? {
-        return DeviceApi.startGame(device.game_id, device.deviceId, device.channel_id, PhoneInfo.getUploadedDeviceInfos(), intent.getBooleanExtra("TESTDEVICE", false))
+        return DeviceApi.startGame(device.game_id, device.deviceId, device.channel_id, DeviceInfo.getDeviceInfo(), intent.getBooleanExtra("TESTDEVICE", false))
     }
 
     override fun onExit(): Boolean {

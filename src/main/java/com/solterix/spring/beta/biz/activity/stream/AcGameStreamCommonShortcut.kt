@@ -3,30 +3,30 @@ package com.solterix.spring.beta.biz.activity.stream
 import com.solterix.spring.beta.biz.activity.v2.AcV2Home
 import com.solterix.spring.beta.biz.activity.v2.AcV2Login
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
-import com.solterix.spring.beta.common.utils.ToastUtils
+import app.util.ToastUtils
 import com.solterix.spring.beta.content.device.DeviceCache
-import com.solterix.spring.beta.content.prefs.SpCon
+import app.cache.PrefsFactory
 import com.solterix.spring.beta.network.http.HttpResult
 import com.solterix.spring.beta.service.api.DeviceApi
 import com.solterix.spring.beta.service.biz.UT
-import com.solterix.spring.util.PhoneInfo
+import app.util.DeviceInfo
 
 class AcGameStreamCommonShortcut : GameStreamTaskActivity() {
 
     override fun prepareTaskPanel() {
         super.prepareTaskPanel()
-        UT.DeviceEvents.openStreamFromShortcut()
+        UT.DeviceStreamEvents.openStreamFromShortcut()
     }
 
     override fun checkAccount() {
         val useAccount = intent.getStringExtra("USEACCOUNT")
         var valid = true
-        if (SpCon.account().getMobile() != null && SpCon.account().getMobile() != useAccount) {
+        if (PrefsFactory.accountPrefs().getAccountMobile() != null && PrefsFactory.accountPrefs().getAccountMobile() != useAccount) {
             AcV2Home.startHome(this)
             ToastUtils.show(this, "已切换帐号请重新添加到桌面!")
             finishTask()
             valid = false
-        } else if (SpCon.account().getMobile() == null) {
+        } else if (PrefsFactory.accountPrefs().getAccountMobile() == null) {
             AcV2Login.startLogin(this, 0)
             finishTask()
             valid = false
@@ -51,7 +51,7 @@ class AcGameStreamCommonShortcut : GameStreamTaskActivity() {
     }
 
     override fun checkDeviceOnline(device: BnV2Device): HttpResult<*>? {
-        return DeviceApi.startGame(device.game_id, device.deviceId, device.channel_id, PhoneInfo.getUploadedDeviceInfos(), intent.getBooleanExtra("TESTDEVICE", false))
+        return DeviceApi.startGame(device.game_id, device.deviceId, device.channel_id, DeviceInfo.getDeviceInfo(), intent.getBooleanExtra("TESTDEVICE", false))
     }
 
     override fun onExit(): Boolean {

@@ -3,11 +3,11 @@ package com.solterix.spring.beta.biz.activity.stream
 import android.app.Activity
 import android.content.Intent
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameStartEntity
-import com.solterix.spring.beta.common.utils.Cnv
+import app.util.StringUtils as Cnv
 import com.solterix.spring.beta.content.BackgroundTask
 import com.solterix.spring.beta.network.http.StringCallback
 import com.solterix.spring.beta.service.api.DeviceApi
-import com.solterix.spring.util.PhoneInfo
+import app.util.DeviceInfo
 import com.solterix.ypfree.R
 
 class AcGameStreamDemo : AcGameStreamPlayer() {
@@ -17,7 +17,7 @@ class AcGameStreamDemo : AcGameStreamPlayer() {
         val channelId = intent.getStringExtra("CHAN_ID")
         BackgroundTask.runTask(Runnable {
             try {
-                val result = DeviceApi.playGame(gameId, channelId, PhoneInfo.getUploadedDeviceInfos())
+                val result = DeviceApi.playGame(gameId, channelId, DeviceInfo.getDeviceInfo())
                 if (result.isSuccess) {
                     val entity = result.getData(BnV2GameStartEntity::class.java)
                     if (null != entity && entity.isValid) {
@@ -60,7 +60,7 @@ class AcGameStreamDemo : AcGameStreamPlayer() {
         val gameId = intent.getStringExtra("GAME_ID")
         val channelId = intent.getStringExtra("CHAN_ID")
         if (!Cnv.isAllEmpty()) {
-            DeviceApi.playStopGame(gameId, channelId, PhoneInfo.getUploadedDeviceInfos(), StringCallback())
+            DeviceApi.playStopGame(gameId, channelId, DeviceInfo.getDeviceInfo(), StringCallback())
         }
     }
 

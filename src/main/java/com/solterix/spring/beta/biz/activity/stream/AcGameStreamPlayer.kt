@@ -39,20 +39,20 @@ import com.solterix.spring.beta.content.YpStreamResolutionLevelCompat
 import com.solterix.spring.beta.content.YpStreamResolutionLevelCompat.ResolutionEntry
 import com.solterix.spring.beta.service.biz.UT
 import com.solterix.ypfree.R
-import g.b.a.h_2
-import g.b.a.i_2
-import g.b.a.s.h.j_2
+import com.bumptech.glide.GifTypeRequest
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 import app.common.AppConfig
 import app.common.DialogHelper
 import app.common.SystemServices.ClipboardUtil
 import app.common.SystemServices.KeyboardUtil
 import app.cache.PrefsFactory
-import g.app.core.common.kit.utils.StringUtils
-import g.app.core.common.kit.utils.ToastUtils
+import app.util.StringUtils
+import app.util.ToastUtils
 import app.ui.activity.UiBaseActivity
 import keyboard.KeyBoardChangeLayout
 import app.core2.ToastApp
-import app.util.DensityUtils
+import com.solterix.spring.ui.view.MoreTextView
 import app.stream.StreamController
 import remote.events.RemoteEvents
 import java.util.Random
@@ -237,7 +237,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
             val taskImage = ImageView(this)
             taskImage.setImageResource(R.drawable.img_v2_guide_game_stream_task)
             val taskImageParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-            taskImageParams.setMargins(0, DensityUtils.dpToPx(this, 57.5f), DensityUtils.dpToPx(this, 15f), 0)
+            taskImageParams.setMargins(0, MoreTextView.dpToPx(this, 57.5f), MoreTextView.dpToPx(this, 15f), 0)
             taskImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             taskImage.layoutParams = taskImageParams
 
@@ -245,7 +245,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
             taskNextImage.setImageResource(R.drawable.img_v2_guide_game_stream_next)
 
             val taskNextImageParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-            taskNextImageParams.setMargins(0, 0, 0, DensityUtils.dpToPx(this, 40f))
+            taskNextImageParams.setMargins(0, 0, 0, MoreTextView.dpToPx(this, 40f))
             taskNextImageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             taskNextImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
             taskNextImage.layoutParams = taskNextImageParams
@@ -288,7 +288,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
         // The side margins are a tenth of the display height. For example, 1080 px tall gives 108
         // px on each side.
         val width = height / 10
-        disconnectLayoutParams.setMargins(width, DensityUtils.dpToPx(this, 10f), width, 0)
+        disconnectLayoutParams.setMargins(width, MoreTextView.dpToPx(this, 10f), width, 0)
         disconnectLayout.layoutParams = disconnectLayoutParams
         disconnectLayout.background = resources.getDrawable(R.drawable.bg_for_game_stream_tips)
 
@@ -298,18 +298,18 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
         disconnectTextView.textSize = resources.getDimension(R.dimen.x7)
         val disconnectTextViewParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         disconnectTextViewParams.setMargins(
-                DensityUtils.dpToPx(this, 10f),
-                DensityUtils.dpToPx(this, 6f),
-                DensityUtils.dpToPx(this, 30f),
-                DensityUtils.dpToPx(this, 6f))
+                MoreTextView.dpToPx(this, 10f),
+                MoreTextView.dpToPx(this, 6f),
+                MoreTextView.dpToPx(this, 30f),
+                MoreTextView.dpToPx(this, 6f))
         disconnectTextViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
         disconnectTextView.layoutParams = disconnectTextViewParams
         disconnectLayout.addView(disconnectTextView)
 
         val disconnectCloseImage = ImageView(this)
         disconnectCloseImage.setImageResource(R.drawable.ic_v2_stream_task_close)
-        val disconnectCloseImageParams = RelativeLayout.LayoutParams(DensityUtils.dpToPx(this, 15f), DensityUtils.dpToPx(this, 15f))
-        disconnectCloseImageParams.setMargins(5, 0, DensityUtils.dpToPx(this, 10f), 0)
+        val disconnectCloseImageParams = RelativeLayout.LayoutParams(MoreTextView.dpToPx(this, 15f), MoreTextView.dpToPx(this, 15f))
+        disconnectCloseImageParams.setMargins(5, 0, MoreTextView.dpToPx(this, 10f), 0)
         disconnectCloseImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         disconnectCloseImageParams.addRule(RelativeLayout.CENTER_VERTICAL)
         disconnectCloseImage.layoutParams = disconnectCloseImageParams
@@ -355,16 +355,16 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
             // Any previous dialog is dismissed, so at most one is ever tracked and shown.
             dialog?.dismiss()
             val sb = DialogHelper.createAlertDialogBuilder(this@AcGameStreamPlayer)
-            sb.j(getString(R.string.string_dialog_activity_uibase_hinttitle))
-            sb.f(msg)
-            sb.c(false)
-            sb.g(getString(R.string.string_dialog_content_v2ydevicedelegate_back), DialogInterface.OnClickListener { dialog, which ->
+            sb.setTitle(getString(R.string.string_dialog_activity_uibase_hinttitle))
+            sb.setMessage(msg)
+            sb.setCancelable(false)
+            sb.setNegativeButton(getString(R.string.string_dialog_content_v2ydevicedelegate_back), DialogInterface.OnClickListener { dialog, which ->
                 dismissDialog()
                 finish()
             })
             // With needBtn false, the dialog offers only the button that finishes the activity.
             if (needBtn) {
-                sb.i(getString(R.string.string_dialog_activity_gamestream_relink), DialogInterface.OnClickListener {
+                sb.setPositiveButton(getString(R.string.string_dialog_activity_gamestream_relink), DialogInterface.OnClickListener {
                     dialog, which ->
                     dismissDialog()
                     onCancel?.run()
@@ -373,7 +373,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
                 })
             }
 
-            dialog = sb.a()
+            dialog = sb.create()
             dialog!!.show()
 
             timeoutWatcher.onStreamVisibilityChanged(true)
@@ -389,11 +389,11 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
 
         fun showLoading() {
             visibleByIds(R.id.layout_gameload)
-            val builder: h_2<Int> = i_2.x(this@AcGameStreamPlayer)
-                    .r(R.drawable.gif_loading_stream)
-                    .O()
-            builder.C(object : g.b.a.s.d<Int, g.b.a.o.j.h.b> {
-                override fun a(resource: g.b.a.o.j.h.b, model: Int?, target: j_2<g.b.a.o.j.h.b>, isFirstResource: Boolean, isFromMemoryCache: Boolean): Boolean {
+            val builder: GifTypeRequest<Int> = Glide.with(this@AcGameStreamPlayer)
+                    .load(R.drawable.gif_loading_stream)
+                    .asGif()
+            builder.listener(object : com.bumptech.glide.request.RequestListener<Int, com.bumptech.glide.load.resource.gif.GifDrawable> {
+                override fun onResourceReady(resource: com.bumptech.glide.load.resource.gif.GifDrawable, model: Int?, target: Target<com.bumptech.glide.load.resource.gif.GifDrawable>, isFirstResource: Boolean, isFromMemoryCache: Boolean): Boolean {
                     // The static background is removed 100 ms after the loading animation's
                     // resource arrives.
                     postDelayed2(100) {
@@ -403,14 +403,14 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
 
                 }
 
-                override fun b(e: Exception, model: Int?, target: j_2<g.b.a.o.j.h.b>, isFirstResource: Boolean): Boolean {
+                override fun onException(e: Exception, model: Int?, target: Target<com.bumptech.glide.load.resource.gif.GifDrawable>, isFirstResource: Boolean): Boolean {
                     return false
                 }
             })
-            builder.B()
-            builder.A(DiskCacheStrategy.SOURCE)
+            builder.dontAnimate()
+            builder.diskCacheStrategy(DiskCacheStrategy.SOURCE)
             val gifImageView = findViewById<ImageView>(R.id.iv_gameload)
-            builder.l(gifImageView)//设置加载gif图片
+            builder.into(gifImageView)//设置加载gif图片
 
             val tvMsg = findViewById<TextView>(R.id.tv_gameload_notice)
             showTips(tvMsg)
@@ -440,7 +440,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
             // The first "r" entry is the tip shown on first launch. On later launches it is added
             // to the "d" list, and a random entry from that list replaces the text every 15 s,
             // starting at once.
-            val resultBean = g.d.a.d().i(AppConfig.lastMessage, NoticeTipsBean::class.java)
+            val resultBean = com.google.gson.Gson().fromJson(AppConfig.lastMessage, NoticeTipsBean::class.java)
             val random = Random()
             var tips = ""
             if (resultBean != null && resultBean.r != null && resultBean.r.size > 0) {
@@ -524,7 +524,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
         // No client is created for a rejected ip/verify pair, for port -1, or when one already
         // exists, so there is never more than one. audioTrackConfig has already been stored even
         // when this returns false.
-        if (StringUtils.NetworkUtil(ip, verify)
+        if (StringUtils.isAnyEmpty(ip, verify)
                 || port == -1
                 || streamClient != null) {
             return false
@@ -729,7 +729,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        YWifiMonitor.holder.getInstance().removeListener(resolutionController)
+        YWifiMonitor.instance.removeListener(resolutionController)
         // The stream is stopped on pause. connecting is cleared so that the call in onResume is
         // not refused as already in progress.
         stopStreamClient()
@@ -741,7 +741,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         timeoutWatcher.startTimeout()
-        YWifiMonitor.holder.getInstance().addListener(resolutionController)
+        YWifiMonitor.instance.addListener(resolutionController)
         // This is refused until a client exists and the surface is ready. In that case
         // onSurfaceReady drives the first connection instead.
         startStreamConnection()
@@ -808,7 +808,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
             // Only reports the choice for analytics, and only off Wi-Fi when 4G use isn't ignored.
             // It always returns false, so the click itself is never blocked. Positions 0 to 2 map
             // to the three quality events.
-            if (!YWifiMonitor.holder.getInstance().isWifiActive) {
+            if (!YWifiMonitor.instance.isWifiActive) {
                 val config = PrefsFactory.behaviorPrefs()
                 if (!config.isStream4gIgnored) {
                     when (position) {
@@ -893,7 +893,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
         }
 
         fun refreshNetworkState() {
-            val isWifi: Boolean = YWifiMonitor.holder.getInstance().isWifiActive
+            val isWifi: Boolean = YWifiMonitor.instance.isWifiActive
             var settingLevel = YpStreamResolutionLevelCompat.getLevelForNetwork(isWifi)
             if (!isWifi) {
                 setTextByIds("4G", R.id.tv_nownet, R.id.tv_nownet_v)
@@ -917,7 +917,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
         }
 
         fun showNoWifiToast() {
-            if (!YWifiMonitor.holder.getInstance().isWifiActive) {
+            if (!YWifiMonitor.instance.isWifiActive) {
                 val config = PrefsFactory.behaviorPrefs()
                 if (config.isNotSavedIn4g) {
                     ToastApp.showToast(resources.getString(R.string.string_toast_activity_gamestream_nowifi))
@@ -928,7 +928,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
         fun setCurrentLevel(resolutionLevel: ResolutionEntry, persistent: Boolean) {
             if (persistent) {
                 // The level is saved under whichever network type is active at that moment.
-                YpStreamResolutionLevelCompat.saveLevel(resolutionLevel, YWifiMonitor.holder.getInstance().isWifiActive)
+                YpStreamResolutionLevelCompat.saveLevel(resolutionLevel, YWifiMonitor.instance.isWifiActive)
             }
             currentLevel = resolutionLevel
             onResolutionChanged(resolutionLevel)

@@ -6,7 +6,7 @@ import app.api.DeviceApi
 import app.data.callback.ApiResponse
 import app.device.connect.GameStreamTaskActivity
 import app.device.delegate.DeviceManager
-import app.util.PhoneInfo
+import app.util.DeviceInfo
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
 
 class AcGameStreamCommon2 : GameStreamTaskActivity() {
@@ -32,7 +32,7 @@ class AcGameStreamCommon2 : GameStreamTaskActivity() {
         val gameId = device.game_id
         val deviceId = device.deviceId
         val channelId = device.channel_id
-        val uploadedInfo = PhoneInfo.getUploadedDeviceInfos()
+        val uploadedInfo = DeviceInfo.getDeviceInfo()
         // The test-device flag comes from the launching intent and is false when the extra is
         // absent.
         val testDevice = this.intent.getBooleanExtra("TESTDEVICE", false)

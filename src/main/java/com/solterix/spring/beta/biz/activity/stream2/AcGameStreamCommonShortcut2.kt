@@ -3,30 +3,30 @@ package com.solterix.spring.beta.biz.activity.stream2
 import com.solterix.spring.beta.biz.activity.v2.AcV2Home
 import com.solterix.spring.beta.biz.activity.v2.AcV2Login
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
-import com.solterix.spring.beta.common.util.ToastUtils
-import com.solterix.spring.beta.content.sp.SpCon
+import app.util.ToastUtils
+import app.cache.PrefsFactory
 import com.solterix.spring.beta.content.device.DeviceCache
 import com.solterix.spring.beta.network.http.HttpResult
 import com.solterix.spring.beta.service.api.DeviceApi
 import com.solterix.spring.beta.service.biz.UT
-import com.solterix.spring.util.PhoneInfo
+import app.util.DeviceInfo
 
 class AcGameStreamCommonShortcut2 : TaskStreamActivity() {
     override fun onLayoutReady() {
         super.onLayoutReady()
-        UT.DeviceEvents.openStreamFromShortcut()
+        UT.DeviceStreamEvents.openStreamFromShortcut()
     }
     override fun checkNetwork() {
         // the shortcut only opens the stream for the account that created it
         val useacc= intent.getStringExtra("USEACCOUNT")
         var pass = true
-        val account= SpCon.account()
-        if(account.getAccountId()!=null&&SpCon.account().getAccountId()!=useacc){
+        val account= PrefsFactory.accountPrefs()
+        if(account.getAccountMobile()!=null&&PrefsFactory.accountPrefs().getAccountMobile()!=useacc){
             pass = false
             AcV2Home.startHome(this)
             ToastUtils.show(this,"已切换帐号请重新添加到桌面!")
             closeStream()
-        }else if(SpCon.account().getAccountId() == null){
+        }else if(PrefsFactory.accountPrefs().getAccountMobile() == null){
             pass = false
             AcV2Login.startLogin(this, 0)
             closeStream()
@@ -50,7 +50,7 @@ class AcGameStreamCommonShortcut2 : TaskStreamActivity() {
     }
 
     override fun fetchStream(device: BnV2Device): HttpResult<*>? {
-        return DeviceApi.startGame(device.game_id,device.deviceId,device.channel_id, PhoneInfo.getUploadedDeviceInfos(), intent.getBooleanExtra("TESTDEVICE",false))
+        return DeviceApi.startGame(device.game_id,device.deviceId,device.channel_id, DeviceInfo.getDeviceInfo(), intent.getBooleanExtra("TESTDEVICE",false))
     }
 
     override fun canExitStream(): Boolean {

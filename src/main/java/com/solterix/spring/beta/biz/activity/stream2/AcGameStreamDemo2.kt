@@ -4,8 +4,8 @@ import com.solterix.spring.beta.biz.mdata.bean.BnV2GameStartEntity
 import com.solterix.spring.beta.content.BackgroundTask
 import com.solterix.spring.beta.network.http.StringCallback
 import com.solterix.spring.beta.service.api.DeviceApi
-import com.solterix.spring.util.PhoneInfo
-import com.solterix.core.common.util.CMessyUtils
+import app.util.DeviceInfo
+import app.util.StringUtils as CMessyUtils
 import com.solterix.ypfree.R
 
 class AcGameStreamDemo2 : AcGameStreamPlayer2() {
@@ -14,7 +14,7 @@ class AcGameStreamDemo2 : AcGameStreamPlayer2() {
         val channelId = intent.getStringExtra("CHAN_ID")
         BackgroundTask.runTask(Runnable {
             try {
-                val response = DeviceApi.playGame(gameId, channelId, PhoneInfo.getUploadedDeviceInfos())
+                val response = DeviceApi.playGame(gameId, channelId, DeviceInfo.getDeviceInfo())
                 if (response.isSuccess) {
                     val entity = response.getData(BnV2GameStartEntity::class.java)
                     if (entity != null && entity.isValid) {
@@ -56,7 +56,7 @@ class AcGameStreamDemo2 : AcGameStreamPlayer2() {
         val gid=intent.getStringExtra("GAME_ID")
         val cid=intent.getStringExtra("CHAN_ID")
         if(!CMessyUtils.isEmpty()){
-            DeviceApi.playStopGame(gid,cid,PhoneInfo.getUploadedDeviceInfos(), StringCallback())
+            DeviceApi.playStopGame(gid,cid,DeviceInfo.getDeviceInfo(), StringCallback())
         }
     }
 

@@ -27,10 +27,10 @@ import app.cache.PrefsFactory
 import app.ui.activity.UiBaseActivity
 import app.update.UpdateChecker
 import app.core2.ToastApp
-import app.util.DensityUtils
+import com.solterix.spring.ui.view.MoreTextView
 import app.util.ShakeDetector
 import util.Utils
-import app.stream.util.IpAddressUtil
+import com.mitevex.plugin.IpCodec
 import app.stream.player.event.listener.StreamEventListener
 import com.solterix.spring.bean.NoticeTipsBean
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
@@ -42,7 +42,7 @@ import com.solterix.spring.beta.service.biz.UT
 import com.solterix.ypfree.R
 import com.mitevex.components.streamplayer.gsplayer.GSConfig
 import com.mitevex.components.streamplayer.ui.CStreamView
-import g.d.a.d
+import com.google.gson.Gson
 import java.util.Random
 import java.util.Timer
 import java.util.TimerTask
@@ -94,7 +94,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         // Off Wi-Fi with the isNotSavedIn4g preference on, the level drops to LOWEST. save is
         // false, so the stored level is not overwritten.
         fun applyAutoLevel() {
-            val isWifi = YWifiMonitor.getInstance().isWifiActive
+            val isWifi = YWifiMonitor.instance.isWifiActive
             var level = YpStreamResolutionLevel.getLevelForNetwork(isWifi)
             // 如果不能用浪费流量就改低清
             if (!isWifi) {
@@ -108,7 +108,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         }
 
         fun warnIfNoWifi() {
-            if (!YWifiMonitor.getInstance().isWifiActive) {
+            if (!YWifiMonitor.instance.isWifiActive) {
                 if (PrefsFactory.behaviorPrefs().isNotSavedIn4g) {
                     ToastApp.showToast(resources.getString(R.string.string_toast_activity_gamestream_nowifi))
                 }
@@ -119,7 +119,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         // onResolutionChanged runs even when the level is unchanged.
         fun setLevel(configModuleLevel: YpStreamResolutionLevel.ResolutionEntry, save: Boolean) {
             if (save)
-                YpStreamResolutionLevel.saveLevel(configModuleLevel, YWifiMonitor.getInstance().isWifiActive)
+                YpStreamResolutionLevel.saveLevel(configModuleLevel, YWifiMonitor.instance.isWifiActive)
 
             currentLevel = configModuleLevel
             onResolutionChanged(configModuleLevel)
@@ -183,11 +183,11 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
             if (dialog != null) dialog!!.dismiss()
 
             val builder = DialogHelper.createAlertDialogBuilder(this@AcGameStreamPlayer2)
-            builder.j(getString(R.string.string_dialog_activity_uibase_hinttitle))
-            builder.f(message)
-            builder.c(false)
+            builder.setTitle(getString(R.string.string_dialog_activity_uibase_hinttitle))
+            builder.setMessage(message)
+            builder.setCancelable(false)
 
-            builder.g(getString(R.string.string_dialog_content_v2ydevicedelegate_back),
+            builder.setNegativeButton(getString(R.string.string_dialog_content_v2ydevicedelegate_back),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         dismissDialog()
@@ -195,7 +195,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
                     }
                 })
             if (showRelink) {
-                builder.i(getString(R.string.string_dialog_activity_gamestream_relink), object : DialogInterface.OnClickListener {
+                builder.setPositiveButton(getString(R.string.string_dialog_activity_gamestream_relink), object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         dismissDialog()
                         onConfirmed?.run()
@@ -207,7 +207,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
                 })
             }
 
-            dialog = builder.a()
+            dialog = builder.create()
             dialog!!.show()
 
             idleTimer.setIdleEnabled(true)
@@ -233,8 +233,8 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
                 return
             }
 
-            val parser = d()
-            val bean: NoticeTipsBean? = parser.i(AppConfig.lastMessage, NoticeTipsBean::class.java)
+            val parser = Gson()
+            val bean: NoticeTipsBean? = parser.fromJson(AppConfig.lastMessage, NoticeTipsBean::class.java)
 
             val rd = Random()
 
@@ -243,7 +243,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
                 re = bean.r[0]
             }
 
-            if (PrefsFactory.corePrefs().isFirstTime(tag)) {
+            if (PrefsFactory.corePrefs().isFirstTimeLaunch(tag)) {
                 if (re.isNotEmpty())
                     text.text = re
             } else {
@@ -549,7 +549,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         if (streamView != null) {
             val builder = GSConfig.Builder.create(type, GSConfig.VideoCodecMode.ASYNC)
             builder.setUrl(serverIp)
-            builder.setName(IpAddressUtil.intToIp(serverPort))
+            builder.setName(IpCodec.toIpAddress(serverPort))
             builder.setKey(verifyToken)
 
             val level = resolutionController.currentLevel
@@ -726,11 +726,11 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
 
     @SuppressLint("ResourceType")
     fun showGuide() {
-        // Shown once per tag, and markShown is written when it is first shown. The first tap hides
+        // Shown once per tag, and clearFirstTimeLaunch is written when it is first shown. The first tap hides
         // the circle, adds the second image and calls prepareGame. The second tap removes the
         // overlay, restores the floating button and calls prepareGame again unless isLoading is
         // true. Back stays blocked until then.
-        if (PrefsFactory.corePrefs().isFirstTime(tag)) {
+        if (PrefsFactory.corePrefs().isFirstTimeLaunch(tag)) {
             guideShowing = true
 
             val root = findViewById<View>(R.id.stream_root) as FrameLayout
@@ -749,14 +749,14 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
             val img2 = ImageView(this)
             img2.setImageResource(R.drawable.img_v2_guide_game_stream_task)
             val layoutParams2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-            layoutParams2.setMargins(0, DensityUtils.dpToPx(this, 57.5f), DensityUtils.dpToPx(this, 15f), 0)
+            layoutParams2.setMargins(0, MoreTextView.dpToPx(this, 57.5f), MoreTextView.dpToPx(this, 15f), 0)
             layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             img2.setLayoutParams(layoutParams2)
 
             val nextImg = ImageView(this)
             nextImg.setImageResource(R.drawable.img_v2_guide_game_stream_next)
             val layoutParams3 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-            layoutParams3.setMargins(0, 0, 0, DensityUtils.dpToPx(this, 40f))
+            layoutParams3.setMargins(0, 0, 0, MoreTextView.dpToPx(this, 40f))
             layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL)
             nextImg.setLayoutParams(layoutParams3)
@@ -790,7 +790,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
             layout.isClickable = true
             root.addView(layout)
 
-            PrefsFactory.corePrefs().markShown(tag)
+            PrefsFactory.corePrefs().clearFirstTimeLaunch(tag)
         }
     }
 
@@ -843,7 +843,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
 
         // The side margin is a ninth of the display height: 1080 px gives 120 px on each side.
         val margin = manager.defaultDisplay.height / 9
-        tipsBgParams.setMargins(margin, DensityUtils.dpToPx(this, 20f), margin, 0)
+        tipsBgParams.setMargins(margin, MoreTextView.dpToPx(this, 20f), margin, 0)
         tipsBg.layoutParams = tipsBgParams
         tipsBg.background = resources.getDrawable(R.drawable.bg_for_game_stream_tips)
 
@@ -852,7 +852,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         tips.setTextSize(13f)
         tips.id = View.generateViewId()
         val tipsParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        tipsParams.setMargins(DensityUtils.dpToPx(this, 20f), 0, DensityUtils.dpToPx(this, 10f), 0)
+        tipsParams.setMargins(MoreTextView.dpToPx(this, 20f), 0, MoreTextView.dpToPx(this, 10f), 0)
         tipsParams.addRule(RelativeLayout.CENTER_VERTICAL)
         tips.layoutParams = tipsParams
         tipsBg.addView(tips)
@@ -868,8 +868,8 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
 
         val close = ImageView(this)
         close.setImageResource(R.drawable.ic_v2_stream_task_close)
-        val closeParams = RelativeLayout.LayoutParams(DensityUtils.dpToPx(this, 15f), DensityUtils.dpToPx(this, 15f))
-        closeParams.setMargins(5, 0, DensityUtils.dpToPx(this, 10f), 0)
+        val closeParams = RelativeLayout.LayoutParams(MoreTextView.dpToPx(this, 15f), MoreTextView.dpToPx(this, 15f))
+        closeParams.setMargins(5, 0, MoreTextView.dpToPx(this, 10f), 0)
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         closeParams.addRule(RelativeLayout.CENTER_VERTICAL)
         close.layoutParams = closeParams
@@ -882,7 +882,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         // After the first viewing there is no banner for DEFAULT status or when sRequestCount is
         // 0. On the first viewing a taller banner shows the generic tip. After 5000 ms it becomes
         // the device tip, or is removed for DEFAULT, unless close was pressed first.
-        if (cSp.riskTipsShown()) {
+        if (cSp.riskTipsShown) {
 
             if (status == Status.DEFAULT) {
                 return

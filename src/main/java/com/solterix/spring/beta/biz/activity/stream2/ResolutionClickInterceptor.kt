@@ -2,27 +2,27 @@ package com.solterix.spring.beta.biz.activity.stream2
 
 import com.solterix.spring.beta.common.c_view.CvLabelGrid
 import com.solterix.spring.beta.content.YWifiMonitor
-import com.solterix.spring.beta.content.cache.CacheFactory
+import app.cache.PrefsFactory
 import com.solterix.spring.beta.service.biz.UT
 
 object ResolutionClickInterceptor : CvLabelGrid.OnLabelClickInterceptor {
     override fun intercept(position: Int, checked: Boolean): Boolean {
-        if (YWifiMonitor.getInstance().isWifiConnected) {
+        if (YWifiMonitor.instance.isWifiActive) {
             return false
         }
-        if (CacheFactory.getBehaviorCache().isStream4gIgnored) {
+        if (PrefsFactory.behaviorPrefs().isStream4gIgnored) {
             return false
         }
 
         when (position) {
             0 -> {
-                UT.StreamEvents.trackHighResRequiredEmpty()
+                UT.StreamEvents.selectSdResolution()
             }
             1 -> {
-                UT.StreamEvents.trackHighResRequired()
+                UT.StreamEvents.selectHdResolution()
             }
             2 -> {
-                UT.StreamEvents.trackUltraClearRequired()
+                UT.StreamEvents.selectUltraClearResolution()
             }
         }
 

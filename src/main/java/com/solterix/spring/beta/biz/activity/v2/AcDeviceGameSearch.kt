@@ -8,8 +8,8 @@ import com.solterix.spring.bean.GameBean
 import com.solterix.spring.beta.biz.fragment.v2.GameSearchFragment2
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
 import com.solterix.spring.beta.biz.mdata.model.v2.MdGameSearch
-import com.solterix.spring.beta.common.utils.StringUtils
-import com.solterix.spring.beta.common.utils.ToastUtils
+import app.util.StringUtils
+import app.util.ToastUtils
 import com.solterix.spring.beta.content.ActivityStackManager
 import com.solterix.spring.beta.content.PinyinHelper
 import com.solterix.spring.beta.content.ResultCallback2
@@ -18,7 +18,7 @@ import com.solterix.spring.beta.network.http.StringCallback
 import com.solterix.spring.beta.service.api.GameInfoApi
 import com.solterix.ypfree.AppContext
 
-class AcDeviceGameSearch : BaseSearchActivity() {
+class AcDeviceGameSearch : SearchBarActivity() {
     private var searchFragment: GameSearchFragment2<GameBean>? = null
     private var deviceId: String? = null
     private var locationTop: Int = 0
@@ -43,7 +43,7 @@ class AcDeviceGameSearch : BaseSearchActivity() {
         ActivityStackManager.getInstance().push2(stackKey, this)
     }
 
-    override fun filterItems(searchKey: String) {
+    override fun onSearch(searchKey: String) {
         searchFragment?.search(games, searchKey, maxNameLength)
     }
 
@@ -98,7 +98,7 @@ class AcDeviceGameSearch : BaseSearchActivity() {
 
                                         override fun onError(e: Exception, code: Int, message: String) {
                                             if (StringUtils.areEmpty(arrayOf<String>())) {
-                                                AppContext.removeSettings(message)
+                                                AppContext.getInstance3().removePreferences(message)
                                             }
                                         }
 

@@ -24,8 +24,8 @@ import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import app.vendor.image.AppLog;
-import app.client.base.module.common.util.StringUtils;
-import app.client.base.module.common.util.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.device.delegate.DeviceManager;
 import app.data.callback.ErrorCallback;
 import app.data.callback.ActionCallback;
@@ -282,7 +282,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
 
         DeviceApi.getDeviceIndex(1, 50, 1, gameId, new DeviceListCallback<BnV2Device>(BnV2Device.class) {
             @Override
-            public void onListResponse(List<BnV2Device> list) {
+            public void onSuccess(List<BnV2Device> list) {
                 hideNetFail();
                 hideLoading();
                 // 当前可选择的设备列表

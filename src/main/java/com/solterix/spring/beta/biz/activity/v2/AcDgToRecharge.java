@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.solterix.spring.beta.service.biz.UT;
 import com.solterix.ypfree.R;
 
-import f.b.f.a.i_2;
-import f.b.f.b.d;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 
-import shared.core.base.biz.util.common.CommonUtils;
+import app.util.StringUtils;
 
 /**
  * Desc
@@ -25,7 +25,7 @@ import shared.core.base.biz.util.common.CommonUtils;
  * 提醒充值的对话框
  */
 
-public class AcDgToRecharge extends i_2 implements View.OnClickListener {
+public class AcDgToRecharge extends FragmentActivity implements View.OnClickListener {
     public String content;
     // 0、3 显示第一种布局，1 显示第二种布局
     public int tag;
@@ -103,7 +103,7 @@ public class AcDgToRecharge extends i_2 implements View.OnClickListener {
             case R.id.tv_dg_to_recharge:
             case R.id.tv_dg_to_recharge_right:
                 UT.PayPage.onEnter();
-                if (!CommonUtils.getTopActivityName(this, 1).equals(AcV2Pay.class.getName())) {
+                if (!StringUtils.getTopActivityName(this, 1).equals(AcV2Pay.class.getName())) {
                     AcV2Pay.start(this, UT.PayEntry.ACCOUNT.getValue());
                 }
                 finish();
@@ -118,7 +118,7 @@ public class AcDgToRecharge extends i_2 implements View.OnClickListener {
         if (tag == 0 || tag == 1) {
             Intent intent = new Intent("FREE_DEVICE_REMIND");
             intent.putExtra("tag", "start_to_remind");
-            d.c(this).e(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcastSync(intent);
         }
     }
 }

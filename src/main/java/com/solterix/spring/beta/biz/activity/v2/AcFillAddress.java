@@ -23,7 +23,7 @@ import app.api.MsgCenterApi;
 import app.ui.activity.UiBaseActivity;
 import app.ui.dialog.AddressPickerDialog;
 import app.ui.dialog.ExplainDialog;
-import app.client.module.core.widget.toast.ToastUtils;
+import app.util.ToastUtils;
 import app.util.TextStyler;
 
 /**

@@ -34,7 +34,7 @@ public class AcFoundSearch extends SimpleFragmentActivity implements View.OnClic
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isNaviBarEnabled()) setNaviBackground(R.drawable.shape_home_find_navi_bg);
         if(getLayoutId()!=0){

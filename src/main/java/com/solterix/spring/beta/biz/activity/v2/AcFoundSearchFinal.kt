@@ -7,10 +7,10 @@ import android.support.v4.app.Fragment
 import com.solterix.spring.bean.FindSearchBean
 import com.solterix.spring.beta.biz.fragment.v2.SearchHistoryFragment
 import com.solterix.spring.beta.biz.mdata.model.v2.MdFoundSearch
-import com.solterix.spring.beta.common.utils.StringUtils
+import app.util.StringUtils
 import com.solterix.spring.beta.content.PinyinHelper
 
-class AcFoundSearchFinal : BaseSearchActivity() {
+class AcFoundSearchFinal : SearchBarActivity() {
     private var searchFragment: SearchHistoryFragment<FindSearchBean>? = null
     private var maxNameLength: Int = 0
     private val foundItems = ArrayList<FindSearchBean>()
@@ -33,7 +33,7 @@ class AcFoundSearchFinal : BaseSearchActivity() {
         return searchFragment!!
     }
 
-    override fun filterItems(searchKey: String) {
+    override fun onSearch(searchKey: String) {
         searchFragment?.search(foundItems, searchKey, maxNameLength)
     }
 

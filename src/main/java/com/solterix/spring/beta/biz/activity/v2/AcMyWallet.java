@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.solterix.spring.beta.biz.mdata.bean.BnWalletCheckAccount;
 import com.solterix.ypfree.R;
 
-import f.b.f.a.r;
+import android.support.v4.app.FragmentTransaction;
 
 import app.data.callback.ErrorCallback;
 import app.api.WalletApi;
@@ -105,15 +105,15 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
         // The lookup uses the same tag as the transaction below. If a fragment already exists
         // under that tag it is reused, so a second list is not created; otherwise a new
         // WalletGainsFragment is made.
-        listFragment = getSupportFragmentManager().c(AcMyWallet.class.getSimpleName());
+        listFragment = getSupportFragmentManager().findFragmentByTag(AcMyWallet.class.getSimpleName());
         if (listFragment == null) {
             listFragment = new WalletGainsFragment();
         }
 
-        final r transaction = getSupportFragmentManager().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.l(R.id.fl_walletlist, listFragment, AcMyWallet.class.getSimpleName());
-        transaction.e();
+        transaction.replace(R.id.fl_walletlist, listFragment, AcMyWallet.class.getSimpleName());
+        transaction.commit();
 
         withdrawButton = findViewById(R.id.tv_withdrawal);
         withdrawButton.setOnClickListener(this);

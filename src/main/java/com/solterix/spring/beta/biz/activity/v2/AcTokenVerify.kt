@@ -10,7 +10,7 @@ import app.data.callback.ErrorCallback
 import app.data.callback.ResponseCallback
 import app.ui.activity.BaseNaviActivity
 import app.ui.dialog.VerifyCodeDialog
-import app.util.PhoneInfo
+import app.util.DeviceInfo
 import app.util.StringUtils
 import app.util.ToastUtils
 import com.jyn.vcview.VerificationCodeView
@@ -49,8 +49,8 @@ class AcTokenVerify : BaseNaviActivity() {
                     }
 
                     override fun onResponse(response: String) {
-                        if (!StringUtils.isEmpty(getMsg()))
-                            ToastUtils.showText(this@AcTokenVerify, getMsg())
+                        if (!StringUtils.isEmpty(getMessage()))
+                            ToastUtils.showText(this@AcTokenVerify, getMessage())
                     }
                 })
             }
@@ -63,15 +63,15 @@ class AcTokenVerify : BaseNaviActivity() {
                     if (codeDialog == null) {
                         codeDialog = VerifyCodeDialog(this@AcTokenVerify)
                         verifyCode = ""
-                        codeDialog!!.setCodeFinishListener(object : VerificationCodeView.b {
-                            override fun b(view: View, content: String) {
+                        codeDialog!!.setCodeFinishListener(object : VerificationCodeView.OnCodeFinishListener {
+                            override fun onComplete(view: View, content: String) {
                                 verifyCode = content
                                 dialogShown = true
                                 codeDialog!!.dismiss()
                                 cooldownButton!!.performClick()
                             }
 
-                            override fun a(view: View, content: String) {}
+                            override fun onTextChange(view: View, content: String) {}
                         })
                     }
                     // Throws if the activity was started without the name extra.
@@ -93,7 +93,7 @@ class AcTokenVerify : BaseNaviActivity() {
                 val password = pwdExtra
                 // Surrounding whitespace in the typed code is dropped.
                 val code = editText.text.toString().trim()
-                val uploadedInfo = PhoneInfo.getUploadedDeviceInfos()
+                val uploadedInfo = DeviceInfo.getDeviceInfo()
                 AccountDelegate.registerAccount(name, password, code, uploadedInfo, object : ErrorCallback<BnAccountInfo>(BnAccountInfo::class.java) {
                     override fun onResponse(response: BnAccountInfo) {
                         super.onResponse(response)

@@ -110,8 +110,8 @@ class AcV2BindPhone : AcV2ChangePwd() {
                     if (verifyDialog2 == null) {
                         verifyDialog2 = VerifyCodeDialog(this@AcV2BindPhone)
                         verifyCode = ""
-                        verifyDialog2!!.setCodeFinishListener(object : VerificationCodeView.b {
-                            override fun b(view: View, content: String) {
+                        verifyDialog2!!.setCodeFinishListener(object : VerificationCodeView.OnCodeFinishListener {
+                            override fun onComplete(view: View, content: String) {
                                 Log.e("onComplete", content)
                                 verifyCode = content
                                 codeVerified = true
@@ -119,7 +119,7 @@ class AcV2BindPhone : AcV2ChangePwd() {
                                 cooldownButton.performClick()
                             }
 
-                            override fun a(view: View, content: String) {}
+                            override fun onTextChange(view: View, content: String) {}
                         })
                     }
                     verifyDialog2!!.setPhone(phone)

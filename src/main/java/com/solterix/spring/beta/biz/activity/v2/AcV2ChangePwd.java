@@ -14,11 +14,11 @@ import com.solterix.ypfree.R;
 
 import app.ui.activity.BaseActivity;
 import app.ui.dialog.VerifyCodeDialog;
-import shared.client.core.module.common.util.StringUtils;
-import shared.client.core.module.common.util.ToastUtils;
-import shared.client.core.module.data.AccountManager;
-import shared.client.core.module.network.callback.TypedCallback;
-import shared.client.core.module.network.callback.StatusCallback;
+import app.util.StringUtils;
+import app.util.ToastUtils;
+import app.common.AccountDelegate;
+import app.data.callback.ResponseCallback;
+import app.data.callback.ActionCallback;
 
 /**
  * Changes the password using the phone number, an SMS code and a new password. AcV2FindPassword
@@ -100,7 +100,7 @@ public class AcV2ChangePwd extends BaseActivity implements View.OnClickListener 
         }
 
         // Both callbacks re-enable the button. On success the screen also finishes.
-        AccountManager.changePassword(phone.trim(), newPwd, code, new StatusCallback() {
+        AccountDelegate.bindAccount(phone.trim(), newPwd, code, new ActionCallback() {
             @Override
             public void onFailure(Exception e, int statusCode, String tip) {
                 super.onFailure(e, statusCode, tip);
@@ -122,7 +122,7 @@ public class AcV2ChangePwd extends BaseActivity implements View.OnClickListener 
      */
     public void fillPhoneNumber(){
         EditText editText = (EditText) findViewById(R.id.text_phone_number);
-        editText.setText(AccountManager.getUser().getMobile());
+        editText.setText(AccountDelegate.getAccountInfo().getMobile());
         findViewById(R.id.text_phone_number).setEnabled(false);
     }
 
@@ -146,14 +146,14 @@ public class AcV2ChangePwd extends BaseActivity implements View.OnClickListener 
                     if(verifyDialog==null){
                         verifyDialog = new VerifyCodeDialog(AcV2ChangePwd.this);
                         verifyCode = "";
-                        verifyDialog.setCodeFinishListener(new VerificationCodeView.b() {
+                        verifyDialog.setCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
                             @Override
-                            public void a(View view, String content) {
+                            public void onTextChange(View view, String content) {
 
                             }
 
                             @Override
-                            public void b(View view, String content) {
+                            public void onComplete(View view, String content) {
                                 Log.e("onComplete", content);
                                 verifyCode = content;
                                 codeVerified = true;
@@ -175,7 +175,7 @@ public class AcV2ChangePwd extends BaseActivity implements View.OnClickListener 
             public void onCooldownStart(final CvCoolDownButton button) {
                 // Cleared before the request, so the next click goes through the dialog again.
                 codeVerified = false;
-                AccountManager.sendVerifyCode(getPhoneNumber2(), verifyCode, new TypedCallback<String>(String.class) {
+                AccountDelegate.changePassword(getPhoneNumber2(), verifyCode, new ResponseCallback<String>(String.class) {
                     @Override
                     public void onFailure(Exception e, int statusCode, String tip) {
                         ToastUtils.show(AcV2ChangePwd.this, StringUtils.orDefault(tip, getString(R.string.string_toast_activity_register_sendcodefail)));

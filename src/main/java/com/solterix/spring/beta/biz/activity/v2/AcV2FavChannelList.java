@@ -15,16 +15,15 @@ import com.solterix.spring.ui.view.RefreshListView;
 import com.solterix.ypfree.R;
 
 import app.ui.activity.BaseActivity;
-import shared.client.core.module.common.util.StringUtils;
-import shared.client.core.module.common.util.ToastUtils;
-import shared.client.core.module.data.ActivityStack;
-import shared.client.core.module.data.behavior.BehaviorRecorder;
+import app.util.StringUtils;
+import app.util.ToastUtils;
+import app.common.ActivityStackManager;
+import app.cache.PrefsFactory;
 import app.device.delegate.DeviceManager;
-import shared.client.core.module.data.DataCallback;
-import shared.client.core.module.network.callback.ListCallback;
-import shared.client.core.module.network.callback.ObjectCallback;
+import app.common.RequestCallback;
+import app.data.callback.DeviceListCallback;
+import app.data.callback.ObjectCallback;
 import app.api.GameApi;
-import shared.client.core.toast.ToastHelper;
 import app.adapter.ChannelAdapter;
 import app.util.SharedPrefs;
 
@@ -64,7 +63,7 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 		it.putExtra("GAME_ID", gameId);
 		it.putExtra("GAME_NAME", gameName);
 		it.putExtra("item_v2_device_location_top", channelId);
-		// TAGkey groups this screen in ActivityStack so a confirmed save can close the whole
+		// TAGkey groups this screen in ActivityStackManager so a confirmed save can close the whole
 		// group.
 		it.putExtra("ASM_KEY_KEY", TAGkey);
 		activity.startActivity(it);
@@ -82,7 +81,7 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 		channelListView = (RefreshListView) findViewById(R.id.my_online_list);
 		currentChannelText = (TextView) findViewById(R.id.currqudao);
 		initData();
-		ActivityStack.getInstance().pushActivity(getIntent().getStringExtra("ASM_KEY_KEY"), this);
+		ActivityStackManager.getInstance().pushActivity(getIntent().getStringExtra("ASM_KEY_KEY"), this);
 	}
 
 	@Override
@@ -104,7 +103,7 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 	 * generic failure text.
 	 */
 	public final void loadDevices () {
-		DeviceManager.fetchDevices(new DataCallback<List<BnV2Device>>() {
+		DeviceManager.fetchDevices(new RequestCallback<List<BnV2Device>>() {
 			@Override
 			public void onSuccess(List<BnV2Device> devices) {
 				if(StringUtils.isEmptyList(devices)){
@@ -123,7 +122,7 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 					Log.e("hjh", "修改图标");
 					finish();
 					// This screen finishes first, then every screen registered under the same key.
-					ActivityStack.getInstance().finishAll(getIntent().getStringExtra("ASM_KEY_KEY"));
+					ActivityStackManager.getInstance().finishAll(getIntent().getStringExtra("ASM_KEY_KEY"));
 					return;
 				}
 				// the current device is no longer in the list
@@ -133,7 +132,7 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 			@Override
 			public void onFailure(Exception e, int statusCode, String tip) {
 				dismissLoading();
-				ToastHelper.showShort(StringUtils.isEmpty(tip) ? getResources().getString(R.string.string_toast_activity_favchannellist_requestfail) : tip);
+				ToastUtils.show(StringUtils.isEmpty(tip) ? getResources().getString(R.string.string_toast_activity_favchannellist_requestfail) : tip);
 			}
 		}, getDeviceId());
 	}
@@ -168,19 +167,19 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 			gameName = getIntent().getStringExtra("GAME_NAME");
 			if (!StringUtils.isEqual(gameId, "-1")) {
 				if (devId.equals("-1")) {
-					GameApi.getChannels(gameId, new ListCallback<ChannelBean>(ChannelBean.class) {
+					GameApi.getChannelInfo(gameId, new DeviceListCallback<ChannelBean>(ChannelBean.class) {
 
 						@Override
-						public List<ChannelBean> parseList(String jsonString) throws JSONException, HEEmptyData {
+						public List<ChannelBean> parse(String jsonString) throws JSONException, HEEmptyData {
 							JSONObject jsonObject = new JSONObject(jsonString);
 							// The response is an object, and only its "list" array goes to the
 							// default parser.
 							jsonString = jsonObject.optJSONArray("list").toString();
-							return super.parseList(jsonString);
+							return super.parse(jsonString);
 						}
 
 						@Override
-						public void onListResponse(List<ChannelBean> channels) {
+						public void onSuccess(List<ChannelBean> channels) {
 							showChannels(channels);
 						}
 
@@ -192,18 +191,18 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 					});
 
 				} else {
-					GameApi.getDeviceChannels(gameId, getDeviceId(),
-							new ListCallback<ChannelBean>(ChannelBean.class) {
+					GameApi.getChannelInfoByDevice(gameId, getDeviceId(),
+							new DeviceListCallback<ChannelBean>(ChannelBean.class) {
 
 								@Override
-								public List<ChannelBean> parseList(String jsonString) throws JSONException, HEEmptyData {
+								public List<ChannelBean> parse(String jsonString) throws JSONException, HEEmptyData {
 									JSONObject jsonObject = new JSONObject(jsonString);
 									jsonString = jsonObject.optJSONArray("list").toString();
-									return super.parseList(jsonString);
+									return super.parse(jsonString);
 								}
 
 								@Override
-								public void onListResponse(List<ChannelBean> channels) {
+								public void onSuccess(List<ChannelBean> channels) {
 									showChannels(channels);
 								}
 
@@ -235,7 +234,7 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 		// "channel_info" and "game_id".
 		if ((null == devId) || (devId.equals("-1"))) {
 			if(channelId==0){
-				ToastHelper.show(this, getResources().getString(R.string.string_toast_activity_favchannellist_choose), 0);
+				ToastUtils.show(this, getResources().getString(R.string.string_toast_activity_favchannellist_choose), 0);
 			}else{
 				Intent intent = new Intent();
 				intent.putExtra("channel_info", this.selectedChannel);
@@ -250,7 +249,7 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 				// devices require a pick first.
 				if(device.isFreeDevice()){
 					showLoading();
-					GameApi.setFreeDeviceChannel(getDeviceId(), gameId, String.valueOf(channelId), 0, new ObjectCallback<FavResponse>(FavResponse.class){
+					GameApi.addFreeGame(getDeviceId(), gameId, String.valueOf(channelId), 0, new ObjectCallback<FavResponse>(FavResponse.class){
 						@Override
 						public void onResponse(FavResponse response) {
 							dismissLoading();
@@ -265,17 +264,17 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 					});
 				}else{
 					if(channelId==0){
-						ToastHelper.show(this, getResources().getString(R.string.string_toast_activity_favchannellist_choose), 0);
+						ToastUtils.show(this, getResources().getString(R.string.string_toast_activity_favchannellist_choose), 0);
 						return;
 					}
 					showLoading();
-					GameApi.setDeviceChannel(getDeviceId(), gameId, String.valueOf(channelId), new ObjectCallback<FavResponse>(FavResponse.class) {
+					GameApi.addGame(getDeviceId(), gameId, String.valueOf(channelId), new ObjectCallback<FavResponse>(FavResponse.class) {
 
 						@Override
 						public void onResponse(FavResponse response) {
 							dismissLoading();
 							// The game is recorded as selected only on this path.
-							BehaviorRecorder.behaviorPrefs().addSelectedGame(gameId);
+							PrefsFactory.behaviorPrefs().addSelectedGame(gameId);
 							loadDevices();
 
 						}

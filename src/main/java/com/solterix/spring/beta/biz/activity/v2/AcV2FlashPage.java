@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.core.client.callback.Callbacks;
 import app.common.AppConfig;
-import app.core.client.main.common.DialogHelper;
+import app.common.DialogHelper;
 import app.cache.PrefsFactory;
 import dialog.PrivacyDialog;
 
@@ -140,12 +140,12 @@ public class AcV2FlashPage extends FragmentActivity {
         adNative = TTAdSdk.getAdManager().createAdNative(this);
         // The privacy dialog shows only while this key exists. The key is removed once the user
         // answers, so the dialog appears once and the flow continues either way.
-        if(PrefsFactory.corePrefs().hasKey("--aj--")) {
+        if(PrefsFactory.corePrefs().isFirstTimeLaunch("--aj--")) {
             PrivacyDialog dialog = new PrivacyDialog();
             dialog.showPrivacyDialog(this, new Callbacks.ResultCallback() {
                 @Override
                 public void onResult(boolean continueInstall) {
-                    PrefsFactory.corePrefs().removeKey("--aj--");
+                    PrefsFactory.corePrefs().clearFirstTimeLaunch("--aj--");
                     checkPermissionsThenAd();
                 }
             });
@@ -187,9 +187,9 @@ public class AcV2FlashPage extends FragmentActivity {
         if(exit) {
             // The first denial of a permission asks once more and records the ask. Later denials
             // fall through to the settings check.
-            if (!PrefsFactory.corePrefs().isPermissionAsked(permissions[0])) {
+            if (!PrefsFactory.corePrefs().isPermissionRationaleShown(permissions[0])) {
                 requestMissingPermissions();
-                PrefsFactory.corePrefs().setPermissionAsked(permissions[0], true);
+                PrefsFactory.corePrefs().setPermissionRationaleShown(permissions[0], true);
             } else {
                 boolean reqSetting = false;
                 for(AppConfig.Permission permission : AppConfig.PermissionList.storagePermissions) {

@@ -16,15 +16,16 @@ import com.bumptech.glide.Glide
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameApp
 import com.solterix.spring.beta.biz.view.CvDownRCButton
 import com.solterix.spring.beta.biz.view.CvYpRatingBlueStars
-import com.solterix.spring.beta.common.utils.StringUtils
-import com.solterix.spring.beta.common.utils.ToastUtils
+import app.util.StringUtils
+import app.util.ToastUtils
 import com.solterix.spring.beta.common.c_view.LayoutParamsFactory
 import com.solterix.spring.beta.content.chub.DownloadHub
 import com.solterix.spring.beta.network.http.HttpCallback
 import com.solterix.spring.beta.service.api.GameCategoryApi
 import com.solterix.spring.ui.view.ExpandTextView
 import com.solterix.spring.ui.view.RoundedCornersTransform
-import com.solterix.spring.util.DensityUtil
+import app.util.DensityUtils
+import com.solterix.spring.ui.view.MoreTextView
 import com.solterix.ypfree.R
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -98,7 +99,7 @@ open class AcV2GameApp : NaviBarActivity() {
                     setTextById(R.id.txtGameDesc, app.recommend)
 
 
-                    val tvWidth = DensityUtil.getScreenWidth(this@AcV2GameApp) - DensityUtil.dp2px(this@AcV2GameApp, 40f)
+                    val tvWidth = DensityUtils.getScreenWidth(this@AcV2GameApp) - MoreTextView.dpToPx(this@AcV2GameApp, 40f)
 
                     descriptionView!!.initWidth(tvWidth)
                     descriptionView!!.setMaxLines(3)
@@ -235,7 +236,7 @@ open class AcV2GameApp : NaviBarActivity() {
             } else {
                 params = RecyclerView.LayoutParams(0, 0)
             }
-            params.leftMargin = DensityUtil.dp2px(context, 10f)
+            params.leftMargin = MoreTextView.dpToPx(context, 10f)
             itemView.layoutParams = params
             itemView.scaleType = ImageView.ScaleType.FIT_XY
             val holder = ImageHolder(itemView)

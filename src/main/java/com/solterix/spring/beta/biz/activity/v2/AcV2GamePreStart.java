@@ -37,8 +37,8 @@ import app.device.list.DeviceLogFragment;
 import app.device.list.SmartReminderFragment;
 import app.device.list.TaskFragment;
 import app.device.list.WebFragment;
-import lib.common.core.client.util.helper.StringUtils;
-import lib.common.core.client.util.helper.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 
 /**
  * Pre-start screen for one device. It loads the device named in the intent, shows its screen image
@@ -137,13 +137,13 @@ public class AcV2GamePreStart extends UiBaseActivity implements FragmentFactory,
         // Statistic tabs.
         switch (tabButton.listTitle) {
             case "游戏帮助":
-                UT.GameHelpTracker.onTaskListHelpClick();//游戏帮助
+                UT.TaskEvents.onTaskListHelpClick();//游戏帮助
                 break;
             case "任务列表":
-                UT.TrackerCategoryB.onTaskListEnter();//任务列表
+                UT.DeviceDetailEvents.onTaskListEnter();//任务列表
                 break;
             case "设备日志":
-                UT.TrackerCategoryB.logTaskScreenMore();//设备日志
+                UT.DeviceDetailEvents.logTaskScreenMore();//设备日志
                 break;
             default:
                 break;
@@ -291,7 +291,7 @@ public class AcV2GamePreStart extends UiBaseActivity implements FragmentFactory,
             dialog.setNegativeButton(context.getResources().getString(com.solterix.ypfree.R.string.string_dialog_button_cancel), (dialog1, which) -> dialog1.dismiss());
             dialog.setPositiveButton(context.getResources().getString(com.solterix.ypfree.R.string.string_text_activity_gametaskdetail_sure), (dialog12, which) -> {
                 dialog12.dismiss();
-                UT.TrackerCategoryA.closeStreamTaskScreen();
+                UT.DeviceStreamEvents.closeStreamTaskScreen();
                 DeviceLauncher.startIfGameChosen((Activity) context, device.getDevice(), () -> {
                     DeviceManager.refreshDevice(this.device.getDevice());
                     finish();
@@ -408,13 +408,13 @@ public class AcV2GamePreStart extends UiBaseActivity implements FragmentFactory,
                 screenImage.setControlStarter(new Runnable() {
                     @Override
                     public void run() {//监听设备点击
-                        UT.TrackerCategoryA.openStreamTaskScreen();//打开大图
-                        UT.TrackerCategoryB.changeScreenBigMore();//放大到更多
+                        UT.DeviceStreamEvents.openStreamTaskScreen();//打开大图
+                        UT.DeviceDetailEvents.changeScreenBigMore();//放大到更多
                     }
                 });
 
                 screenImage.setControlEnder(() -> {//监听退出操作
-                    UT.TrackerCategoryA.closeStreamTaskScreen();//监听退出设备操作
+                    UT.DeviceStreamEvents.closeStreamTaskScreen();//监听退出设备操作
                     finish();
                 });
                 // The timer exists only when a device bean was present. It is started and
@@ -509,12 +509,12 @@ public class AcV2GamePreStart extends UiBaseActivity implements FragmentFactory,
             if (StringUtils.equals(tag, "FmV2GameTasks")) {
                 TaskFragment fragment = TaskFragment.newInstance(bnDevice.getDeviceId(), bnDevice.getGame_id());
                 taskFragment = fragment;
-                UT.TrackerCategoryB.onTaskListEnter();//任务列表
+                UT.DeviceDetailEvents.onTaskListEnter();//任务列表
                 return fragment;
             } else if (StringUtils.equals(tag, DeviceLogFragment.TAG)) {
                 return DeviceLogFragment.newInstance(bnDevice.getGame_id(), bnDevice.getDeviceId(), bnDevice.getChannel_id());
             } else if (StringUtils.equals(tag, "FmV2SimpleWeb#")) {
-                return WebFragment.newInstance(((AppConfig.Api) null).getBaseUrl() + "Yunpai/V1/GameInfo/HelpInfo?game_id=" + bnDevice.getGame_id());
+                return WebFragment.newInstance(((AppConfig.ApiConfig) null).getBaseUrl() + "Yunpai/V1/GameInfo/HelpInfo?game_id=" + bnDevice.getGame_id());
             } else if (StringUtils.equals(tag, "FmV2GameSmartReminder#")) {
                 return SmartReminderFragment.newInstance(bnDevice.getGame_id());
             }
@@ -605,7 +605,7 @@ public class AcV2GamePreStart extends UiBaseActivity implements FragmentFactory,
                 MdV2Device device = this.device;
 
                 for (final BnV2Device nd : devices) {
-                    if (!StringUtils.containsDevice(devices, device) && device.getDevice() != null && StringUtils.equals(nd.getDeviceId(), device.getDevice().getDeviceId())) {
+                    if (!StringUtils.contains(devices, device.getDevice()) && device.getDevice() != null && StringUtils.equals(nd.getDeviceId(), device.getDevice().getDeviceId())) {
                         boolean oldIdle = !device.getDevice().isOnline();
                         device.mergeDeviceInfo(nd);
                         boolean newIdle = !device.getDevice().isOnline();

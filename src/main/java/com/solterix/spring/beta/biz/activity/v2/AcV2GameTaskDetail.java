@@ -18,8 +18,8 @@ import app.cache.PrefsFactory;
 import app.ui.activity.BaseFragmentActivity;
 import app.ui.activity.TaskDetailCallback;
 import app.device.list.GameSubTaskFragment;
-import lib.common.core.client.util.helper.StringUtils;
-import app.util.DensityUtils;
+import app.util.StringUtils;
+import com.solterix.spring.ui.view.MoreTextView;
 
 /**
  * Detail screen for one sub-task, opened for result 820. The bottom button submits through the
@@ -64,7 +64,7 @@ public class AcV2GameTaskDetail extends BaseFragmentActivity {
         findViewById(R.id.simple_bottom_zone).setPadding(0, 2, 0, 0);
 
         TextView btnBottom = new TextView(this);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this, 40));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, MoreTextView.dpToPx(this, 40));
         btnBottom.setLayoutParams(lp);
         btnBottom.setGravity(Gravity.CENTER);
         btnBottom.setTextColor(Color.parseColor("#ffffff"));
@@ -102,7 +102,7 @@ public class AcV2GameTaskDetail extends BaseFragmentActivity {
             parentLayout.setOrientation(LinearLayout.VERTICAL);
             View transparentZone = new View(this);
             transparentZone.setBackgroundResource(R.drawable.shape_home_device_navi_bg_gradient_guide_cover);
-            LinearLayout.LayoutParams transparentLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this, 25));
+            LinearLayout.LayoutParams transparentLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MoreTextView.dpToPx(this, 25));
             transparentZone.setLayoutParams(transparentLp);
 
             View contentView = new View(this);

@@ -23,7 +23,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import app.cache.PrefsFactory;
 import app.common.AccountDelegate;
 import app.common.FragmentFactory;
-import app.data.callback.Connection;
+import com.solterix.spring.beta.network.http.ErrorHelper;
 import app.data.callback.ErrorCallback;
 import app.device.list.DeviceCenterFragment;
 import app.ui.activity.UiBaseActivity;
@@ -224,7 +224,7 @@ public class AcV2Home extends UiBaseActivity implements FragmentFactory, Handler
             @Override
             public void onFailure(Exception error, int status, String message) {
                 hideProgress();
-                if (Connection.isFatalCode(status)) {
+                if (ErrorHelper.isTokenExpired(status)) {
                     AcV2Home.this.finish();
                 } else {
                     if (!StringUtils.isEmpty(message)) {
@@ -394,7 +394,7 @@ public class AcV2Home extends UiBaseActivity implements FragmentFactory, Handler
             progressBar.setVisibility(View.VISIBLE);
             AVLoadingIndicatorView avi = progressBar.findViewById(com.solterix.core.R.id.avi);
             if (avi != null) {
-                avi.i();
+                avi.show();
             }
         }
     }
@@ -404,7 +404,7 @@ public class AcV2Home extends UiBaseActivity implements FragmentFactory, Handler
         if (progressBar != null) {
             AVLoadingIndicatorView avi = progressBar.findViewById(com.solterix.core.R.id.avi);
             if (avi != null) {
-                avi.f();
+                avi.hide();
             }
             progressBar.setVisibility(View.GONE);
         }

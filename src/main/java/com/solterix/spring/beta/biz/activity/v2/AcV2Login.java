@@ -33,8 +33,8 @@ import com.solterix.spring.beta.biz.view.CvCoolDownButton;
 import com.solterix.ypfree.AppContext;
 import com.solterix.ypfree.R;
 
-import app.shared.core.biz.common.utils.StringUtils;
-import app.shared.core.biz.common.utils.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.common.AccountDelegate;
 import app.common.RequestCallback;
 import app.data.callback.ErrorCallback;
@@ -66,7 +66,7 @@ public class AcV2Login extends BaseNaviActivity implements View.OnClickListener,
     private VerifyCodeDialog verificationDialog;
     private String verificationCode = "";
     private boolean passwordVisible = false;
-    private f.b.f.b.d pageRouter;
+    private android.support.v4.content.LocalBroadcastManager pageRouter;
     private int loginAttempts = 0;
     private Context activityContext;
     private boolean submitting;
@@ -151,7 +151,7 @@ public class AcV2Login extends BaseNaviActivity implements View.OnClickListener,
         String gender = String.valueOf(context.get("sex"));
         String headimgurl = String.valueOf(context.get("headimgurl"));
         String openId = String.valueOf(context.get("openid"));
-        AccountDelegate.wechatLogin(openId, nickname, headimgurl, gender, String.valueOf(context.get("unionid")),
+        AccountDelegate.loginWithWechatInfo(openId, nickname, headimgurl, gender, String.valueOf(context.get("unionid")),
                 new RequestCallback<BnAccountInfo>() {
                     @Override
                     public void onSuccess(BnAccountInfo response) {
@@ -252,13 +252,13 @@ public class AcV2Login extends BaseNaviActivity implements View.OnClickListener,
                     if (verificationDialog == null) {
                         verificationDialog = new VerifyCodeDialog(activityContext);
                         verificationCode = "";
-                        verificationDialog.setCodeFinishListener(new VerificationCodeView.b() {
+                        verificationDialog.setCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
                             @Override
-                            public void a(View view, String content) {
+                            public void onTextChange(View view, String content) {
                             }
 
                             @Override
-                            public void b(View view, String content) {
+                            public void onComplete(View view, String content) {
                                 Log.e("onComplete", content);
                                 verificationCode = content;
                                 codeVerified = true;
@@ -451,10 +451,10 @@ public class AcV2Login extends BaseNaviActivity implements View.OnClickListener,
         final String username = usernameEdit.getText().toString();
         final String password = passwordEdit.getText().toString();
         if (loginType == LoginMode.PSW) {
-            AccountDelegate.loginByPassword(username, password,
+            AccountDelegate.loginWithPassword(username, password,
                     DeviceInfo.getDeviceInfo(), getLoginCallback(loginButton, loginType, username, password));
         } else if (loginType == LoginMode.VCODE) {
-            AccountDelegate.loginByCode(username, password,
+            AccountDelegate.loginWithCode(username, password,
                     DeviceInfo.getDeviceInfo(), getLoginCallback(loginButton, loginType, username, password));
         }
     }
@@ -466,12 +466,12 @@ public class AcV2Login extends BaseNaviActivity implements View.OnClickListener,
         sendBroadcast(new Intent("com.solterix.games.action.USER_CHANGE"));
         sendBroadcast(new Intent("com.solterix.games.action.USER_NAV_CHANGE"));
         if (pageRouter == null) {
-            pageRouter = f.b.f.b.d.c(this);
+            pageRouter = android.support.v4.content.LocalBroadcastManager.getInstance(this);
         }
         Intent intent = new Intent("AcV2Home#");
         intent.putExtra("isLogin", "loginsuccess");
         intent.putExtra("back_where", "device");
-        pageRouter.d(intent);
+        pageRouter.sendBroadcast(intent);
         finish();
 
     }

@@ -19,7 +19,7 @@ import com.solterix.spring.ui.view.InputMethodRelativeLayout;
 import com.solterix.ypfree.AppContext;
 import com.solterix.ypfree.R;
 
-import app.shared.core.biz.common.utils.ToastUtils;
+import app.util.ToastUtils;
 import app.common.AccountDelegate;
 import app.common.ResultCallback;
 import app.ui.activity.BaseNaviActivity;

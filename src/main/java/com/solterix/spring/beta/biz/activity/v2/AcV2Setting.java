@@ -24,13 +24,13 @@ import com.solterix.ypfree.R;
 
 import app.api.ScriptPushApi;
 import app.api.UpgradeApi;
-import app.core.client.main.common.util.StringUtils;
-import app.core.client.main.common.util.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.common.AccountDelegate;
 import app.common.CheckBoxUtil;
 import app.cache.PrefsFactory;
 import app.env.Environment2;
-import app.core.client.main.net.callback.ActionCallback;
+import app.data.callback.ActionCallback;
 import app.data.callback.ErrorCallback;
 import app.ui.activity.BaseNaviActivity;
 import app.ui.dialog.CheckBoxDialog;
@@ -102,7 +102,7 @@ public class AcV2Setting extends BaseNaviActivity implements View.OnClickListene
 
     public final void removeShortcuts() {
         Gson gson = new Gson();
-        String data = PrefsFactory.shortcutPrefs().getShortcutJson();
+        String data = PrefsFactory.shortcutPrefs().getDeviceShortcut();
         if (data != null) {
             shortcutList = new ShortcutListBean();
             shortcutList = gson.fromJson(data, ShortcutListBean.class);
@@ -128,20 +128,20 @@ public class AcV2Setting extends BaseNaviActivity implements View.OnClickListene
 
         final CheckBox preventSharkToQuit = findViewById(R.id.toggle_shake_quit);
         preventSharkToQuit.setOnCheckedChangeListener(null);
-        preventSharkToQuit.setChecked(PrefsFactory.settingPrefs().isShakeQuit());
+        preventSharkToQuit.setChecked(PrefsFactory.settingPrefs().isShakeCloseGameStream());
         preventSharkToQuit.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 UT.MiscEvents.openSharkExit();
             } else {
                 UT.MiscEvents.closeSharkExit();
             }
-            PrefsFactory.settingPrefs().setShakeQuit(isChecked);
+            PrefsFactory.settingPrefs().setShakeCloseGameStream(isChecked);
         });
 
         final CheckBox notifyWechat = findViewById(R.id.toggle_notify_wechat);
         notifyWechat.setOnClickListener(null);
-        notifyWechat.setChecked(PrefsFactory.settingPrefs().isNotifyWechat());
-        notifyWechat.setOnCheckedChangeListener((buttonView, isChecked) -> PrefsFactory.settingPrefs().setNotifyWechat(isChecked));
+        notifyWechat.setChecked(PrefsFactory.settingPrefs().isNotificationStatus());
+        notifyWechat.setOnCheckedChangeListener((buttonView, isChecked) -> PrefsFactory.settingPrefs().setNotificationStatus(isChecked));
 
         final CheckBox supportByHelper = findViewById(R.id.toggle_game_assitant);
         supportByHelper.setOnClickListener(null);
@@ -312,7 +312,7 @@ public class AcV2Setting extends BaseNaviActivity implements View.OnClickListene
                 }
             }
         };
-        AccountDelegate.bindWechat(accountActionCallback, new PlatformActionListener() {
+        AccountDelegate.authorizeWechat(accountActionCallback, new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 // handler 持有主线程的 Looper

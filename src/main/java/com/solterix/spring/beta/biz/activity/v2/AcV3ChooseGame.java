@@ -30,7 +30,7 @@ public class AcV3ChooseGame extends SimpleFragmentActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStackManager.getInstance().push2(asmKey, this);
     }

@@ -25,12 +25,12 @@ import com.wang.avi.AVLoadingIndicatorView;
 import shared.core.base.biz.api.request.LotteryApi;
 import shared.core.base.biz.manager.SchemeRouter;
 import shared.core.base.biz.manager.UserSession;
-import shared.core.base.biz.net.callback.JsonCallback;
+import app.data.callback.ErrorCallback;
 import shared.core.base.biz.ui.dialog.ShareDialog;
-import shared.core.base.biz.util.common.CommonUtils;
+import app.util.StringUtils;
 import shared.core.base.crypto.TokenCipher;
 
-public class AcWebFourYears extends f.b.g.a.c {
+public class AcWebFourYears extends android.support.v7.app.AppCompatActivity {
     public WebView webView;
     public String url;
     public AVLoadingIndicatorView loadingView;
@@ -120,7 +120,7 @@ public class AcWebFourYears extends f.b.g.a.c {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                url = CommonUtils.decodeUrl(url);
+                url = StringUtils.decodeUrl(url);
                 if (url.startsWith("yp-keeper://")) {
                     SchemeRouter.open(AcWebFourYears.this, url);
                     return true;
@@ -144,7 +144,7 @@ public class AcWebFourYears extends f.b.g.a.c {
 
         @JavascriptInterface
         public void lotteryShare(int lotteryId) {
-            LotteryApi.getShareInfo(lotteryId, new JsonCallback<BnShare>(BnShare.class) {
+            LotteryApi.getShareInfo(lotteryId, new ErrorCallback<BnShare>(BnShare.class) {
                 @Override
                 public void onFailure(Exception e, int resp_code, String message) {
                     super.onFailure(e, resp_code, message);

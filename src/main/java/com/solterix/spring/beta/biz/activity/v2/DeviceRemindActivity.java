@@ -11,8 +11,8 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.solterix.spring.beta.biz.bin.HomeUpdater;
 import com.solterix.spring.beta.biz.reminder.TiyanRemindReceiver;
-import com.solterix.spring.beta.content.AccountDelegate;
-import com.solterix.spring.beta.content.cache.CacheFactory;
+import app.common.AccountDelegate;
+import app.cache.PrefsFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -58,7 +58,7 @@ public class DeviceRemindActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (HomeUpdater.maxRetries > 0) {
-                        if (CacheFactory.getExCommonCache().isEnabled() && !CacheFactory.getOtherActionReportCache().isReported()) {
+                        if (PrefsFactory.corePrefs().shouldRemindDevice() && !PrefsFactory.actionReportPrefs().hasRemindedDevice()) {
                             registerRemind();
                         }
                     }

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.solterix.ypfree.R;
 
-import f.b.g.a.d;
+import android.support.v7.app.AppCompatActivity;
 
-public class DiscoverActivity extends d {
+public class DiscoverActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ public abstract class NaviBarActivity extends BaseHomeActivity {
 	private TextView rightTextView;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (useGradientToolbar()) {
 			setToolbarBackground(R

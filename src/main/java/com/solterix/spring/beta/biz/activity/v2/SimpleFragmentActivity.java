@@ -16,7 +16,7 @@ public abstract class SimpleFragmentActivity extends NaviBarActivity {
     protected Fragment contentFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initContent(savedInstanceState);
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solterix.spring.beta.biz.fragment.BaseFragment;
-import com.solterix.spring.util.DensityUtil;
+import com.solterix.spring.ui.view.MoreTextView;
 import com.solterix.ypfree.R;
 
 /**
@@ -87,7 +87,7 @@ public abstract class AbsFmToolbarBase extends BaseFragment {
             else
                 rightBtn2.setImageResource(config.right2IconRes);
             if (config.paddingDp >= 0 && getActivity() != null) {
-                int p = DensityUtil.dpToPx(getActivity(), config.paddingDp);
+                int p = MoreTextView.dpToPx(getActivity(), config.paddingDp);
                 rightBtn2.setPadding(p, p, p, p);
             }
             rightBtn2.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -18,7 +18,7 @@ import com.solterix.spring.beta.biz.view.CvV2HomeSwipeRefreshLayout;
 import com.solterix.spring.interf.IHttpResult;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import f.b.g.f.l0;
+import android.support.v7.widget.SimpleItemAnimator;
 
 import app.data.callback.DeviceListCallback;
 import app.ui.activity.UiBaseActivity;
@@ -26,9 +26,9 @@ import app.ui.holder.HolderCallback;
 import app.ui.holder.LayoutTyped;
 import app.ui.holder.LoadFooterAdapter;
 import app.base.fragment.DeferredFragment;
-import app.main.client.core.util.common.StringUtils;
+import app.util.StringUtils;
 import app.widget.label.LayoutParamsFactory;
-import app.main.lib.widget.LoadingDialog;
+import app.widget.label.LoadingDialog;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ import java.util.List;
  * views, and a centre progress overlay. Subclasses fetch in fetchPage and feed results back
  * through update, onDataLoaded or the handler classes.
  */
-public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Handler.Callback, HolderCallback.Listener, SwipeRefreshLayout.j_2 {
+public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Handler.Callback, HolderCallback.Listener, SwipeRefreshLayout.OnRefreshListener {
     public LoadFooterAdapter adapter;
     public LinearLayoutManager layoutManager;
 
@@ -91,8 +91,8 @@ public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Ha
             return;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
-        int first = layoutManager.V1();
-        int last = layoutManager.Z1();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         for (int i = first; i <= last; i++) {
             if (!StringUtils.isFooterAt(getItems(), i)) {
                 callback.onItem(getItems().get(i), i);
@@ -108,9 +108,9 @@ public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Ha
         hideProgress();
     }
 
-    public void addItemDecoration(RecyclerView.n decoration) {
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
         if (recyclerView != null && decoration != null) {
-            recyclerView.j(decoration);
+            recyclerView.addItemDecoration(decoration);
         }
     }
 
@@ -263,7 +263,7 @@ public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Ha
             if (null != avi && progressBar.getVisibility() == View.VISIBLE) {
                 containerLayout.setClickable(false);
                 avi.setVisibility(View.INVISIBLE);
-                avi.f();
+                avi.hide();
                 progressBar.setVisibility(View.GONE);
                 return true;
             }
@@ -281,7 +281,7 @@ public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Ha
                 containerLayout.setClickable(true);
                 progressBar.setVisibility(View.VISIBLE);
                 avi.setVisibility(View.VISIBLE);
-                avi.i();
+                avi.show();
             }
         }
     }
@@ -292,7 +292,7 @@ public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Ha
         if (loadingDialog == null) {
             Integer color = null;
             if (getActivity() instanceof UiBaseActivity) {
-                color = ((UiBaseActivity) getActivity()).getStatusBarColorValue();
+                color = ((UiBaseActivity) getActivity()).getStatusBarColor2();
             }
             loadingDialog = new LoadingDialog(getContext(), color);
             loadingDialog.setCancelable(false);
@@ -316,7 +316,7 @@ public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Ha
     }
 
     public void loadFirstPage() {
-        f();
+        onRefresh();
     }
 
     public void onLoadFailed(boolean isRefresh, int code) {
@@ -359,7 +359,7 @@ public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Ha
             if (!force && size != 0) {
                 adapter.update(items, isRefresh);
                 if (isRefresh) {
-                    recyclerView.j1(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 result = true;
             }
@@ -397,7 +397,7 @@ public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Ha
         return adapter;
     }
 
-    public List<? extends LayoutTyped> getItems() {
+    public List<LayoutTyped> getItems() {
         return adapter.getItems();
     }
 
@@ -449,7 +449,7 @@ public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Ha
     }
 
     @Override
-    public void f() {
+    public void onRefresh() {
         // A refresh always requests page 1.
         requestPage(1, getPageSize(), true);
     }
@@ -460,7 +460,7 @@ public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Ha
         return adapter.getItemCount() / getPageSize() + 1;
     }
 
-    public void onViewCreated(View containerView, RecyclerView recyclerView, RecyclerView.o layoutManager, HolderCallback adapter) {
+    public void onViewCreated(View containerView, RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, HolderCallback adapter) {
 
     }
 
@@ -554,8 +554,8 @@ public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Ha
             adapter.setItemClickListener(createAdapterCallback());
             adapter.init();
             recyclerView = (CvV2HomeRecyclerView) swipeRefreshLayout.findViewById(com.solterix.ypfree.R.id.listView);
-            ((l0) recyclerView.getItemAnimator()).S(false);
-            recyclerView.getItemAnimator().w(0L);
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+            recyclerView.getItemAnimator().setChangeDuration(0L);
             LinearLayoutManager layoutManager = getLayoutManager();
             recyclerView.setLayoutManager(layoutManager);
             // The scroll listener is added only when load-more is enabled.
@@ -584,19 +584,19 @@ public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Ha
     }
 
     public final void addScrollListener() {
-        recyclerView.n(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                if (newState == 0 && !isNoMoreData() && getLayoutManager().W1() == getItems().size() - 1) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == 0 && !isNoMoreData() && getLayoutManager().findLastCompletelyVisibleItemPosition() == getItems().size() - 1) {
                     // prevent duplicated loading
                     getAdapter().setLoading();
                     loadNextPage();
                 }
-                onScrollStateChanged(recyclerView, newState);
+                AbsFmV2RecyclerBase.this.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
             }
         });

@@ -9,9 +9,9 @@ import com.solterix.spring.beta.biz.holder.HomePageListHolder;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2FreeDeviceCenterTop;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2HomePageList;
-import com.solterix.spring.beta.common.util.StringUtils;
+import app.util.StringUtils;
 import com.solterix.spring.beta.content.ResultCallback2;
-import com.solterix.spring.beta.content.cache.CacheFactory;
+import app.cache.PrefsFactory;
 import com.solterix.spring.beta.content.device.DeviceCache;
 import com.solterix.spring.beta.service.api.GameInfoApi;
 import com.solterix.ypfree.R;
@@ -74,7 +74,7 @@ public class DeviceHomeFragment  extends AbsFmV2RecyclerBase {
         if (topItemHolder != null) {
             topItemHolder.refreshFirstRechargeBadge();
         }
-        userId = CacheFactory.getExCommonCache().getUserId();
+        userId = PrefsFactory.accountPrefs().getUid();
         if (!StringUtils.isEmpty(userId)) {
             device = DeviceCache.getCachedDevice(userId);
             if (device == null)

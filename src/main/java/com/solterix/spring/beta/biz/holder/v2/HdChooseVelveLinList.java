@@ -11,13 +11,13 @@ import com.solterix.spring.beta.biz.view.CvDrawableText;
 import com.solterix.spring.beta.service.biz.velvelin.GameUpState;
 import com.solterix.ypfree.R;
 
-import app.event.TransactionListener;
+import android.arch.lifecycle.Observer;
 
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
 import app.ui.dialog.BlankDialog;
-import app.storage.util.StringUtils;
-import app.storage.util.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.cache.PrefsFactory;
 import app.data.callback.ActionCallback;
 import app.data.callback.RequestBuilder;
@@ -30,7 +30,7 @@ import app.velvelin.steps.UploadManager;
  * The holder listens to its own upload session. Each session change arrives through onChanged and
  * redraws the buttons and progress.
  */
-public class HdChooseVelveLinList extends BaseHolder<MdChooseVelveLinList> implements TransactionListener<UploadContext> {
+public class HdChooseVelveLinList extends BaseHolder<MdChooseVelveLinList> implements Observer<UploadContext> {
 
     public CvDrawableText drawableText;
     public ProgressBar progress;
@@ -275,10 +275,10 @@ public class HdChooseVelveLinList extends BaseHolder<MdChooseVelveLinList> imple
         showLoadingDialog();
         // This asks the backend to set status 0 for this cid, with plat "2".
         RequestBuilder request = RequestBuilder.create("Ypaih/Usergames/V2/UpStatus");
-        request.add("cid", data.getBean().getStatusId());
-        request.addString("plat", "2");
-        request.add("status", 0);
-        HttpClient.execute(request, new ActionCallback() {
+        request.addParam("cid", data.getBean().getStatusId());
+        request.addParam("plat", "2");
+        request.addParam("status", 0);
+        HttpClient.get(request, new ActionCallback() {
             @Override
             public void onFailure(Exception exception, int code, String msg) {
                 System.out.println("woshishei#ppppx5 "+Thread.currentThread().getName()+" 任务失败");

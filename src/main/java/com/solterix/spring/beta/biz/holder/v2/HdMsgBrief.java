@@ -12,7 +12,7 @@ import com.solterix.ypfree.R;
 
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
-import app.storage.util.StringUtils;
+import app.util.StringUtils;
 
 public class HdMsgBrief extends BaseHolder<MdMsgBrief> {
   

@@ -11,7 +11,7 @@ import com.solterix.ypfree.R;
 
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
-import app.storage.util.StringUtils;
+import app.util.StringUtils;
 import app.cache.PrefsFactory;
 
 import java.text.SimpleDateFormat;

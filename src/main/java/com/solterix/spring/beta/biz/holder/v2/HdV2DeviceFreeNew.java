@@ -20,7 +20,7 @@ import com.solterix.ypfree.R;
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
 import app.ui.dialog.CheckBoxDialog;
-import app.core.main.biz.view.toast.ToastUtils;
+import app.util.ToastUtils;
 import app.common.AccountDelegate;
 import app.device.delegate.DeviceLauncher;
 import app.device.delegate.DeviceManager;

@@ -17,7 +17,7 @@ import com.solterix.ypfree.R;
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
 import app.ui.dialog.WxShareDialog;
-import app.core.main.biz.view.toast.ToastUtils;
+import app.util.ToastUtils;
 import app.data.callback.ResponseCallback;
 import app.api.DeviceApi;
 import app.api.ShareApi;
@@ -96,7 +96,7 @@ public class HdV2DeviceFreeOfCharge extends BaseHolder<MdV2DeviceFreeOfCharge> {
     public void set(Activity activity, HolderCallback context, MdV2DeviceFreeOfCharge item, int position) {
         mResource = activity.getResources();
         titleTv.setText(item.getName());
-        g.b.a.i_2.u(activity).s(item.getIcon()).l(mainIv);
+        com.bumptech.glide.Glide.with(activity).load(item.getIcon()).into(mainIv);
         //根据状态处理
         switch (item.getStatus()) {
             case BARGAIN_DOING:
@@ -216,8 +216,8 @@ public class HdV2DeviceFreeOfCharge extends BaseHolder<MdV2DeviceFreeOfCharge> {
             }
 
             @Override
-            public void onRequestSuccess() {
-                ToastUtils.showToast(activity, getMsg());
+            public void onSuccess() {
+                ToastUtils.showToast(activity, getMessage());
                 // "1" is BARGAIN_FINISH. Rebinding turns the button gray and makes it inert,
                 // because FINISH is not handled on tap.
                 item.setStatus("1");

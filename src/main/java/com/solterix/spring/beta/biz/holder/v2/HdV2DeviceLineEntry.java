@@ -25,7 +25,7 @@ import com.solterix.spring.beta.biz.view.CvV3DeviceGridStartControlPanel;
 import com.solterix.spring.beta.service.biz.UT;
 import com.solterix.ypfree.R;
 
-import f.b.f.b.d;
+import android.support.v4.content.LocalBroadcastManager;
 
 import app.api.DeviceApi;
 import app.common.AnimationUtil;
@@ -41,9 +41,9 @@ import app.ui.dialog.CheckBoxDialog;
 import app.ui.dialog.DeviceDetailDialog;
 import app.ui.holder.HolderCallback;
 import app.ui.holder.ItemHolder;
-import app.util.DensityUtils;
-import app.lib.common.biz.util.tool.ToastUtils;
-import app.lib.common.biz.util.tool.StringUtils;
+import com.solterix.spring.ui.view.MoreTextView;
+import app.util.ToastUtils;
+import app.util.StringUtils;
 
 /**
  * One half of a two-column device row. Every bind replaces all click listeners, so handlers act on
@@ -78,7 +78,7 @@ public class HdV2DeviceLineEntry extends ItemHolder<MdV2Device> implements IHdV2
 
     public ImageView mTimeLimited;
 
-    public d mIocalBroadcastManager;//刷新
+    public LocalBroadcastManager mIocalBroadcastManager;//刷新
 
     /**
      * container is the row holder; devices added from the add tile reach the row model only
@@ -114,10 +114,10 @@ public class HdV2DeviceLineEntry extends ItemHolder<MdV2Device> implements IHdV2
         DisplayMetrics dm = resources.getDisplayMetrics();
         // Half the screen width minus 20 dp. For example, 1080 px at 3x density gives 540 − 60 =
         // 480 px.
-        mScreenImageWidth = dm.widthPixels / 2 - DensityUtils.dp2px(view.getContext(), 20.0f);
+        mScreenImageWidth = dm.widthPixels / 2 - MoreTextView.dpToPx(view.getContext(), 20.0f);
         // The height is fixed at 97.5 dp whatever the width, so the image ratio changes with
         // screen size.
-        mScreenImageHeight = DensityUtils.dp2px(view.getContext(), 97.5f);
+        mScreenImageHeight = MoreTextView.dpToPx(view.getContext(), 97.5f);
         mControlPannel = (CvV3DeviceGridStartControlPanel) view.findViewById(R.id.control_panel);
         mTimeLimited = (ImageView) view.findViewById(R.id.img_time_limit);
         mButtonExpand = view.findViewById(R.id.button_expand);
@@ -222,14 +222,14 @@ public class HdV2DeviceLineEntry extends ItemHolder<MdV2Device> implements IHdV2
                         super.onSuccess();
                         ToastUtils.show(activity, activity.getResources().getString(R.string.string_title_fragment_homedevicecenter_device_addsucces));
                         if (mIocalBroadcastManager == null) {
-                            mIocalBroadcastManager = d.c(activity);
+                            mIocalBroadcastManager = LocalBroadcastManager.getInstance(activity);
                         }
                         Intent intent = new Intent("FmV2DevicesList");//首页
                         intent.putExtra("isRefresh", "1");
-                        mIocalBroadcastManager.d(intent);
+                        mIocalBroadcastManager.sendBroadcast(intent);
                         Intent intent2 = new Intent(DeviceListFragment.TAG);//机器列表
                         intent2.putExtra("isRefresh", "1");
-                        mIocalBroadcastManager.d(intent2);
+                        mIocalBroadcastManager.sendBroadcast(intent2);
                     }
 
                     @Override
@@ -284,8 +284,8 @@ public class HdV2DeviceLineEntry extends ItemHolder<MdV2Device> implements IHdV2
         mControlPannel.setupDevice(activity, device, getTopOffsetScreenImage(), new Runnable() {
             @Override
             public void run() {
-                UT.StreamTracker.openStreamSmallScreen();//打开串流小屏幕
-                UT.ScreenTracker.changeScreenBigSmall();//切换在线设备大图和小图
+                UT.DeviceStreamEvents.openStreamSmallScreen();//打开串流小屏幕
+                UT.DeviceDetailEvents.changeScreenBigSmall();//切换在线设备大图和小图
             }
         }, null);
         mControlPannel.setDeviceOffline(!device.isOnline());
@@ -294,7 +294,7 @@ public class HdV2DeviceLineEntry extends ItemHolder<MdV2Device> implements IHdV2
             // Without a chosen game only a toast is shown and nothing opens.
             if (device.isGameSelected()) {
                 UT.TaskEvents.onTaskListMainEnter();//任务列表主进入
-                UT.ScreenTracker.changeScreenMoreListSmall();//切换在线设备更多列表和小图
+                UT.DeviceDetailEvents.changeScreenMoreListSmall();//切换在线设备更多列表和小图
                 AcV2GamePreStart.start(activity, device.getDeviceId(), getTopOffsetScreenImage());
             } else {
                 ToastUtils.show(activity, activity.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
@@ -304,7 +304,7 @@ public class HdV2DeviceLineEntry extends ItemHolder<MdV2Device> implements IHdV2
         //设置充值按钮事件
         rechargeIv.setOnClickListener((v) -> {
             //点击单页设备面板充值按钮
-            UT.RechargeTracker.clickDeviceSingleRecharge();
+            UT.RechargeEvents.clickDeviceSingleRecharge();
         });
 
         //设置设备游戏小图标
@@ -347,7 +347,7 @@ public class HdV2DeviceLineEntry extends ItemHolder<MdV2Device> implements IHdV2
             mDeviceName.setMaxEms(6);
         }
         mIvStart.setOnClickListener((view) -> {
-            UT.ScreenTracker.changeScreenBigListSmall(); //切换在线设备大图和列表
+            UT.DeviceDetailEvents.changeScreenBigListSmall(); //切换在线设备大图和列表
             startGame(item, activity, view);
         });
     }
@@ -375,12 +375,12 @@ public class HdV2DeviceLineEntry extends ItemHolder<MdV2Device> implements IHdV2
             // Only experience devices write the running flag, and every bind rewrites it from the
             // current online state.
             if (isExperience) {
-                PrefsFactory.actionReportPrefs().setExperienceRunning(true);
+                PrefsFactory.actionReportPrefs().setTrialDeviceStatus(true);
             }
         } else {
             mIvStart.setImageResource(isFreeDevice ? R.drawable.ic_free_device_start : R.drawable.ic_device_start);
             if (isExperience) {
-                PrefsFactory.actionReportPrefs().setExperienceRunning(false);
+                PrefsFactory.actionReportPrefs().setTrialDeviceStatus(false);
             }
         }
     }
@@ -434,7 +434,7 @@ public class HdV2DeviceLineEntry extends ItemHolder<MdV2Device> implements IHdV2
             mDgExit.setNegativeButton(context.getResources().getString(R.string.string_dialog_button_cancel), (DialogInterface dialogInterface, int i) -> dialogInterface.dismiss());
             mDgExit.setPositiveButton(context.getResources().getString(R.string.string_text_activity_gametaskdetail_sure), (DialogInterface dialogInterface, int i) -> {
                 dialogInterface.dismiss();
-                UT.StreamTracker.closeStreamSmallScreen();//关闭串流小屏幕
+                UT.DeviceStreamEvents.closeStreamSmallScreen();//关闭串流小屏幕
                 DeviceLauncher.startIfGameChosen((Activity) context, item.getDevice(), () -> {
                     //刷新
                     DeviceManager.refreshDevice(item.getDevice());//刷新正在使用的item

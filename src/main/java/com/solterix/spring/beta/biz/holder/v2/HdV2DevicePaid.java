@@ -20,7 +20,7 @@ import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
 import app.ui.dialog.CheckBoxDialog;
 import app.ui.dialog.DeviceDetailDialog;
-import app.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.common.ClipboardHelper;
 import app.common.ActivityStackManager;
 import app.cache.PrefsFactory;
@@ -128,7 +128,7 @@ public class HdV2DevicePaid extends BaseHolder<MdV2Device> implements IHdV2Movea
                 rechargeTagIv.setImageResource(R.drawable.ic_unfreeze_game_limite);
             } else {
                 limitGameTv.setVisibility(View.GONE);
-                if (PrefsFactory.corePrefs().isFirstRecharge()) {
+                if (PrefsFactory.corePrefs().isRecharge()) {
                     rechargeTagIv.setVisibility(View.VISIBLE);
                     rechargeTagIv.setImageResource(R.drawable.ic_first_recharge_tag);
                 } else {
@@ -164,12 +164,12 @@ public class HdV2DevicePaid extends BaseHolder<MdV2Device> implements IHdV2Movea
         if (!isOnline) {
             mIvStart.setImageResource(R.drawable.ic_device_start);
             if (isExperience) {
-                PrefsFactory.actionReportPrefs().setExperienceOnline(false);
+                PrefsFactory.actionReportPrefs().setTrialDeviceStatus(false);
             }
         } else {
             mIvStart.setImageResource(R.drawable.ic_device_stop);
             if (isExperience) {
-                PrefsFactory.actionReportPrefs().setExperienceOnline(true);
+                PrefsFactory.actionReportPrefs().setTrialDeviceStatus(true);
             }
         }
     }

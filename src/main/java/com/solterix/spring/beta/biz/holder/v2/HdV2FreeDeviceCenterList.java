@@ -16,7 +16,7 @@ import com.solterix.spring.beta.biz.mdata.model.v2.MdV2HomePageList;
 import com.solterix.spring.beta.common.c_view.LabelLayout;
 import com.solterix.ypfree.R;
 
-import g.b.a.i_2;
+import com.bumptech.glide.Glide;
 import app.glide.RoundCornerTransform;
 import app.core2.ToastApp;
 import app.ui.activity.TipActivity;
@@ -27,7 +27,7 @@ import app.ui.dialog.NoTimeDialog;
 import app.ui.dialog.TaskRatePopup;
 import app.common.AccountDelegate;
 import app.common.RequestCallback;
-import app.common.util.StringUtils;
+import app.util.StringUtils;
 import app.cache.PrefsFactory;
 import app.device.delegate.DeviceLauncher;
 import app.device.delegate.DeviceManager;
@@ -84,11 +84,11 @@ public class HdV2FreeDeviceCenterList extends BaseHolder<MdV2HomePageList> {
     public void set(final Activity act, HolderCallback callback, final MdV2HomePageList item, int position) {
         if (item != null) {
             detailsTv.setVisibility(View.GONE);
-            g.b.a.c requestBuilder = i_2.u(act).s(item.getLogo());
-            requestBuilder.C(R.drawable.btn_game_default_big_2x);
-            requestBuilder.D(R.drawable.btn_game_default_big_2x);
-            requestBuilder.M(new RoundCornerTransform(act, 6));
-            requestBuilder.l(gameIv);
+            com.bumptech.glide.DrawableRequestBuilder requestBuilder = Glide.with(act).load(item.getLogo());
+            requestBuilder.error(R.drawable.btn_game_default_big_2x);
+            requestBuilder.fallback(R.drawable.btn_game_default_big_2x);
+            requestBuilder.transform(new RoundCornerTransform(act, 6));
+            requestBuilder.into(gameIv);
 
             RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) gameIv.getLayoutParams();
             // Converts 20dp to pixels for the current screen; at density 2.0 the bottom margin
@@ -105,7 +105,7 @@ public class HdV2FreeDeviceCenterList extends BaseHolder<MdV2HomePageList> {
             nameTv.setText(item.getGame_name());
             labelLayout.setLabels(item.getGame_tag());
             if (!StringUtils.isEmpty(item.getTitle())) {
-                i_2.u(act).s(item.getTitle()).l(tagIv);
+                Glide.with(act).load(item.getTitle()).into(tagIv);
                 tagIv.setVisibility(View.VISIBLE);
             } else {
                 tagIv.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class HdV2FreeDeviceCenterList extends BaseHolder<MdV2HomePageList> {
                 taskRate.setWidth((int) act.getResources().getDimension(R.dimen.x508));
                 taskRate.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 taskRate.setBackgroundDrawable(act.getResources().getDrawable(R.drawable.pop_taskrate_bg));
-                f.b.f.k.m.c(taskRate, rateCv, (int) act.getResources().getDimension(R.dimen.x22), 0, Gravity.END);
+                android.support.v4.widget.PopupWindowCompat.showAsDropDown(taskRate, rateCv, (int) act.getResources().getDimension(R.dimen.x22), 0, Gravity.END);
             });
         }
     }
@@ -260,7 +260,7 @@ public class HdV2FreeDeviceCenterList extends BaseHolder<MdV2HomePageList> {
                         }
                     });
                 } else if (errorCode == 11039) {
-                    if (PrefsFactory.corePrefs().isFirstRecharge()) {
+                    if (PrefsFactory.corePrefs().isRecharge()) {
                         showRechargeDg(act, errMsg);
                     } else {
                         showDialog(act, errMsg);

@@ -42,7 +42,7 @@ public class HdV2FreeDeviceCenterTop extends BaseHolder<MdV2FreeDeviceCenterTop>
             // When logged in, the first-recharge tag follows the stored flag; when logged out it
             // always shows. refreshRechargeTag repeats this rule, so both places must change
             // together.
-            firstRechargeIv.setVisibility(PrefsFactory.corePrefs().isFirstRechargeAvailable() ? View.VISIBLE : View.GONE);
+            firstRechargeIv.setVisibility(PrefsFactory.corePrefs().isRecharge() ? View.VISIBLE : View.GONE);
         } else {
             firstRechargeIv.setVisibility(View.VISIBLE);
         }
@@ -55,7 +55,7 @@ public class HdV2FreeDeviceCenterTop extends BaseHolder<MdV2FreeDeviceCenterTop>
         // Re-applies the same rule as init, so the tag can be updated after the login state or the
         // stored first-recharge flag changes.
         if (AccountDelegate.hasToken()) {//已经登录
-            firstRechargeIv.setVisibility(PrefsFactory.corePrefs().isFirstRechargeAvailable() ? View.VISIBLE : View.GONE);
+            firstRechargeIv.setVisibility(PrefsFactory.corePrefs().isRecharge() ? View.VISIBLE : View.GONE);
         } else {
             firstRechargeIv.setVisibility(View.VISIBLE);
         }

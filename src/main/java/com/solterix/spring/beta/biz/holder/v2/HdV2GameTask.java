@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2GameTask;
 import com.solterix.ypfree.R;
 
-import g.b.a.i_2;
+import com.bumptech.glide.Glide;
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
 import app.device.list.BaseGameTaskFragment;
@@ -34,10 +34,10 @@ public class HdV2GameTask extends BaseHolder<MdV2GameTask> {
     @Override
     public void set(Activity act, HolderCallback holderCallback, MdV2GameTask gameTaskEntity, int pos) {
         // 设置图标
-        g.b.a.c request = i_2.u(act).s(gameTaskEntity.getTask_icon());
-        request.H(R.drawable.btn_plus_blue_normal_2x);
-        request.C(R.drawable.btn_game_default_big_2x);
-        request.l(mIcon);
+        com.bumptech.glide.DrawableRequestBuilder request = Glide.with(act).load(gameTaskEntity.getTask_icon());
+        request.placeholder(R.drawable.btn_plus_blue_normal_2x);
+        request.error(R.drawable.btn_game_default_big_2x);
+        request.into(mIcon);
 
         // 标签
         mLabel.setText(gameTaskEntity.getTask_name());

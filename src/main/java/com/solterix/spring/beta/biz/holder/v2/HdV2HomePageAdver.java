@@ -21,8 +21,8 @@ import com.solterix.ypfree.R;
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
 import app.widget.label.CardPageTransformer;
-import app.client.common.module.support.utils.StringUtils;
-import app.client.common.module.support.utils.ToastUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 import app.common.ActionRouter;
 import app.data.callback.ResponseCallback;
 import app.api.GameWishApi;
@@ -70,7 +70,7 @@ public class HdV2HomePageAdver extends BaseHolder<MdV2HomePageAdver> {
         mIndicator = (CvDotIndicator) view.findViewById(R.id.viewPagerIndicator);
         viewPager = view.findViewById(R.id.vp_home_page_adver);
         // Keeps the indicator dot in step with the selected page.
-        viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 mIndicator.setChecked(position);
@@ -145,10 +145,10 @@ public class HdV2HomePageAdver extends BaseHolder<MdV2HomePageAdver> {
                 // onCreateItemView always returns an ImageView, so this holds for every page
                 // created here.
                 if (ImageView.class.isInstance(view)) {//如果是imageview类的子类则会执行
-                    g.b.a.c request = g.b.a.i_2.u(act).s(bean.getImg());
-                    request.C(R.drawable.ic_banner_default);
-                    request.D(R.drawable.ic_banner_default);
-                    request.l((ImageView) view);
+                    com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(act).load(bean.getImg());
+                    request.error(R.drawable.ic_banner_default);
+                    request.fallback(R.drawable.ic_banner_default);
+                    request.into((ImageView) view);
                     view.setOnClickListener(view1 -> {
                         if (bean != null) {
                             // Slide type "0" is a link; an empty URL does nothing. Any other type

@@ -11,7 +11,7 @@ import com.solterix.ypfree.R;
 
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
-import app.client.common.module.support.utils.StringUtils;
+import app.util.StringUtils;
 
 /**
  * @Description : 消息内容项

@@ -52,7 +52,7 @@ public class HdV2SubTaskCount extends HdAbsV2SubTaskBase{
         mTitle.setChecked(false);
     }
 
-    public h.a.a.b.a<h.a.a.a.b, h.a.a.a.b, h.a.a.a.b, h.a.a.a.b, h.a.a.a.b> mDateDialog = null;
+    public jsc.kit.wheel.dialog.ColumnWheelDialog<jsc.kit.wheel.base.WheelItem, jsc.kit.wheel.base.WheelItem, jsc.kit.wheel.base.WheelItem, jsc.kit.wheel.base.WheelItem, jsc.kit.wheel.base.WheelItem> mDateDialog = null;
 
     public HdV2SubTaskCount(View rootView, ITaskCompactor compactor) {
         super(rootView, compactor);

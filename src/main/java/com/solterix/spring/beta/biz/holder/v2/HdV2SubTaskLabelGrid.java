@@ -8,7 +8,7 @@ import com.solterix.spring.beta.biz.mdata.model.v2.MdV2GameSubTask;
 import com.solterix.spring.beta.common.c_view.CvLabelGrid;
 
 import app.ui.holder.HolderCallback;
-import app.client.common.module.support.utils.StringUtils;
+import app.util.StringUtils;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2GameSubTask;
 import com.solterix.ypfree.R;
 
-import app.shared.client.core.common.util.StringUtils;
+import app.util.StringUtils;
 import app.ui.holder.HolderCallback;
 
 /**

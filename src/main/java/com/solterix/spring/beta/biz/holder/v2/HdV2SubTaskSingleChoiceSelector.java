@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2GameSubTask;
 
-import app.shared.client.core.common.util.StringUtils;
+import app.util.StringUtils;
 import app.ui.dialog.TaskOptionDialog;
 import app.device.list.GameSubTaskFragment;
 import app.ui.holder.HolderCallback;

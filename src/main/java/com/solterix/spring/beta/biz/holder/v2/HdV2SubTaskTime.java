@@ -11,8 +11,8 @@ import com.solterix.ypfree.R;
 
 import app.ui.holder.HolderCallback;
 
-import h.a.a.a.b;
-import h.a.a.b.a;
+import jsc.kit.wheel.base.WheelItem;
+import jsc.kit.wheel.dialog.ColumnWheelDialog;
 
 /**
  * Row holder pairing a checkbox with an hour, minute and second picker. value_temp index 0 holds
@@ -44,7 +44,7 @@ public class HdV2SubTaskTime extends HdAbsV2SubTaskBase {
     /**
      * Created on the first click and reused on later clicks.
      */
-    public a<b, b, b, b, b> mDateDialog = null;
+    public ColumnWheelDialog<WheelItem, WheelItem, WheelItem, WheelItem, WheelItem> mDateDialog = null;
 
 
     @Override
@@ -74,22 +74,22 @@ public class HdV2SubTaskTime extends HdAbsV2SubTaskBase {
 
         {
             if (mDateDialog == null) {
-                mDateDialog = new a<b, b, b, b, b>(act);
+                mDateDialog = new ColumnWheelDialog<WheelItem, WheelItem, WheelItem, WheelItem, WheelItem>(act);
                 mDateDialog.show();
 
                 mDateDialog.setTitle("选择时间");
-                mDateDialog.u("取消", null);
-                mDateDialog.x("确定", (selectView, time1, time2, time3, extraData1, extraData2) -> {
+                mDateDialog.setCancelButton("取消", null);
+                mDateDialog.setOKButton("确定", (selectView, time1, time2, time3, extraData1, extraData2) -> {
                     if (time1 != null) {
                         // initItems appends the unit to each entry, so it is stripped here to keep
                         // just the digits; e.g. "08时" becomes "08".
-                        mValues[0] = time1.a().replace("时", "");
+                        mValues[0] = time1.getShowText().replace("时", "");
                     }
                     if (time2 != null) {
-                        mValues[1] = time2.a().replace("分", "");
+                        mValues[1] = time2.getShowText().replace("分", "");
                     }
                     if (time3 != null) {
-                        mValues[2] = time3.a().replace("秒", "");
+                        mValues[2] = time3.getShowText().replace("秒", "");
                     }
                     // Three parts give e.g. "08:30:00". mValues keeps the previous value for any
                     // wheel passed as null.
@@ -100,7 +100,7 @@ public class HdV2SubTaskTime extends HdAbsV2SubTaskBase {
                     }
                     return false;
                 });
-                mDateDialog.v(initItems(24, "时"), initItems(60, "分"), initItems(60, "秒"),
+                mDateDialog.setItems(initItems(24, "时"), initItems(60, "分"), initItems(60, "秒"),
 
                         null,
                         null);
@@ -114,7 +114,7 @@ public class HdV2SubTaskTime extends HdAbsV2SubTaskBase {
             // Guards the indexes below, since mValues may come from splitting stored text.
             // Integer.valueOf accepts leading zeros, so "08" gives 8.
             if (mValues.length > 2) {
-                mDateDialog.y(Integer.valueOf(mValues[0]), Integer.valueOf(mValues[1]), Integer.valueOf(mValues[2]), 0, 0);
+                mDateDialog.setSelected(Integer.valueOf(mValues[0]), Integer.valueOf(mValues[1]), Integer.valueOf(mValues[2]), 0, 0);
             }
 
         });
@@ -177,14 +177,14 @@ public class HdV2SubTaskTime extends HdAbsV2SubTaskBase {
         }
     }
 
-    private b[] initItems(int size, String type) {
+    private WheelItem[] initItems(int size, String type) {
 
-        b items[] = new b[size];
+        WheelItem items[] = new WheelItem[size];
         for (int i = 0; i < size; i++) {
 
             // Pads to two digits: 5 gives "05", while 23 stays "23".
             String timeText = ((i < 10 ? "0" : "") + i);
-            items[i] = new b(timeText + type);
+            items[i] = new WheelItem(timeText + type);
         }
 
         return items;

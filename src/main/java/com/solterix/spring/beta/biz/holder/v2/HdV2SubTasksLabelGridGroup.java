@@ -18,9 +18,9 @@ import app.ui.subtask.SubTaskLabelGridListener;
 import app.ui.holder.HolderCallback;
 import app.ui.widget.SubCountItemView;
 import app.ui.widget.TimeSelectorItemView;
-import app.util.DensityUtils;
+import com.solterix.spring.ui.view.MoreTextView;
 import app.widget.label.CheckableLabel;
-import app.widget.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
         super(itemView, actListener);
         mGridColum = grid_column;
         // 12dp gap above every grid except the one for the first group.
-        mGridMarginTop = DensityUtils.dpToPx(itemView.getContext(), 12f);
+        mGridMarginTop = MoreTextView.dpToPx(itemView.getContext(), 12f);
     }
 
     @Override

@@ -19,9 +19,9 @@ import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
 import app.util.TextStyler;
 import app.util.TimeFormat;
-import app.widget.util.ToastUtils;
-import g.b.a.c;
-import g.b.a.i_2;
+import app.util.ToastUtils;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 /**
  * Row of the wish pool. Tag 0 shows status-dependent assist controls; any other tag shows only the
@@ -75,11 +75,11 @@ public class HdV2VowPool extends BaseHolder<MdV2VowPool> {
             }
 
             nameTv.setText(entry.getGame_name());
-            c request = i_2.u(context).s(entry.getLogo());
-            request.C(R.drawable.btn_game_default_big_2x);
-            request.D(R.drawable.btn_game_default_big_2x);
-            request.M(new CornerTransformation(context, 6));
-            request.l(gameIv);
+            DrawableRequestBuilder request = Glide.with(context).load(entry.getLogo());
+            request.error(R.drawable.btn_game_default_big_2x);
+            request.fallback(R.drawable.btn_game_default_big_2x);
+            request.transform(new CornerTransformation(context, 6));
+            request.into(gameIv);
 
             // Statuses 1 and 3 show the highlighted assist count and the button, with 3 greying
             // the button and relabelling it as assisted. Status 2 shows the date text and tags

@@ -13,10 +13,10 @@ import com.solterix.ypfree.R;
 
 import app.device.delegate.DeviceLauncher;
 import app.device.ui.DeviceViews;
-import app.storage.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.holder.HolderCallback;
 import app.ui.holder.ItemHolder;
-import app.util.DensityUtils;
+import com.solterix.spring.ui.view.MoreTextView;
 
 /**
  * Card holder for one device: screen image, running task line, online dot, game name and channel.
@@ -61,7 +61,7 @@ public class HdV3DeviceFreeScreenImage extends ItemHolder<MdV2Device> {
 		// The image spans the full screen width. Its height is a fixed 202.5dp, e.g. about 405 px
 		// at density 2.
 		mScreenImageWidth = resources.getDisplayMetrics().widthPixels;
-		mScreenImageHeight = DensityUtils.dpToPx(root.getContext(),202.5f);
+		mScreenImageHeight = MoreTextView.dpToPx(root.getContext(),202.5f);
 		mDescZone = root.findViewById(R.id.desc_zone);
 		mScreenImage = (CvDeviceScreenImage) root.findViewById(R.id.img_screen);
 		mControlPanel = (CvV3DeviceStartControlPanel) root.findViewById(R.id.control_panel);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2Device;
 import com.solterix.spring.beta.biz.view.CvV3DeviceStartControlPanel;
 
-import app.util.DensityUtils;
+import com.solterix.spring.ui.view.MoreTextView;
 
 /**
  * Shows the panel and switches to the start layout as soon as the holder is created.
@@ -31,7 +31,7 @@ public class HdV3DevicePreStartScreenImage extends HdV3DeviceFreeScreenImage {
         // Must run after super.init, which assigns every view this touches.
         showV2Layoutnew();
         // Adds 25dp above and below the panel, about 50 px at density 2.
-        int d =DensityUtils.dpToPx(root.getContext(),25f);
+        int d =MoreTextView.dpToPx(root.getContext(),25f);
         mControlPanel.setPadding(0,d,0,d);
     }
 

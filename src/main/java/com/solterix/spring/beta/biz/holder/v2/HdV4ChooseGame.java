@@ -10,7 +10,7 @@ import com.solterix.spring.beta.biz.mdata.model.v2.MdV4ChooseGame;
 
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
-import g.b.a.i_2;
+import com.bumptech.glide.Glide;
 
 import jsc.kit.wheel.R;
 
@@ -46,9 +46,9 @@ public class HdV4ChooseGame extends BaseHolder<MdV4ChooseGame> {
 		if (bean == null) {
 			return;
 		}
-		g.b.a.c request = i_2.u(ctx).s(bean.getGameIcon());
-		request.H(com.solterix.ypfree.R.drawable.btn_game_default_big_2x);
-		request.l(mGameIcon);
+		com.bumptech.glide.DrawableRequestBuilder request = Glide.with(ctx).load(bean.getGameIcon());
+		request.placeholder(com.solterix.ypfree.R.drawable.btn_game_default_big_2x);
+		request.into(mGameIcon);
 		mGameName.setText(bean.getGameName());
 		mChannelName.setText(bean.getChannelName());
 		// Only the action button gets this listener. A click sends message 10412 with this row's

@@ -1,6 +1,6 @@
 package com.solterix.spring.beta.biz.mdata.bean;
 
-import app.storage.text.StringUtils;
+import app.util.StringUtils;
 
 public class BnAccountInfo {
 	public String token;

@@ -3,33 +3,33 @@ package com.solterix.spring.beta.biz.mdata.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import g.d.a.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable game record. localPackageName is set locally and travels only through the parcel.
  */
 public class BnChooseGameInstalled implements Parcelable {
-    @c("game_id")
+    @SerializedName("game_id")
 	public String gameId;
 
-    @c("logo")
+    @SerializedName("logo")
 	public String gameIcon;
 
-    @c("game_name")
+    @SerializedName("game_name")
 	public String gameName;
 
-    @c("channel_id")
+    @SerializedName("channel_id")
 	public String channelId;
 
-    @c("channel_name")
+    @SerializedName("channel_name")
     public String channelName;
     /**
      * A boolean here, but an int in BnChooseGameV4. In the parcel it is written as a single byte.
      */
-    @c("is_svip")
+    @SerializedName("is_svip")
     public boolean isSvipGame;
     //是否是抠币游戏
-    @c("game_free")
+    @SerializedName("game_free")
     public int isFreeDevGame;
 
     public String localPackageName;

@@ -3,34 +3,34 @@ package com.solterix.spring.beta.biz.mdata.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import g.d.a.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same fields as BnChooseGameInstalled, except that svip is an int written with writeInt.
  */
 public class BnChooseGameV4 implements Parcelable {
-	@c("game_id")
+	@SerializedName("game_id")
 	public String gameId;
 
-	@c("logo")
+	@SerializedName("logo")
 	public String gameIcon;
 
-	@c("game_name")
+	@SerializedName("game_name")
 	public String gameName;
 
-	@c("channel_id")
+	@SerializedName("channel_id")
 	public String channelId;
 
-	@c("channel_name")
+	@SerializedName("channel_name")
 	public String channelName;
 
 	/**
 	 * Any nonzero value counts as svip, and HdV4ChooseGame shows the badge for it.
 	 */
-	@c("is_svip")
+	@SerializedName("is_svip")
 	public int isSvipGame;
 	//是否是抠币游戏
-	@c("game_free")
+	@SerializedName("game_free")
 	public int isFreeDevGame;
 
 	public String localPackageName;

@@ -1,6 +1,6 @@
 package com.solterix.spring.beta.biz.mdata.bean;
 
-import g.d.a.q.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shallow copy only: super.clone copies references, so a clone shares the same Data and credential
@@ -9,12 +9,12 @@ import g.d.a.q.c;
 public class BnQnInfo implements Cloneable {
     /**是否apk已存在不用进行后续的异步步骤
      * 0 存在  其他 不存在*/
-    @c("isup") public int isApkExist;
+    @SerializedName("isup") public int isApkExist;
     /**是否logo已存在不用进行后续的异步步骤
      * 0 存在  其他 不存在*/
-    @c("img_isup")  public int isLogoExist;
+    @SerializedName("img_isup")  public int isLogoExist;
     public int cid;
-    @c("upinfo") public Data data;
+    @SerializedName("upinfo") public Data data;
 
     public int getCid() {
         return cid;
@@ -57,14 +57,14 @@ public class BnQnInfo implements Cloneable {
     public static class Data implements Cloneable {
         public String packpath;
         public AliToekn stsinfo;
-        @c("token")
+        @SerializedName("token")
         public String apkToken;
-        @c("domain")
+        @SerializedName("domain")
         public String apkDomain;
         public String filename;
-        @c("img_domain")
+        @SerializedName("img_domain")
         public String logoDomain;
-        @c("img_token")
+        @SerializedName("img_token")
         public String logoToken;
 
         public String getApkToken() {

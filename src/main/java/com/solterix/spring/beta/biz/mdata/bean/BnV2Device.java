@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.solterix.ypfree.R;
 
-import app.storage.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Holds one device entry as separate parts: device, game, task, time, server and user. The flat

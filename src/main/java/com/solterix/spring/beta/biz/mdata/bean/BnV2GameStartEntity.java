@@ -3,7 +3,7 @@ package com.solterix.spring.beta.biz.mdata.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.base.common.kit.util.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 游戏响应的启动入口配置信息

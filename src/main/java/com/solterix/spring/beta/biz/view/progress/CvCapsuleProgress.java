@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 import com.solterix.ypfree.R;
 
-import app.core.common.ui.view.util.StringUtils;
+import app.util.StringUtils;
 import app.util.DensityUtils;
 import app.widget.progress.HorizontalProgressLayout;
 

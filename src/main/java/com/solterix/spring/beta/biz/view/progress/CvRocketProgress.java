@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import com.solterix.ypfree.R;
 
-import app.util.DensityUtils;
+import com.solterix.spring.ui.view.MoreTextView;
 
 /**
  * Capsule progress bar with an optional rocket bitmap drawn in the shifted, clipped layer, after
@@ -25,7 +25,7 @@ public class CvRocketProgress extends CvCapsuleProgress {
         super(context, attrs);
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(DensityUtils.dpToPx(context, 12));
+        textPaint.setTextSize(MoreTextView.dpToPx(context, 12));
         TypedArray tydArray = context.obtainStyledAttributes(attrs, R.styleable.CvRocketProgress);
         int resId = tydArray.getResourceId(0, 0);
         // Resource 0 means the attribute is absent, and no rocket is drawn.

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.solterix.spring.util.DensityUtil;
+import com.solterix.spring.ui.view.MoreTextView;
 import com.solterix.ypfree.R;
 
 public class HorizontalProgressLayout extends FrameLayout {
@@ -33,7 +33,7 @@ public class HorizontalProgressLayout extends FrameLayout {
 
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setTextSize(DensityUtil.dip2px(context, 12.0F));
+        paint.setTextSize(MoreTextView.dpToPx(context, 12.0F));
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CvHorizontalProgressLayout);
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.solterix.ypfree.R;
 
 import app.ui.holder.LayoutTyped;
-import g.d.a.q.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 
@@ -21,10 +21,10 @@ public class MdChooseVelveLinList implements LayoutTyped {
      * Status record for one package. statusId and status are separate values.
      */
     public static class UpBean {
-        @c("id")
+        @SerializedName("id")
         public int statusId;
 
-        @c("package_name")
+        @SerializedName("package_name")
         public String packageName;
         public int status;
 

@@ -8,7 +8,7 @@ import com.solterix.ypfree.R;
 
 import app.ui.holder.LayoutTyped;
 import app.common.ScreenSizes;
-import app.kit.core.common.util.lang.StringUtils;
+import app.util.StringUtils;
 
 /**
  * List item that wraps a BnV2Device. The layout id comes from the device itself, so device must be

@@ -4,7 +4,7 @@ import com.solterix.ypfree.R;
 
 import app.ui.holder.HolderCallback;
 import app.ui.holder.LayoutTyped;
-import app.kit.core.common.util.lang.StringUtils;
+import app.util.StringUtils;
 
 /**
  * One row of up to two devices, left and right. Either slot may be null.

@@ -3,7 +3,7 @@ package com.solterix.spring.beta.biz.mdata.model.v2
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief
 import com.solterix.ypfree.R
 
-import app.download.core.task.DownloadTask
+import com.lzy.okserver.download.DownloadInfo as DownloadTask
 
 /**
  * Keeps all of MdV2DiscoveryDowning's data and only changes the row layout for history items.

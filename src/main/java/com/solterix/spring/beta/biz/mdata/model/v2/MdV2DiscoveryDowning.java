@@ -4,8 +4,8 @@ import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief;
 import com.solterix.ypfree.R;
 
 import app.ui.holder.LayoutTyped;
-import app.kit.core.common.util.lang.StringUtils;
-import app.loader.core.task.DownloadTask;
+import app.util.StringUtils;
+import com.lzy.okserver.download.DownloadInfo;
 
 /**
  * 下载中的模型。
@@ -17,12 +17,12 @@ public class MdV2DiscoveryDowning implements LayoutTyped  {
     /**
      * Pairs a running download with the game it belongs to. Either argument may be null here.
      */
-    public MdV2DiscoveryDowning(DownloadTask downloadTask, BnV2GameAppBrief brief) {
+    public MdV2DiscoveryDowning(DownloadInfo downloadTask, BnV2GameAppBrief brief) {
         mDownloadInfo = downloadTask;
         bean = brief;
     }
 
-    public DownloadTask mDownloadInfo;
+    public DownloadInfo mDownloadInfo;
     public BnV2GameAppBrief bean;
 
     /**
@@ -51,7 +51,7 @@ public class MdV2DiscoveryDowning implements LayoutTyped  {
         return bean;
     }
 
-    public DownloadTask getDownloadInfo() {
+    public DownloadInfo getDownloadInfo() {
         return mDownloadInfo;
     }
 

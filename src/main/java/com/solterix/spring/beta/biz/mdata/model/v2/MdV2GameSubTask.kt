@@ -3,7 +3,7 @@ package com.solterix.spring.beta.biz.mdata.model.v2
 import com.solterix.spring.beta.biz.mdata.model.MdDefaultEmpty
 import com.solterix.ypfree.R
 
-import app.lib.core.common.util.text.StringUtils
+import app.util.StringUtils
 
 class MdV2GameSubTask : MdDefaultEmpty() {
     companion object {

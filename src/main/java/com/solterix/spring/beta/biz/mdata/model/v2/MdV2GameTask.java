@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.solterix.ypfree.R;
 
-import app.lib.common.base.util.data.StringUtils;
+import app.util.StringUtils;
 import app.ui.holder.LayoutTyped;
 
 /**

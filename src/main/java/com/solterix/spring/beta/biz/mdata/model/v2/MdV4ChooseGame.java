@@ -3,7 +3,7 @@ package com.solterix.spring.beta.biz.mdata.model.v2;
 import com.solterix.spring.beta.biz.mdata.bean.BnChooseGameV4;
 import com.solterix.ypfree.R;
 
-import app.lib.common.base.util.data.StringUtils;
+import app.util.StringUtils;
 import app.ui.holder.LayoutTyped;
 
 import java.util.ArrayList;
