@@ -24,7 +24,7 @@ public class DebugConfig {
 		public long decodeTimeoutUs;
 
 		public DebugSettings() {
-			preferences = MainApp.getApp().getSharedPreferences("CoreDebugger", Context.MODE_PRIVATE);
+			preferences = MainApp.requireInstance().getSharedPreferences("CoreDebugger", Context.MODE_PRIVATE);
 			// Read once at construction, so later preference changes are not seen. isBetaStreamOn
 			// reads on every call.
 			decodeTimeoutUs = readDecodeTimeout();

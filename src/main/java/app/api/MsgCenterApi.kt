@@ -24,12 +24,12 @@ object MsgCenterApi {
         // Both branches call the same signed path with the same msg_type and msg_id. Only the
         // false branch adds come_form=1.
         if (withComeForm){
-            var builder = RequestBuilder.create("/Yunpai/V1/MsgCenter/GetAddress")
+            var builder = RequestBuilder.create("Yunpai/V1/MsgCenter/GetAddress")
             builder.addParam("msg_type", msgType.toString());
             builder.addParam("msg_id", msgId.toString());
             HttpClient.getSigned(builder, callback)
         }else{
-            var builder = RequestBuilder.create("/Yunpai/V1/MsgCenter/GetAddress")
+            var builder = RequestBuilder.create("Yunpai/V1/MsgCenter/GetAddress")
             builder.addParam("msg_type", msgType.toString());
             builder.addParam("msg_id", msgId.toString());
             builder.addParam("come_form", 1)
@@ -138,7 +138,7 @@ object MsgCenterApi {
         formBody.add("area_name", area_name)
         formBody.add("detail", detail)
 
-        HttpClient.postSigned("/Yunpai/V1/MsgCenter/SaveAddress",
+        HttpClient.postSigned("Yunpai/V1/MsgCenter/SaveAddress",
                 formBody.build(), callback)
     }
 

@@ -63,6 +63,32 @@ public class FrameTimer {
 		resetBaseTime();
 	}
 
+	/**
+	 * 进度模式：每帧把 0..1 的进度交给 listener，duration 毫秒走完一轮，repeatCount 为 -1 时无限重复
+	 */
+	public FrameTimer(String name, float interval, long duration, int repeatCount, TimeInterpolator interpolator) {
+		this(name, interval, null);
+		this.duration = duration;
+		this.repeatCount = repeatCount;
+		this.interpolator = interpolator;
+		this.running = true;
+	}
+
+	public void setUpdateListener(Listener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Moves the progress clock so the next frame reports this progress (0..1).
+	 */
+	public void setProgress(float progress) {
+		startTime = SystemClock.uptimeMillis() - (long) (progress * duration);
+	}
+
+	public void stop() {
+		cancel();
+	}
+
 	public final boolean consumePending() {
 		boolean pendingVal = pending;
 		pending = false;

@@ -1,9 +1,21 @@
 package app.download;
 
-import g.g.c.c.a;
+import com.lzy.okserver.download.DownloadInfo;
+import com.lzy.okserver.listener.DownloadListener;
 
 /**
- * An implementation of a.d that declares no members of its own.
+ * A DownloadListener whose callbacks all do nothing; subclasses override the ones they need.
  */
-public class DownloadListenerAdapter implements a.d {
+public class DownloadListenerAdapter extends DownloadListener {
+    @Override
+    public void onSuccess(DownloadInfo info) {
+    }
+
+    @Override
+    public void onCancel(DownloadInfo info) {
+    }
+
+    @Override
+    public void onError(DownloadInfo info, String errorMsg, Exception e) {
+    }
 }

@@ -41,7 +41,7 @@ class AccountBridge(ctx: BridgeContext) : BridgeModule(ctx) {
     }
 
     @JavascriptInterface
-    fun getAccountInfo(): String {
+    fun getAccountInfo(): String? {
         val prefs = PrefsFactory.accountPrefs()
         val str = prefs.accountInfoJson
         log("getAccountInfo : $str")
@@ -49,7 +49,7 @@ class AccountBridge(ctx: BridgeContext) : BridgeModule(ctx) {
     }
 
     @JavascriptInterface
-    fun getToken(): String {
+    fun getToken(): String? {
         val str = AccountDelegate.getToken2()
         log("我是客户端 : $str")
         return str;

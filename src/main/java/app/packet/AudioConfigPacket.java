@@ -1,12 +1,12 @@
 package app.packet;
 
-import app.stream.protocol.Packet;
+import com.solterix.plugin.module.BaseModule;
 
 /**
  * Config packet of type 2049 that carries three int parameters, each written under its own
  * one-byte tag after the base header.
  */
-public class AudioConfigPacket extends Packet {
+public class AudioConfigPacket extends BaseModule {
     public int paramOne;
     public int paramTwo;
     public int paramThree;
@@ -28,10 +28,10 @@ public class AudioConfigPacket extends Packet {
     public void writeHeader() {
         super.writeHeader();
 
-        writeInt((byte) 80, buffer, paramOne);
+        writeIntField((byte) 80, buffer, paramOne);
 
-        writeInt((byte) 81, buffer, paramTwo);
+        writeIntField((byte) 81, buffer, paramTwo);
 
-        writeInt((byte) 82, buffer, paramThree);
+        writeIntField((byte) 82, buffer, paramThree);
     }
 }

@@ -185,7 +185,7 @@ public class ShortcutHelper {
         }
     }
 
-    public class ShortcutReceiver extends BroadcastReceiver {
+    public static class ShortcutReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -361,7 +361,7 @@ public class NetStreamClient implements Runnable {
 			}
 		} else {
 			MessageQueueThread.QueuedMessage msg = writer.new QueuedMessage();
-			msg.payload = buffer;
+			msg.obj = buffer;
 			msg.what = length;
 			writer.enqueue(msg);
 		}
@@ -395,12 +395,12 @@ public class NetStreamClient implements Runnable {
 
 	public MessageQueueThread writer = new MessageQueueThread(new MessageQueueThread.MessageHandler() {
 		@Override
-		public void onMessage(MessageQueueThread.QueuedMessage msg)
+		public void handle(MessageQueueThread.QueuedMessage msg)
 		{
 			int msg_len;
 			try{
 				if(socket != null && !socket.isClosed() && output != null){
-					byte[] msg_data = (byte[]) msg.payload;
+					byte[] msg_data = (byte[]) msg.obj;
 					msg_len=msg.what;
 					// Bytes 4 and 5 are combined only for the log line. The full message is
 					// written regardless.

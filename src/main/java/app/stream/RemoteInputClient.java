@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 
 import app.util.StringUtils;
 import app.stream.net.ConnectionFactory;
-import app.stream.packet.NamePacket;
+import com.solterix.plugin.module.TextModule;
 
 import com.solterix.plugin.module.ClipModule;
 
@@ -18,12 +18,12 @@ import java.nio.ByteBuffer;
  * length, then a 2-byte type, then the payload. The length counts everything after the length
  * field itself.
  */
-public class RemoteInputClient implements Connection.ConnectionListener {
+public class RemoteInputClient implements NetStreamClient.Listener {
 
 
     public String host;
     public int port;
-    public Connection connection;
+    public NetStreamClient connection;
     public RemoteInputListener listener;
     /**
      * One 5 KB buffer is shared by sendAck, sendPing and sendCode. Each call clears it before
@@ -118,7 +118,7 @@ public class RemoteInputClient implements Connection.ConnectionListener {
         // sendHandshake.
         connection = ConnectionFactory.getInstance().create("remoteInput: ", host, 12400);
         System.out.println("B#B-1 : REMOTE");
-        connection.connect(this, 5000, false, null);
+        connection.start2(this, 5000, false, null);
         this.address = address;
     }
 
@@ -137,14 +137,14 @@ public class RemoteInputClient implements Connection.ConnectionListener {
         // The first 2 bytes are the type, so the clip payload starts at offset 2 and is 2 bytes
         // shorter than dataLength.
         int clipLength = dataLength - 2;
-        AppLog.info("remote input onData type:" + type);
+        StreamLog.info("remote input onData type:" + type);
         if (type == 1537) {
             listener.onInputStarted(null, true);
         } else if (type == 1538) {
             listener.onInputCleared();
         } else if (type == 283) {
             String clippingStr = new ClipModule(data, 2, clipLength).clip;
-            AppLog.info("remote input onData type:" + type + " -> " + clippingStr);
+            StreamLog.info("remote input onData type:" + type + " -> " + clippingStr);
             listener.onTextReceived(clippingStr);
         }
     }
@@ -182,8 +182,8 @@ public class RemoteInputClient implements Connection.ConnectionListener {
         connection.sendBytes(sender);
         connection.setSendEnabled(true);
         if (!StringUtils.isEmpty(address)) {
-            NamePacket namePacket = new NamePacket(address);
-            namePacket.build();
+            TextModule namePacket = new TextModule(address);
+            namePacket.writeHeader();
             connection.sendBuffer(namePacket.buffer);
         }
     }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 
 import app.stream.net.ConnectionFactory;
-import app.stream.packet.DeviceInfoPacket;
+import com.solterix.plugin.module.StreamConfig;
 
 /**
  * Owns the video and remote-input clients and forwards stream events to the callback.
@@ -190,12 +190,12 @@ public class StreamController implements VideoStreamClient.StreamEvents {
         }
     }
 
-    public void startStream(DeviceInfoPacket device) {
+    public void startStream(StreamConfig device) {
         // Needs init to have run and a device packet. Otherwise it only logs.
         if (stream != null && device != null) {
             stream.startStream(address, streamId, device, sessionTag, timeoutMs);
         } else {
-            AppLog.debug("startStream::you must call initStream first");
+            StreamLog.debug("startStream::you must call initStream first");
         }
     }
 

@@ -10,13 +10,13 @@ import android.view.SurfaceView;
 
 import app.common.FrameTimer;
 import app.stream.net.ConnectionFactory;
-import app.stream.packet.DeviceInfoPacket;
-import app.stream.protocol.Packet;
-import app.stream.packet.ResolutionPacket;
-import app.stream.packet.SessionInfoPacket;
-import app.stream.packet.TypedPacket;
+import com.solterix.plugin.module.BaseModule;
+import com.solterix.plugin.module.CommandModule;
+import com.solterix.plugin.module.LoginModule;
+import com.solterix.plugin.module.ResponseModule;
+import com.solterix.plugin.module.StreamConfig;
 import media.codec.AacDecoder;
-import app.packet.ConfigPacket;
+import app.packet.AudioConfigPacket;
 import app.stream2.StreamAudioConnection;
 import app.stream.ByteUtils;
 
@@ -28,11 +28,11 @@ import java.nio.ByteBuffer;
  * Client for the video channel. It also owns an optional audio connection and the touch and
  * display-size uplink.
  */
-public class VideoStreamClient implements Connection.ConnectionListener {
+public class VideoStreamClient implements NetStreamClient.Listener {
     public SurfaceView surfaceView;
-    public Connection connection;
+    public NetStreamClient connection;
     public long lastTouchTime = 0; // Initialize to 0
-    public DeviceInfoPacket deviceInfo;
+    public StreamConfig deviceInfo;
 
     public String sessionId;
     public int streamId;
@@ -48,7 +48,7 @@ public class VideoStreamClient implements Connection.ConnectionListener {
     public int videoHeight;
     public int videoWidth;
     public boolean landscape;
-    public FrameDecoder frameDecoder;
+    public VideoDecoder frameDecoder;
     public final int audioConfigId;
     public long lastFrameTime = 0;
 
@@ -74,7 +74,7 @@ public class VideoStreamClient implements Connection.ConnectionListener {
         // getTargetWidth depend on it.
         landscape = videoWidth > videoHeight;
         this.surfaceView = surfaceView;
-        frameDecoder = new FrameDecoder();
+        frameDecoder = new VideoDecoder();
         this.audioConfigId = audio;
     }
 
@@ -89,12 +89,12 @@ public class VideoStreamClient implements Connection.ConnectionListener {
         sendDisplaySize();
     }
 
-    public void startStream(String streamAddress, int streamPort, DeviceInfoPacket deviceInfo, String sessionId, int timeoutSeconds) {
+    public void startStream(String streamAddress, int streamPort, StreamConfig deviceInfo, String sessionId, int timeoutSeconds) {
         // The socket always uses port 12400. streamPort is kept as streamId for the config prefix
         // and the audio connection.
         connection = ConnectionFactory.getInstance().create("streamPlayer: ", streamAddress, 12400);
         System.out.println("B#B-1 : STREAM");
-        connection.connect(this, timeoutSeconds, true, null);
+        connection.start2(this, timeoutSeconds, true, null);
         connection.setSocketTimeout(2000);
         this.sessionId = sessionId;
         this.streamId = streamPort;
@@ -113,7 +113,7 @@ public class VideoStreamClient implements Connection.ConnectionListener {
         // Audio is set up only for a known config other than NONE. The connection is created
         // paused.
         if (audioConfig != null && audioConfig != EStreamAudioConfig.NONE) {
-            ConfigPacket audioConfigPacket = new ConfigPacket(1, audioConfig.getRate(), audioConfig.getChannel());
+            AudioConfigPacket audioConfigPacket = new AudioConfigPacket(1, audioConfig.getRate(), audioConfig.getChannel());
             videoDecoder = new StreamAudioConnection(streamAddress, IpUtils.buildIpFromOffset(streamPort), sessionId, audioConfigPacket);
             videoDecoder.setDataCallback((data, length) -> {
                 if (audioDecoder == null) {
@@ -227,7 +227,7 @@ public class VideoStreamClient implements Connection.ConnectionListener {
         connection.setSendEnabled(true);
     }
 
-    public final void sendPacket(DeviceInfoPacket config) {
+    public final void sendPacket(StreamConfig config) {
     }
 
     public final void stopTimer() {
@@ -248,15 +248,15 @@ public class VideoStreamClient implements Connection.ConnectionListener {
     }
 
     public final void sendStartVideo() {
-        Packet packet = new TypedPacket((short) 267);
-        packet.build();
+        BaseModule packet = new CommandModule((short) 267);
+        packet.writeHeader();
         connection.sendBuffer(packet.buffer);
     }
 
 
     public final void sendSessionInfo() {
-        SessionInfoPacket sessionInfoPacket = new SessionInfoPacket("", "", "", sessionId);
-        sessionInfoPacket.build();
+        LoginModule sessionInfoPacket = new LoginModule("", "", "", sessionId);
+        sessionInfoPacket.writeHeader();
         connection.sendBuffer(sessionInfoPacket.buffer);
     }
 
@@ -277,7 +277,7 @@ public class VideoStreamClient implements Connection.ConnectionListener {
                     // frame is still decoded below.
                     if (frameType == 7) {
                         frameDecoder.close();
-                        FrameDecoder.DecodedFrame decodedFrame = frameDecoder.configure(surfaceView, data, 12, dataLength - 12);
+                        VideoDecoder.FrameSize decodedFrame = frameDecoder.configure(surfaceView, data, 12, dataLength - 12);
 
                         mainHandler.post(() -> {
                             // The retry-on-timeout change is made on the main thread.
@@ -285,7 +285,7 @@ public class VideoStreamClient implements Connection.ConnectionListener {
                         });
                         events.onStatus(0);
                         if (decodedFrame != null) {
-                            AppLog.info("resulotion width:" + decodedFrame.width + " height:" + decodedFrame.height);
+                            StreamLog.info("resulotion width:" + decodedFrame.width + " height:" + decodedFrame.height);
                             events.onVideoSize(decodedFrame.width, decodedFrame.height);
                         }
                         sendStartVideo();
@@ -297,8 +297,8 @@ public class VideoStreamClient implements Connection.ConnectionListener {
                 }
                 break;
             case 525:
-                ResolutionPacket pkt = ResolutionPacket.parse(data, 2, dataLength - 2);
-                events.onResolutionChanged(pkt.width, pkt.height);
+                ResponseModule pkt = ResponseModule.parse(data, 2, dataLength - 2);
+                events.onResolutionChanged(pkt.firstValue, pkt.secondValue);
                 break;
             case 524:
                 events.onAck();
@@ -329,7 +329,7 @@ public class VideoStreamClient implements Connection.ConnectionListener {
         if (status == 1) {
             // The order on connect is: port prefix and enable sending, then session info, device
             // info and display size.
-            AppLog.info("connected ");
+            StreamLog.info("connected ");
             sendStreamConfig();
 
             sendSessionInfo();
@@ -370,7 +370,7 @@ public class VideoStreamClient implements Connection.ConnectionListener {
 
     public final void sendDeviceInfo() {
         System.out.println("B#B0 : " + Thread.currentThread().getName() + "," + this.hashCode());
-        deviceInfo.build();
+        deviceInfo.writeHeader();
         sendPacket(deviceInfo);
         connection.sendBuffer(deviceInfo.buffer);
     }
@@ -417,7 +417,7 @@ public class VideoStreamClient implements Connection.ConnectionListener {
         try {
             frameDecoder.injectData(data, offset, length, frameType);
         } catch (Exception e) {
-            AppLog.debug("onVideoStream catch exception and reinit mediacodec");
+            StreamLog.debug("onVideoStream catch exception and reinit mediacodec");
             e.printStackTrace();
         }
     }

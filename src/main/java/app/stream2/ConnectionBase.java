@@ -1,7 +1,8 @@
 package app.stream2;
 
-import app.state.tag.ConnectionListener;
-import app.state.tag.EventSink;
+import com.solterix.core.network.socketn.MessageReader;
+import com.solterix.core.network.socketn.StateListener;
+
 import app.state.tag.PlayerHandle;
 
 /**
@@ -10,7 +11,7 @@ import app.state.tag.PlayerHandle;
  */
 public abstract class ConnectionBase
         extends PlayerHandle
-        implements ConnectionListener, EventSink {
+        implements MessageReader, StateListener {
 
     public abstract void dispatch();
 

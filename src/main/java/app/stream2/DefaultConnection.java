@@ -2,7 +2,7 @@ package app.stream2;
 
 import com.solterix.core.network.socketn.SockConnState;
 
-import app.state.tag.SocketReader;
+import com.solterix.core.network.socketn.SocketReader;
 
 /**
  * Every callback here is a no-op, and readData returns false where the stream connections return
@@ -22,11 +22,11 @@ public class DefaultConnection extends ConnectionBase {
     }
 
     @Override
-    public void onStateChanged(SockConnState state) {
+    public void onConnStateChanged(SockConnState state) {
     }
 
     @Override
-    public boolean readData(SocketReader r) throws Exception {
+    public boolean readMessage(SocketReader r) throws Exception {
         return false;
     }
 

@@ -6,13 +6,13 @@ import android.os.Looper;
 import com.solterix.core.network.socketn.SockConnState;
 import com.solterix.core.network.socketn.SocketIOReadingException;
 
-import app.state.tag.Connection;
-import app.state.tag.ConnectionListener;
-import app.state.tag.EventSink;
+import com.solterix.core.network.socketn.ByteChunkList;
+import com.solterix.core.network.socketn.MessageReader;
+import com.solterix.core.network.socketn.SocketReader;
+import com.solterix.core.network.socketn.StateListener;
 import app.state.tag.SocketClient;
-import app.state.tag.SocketReader;
 import app.packet.AudioConfigPacket;
-import app.stream.protocol.StringsPacket;
+import com.solterix.plugin.module.LoginModule;
 import app.stream.ByteUtils;
 import com.mitevex.plugin.IpCodec;
 
@@ -20,9 +20,9 @@ import com.mitevex.plugin.IpCodec;
  * Audio stream over the socket client. Each incoming message is a 4-byte length followed by that
  * many payload bytes, handed to dataCallback.
  */
-public class StreamAudioConnection implements ConnectionListener, EventSink {
+public class StreamAudioConnection implements MessageReader, StateListener {
 
-    public EventSink stateListener;
+    public StateListener stateListener;
     public SocketClient socketClient;
     public ReadCallback dataCallback;
 
@@ -52,10 +52,10 @@ public class StreamAudioConnection implements ConnectionListener, EventSink {
         this.deviceKey = deviceKey;
 
         // The handshake is queued in this order: ip key bytes, device key packet, config packet.
-        Connection connection = new Connection();
-        connection.add(buildKeyPacket());
-        connection.add(buildDeviceKeyPacket());
-        connection.add(buildConfigPacket());
+        ByteChunkList connection = new ByteChunkList();
+        connection.addAll(buildKeyPacket());
+        connection.addAll(buildDeviceKeyPacket());
+        connection.addAll(buildConfigPacket());
 
         socketClient = new SocketClient(host, 12400, 0, connection, "StreamConnectionAudio", this);
         socketClient.setEventSink(this);
@@ -63,7 +63,7 @@ public class StreamAudioConnection implements ConnectionListener, EventSink {
 
 
     @Override
-    public void onStateChanged(SockConnState state) {
+    public void onConnStateChanged(SockConnState state) {
         // This class handles its own state first, then forwards every state, handled or not, to
         // stateListener.
         switch (state) {
@@ -87,7 +87,7 @@ public class StreamAudioConnection implements ConnectionListener, EventSink {
         }
 
         if (stateListener != null)
-            stateListener.onStateChanged(state);
+            stateListener.onConnStateChanged(state);
     }
 
     public final void onReadyToWork() {
@@ -108,8 +108,8 @@ public class StreamAudioConnection implements ConnectionListener, EventSink {
      * or larger value ends the read with an exception.
      */
     @Override
-    public boolean readData(SocketReader r) throws Exception {
-        int datalenReadLen = r.read(lengthBuffer, 0, lengthBuffer.length);
+    public boolean readMessage(SocketReader r) throws Exception {
+        int datalenReadLen = r.readFully(lengthBuffer, 0, lengthBuffer.length);
         // If datalen read failed
         if (datalenReadLen <= 0) {
             throw new SocketIOReadingException("NStreamAudioConnection readResult < 0 ");
@@ -123,7 +123,7 @@ public class StreamAudioConnection implements ConnectionListener, EventSink {
         // A zero length is accepted: nothing is read, no callback fires, and the method still
         // returns true.
         if (datalen > 0) {
-            int bufferResult = r.read(receiveBuffer, 0, datalen);
+            int bufferResult = r.readFully(receiveBuffer, 0, datalen);
             if (bufferResult == -1)
                 throw new SocketIOReadingException("NStreamAudioConnection bufferResult < 0 ");
 
@@ -155,7 +155,7 @@ public class StreamAudioConnection implements ConnectionListener, EventSink {
     }
 
     public final byte[] buildDeviceKeyPacket() {
-        StringsPacket request = new StringsPacket("", "", "", deviceKey);
+        LoginModule request = new LoginModule("", "", "", deviceKey);
 
         request.writeHeader();
 
@@ -184,7 +184,7 @@ public class StreamAudioConnection implements ConnectionListener, EventSink {
 
 
 
-    public void setStateListener(EventSink stateListener) {
+    public void setStateListener(StateListener stateListener) {
         this.stateListener = stateListener;
     }
 

@@ -8,19 +8,19 @@ import android.view.MotionEvent;
 import com.solterix.core.network.socketn.SockConnState;
 import com.solterix.core.network.socketn.SocketIOReadingException;
 
-import app.state.tag.Connection;
-import app.state.tag.ConnectionListener;
-import app.state.tag.EventSink;
+import com.solterix.core.network.socketn.ByteChunkList;
+import com.solterix.core.network.socketn.MessageReader;
+import com.solterix.core.network.socketn.SocketReader;
+import com.solterix.core.network.socketn.StateListener;
 import app.state.tag.SendCallback;
 import app.state.tag.SocketClient;
-import app.state.tag.SocketReader;
 import media.codec.FrameTrace;
-import app.stream.protocol.ConfigPacket;
-import app.stream.protocol.StringsPacket;
+import com.solterix.plugin.module.StreamConfig;
+import com.solterix.plugin.module.LoginModule;
 import app.stream.ByteUtils;
 import com.mitevex.plugin.IpCodec;
-import app.stream.util.ScreenInfoPacket;
-import app.stream.util.TouchPacket;
+import app.stream.DisplayInfoPacket;
+import app.stream.TouchEventPacket;
 import util.Logger;
 
 import java.nio.ByteBuffer;
@@ -29,7 +29,7 @@ import java.nio.ByteBuffer;
  * Video stream connection: receives length-prefixed frames, sends touch and screen-size packets,
  * and keeps the link alive with a periodic heartbeat.
  */
-public class StreamConnection implements ConnectionListener, EventSink {
+public class StreamConnection implements MessageReader, StateListener {
     /**
      * Shared 6-byte heartbeat: a length of 2 that counts only the 2-byte type 0x05 after it, the
      * same framing as buildPacketWithBody.
@@ -42,10 +42,10 @@ public class StreamConnection implements ConnectionListener, EventSink {
 
     public SocketClient socketClient;
 
-    public EventSink stateListener;
+    public StateListener stateListener;
     public FrameCallback frameCallback;
 
-    public ConfigPacket config;
+    public StreamConfig config;
 
     public String deviceId;
     public int encodedId;
@@ -59,7 +59,7 @@ public class StreamConnection implements ConnectionListener, EventSink {
      * host and ch must be non-null, or this throws NullPointerException; ip and deviceId are not
      * checked here.
      */
-    public StreamConnection(String host, String ip, String deviceId, ConfigPacket ch) {
+    public StreamConnection(String host, String ip, String deviceId, StreamConfig ch) {
         if (host == null)
             throw new NullPointerException("ConnectConfiguration must not be null !! ");
 
@@ -74,10 +74,10 @@ public class StreamConnection implements ConnectionListener, EventSink {
         this.deviceId = deviceId;
 
         // The handshake is queued in this order: ip key bytes, device id packet, config packet.
-        Connection connection = new Connection();
-        connection.add(buildKeyPacket());
-        connection.add(buildDeviceKeyPacket());
-        connection.add(buildConfigPacket());
+        ByteChunkList connection = new ByteChunkList();
+        connection.addAll(buildKeyPacket());
+        connection.addAll(buildDeviceKeyPacket());
+        connection.addAll(buildConfigPacket());
 
         socketClient = new SocketClient(host, 12400, 0, 5, connection, "StreamConnection", this);
         socketClient.setEventSink(this);
@@ -88,7 +88,7 @@ public class StreamConnection implements ConnectionListener, EventSink {
     }
 
     @Override
-    public void onStateChanged(SockConnState state) {
+    public void onConnStateChanged(SockConnState state) {
         // This class handles its own state first, then forwards every state to stateListener.
         switch (state) {
             case READY_TO_WORK:
@@ -104,7 +104,7 @@ public class StreamConnection implements ConnectionListener, EventSink {
         }
 
         if (stateListener != null)
-            stateListener.onStateChanged(state);
+            stateListener.onConnStateChanged(state);
     }
 
     /**
@@ -112,11 +112,11 @@ public class StreamConnection implements ConnectionListener, EventSink {
      * 0..receiveBuffer.length (2,097,152 at construction); anything else throws.
      */
     @Override
-    public boolean readData(SocketReader r) throws Exception {
+    public boolean readMessage(SocketReader r) throws Exception {
         FrameTrace mTrace = new FrameTrace();
         mTrace.mark("FrameStart");
 
-        int datalenReadLen = r.read(lengthBuffer, 0, lengthBuffer.length);
+        int datalenReadLen = r.readFully(lengthBuffer, 0, lengthBuffer.length);
         // If datalen read failed
         if (datalenReadLen <= 0) {
             throw new SocketIOReadingException("reading fragment datalen is <= 0 ( " + datalenReadLen + ")");
@@ -131,7 +131,7 @@ public class StreamConnection implements ConnectionListener, EventSink {
         }
 
         if (datalen > 0) {
-            int bufferResult = r.read(receiveBuffer, 0, datalen);
+            int bufferResult = r.readFully(receiveBuffer, 0, datalen);
             if (bufferResult == -1) {
                 throw new SocketIOReadingException("reading fragment-content 'result' is <= 0 ( " + bufferResult + ")");
             }
@@ -164,7 +164,7 @@ public class StreamConnection implements ConnectionListener, EventSink {
     }
 
     public final byte[] buildDeviceKeyPacket() {
-        StringsPacket request = new StringsPacket("", "", "", deviceId);
+        LoginModule request = new LoginModule("", "", "", deviceId);
 
         request.writeHeader();
 
@@ -199,20 +199,20 @@ public class StreamConnection implements ConnectionListener, EventSink {
         if (event == null)
             return;
 
-        TouchPacket et = new TouchPacket();
+        TouchEventPacket et = new TouchEventPacket();
         et.action = event.getAction();
         et.pointerCount = event.getPointerCount();
-        et.pointerCoords = new MotionEvent.PointerCoords[et.pointerCount];
+        et.coords = new MotionEvent.PointerCoords[et.pointerCount];
         et.pointerIds = new int[et.pointerCount];
 
         for (int i = 0 ; i < et.pointerCount ; i ++) {
-            et.pointerCoords[i] = new MotionEvent.PointerCoords();
-            et.pointerCoords[i].x = event.getX(i) * scaleX;
-            et.pointerCoords[i].y = event.getY(i) * scaleY;
+            et.coords[i] = new MotionEvent.PointerCoords();
+            et.coords[i].x = event.getX(i) * scaleX;
+            et.coords[i].y = event.getY(i) * scaleY;
             et.pointerIds[i] = event.getPointerId(i);
         }
 
-        byte[] packet = et.toBytes();
+        byte[] packet = et.serialize();
         // Framed as a 4-byte length equal to the body size, followed by the body; a 20-byte body
         // gives a 24-byte packet.
         ByteBuffer buffer = ByteBuffer.allocate(packet.length + 4);
@@ -231,12 +231,12 @@ public class StreamConnection implements ConnectionListener, EventSink {
     }
 
     public void sendScreenSize(int width, int height) {
-        ScreenInfoPacket eb = new ScreenInfoPacket();
-        eb.metrics = new DisplayMetrics();
-        eb.metrics.widthPixels  = width;
-        eb.metrics.heightPixels = height;
+        DisplayInfoPacket eb = new DisplayInfoPacket();
+        eb.displayMetrics = new DisplayMetrics();
+        eb.displayMetrics.widthPixels  = width;
+        eb.displayMetrics.heightPixels = height;
 
-        byte[] packet = eb.toBytes();
+        byte[] packet = eb.serialize();
         ByteBuffer buffer = ByteBuffer.allocate(packet.length + 4);
         buffer.putInt(packet.length);
         buffer.put(packet);
@@ -264,17 +264,17 @@ public class StreamConnection implements ConnectionListener, EventSink {
 
 
 
-    public void setStateListener(EventSink stateListener) {
+    public void setStateListener(StateListener stateListener) {
         this.stateListener = stateListener;
     }
 
     /**
-     * Sends the id as text over the open socket; the deviceId field used for the handshake is left
-     * unchanged.
+     * Names the socket client (its worker thread); the deviceId field used for the handshake is
+     * left unchanged.
      */
     public void setDeviceId(String id) {
         if (socketClient != null) {
-            socketClient.sendText(id);
+            socketClient.setName(id);
         }
     }
 

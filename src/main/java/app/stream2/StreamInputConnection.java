@@ -2,8 +2,8 @@ package app.stream2;
 
 import android.util.Log;
 
-import app.state.tag.AbstractConnection;
-import app.state.tag.EventSink;
+import com.solterix.core.network.socketn.LengthPrefixedReader;
+import com.solterix.core.network.socketn.StateListener;
 import app.state.tag.SocketClient;
 import com.mitevex.plugin.IpCodec;
 import util.Utils;
@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 /**
  * Input channel: sends command packets and forwards each received chunk to listener.
  */
-public class StreamInputConnection extends AbstractConnection {
+public class StreamInputConnection extends LengthPrefixedReader {
 
     public DataListener listener;
     public SocketClient socketClient;
@@ -33,7 +33,7 @@ public class StreamInputConnection extends AbstractConnection {
     }
 
     @Override
-    public boolean onData(byte[] data, int length)
+    public boolean parseBody(byte[] data, int length)
             throws Exception {
 
         // Always returns true, whether or not a listener is set.
@@ -112,7 +112,7 @@ public class StreamInputConnection extends AbstractConnection {
         this.listener = listener;
     }
 
-    public void setStateListener(EventSink stateListener) {
+    public void setStateListener(StateListener stateListener) {
         socketClient.setEventSink(stateListener);
     }
 

@@ -56,7 +56,7 @@ public class UpdateChecker {
     
     public static void fetchAccountInfo(final ErrorCallback<BnAccountInfo> cb) {
         boolean isLoggedIn = AccountDelegate.isLoggedIn();
-        if (isLoggedIn) return;
+        if (!isLoggedIn) return;
 
         UpdateChecker.getInstance().requestAccountInfo(new ErrorCallback<BnAccountInfo>(BnAccountInfo.class) {
             @Override

@@ -183,7 +183,7 @@ public class FrameDecoder implements VideoDecoder
             // Writes into the caller's SpsInfo. For example, rotation 90 with 1920x1080 gives
             // reserved 90, and any other known rotation with 1080x1920 gives 270; other cases
             // leave reserved unchanged.
-            if (ApiGate.isSupported() && rotation!=-1){
+            if (ApiGate.isAvailable() && rotation!=-1){
                 if (rotation == Surface.ROTATION_90) {
                     if (size.width>size.height){
                         size.reserved =  90;
@@ -436,7 +436,7 @@ public class FrameDecoder implements VideoDecoder
             format.setInteger(MediaFormat.KEY_HEIGHT, videoSize.height);
             // The rotation key is applied only when ApiGate allows it; reserved holds the degrees
             // set in setConfig.
-            if(ApiGate.isSupported()){
+            if(ApiGate.isAvailable()){
                 format.setInteger("rotation-degrees", videoSize.reserved);
             }
         }else{
@@ -603,7 +603,7 @@ public class FrameDecoder implements VideoDecoder
         // from refreshTimeout.
         if (timeoutUs == -1)
         {
-            timeoutUs = DebugConfig.getInstance().getDecoderConfig().getTimeoutUs();
+            timeoutUs = DebugConfig.get().getConfig().getDecodeTimeoutUs();
         }
         return timeoutUs;
     }

@@ -17,22 +17,22 @@ class RemoteEvents(
     @Volatile
     var stopped: Boolean = false
 
-    override fun onQuit() {
+    override fun onAck() {
         Log.e("RemoteEvents -> ", "quit")
         send(4)
     }
 
-    override fun onResolution(width: Int, height: Int) {
+    override fun onVideoSize(width: Int, height: Int) {
         Log.e("RemoteEvents -> ", "RESOLUTION")
         send(1, width, height)
     }
 
-    override fun onDisconnect() {
+    override fun onClosed() {
         Log.e("RemoteEvents -> ", "DISCONNECT")
         send(0)
     }
 
-    override fun onStreamOff() {
+    override fun onStopped() {
         Log.e("RemoteEvents -> ", "STREAM_OFF")
         send(3)
     }
@@ -41,12 +41,12 @@ class RemoteEvents(
         return stopped
     }
 
-    override fun onStreamOn(streamId: Int) {
+    override fun onStatus(streamId: Int) {
         Log.e("RemoteEvents -> ", "STREAM_ON")
         send(2, streamId)
     }
 
-    override fun onInstalling(current: Int, total: Int) {
+    override fun onResolutionChanged(current: Int, total: Int) {
         Log.e("RemoteEvents -> ", "INSTALLING")
         send(5, current, total)
     }
@@ -56,18 +56,18 @@ class RemoteEvents(
         send(6)
     }
 
-    override fun onInputOn(editorInfo: EditorInfo?, flag: Boolean) {
+    override fun onInputStarted(editorInfo: EditorInfo?, flag: Boolean) {
         Log.e("RemoteEvents -> ", "INPUT_ON")
         // Neither editorInfo nor flag is forwarded.
         send(7)
     }
 
-    override fun onInputOff() {
+    override fun onInputCleared() {
         Log.e("RemoteEvents -> ", "INPUT_OFF")
         send(8)
     }
 
-    override fun onClipboard(s: String?) {
+    override fun onTextReceived(s: String?) {
         Log.e("RemoteEvents -> ", "CLIPBOARD" + StringUtils.toLogString(s))
         // Null clipboard text posts no message.
         s?.let { send(9, it) }
@@ -75,7 +75,7 @@ class RemoteEvents(
 
     /**
      * Posts a Message whose what is the event code and whose obj is the argument array, e.g.
-     * onResolution sends what 1 with [width, height].
+     * onVideoSize sends what 1 with [width, height].
      */
     fun send(what: Int, vararg list: Any?) {
         handler.sendMessage(Message.obtain().apply {

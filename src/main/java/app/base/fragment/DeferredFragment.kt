@@ -133,7 +133,7 @@ open class DeferredFragment : Fragment(), Validatable {
         }
     }
 
-    protected open fun onBeforeFinish() {}
+    open fun onBeforeFinish() {}
 
     fun getBooleanArg(key: String, def: Boolean): Boolean {
         return arguments?.getBoolean(key, def) ?: def

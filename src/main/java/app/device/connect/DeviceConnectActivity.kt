@@ -56,7 +56,7 @@ class DeviceConnectActivity : GameStreamTaskActivity() {
     }
 
     override fun fetchDeviceStatus(device: BnV2Device): ApiResponse<*> {
-        return DeviceApi.startGame(
+        return DeviceApi.startGame<Any>(
             device.game_id,
             device.deviceId,
             device.channel_id,
@@ -78,7 +78,7 @@ class DeviceConnectActivity : GameStreamTaskActivity() {
      */
     override fun prepareGame(): Boolean {
         if (hasDevice()) {
-            taskPanel.show()
+            getTaskPanel().showTaskList()
         }
         return true
     }

@@ -69,8 +69,12 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
      * Evaluation short-circuits. An open task list is closed first; only when none is open does an
      * open sub-task list close and hand back to the main task list.
      */
-    override fun interceptBackPress(): Boolean =
+    fun interceptBackPress(): Boolean =
         taskPanel.hideTaskList() || taskPanel.hideSubTaskList(true)
+
+    override fun onBackPressed() {
+        if (!interceptBackPress()) super.onBackPressed()
+    }
 
     protected fun getTaskPanel(): TaskPanel = taskPanel
 
@@ -110,7 +114,7 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
                         var resolved: BnV2Device? = cached
                         if (cached != null) {
                             // binds whichever device is current when the UI thread runs this
-                            execute { bindDevice(resolved!!) }
+                            post2 { bindDevice(resolved!!) }
                             // For an offline device the status request must succeed before the
                             // device is fetched again. Otherwise throwStreamError leaves through
                             // the catch below.
@@ -125,7 +129,7 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
                                 // A resolved device that is still offline neither starts playback
                                 // nor stops the stream, so the player stays as it was.
                                 if (resolved.isOnline) {
-                                    execute { startPlayback(resolved) }
+                                    post2 { startPlayback(resolved) }
                                 }
                             } else {
                                 stopStream()
@@ -140,18 +144,27 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
                     // After any failure, a message appears one second later. It uses the
                     // StreamException text when that is non-empty, and a fixed fallback text in
                     // every other case.
-                    postDelayed(1000) {
-                        val msg = if (e is StreamException && !Utils.isEmptyString(e.msg)) e.msg else "数据加载失败"
-                        loadingUi.showMessage(msg)
+                    postDelayed2(1000) {
+                        val msg = if (e is E && !Utils.isEmptyString(e.msg)) e.msg else "数据加载失败"
+                        loadingUi.showFailure(msg)
                     }
                 }
-                execute { finishLoading() }
+                post2 { finishLoading() }
             }
         }
     }
 
     private fun finishLoading() {
         loading = false
+    }
+
+    /** No device to play: the stream is stopped and the failure view shown, on the UI thread. */
+    private fun stopStream() {
+        post2 {
+            disconnectStream()
+            dismissLoading()
+            loadingUi.showFailure("")
+        }
     }
 
     override fun createFragment(className: String): Fragment? = taskPanel.createFragment(className)
@@ -178,7 +191,7 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
             // 调整列表高度
             var layoutParams = findViewById<View>(R.id.layout_task_list).layoutParams
             // -1 is MATCH_PARENT in landscape. Portrait uses a fixed 265dp converted to pixels.
-            layoutParams.height = if (isLandscape()) -1 else MoreTextView.dpToPx(this@GameStreamTaskActivity, 265f)
+            layoutParams.height = if (landscape) -1 else MoreTextView.dpToPx(this@GameStreamTaskActivity, 265f)
             findViewById<View>(R.id.layout_task_list).layoutParams = layoutParams
 
 
@@ -240,7 +253,7 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
                 subTaskVisible = true
                 val fragment = getCurrentFragment()
                 if (fragment is GameSubTaskFragment) {
-                    fragment.reloadTasks()
+                    fragment.loadFirstPage()
                 }
             }
         }
@@ -248,7 +261,7 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
         fun showTaskList() {
             // An early return keeps repeat calls from resetting the tab and reloading tasks.
             if (taskListVisible) return
-            if (!isLandscape()) {
+            if (!landscape) {
                 taskBarVLayout.setVisibility(View.VISIBLE)
                 taskBarHLayout.setVisibility(View.GONE)
             } else {
@@ -265,7 +278,7 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
             // effect. Landscape uses -1 (MATCH_PARENT); portrait uses 265dp, e.g. 530px at density
             // 2.0.
             val layoutParams = findViewById<View>(R.id.layout_task_list).layoutParams
-            layoutParams.height = if (isLandscape()) -1 else MoreTextView.dpToPx(this@GameStreamTaskActivity, 265f)
+            layoutParams.height = if (landscape) -1 else MoreTextView.dpToPx(this@GameStreamTaskActivity, 265f)
             findViewById<View>(R.id.layout_task_list).layoutParams = layoutParams
             // 刷新任务列表
             pagerAdapter.refreshOptions(device2, true, false)
@@ -327,7 +340,7 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
 
         override fun onLevelChanged(value: YpStreamResolutionLevel.ResolutionEntry, isHEVC: Boolean) {
             // The new level is saved before reconnecting, so the next connection uses it.
-            getResolutionController().saveLevel(value, isHEVC)
+            resolutionController.setLevel(value, isHEVC)
             disconnectStream()
             connectStream()
         }
@@ -342,12 +355,12 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
                 }
                 "decode" -> if (PrefsFactory.behaviorPrefs().isCodecSoft != value) {
                     PrefsFactory.behaviorPrefs().setDeviceStreamCodecSoft(value);
-                    getStreamView()
+                    streamView
                         ?.setVideoCodecType(if (value) GSConfig.VideoCodecType.FFMPEG else GSConfig.VideoCodecType.MEDIACODEC)
                 }
                 else -> {
                     PrefsFactory.behaviorPrefs().setDeviceStreamDebugInfo(value)
-                    getStreamView()?.setShowDebugInfo(value);
+                    streamView?.setShowDebugInfo(value);
                 }
             }
         }
@@ -398,7 +411,7 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
         // The base class handles the click before the task panel does.
         super.onClick(v)
         when (v.id) {
-            R.id.layout_task_list_root -> {
+            R.id.button_close_activity_task_list_land, R.id.layout_task_list_root -> {
                 taskPanel.hideTaskList()
                 if (v.id != R.id.layout_task_list_root) {
                     UT.StreamEvents.closeTaskListByBack()
@@ -443,14 +456,14 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
             // Page 0 depends on isSubTaskEnabled at the moment the page is created. When it is
             // false, editTaskFragment stays null.
             0 -> if (isSubTaskEnabled()) {
-                TaskFragment.FACTORY.newInstance(device.deviceId, device.game_id).also {
+                TaskFragment.newInstance(device.deviceId, device.game_id).also {
                     editTaskFragment = it
                     it.setTaskClickListener(editListener)
                 }
             } else {
-                NoTaskFragment.FACTORY.newInstance().also { taskListFragment = it }
+                NoTaskFragment.newInstance().also { taskListFragment = it }
             }
-            1 -> GameSettingFragment.FACTORY.newInstance(
+            1 -> GameSettingFragment.newInstance(
                 device.deviceId,
                 device.isFinishOffline,
                 device.channel_id,
@@ -461,7 +474,7 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
                 settingFragment = it
                 it.setChangeListener(settingListener)
             }
-            else -> ResolutionFragment.FACTORY.newInstance().also {
+            else -> ResolutionFragment.newInstance().also {
                 resolutionFragment = it
                 it.setChangeListener(resolutionListener)
             }

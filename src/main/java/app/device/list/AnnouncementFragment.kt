@@ -1,6 +1,7 @@
 package app.device.list
 
 import android.graphics.Color
+import app.base.fragment.DeferredFragment
 import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
@@ -99,7 +100,7 @@ class AnnouncementFragment : WebFragment() {
 
     companion object {
         fun newInstance(urls: Bundle): AnnouncementFragment {
-            return AnnouncementFragment().attachArguments(urls)
+            return DeferredFragment.withArguments(AnnouncementFragment(), urls)
         }
     }
 

@@ -98,7 +98,7 @@ abstract class BaseGameTaskFragment : AbsFmV2RecyclerBase() {
         loadFirstPage()
     }
 
-    private fun reloadWithDevice(dev: BnV2Device?, tryShowProgress: Boolean, merge: Boolean) {
+    fun reloadWithDevice(dev: BnV2Device?, tryShowProgress: Boolean, merge: Boolean) {
         // The device is assigned and the fetch is started in one runnable, so the fetch always
         // uses the device passed here.
         runOrQueue(Runnable {

@@ -197,7 +197,7 @@ public class ChooseGameFragment extends HolderMappedFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Refreshes only when both request and result codes are 101.
         if (requestCode == 101 && resultCode == 101) {
-            refreshList();
+            loadFirstPage();
         }
     }
 

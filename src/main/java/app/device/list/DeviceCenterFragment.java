@@ -215,7 +215,7 @@ public class DeviceCenterFragment extends ToolbarFragment implements FragmentFac
     }
 
     @Override
-    public void refreshDevices() {
+    public void call() {
         // The cached account is cleared before reloading from the first page.
         AccountDelegate.clearAccount();
         Fragment f = getChildFragmentManager().findFragmentByTag("FmV2DevicesList");

@@ -189,7 +189,6 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 
 	@Override
 	public void fetchPage(int pageNum, int pageSize, boolean isRefresh) {
-		registerReceiver();
 		// Four placeholder rows are always built, in this order: free device, two-image buttons,
 		// full-image announcement, agreement. Without a token they are shown as they are.
 		List<LayoutTyped> items = new ArrayList<>();
@@ -210,7 +209,7 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 			return;
 		}
 		if (isRefresh) showProgress();
-		DeviceManager.fetchDevices(pageNum, isRefresh, new DeviceListCallback<BnV2Device>(BnV2Device.class) {
+		DeviceManager.refreshDevices(pageNum, isRefresh, new DeviceListCallback<BnV2Device>(BnV2Device.class) {
 
 			@Override
 			public void onFailure(Exception e, int statusCode, String message) {
@@ -310,7 +309,7 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 				String[] ids = new String[deviceIds.size()];
 				for (int i = 0, size = ids.length; i < size; i++)
 					ids[i] = deviceIds.get(i);
-				DeviceManager.queryDevices(new DeviceRefreshCallback(DeviceListFragment2.this,
+				DeviceManager.fetchDevices(new DeviceRefreshCallback(DeviceListFragment2.this,
 						showProgress, r), ids);
 			} else if (showProgress) hideProgress();
 		}, delayMS);
@@ -366,12 +365,14 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 		setContainerColor(getResources().getColor(R.color.white40));
 		// Registered under the same key that onDestroy removes.
 		DeviceManager.addListener("FmV2DevicesList", this);
+		registerReceiver();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		DeviceManager.removeListener("FmV2DevicesList");
+		broadcastManager.unregisterReceiver(deviceReceiver);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package app.device.list
 
 import android.annotation.SuppressLint
+import app.base.fragment.DeferredFragment
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -15,7 +16,7 @@ class FileChooserFragment : WebFragment(), ChooserChromeClient.FileChooserCallba
 
     companion object {
         fun newInstance(urls: Bundle): FileChooserFragment =
-            FileChooserFragment().attachArguments(urls)
+            DeferredFragment.withArguments(FileChooserFragment(), urls)
     }
 
     private val handler = Handler()

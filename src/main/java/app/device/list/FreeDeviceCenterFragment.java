@@ -81,7 +81,7 @@ public class FreeDeviceCenterFragment extends AbsFmV2RecyclerBase {
 		deviceId = PrefsFactory.corePrefs().getFreeDeviceId();
 		if (!StringUtils.isBlank(deviceId)) {
 			device = DeviceManager.getDeviceById(deviceId);
-			if (device == null) DeviceManager.queryDevices(new RequestCallback<List<BnV2Device>>() {
+			if (device == null) DeviceManager.fetchDevices(new RequestCallback<List<BnV2Device>>() {
 				@Override
 				public void onSuccess(List<BnV2Device> list) {
 					hideProgress();

@@ -27,7 +27,7 @@ import app.api.GameTaskApi;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.common.RequestCallback;
-import app.client.core.biz.device.ResultCallback;
+import app.common.ResultCallback;
 import app.device.delegate.DeviceManager;
 import app.data.callback.ErrorCallback;
 import com.solterix.spring.beta.network.http.ParamValue;

@@ -68,13 +68,13 @@ class ResolutionFragment : DeferredFragment(), YWifiMonitor.WifiStateListener {
             grid?.setGridColumn(descs.size)
             descs.forEach { desc ->
                 val p: CvLabelGrid.LabelParams = CvLabelGrid.LabelParams()
-                p.resId = 0
-                p.text = desc.getLabel()
+                p.symbolRes = 0
+                p.labelText = desc.getLabel()
                 p.labelColor = color
                 labels.add(p)
                 // The level is matched by levelOrdinal, not by object identity.
                 if(currentLevel != null && currentLevel.levelOrdinal == desc.levelOrdinal) {
-                    p.isChecked = true
+                    p.checked = true
                 }
             }
             // The interceptor only logs events and always returns false.

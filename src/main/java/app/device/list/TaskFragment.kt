@@ -64,7 +64,7 @@ class TaskFragment : BaseGameTaskFragment() {
 
 
     interface TaskClickListener {
-        fun onTaskClick(v: View?, task : MdV2GameTask?, device: BnV2Device?)
+        fun onTaskClick(v: View, task : MdV2GameTask, device: BnV2Device)
     }
 
     companion object {

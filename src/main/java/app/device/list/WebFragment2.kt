@@ -36,7 +36,7 @@ class WebFragment2 : WebFragment(), BridgeContext {
 
     companion object {
         fun newInstance(webUrl: String, title: String, hideNavi: Boolean): WebFragment2 {
-            return WebFragment2().attachArguments(
+            return DeferredFragment.withArguments(WebFragment2(),
                 DeferredFragment.newIntent()
                     .putExtra("URL", webUrl)
                     .putExtra("ACT_TITLE", title)
@@ -97,7 +97,7 @@ class WebFragment2 : WebFragment(), BridgeContext {
             visibility = if (getBooleanArg("NO_NAVI", true)) View.GONE else View.VISIBLE
             findViewById<ImageView?>(R.id.toolbar_action_button_left)?.run {
                 setImageResource(R.drawable.ic_navi_back_arrow)
-                setOnClickListener { isValid }
+                setOnClickListener { isValid() }
             }
             val actTitle = getStringArg("ACT_TITLE") ?: return@run
             findViewById<TextView?>(R.id.toolbar_title)?.run { text = actTitle }
@@ -112,15 +112,13 @@ class WebFragment2 : WebFragment(), BridgeContext {
         updateNaviBar()
     }
 
-    override fun getActivity2(): Activity? {
-        return activity
-    }
+    override val activity2: Activity?
+        get() = activity
 
     inner class WebJsBridge(ctx: BridgeContext) : BridgeModule(ctx) {
 
-        override fun getModuleName(): String {
-            return "AndroidKeeper_Context"
-        }
+        override val moduleName: String
+            get() = "AndroidKeeper_Context"
 
         var ready = false
         fun handleBack() {
@@ -235,23 +233,23 @@ class WebFragment2 : WebFragment(), BridgeContext {
             }
         }
 
-        override fun setTitle(title: String?) {
+        override fun setTitle(title: String) {
             setTextButton(R.id.toolbar_title, title, null)
         }
 
-        override fun setLeftImageButton(url: String?, callback: String?) {
+        override fun setLeftImageButton(url: String, callback: String) {
             setImageButton(R.id.toolbar_action_button_left, url, callback)
         }
 
-        override fun setRightImageButton(url: String?, callback: String?) {
+        override fun setRightImageButton(url: String, callback: String) {
             setImageButton(R.id.toolbar_action_button_right, url, callback)
         }
 
-        override fun setRightImageButton2(url: String?, callback: String?) {
+        override fun setRightImageButton2(url: String, callback: String) {
             setImageButton(R.id.toolbar_action_button_right_2, url, callback)
         }
 
-        override fun setRightTextButton(text: String?, callback: String?) {
+        override fun setRightTextButton(text: String, callback: String) {
             setTextButton(R.id.toolbar_action_button_right_txt, text, callback)
         }
 
@@ -271,13 +269,12 @@ class WebFragment2 : WebFragment(), BridgeContext {
         }
     }
 
-    override val isValid: Boolean
-        get() {
-            jsBridge?.handleBack()
-            return true
-        }
+    override fun isValid(): Boolean {
+        jsBridge?.handleBack()
+        return true
+    }
 
-    override fun evaluateJs(name: String, callback: ResultCallback<String?>?) {
+    override fun evaluateJs(name: String, callback: ResultCallback<String>?) {
         evaluateJs2(name, callback)
     }
 }

@@ -76,7 +76,7 @@ public class PreferenceStore {
 
     private ArrayList<PreferenceObserver> observers = new ArrayList<>();
 
-    private ArrayList<PreferenceObserver> copyObservers() {
+    public ArrayList<PreferenceObserver> copyObservers() {
         ArrayList<PreferenceObserver> tempObservers;
         tempObservers = (ArrayList<PreferenceObserver>) observers.clone();
         return tempObservers;

@@ -1,20 +1,21 @@
 package app.state.tag;
 
 import com.solterix.core.network.socketn.SockConnState;
+import com.solterix.core.network.socketn.StateListener;
 
 import util.Logger;
 
-public class TagStateListener implements EventSink {
-	public EventSink next;
+public class TagStateListener implements StateListener {
+	public StateListener next;
 	public String tag;
 
-	public TagStateListener(String tag, EventSink next) {
+	public TagStateListener(String tag, StateListener next) {
 		this.tag = tag;
 		this.next = next;
 	}
 
 	@Override
-	public final void onStateChanged(SockConnState state) {
+	public final void onConnStateChanged(SockConnState state) {
 		if (tag != null) {
 			final String formatMsg = "[Thread: " + Thread.currentThread().getName() + "] [stateTag: " + tag + "] "
 					+ "Current state is " + state.name();
@@ -27,7 +28,7 @@ public class TagStateListener implements EventSink {
 
 		// Forwarding runs even when tag is null, so the chain sees every state.
 		if (next != null) {
-			next.onStateChanged(state);
+			next.onConnStateChanged(state);
 		}
 	}
 }

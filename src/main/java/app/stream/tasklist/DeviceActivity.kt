@@ -15,9 +15,9 @@ class DeviceActivity : TaskListStreamPlayer() {
 
     override fun handleFloatingClick(): Boolean {
         if (isTaskListAvailable()) {
-            getController().expand(true)
+            getController().showTaskList(true)
         } else {
-            getResolutionController().show()
+            resolutionController.showResolutionPanel()
         }
         // Every click counts as handled, whichever panel opens.
         return true
@@ -36,7 +36,7 @@ class DeviceActivity : TaskListStreamPlayer() {
      * The test flag defaults to false when absent, and launch always sets it false.
      */
     override fun requestDeviceStatus(device: BnV2Device): ApiResponse<*>? {
-        return DeviceApi.startGame(
+        return DeviceApi.startGame<Any>(
             device.getGame_id(),
             device.getDeviceId(),
             device.getChannel_id(),

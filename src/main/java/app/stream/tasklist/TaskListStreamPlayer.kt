@@ -69,7 +69,7 @@ abstract class TaskListStreamPlayer : AcGameStreamPlayer(), FragmentFactory {
         if (isVisible) {
             controller.hideTaskList()
         } else {
-            gone(R.id.layout_task_list_root)
+            goneByIds(R.id.layout_task_list_root)
         }
     }
 
@@ -117,11 +117,11 @@ abstract class TaskListStreamPlayer : AcGameStreamPlayer(), FragmentFactory {
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            R.id.button_resolution_task_list_land, R.id.button_resolution_task_list_port -> resolution.showPanel()
+            R.id.button_resolution_task_list_land, R.id.button_resolution_task_list_port -> resolutionController.showResolutionPanel()
             R.id.button_close_sub_task_list -> controller.hideSubTaskList(silent = true)
             R.id.button_commit_sub_tasks -> controller.commitSubTasks()
             R.id.sub_task_container_root -> controller.hideSubTaskList(silent = false)
-            R.id.layout_task_resolution_root -> resolution.hidePanel()
+            R.id.layout_task_resolution_root -> resolutionController.hideResolutionPanel()
             R.id.button_close_activity_task_list_land, R.id.layout_task_list_root -> {
                 controller.hideTaskList()
                 // The analytics event tells a close-button tap apart from a touch on the dimmed
@@ -136,9 +136,8 @@ abstract class TaskListStreamPlayer : AcGameStreamPlayer(), FragmentFactory {
         }
     }
 
-    override fun getOverlayLayoutIds(): Array<Int> {
-        return arrayOf(R.layout.include_v2_stream_task_list, R.layout.include_v2_stream_sub_task_options)
-    }
+    override val overlayLayoutIds: Array<Int>?
+        get() = arrayOf(R.layout.include_v2_stream_task_list, R.layout.include_v2_stream_sub_task_options)
 
     fun isTaskListAvailable(): Boolean {
         // False while no device has been loaded.
@@ -167,7 +166,7 @@ abstract class TaskListStreamPlayer : AcGameStreamPlayer(), FragmentFactory {
             return
         }
 
-        BackgroundTask.execute(Runnable {
+        BackgroundTask.runInBackground(Runnable {
             val deviceId = intent.getStringExtra("DEVID")
             // Device model loaded from server
             var deviceLoaded: BnV2Device? = null
@@ -175,9 +174,9 @@ abstract class TaskListStreamPlayer : AcGameStreamPlayer(), FragmentFactory {
                 if (!StringUtils.isEmpty(deviceId)) {
                     deviceLoaded = findDeviceById(deviceId)
                     if (deviceLoaded == null) {
-                        failLoading()
+                        throwUnchecked()
                     }
-                    post {
+                    post2 {
                         updateDeviceState(deviceLoaded!!)
                     }
                     // An offline device gets a status request first and is then fetched again, so
@@ -185,35 +184,35 @@ abstract class TaskListStreamPlayer : AcGameStreamPlayer(), FragmentFactory {
                     if (!deviceLoaded.isOnline) {
                         val response = requestDeviceStatus(deviceLoaded)
                         if (response == null || !response.isSuccess) {
-                            failLoading(StringUtils.nullToEmpty(response?.msg))
+                            throwUnchecked(StringUtils.nullToEmpty(response?.msg))
                         }
                         // Reload device info
                         deviceLoaded = fetchDeviceById(deviceId)
                     }
                     if (deviceLoaded == null) {
-                        failLoading()
+                        throwUnchecked()
                     }
                     // The stream only starts when the reloaded device reports online. Otherwise
                     // loading ends without a connection.
                     if (deviceLoaded.isOnline) {
-                        post {
+                        post2 {
                             startStream(deviceLoaded)
                         }
                     }
                 } else {
-                    failLoading()
+                    throwUnchecked()
                 }
             } catch (e: Exception) {
-                // The error appears after 1000 ms. A WrappedException with a non-empty msg shows
+                // The error appears after 1000 ms. An E with a non-empty msg shows
                 // that text, and anything else shows the generic message.
-                postDelayed(1000) {
-                    statusView.showError(if (e is AcGameStreamPlayer.WrappedException && !StringUtils.isEmpty(e.msg))
+                postDelayed2(1000) {
+                    loadingController.showError(if (e is AcGameStreamPlayer.E && !StringUtils.isEmpty(e.msg))
                         e.msg else "数据加载失败")
                 }
             }
             // Runs after both success and caught failure, so a later onStreamNeeded can load
             // again.
-            post {
+            post2 {
                 resetLoadingState()
             }
         })
@@ -269,7 +268,7 @@ abstract class TaskListStreamPlayer : AcGameStreamPlayer(), FragmentFactory {
             setFullWidth(R.id.sub_task_container_wrapper)
             setFullWidth(R.id.layout_task_list)
 
-            setTitleText(R.string.string_txt_activity_gamestream_tasklink, R.id.task_list_game_name_v, R.id.task_list_game_name_h)
+            setTextResByIds(R.string.string_txt_activity_gamestream_tasklink, R.id.task_list_game_name_v, R.id.task_list_game_name_h)
         }
 
         fun syncFinishOffline(device: BnV2Device) {
@@ -300,7 +299,7 @@ abstract class TaskListStreamPlayer : AcGameStreamPlayer(), FragmentFactory {
             fun handleTaskListFragment(): Fragment? {
                 // Every request for the task list tag builds a new TaskFragment and replaces the
                 // held reference. The sub task fragment, by contrast, is reused.
-                taskFragment = TaskFragment.FACTORY.newInstance(getDeviceIdOrEmpty(), getGameIdOrEmpty())
+                taskFragment = TaskFragment.newInstance(getDeviceIdOrEmpty(), getGameIdOrEmpty())
                 // Clicking a task opens its sub task list
                 taskFragment!!.setTaskClickListener(object : TaskFragment.TaskClickListener {
                     override fun onTaskClick(taskEventButton: View, model: MdV2GameTask, dev: BnV2Device) {
@@ -339,7 +338,7 @@ abstract class TaskListStreamPlayer : AcGameStreamPlayer(), FragmentFactory {
                 // Only one panel is visible at a time, so the task list closes before the sub task
                 // list opens.
                 hideTaskList()
-                visible(R.id.sub_task_container_root)
+                visibleByIds(R.id.sub_task_container_root)
                 showFragment(GameSubTaskFragment.TAG)
                 subTaskShown = true
             }
@@ -349,11 +348,11 @@ abstract class TaskListStreamPlayer : AcGameStreamPlayer(), FragmentFactory {
             // Repeated calls while the list is shown do nothing, including the reload.
             if (!taskListShown) {
                 taskListShown = true
-                val landscape = this@TaskListStreamPlayer.isLandscape()
-                visible(R.id.layout_task_list_root)
-                setGoneOrVisible(!landscape, R.id.layout_task_list_top_bar_h)
-                setGoneOrVisible(landscape, R.id.layout_task_list_top_bar_v)
-                visible(R.id.layout_task_list)
+                val landscape = this@TaskListStreamPlayer.landscape
+                visibleByIds(R.id.layout_task_list_root)
+                setGoneOrVisibleByIds(!landscape, R.id.layout_task_list_top_bar_h)
+                setGoneOrVisibleByIds(landscape, R.id.layout_task_list_top_bar_v)
+                visibleByIds(R.id.layout_task_list)
 
                 val params = findViewById<View>(R.id.layout_task_list).layoutParams
 
@@ -375,7 +374,7 @@ abstract class TaskListStreamPlayer : AcGameStreamPlayer(), FragmentFactory {
         fun hideTaskList(): Boolean {
             if (taskListShown) {
                 taskListShown = false
-                gone(R.id.layout_task_list_root)
+                goneByIds(R.id.layout_task_list_root)
                 return true
             }
             return false
@@ -396,7 +395,7 @@ abstract class TaskListStreamPlayer : AcGameStreamPlayer(), FragmentFactory {
         }
 
         fun commitSubTasks() {
-            subTaskFragment?.submit(object : ResultCallback<String>() {
+            subTaskFragment?.submit(object : ResultCallback<String> {
                 override fun onSuccess(result: String) {
                     // After a commit the view goes back to the task list and reloads its data so
                     // the added tasks show.

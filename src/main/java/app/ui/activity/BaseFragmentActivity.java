@@ -73,7 +73,6 @@ abstract public class BaseFragmentActivity extends BaseNaviActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews(savedInstanceState);
     }
 
     @Override

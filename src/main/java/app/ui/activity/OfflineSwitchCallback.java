@@ -33,7 +33,7 @@ public class OfflineSwitchCallback extends ActionCallback {
             UT.DeviceDetailEvents.closeTaskFinishOffline();
         }
         ToastUtils.toastRes(activity, enabled ? R.string.string_toast_device_finish_offline_on : R.string.string_toast_device_finish_offline_off);
-        DeviceManager.refreshDevice(AcV2GamePreStart.getDevice(activity).getDevice().getDeviceId());
+        DeviceManager.fetchDevicesById(activity.device.getDevice().getDeviceId());
     }
 
     /**
@@ -45,7 +45,7 @@ public class OfflineSwitchCallback extends ActionCallback {
         ToastUtils.toastText(activity, rawData);
         this.switchBox.setOnCheckedChangeListener(null);
         this.switchBox.setChecked(!this.enabled);
-        this.switchBox.setOnCheckedChangeListener(AcV2GamePreStart.autoFinishListener(activity, this.switchBox));
+        this.switchBox.setOnCheckedChangeListener(activity.createAutoFinishListener(this.switchBox));
     }
 
 }

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
+
+import com.solterix.ypfree.R;
 
 /**
  * 提示页。
@@ -29,10 +32,13 @@ public class TipActivity extends FragmentActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tip);
+        ((TextView) findViewById(R.id.tv_tip_content)).setText(getIntent().getStringExtra("content"));
+        findViewById(R.id.tv_tip_ok).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-
+        finish();
     }
 }

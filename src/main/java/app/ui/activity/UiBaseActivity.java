@@ -289,9 +289,9 @@ public class UiBaseActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Fragment fragment = getCurrentFragment();
-        // A Validatable fragment gets isValid called before the default back handling runs.
+        // A Validatable fragment gets isValid called first; true means it handled back itself.
         if (Validatable.class.isInstance(fragment)) {
-            ((Validatable) fragment).isValid();
+            if (((Validatable) fragment).isValid()) return;
         }
         super.onBackPressed();
     }

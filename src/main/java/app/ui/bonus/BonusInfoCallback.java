@@ -2,7 +2,7 @@ package app.ui.bonus;
 
 import android.app.Activity;
 
-import com.solterix.spring.beta.biz.activity.BonusInfoActivity.DetailCallback;
+import com.solterix.spring.beta.biz.activity.DetailCallback;
 
 import app.data.callback.ActionCallback;
 
@@ -24,7 +24,7 @@ public class BonusInfoCallback extends ActionCallback {
     @Override
     public void onSuccess() {
         super.onSuccess();
-        DetailCallback.returnResult(bonusActivity, true);
-        bonusActivity.outer.finish();
+        DetailCallback.notifyResult(bonusActivity, true);
+        bonusActivity.activity.finish();
     }
 }

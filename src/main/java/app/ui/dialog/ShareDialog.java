@@ -103,7 +103,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
       ShareApi.getWechatShareInfo(new ErrorCallback<BnShare>(BnShare.class) {
             @Override
             public void onFailure(Exception exception, int code, String message) {
-              if (StringUtils.isEmpty(message))
+              if (!StringUtils.isEmpty(message))
                   ToastUtils.show(getContext(), message);
             }
 

@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import app.common.SweepAnimator;
+import app.common.FrameTimer;
 
 /**
  * Radar icon: a 1 dp frame around the inscribed square, with a 60-degree gradient wedge sweeping a
@@ -26,7 +26,7 @@ public class RadarIconView extends View implements Runnable{
     public Paint bgPaint = new Paint();
     public Paint sweepPaint = new Paint();
     public float sweepAngle = 0;
-    public SweepAnimator sweepAnimator = new SweepAnimator("CvRadarIconView", 1 / 60f, 3000, -1, new LinearInterpolator());
+    public FrameTimer sweepAnimator = new FrameTimer("CvRadarIconView", 1 / 60f, 3000, -1, new LinearInterpolator());
     public boolean radarable = true;
 
     public RadarIconView(Context context) {
@@ -61,6 +61,7 @@ public class RadarIconView extends View implements Runnable{
                     new float[] {sweepAngle / 360, (sweepAngle +60) / 360}));
             invalidate();
         });
+        sweepAnimator.start();
     }
 
     public boolean isRadarable() {

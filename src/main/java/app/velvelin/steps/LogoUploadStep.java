@@ -68,7 +68,7 @@ public class LogoUploadStep extends VelveLinStep {
 
                 // Throws NameNotFoundException if the package is not installed; the outer catch
                 // fails the upload.
-                Drawable icon = MainApp.getApp().getPackageManager()
+                Drawable icon = MainApp.requireInstance().getPackageManager()
                         .getApplicationIcon(data.getPackageName());
 
                 Bitmap bit = DrawableUtils.toBitmap(icon);

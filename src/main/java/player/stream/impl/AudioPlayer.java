@@ -3,22 +3,22 @@ package player.stream.impl;
 import com.mitevex.components.streamplayer.content.EStreamAudioConfig;
 import com.mitevex.components.streamplayer.gsplayer.GSState;
 
-import app.packet.ConfigPacket;
+import app.packet.AudioConfigPacket;
 import app.stream.ByteUtils;
 import app.stream2.StreamAudioConnection;
 import media.codec.AacDecoder;
-import player.stream.StreamNode;
-import player.stream.StreamPipeline;
+import player.stream.Connection;
+import player.stream.ProtocolUtil;
 
 /**
  * Opens the audio stream connection and sends each AAC payload to a decoder created on first use.
  */
-public class AudioPlayer extends StreamNode {
+public class AudioPlayer extends Connection {
 
     public StreamAudioConnection decoder;
     public AacDecoder audioSink;
 
-    public AudioPlayer(StreamPipeline owner) {
+    public AudioPlayer(ProtocolUtil owner) {
         super(owner);
     }
 
@@ -43,7 +43,7 @@ public class AudioPlayer extends StreamNode {
             decoder = new StreamAudioConnection(getOwner().getConfig().getUrl(),
                     getOwner().getConfig().getName(),
                     getOwner().getConfig().getKey(),
-                    new ConfigPacket(1, config.getRate(), config.getChannel()));
+                    new AudioConfigPacket(1, config.getRate(), config.getChannel()));
             decoder.setStateListener(state -> {
             });
             decoder.setDataCallback((bytes, len) -> {

@@ -5,38 +5,38 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.solterix.core.network.socketn.SockConnState;
+import com.solterix.core.network.socketn.StateListener;
 import com.mitevex.components.streamplayer.gsplayer.GSState;
-import com.mitevex.plugin.module.ClipModule;
+import com.solterix.plugin.module.ClipModule;
 
-import app.state.tag.EventSink;
 import app.stream.ByteUtils;
 import app.stream2.StreamInputConnection;
-import player.stream.StreamNode;
-import player.stream.StreamPipeline;
+import player.stream.Connection;
+import player.stream.ProtocolUtil;
 import util.Logger;
 
 /**
  * Side channel for input. It receives clipboard and notice packets and sends raw bytes, sizes,
  * start/stop and text commands.
  */
-public class InputChannelPlayer extends StreamNode implements EventSink {
+public class InputChannelPlayer extends Connection implements StateListener {
 
     public StreamInputConnection channel;
 
-    public InputChannelPlayer(StreamPipeline owner) {
+    public InputChannelPlayer(ProtocolUtil owner) {
         super(owner);
     }
 
     @Override
     public void reset() {
         if (channel != null) {
-            channel.pause();
+            channel.resume();
             channel = null;
         }
     }
 
     @Override
-    public void onStateChanged(SockConnState state) {
+    public void onConnStateChanged(SockConnState state) {
         // Posted to the main looper, so event 25 fires after this callback returns. It fires only
         // on a successful connect.
         runOnMain(() -> {
@@ -81,7 +81,7 @@ public class InputChannelPlayer extends StreamNode implements EventSink {
                 }
             });
             // A non-null channel turns later update() calls into no-ops until reset().
-            channel.resume();
+            channel.pause();
         }
     }
 

@@ -3,18 +3,18 @@ package player.stream.impl;
 import com.mitevex.components.streamplayer.gsplayer.GSState;
 
 import app.stream2.DefaultConnection;
-import player.stream.StreamNode;
-import player.stream.StreamPipeline;
+import player.stream.Connection;
+import player.stream.ProtocolUtil;
 
 /**
  * update() never creates a decoder, so it stays IDLE until decoder is set from outside. reset()
  * calls dispatch() before clearing it.
  */
-public class PassivePlayer extends StreamNode {
+public class PassivePlayer extends Connection {
 
     public DefaultConnection decoder;
 
-    public PassivePlayer(StreamPipeline owner) {
+    public PassivePlayer(ProtocolUtil owner) {
         super(owner);
     }
 

@@ -5,24 +5,24 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.solterix.core.network.socketn.SockConnState;
+import com.solterix.core.network.socketn.StateListener;
 import com.mitevex.components.streamplayer.gsplayer.GSCodecFFMpeg;
 import com.mitevex.components.streamplayer.gsplayer.GSConfig;
 import com.mitevex.components.streamplayer.gsplayer.GSState;
 
-import app.state.tag.EventSink;
-import app.stream.protocol.DimensionPacket;
+import com.solterix.plugin.module.ResponseModule;
 import app.stream.ByteUtils;
 import app.stream2.StreamConnection;
 import media.codec.FrameTrace;
 import media.codec.H264Parser;
 import media.codec.QueueWorker;
 import media.codec.VideoDecoder;
-import player.stream.AvcDecoder;
+import player.stream.Connection;
 import player.stream.EncodedFrame;
+import player.stream.FrameDecoder;
 import player.stream.IntCompare;
 import player.stream.PlayerEvent;
-import player.stream.StreamNode;
-import player.stream.StreamPipeline;
+import player.stream.ProtocolUtil;
 import util.Logger;
 
 import java.util.concurrent.TimeUnit;
@@ -33,9 +33,9 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * 流播放器的实现主类
  */
-public class StreamPlayer extends StreamNode implements EventSink, StreamConnection.FrameCallback {
+public class StreamPlayer extends Connection implements StateListener, StreamConnection.FrameCallback {
 
-    public StreamPlayer(StreamPipeline owner) {
+    public StreamPlayer(ProtocolUtil owner) {
         super(owner);
     }
 
@@ -115,10 +115,10 @@ public class StreamPlayer extends StreamNode implements EventSink, StreamConnect
             }
             case 525: {
                 // The two parsed values are sent in event 14 under "step" and "process".
-                DimensionPacket value = DimensionPacket.parse(bytes, 2, len - 2);
+                ResponseModule value = ResponseModule.parse(bytes, 2, len - 2);
                 Bundle bundle = new Bundle();
-                bundle.putInt("step", value.width);
-                bundle.putInt("process", value.height);
+                bundle.putInt("step", value.firstValue);
+                bundle.putInt("process", value.secondValue);
                 getOwner().dispatchEvent(14, bundle);
                 break;
             }
@@ -154,7 +154,7 @@ public class StreamPlayer extends StreamNode implements EventSink, StreamConnect
     }
 
     @Override
-    public void onStateChanged(SockConnState state) {
+    public void onConnStateChanged(SockConnState state) {
         // Several states can map to one event. States not listed here raise nothing.
         switch (state) {
             case TIMEOUT_CONN:
@@ -529,8 +529,8 @@ public class StreamPlayer extends StreamNode implements EventSink, StreamConnect
 
         public final VideoDecoder createCodec() {
             // Only FFMPEG picks GSCodecFFMpeg. Every other type, MEDIACODEC included, uses
-            // AvcDecoder.
-            return getOwner().getConfig().getType() == GSConfig.VideoCodecType.FFMPEG ? new GSCodecFFMpeg() : new AvcDecoder();
+            // FrameDecoder.
+            return getOwner().getConfig().getType() == GSConfig.VideoCodecType.FFMPEG ? new GSCodecFFMpeg() : new FrameDecoder();
         }
     }
 

@@ -25,9 +25,11 @@ class AppDownloadState private constructor(
     var interpose: Runnable? = null
 
     private constructor(exception:java.lang.Exception, errorMsg:String, brief: BnV2GameAppBrief, info: DownloadTask?): this(brief, info) {
-        // These are set only after the primary constructor, and so after update has already run.
+        // These are set after the primary constructor's update, so EXCEPTION replaces whatever
+        // state update computed.
         this.exception = exception
         this.errorMsg = errorMsg
+        state = DownState.EXCEPTION
     }
 
     private constructor(interpose:Runnable, brief: BnV2GameAppBrief, info: DownloadTask?, autoSave:Bundle?) : this(brief, info) {

@@ -30,7 +30,10 @@ public class DownloadHub extends AbsProductLineHub<String, BnV2GameAppBrief, App
         }
     }
 
-    public DownloadHub () {};
+    public DownloadHub () {
+        // Hears the shared monitor's connectivity changes (onStateChanged, onCleared below).
+        YWifiMonitor.obtainInstance().addListener(this);
+    };
 
     public static DownloadHub getInstance() {
         return DownloadHubHolder.getInstance();

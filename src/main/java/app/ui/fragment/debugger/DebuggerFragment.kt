@@ -18,7 +18,7 @@ class DebuggerFragment : DividerBaseFragment() {
         val entryList = store.copyObservers()
         val debuggerList = mutableListOf<MdDebugger>()
         entryList.forEach {  observer ->
-            if(observer is PreferenceStore.PreferenceEntry<*>) {
+            if(observer is PreferenceStore.PreferenceEntry) {
                 val debugger = MdDebugger(observer)
                 debuggerList.add(debugger)
             }

@@ -3,6 +3,10 @@ package com.solterix.core.content;
 import util.Utils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 
 public class Files_ {
@@ -103,4 +107,57 @@ public class Files_ {
         }
     }
 
+
+    /**
+     * Lets another thread hold a running writeToFile: while paused the copy waits between reads.
+     */
+    public static class TransferControl {
+        private volatile boolean paused;
+
+        public void setPaused(boolean paused) {
+            this.paused = paused;
+        }
+
+        public boolean isPaused() {
+            return paused;
+        }
+    }
+
+    /**
+     * Copies in to file (parent folders are made). A positive length must be met exactly; a copy
+     * that fails or falls short deletes the partial file and throws.
+     */
+    public static void writeToFile(InputStream in, long length, File file, TransferControl control) throws IOException {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        long written = 0;
+        boolean done = false;
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+                written += read;
+                while (control != null && control.isPaused()) {
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        throw new IOException("transfer interrupted", e);
+                    }
+                }
+            }
+            if (length > 0 && written != length) {
+                throw new IOException("incomplete file: " + written + " of " + length + " bytes");
+            }
+            done = true;
+        } finally {
+            out.close();
+            if (!done) {
+                file.delete();
+            }
+        }
+    }
 }

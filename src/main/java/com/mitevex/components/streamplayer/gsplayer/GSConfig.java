@@ -2,7 +2,7 @@ package com.mitevex.components.streamplayer.gsplayer;
 
 import android.text.TextUtils;
 
-import app.stream.protocol.ConfigPacket;
+import com.solterix.plugin.module.StreamConfig;
 
 /**
  * mode and type are fixed at construction. The other fields are set through the builder.
@@ -14,7 +14,7 @@ public class GSConfig {
     public String url;
     public String name;
     public String key;
-    public ConfigPacket listener;
+    public StreamConfig listener;
     public int timeout;
     public boolean enabled;
 
@@ -34,7 +34,7 @@ public class GSConfig {
         return type;
     }
 
-    public ConfigPacket getListener() {
+    public StreamConfig getListener() {
         return listener;
     }
 
@@ -107,7 +107,7 @@ public class GSConfig {
             return this;
         }
 
-        public GSConfigBuilder setListener(ConfigPacket listener) {
+        public GSConfigBuilder setListener(StreamConfig listener) {
             config.listener = listener;
             return this;
         }

@@ -20,14 +20,15 @@ import app.util.StringUtils;
 import com.solterix.streamcore.R;
 import com.mitevex.components.streamplayer.content.KeyboardHelper;
 import com.mitevex.components.streamplayer.content.StreamListener;
-import com.mitevex.components.streamplayer.content.StreamPlayer;
-import com.mitevex.plugin.module.CommandPacket;
-import com.mitevex.plugin.module.StreamConfig;
+import com.mitevex.components.streamplayer.content.EStreamAudioConfig;
+import com.mitevex.components.streamplayer.gsplayer.GSConfig;
+import com.solterix.plugin.module.TextModule;
+import player.stream.ProtocolUtil;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
  * Hosts the stream's SurfaceView and loading indicator. It sends touches, keyboard text and
- * clipboard text to the StreamPlayer, and passes the player's events on to the registered
+ * clipboard text into the stream pipeline, and passes the pipeline's events on to the registered
  * listener.
  */
 public class CStreamView extends android.widget.FrameLayout implements android.view.SurfaceHolder.Callback, android.view.View.OnTouchListener, com.mitevex.components.streamplayer.content.StreamListener, com.mitevex.components.streamplayer.content.KeyboardHelper.KeyboardCallback {
@@ -42,13 +43,9 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
   private boolean remoteTouchEventEnable;
   private boolean codecPaused;
   private boolean clipboardCopyEnabled;
-  private String serverAddress;
-  private String sessionId;
-  private String authToken;
-  private StreamConfig streamConfig;
-  int streamMode;
+  private GSConfig config;
   private android.app.Activity activity;
-  private com.mitevex.components.streamplayer.content.StreamPlayer streamSession;
+  private ProtocolUtil streamSession;
   private com.mitevex.components.streamplayer.content.StreamListener eventListener;
   private com.mitevex.components.streamplayer.content.KeyboardHelper keyboardHelper;
   private SurfaceView surfaceView;
@@ -85,24 +82,27 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
     this.eventListener = handler;
   }
 
-  public void connect(android.app.Activity activity, String serverAddress, String sessionId, String authToken, StreamConfig streamConfig, int streamMode) {
+  public void startStream(GSConfig config) {
     synchronized (this) {
-      this.serverAddress = serverAddress;
-      this.sessionId = sessionId;
-      this.authToken = authToken;
-      this.streamConfig = streamConfig;
-      this.streamMode = streamMode;
-      this.activity = activity;
+      this.config = config;
+      this.activity = findActivity();
       // Built once and bound to the first activity passed in. Later connects keep it.
       if (this.keyboardHelper == null) {
         this.keyboardHelper = new KeyboardHelper(activity, (ViewGroup) this.findViewById(R.id.keyboardMask), (EditText) this.findViewById(R.id.editText), this);
       }
       // A live player is reused. A stopped or cleared one is replaced, so reconnecting after
       // disconnect or surface loss builds a fresh session.
-      if (this.streamSession == null || this.streamSession.isStopped()) {
-        this.streamSession = new StreamPlayer(serverAddress, sessionId, authToken, streamConfig, streamMode);
-        this.streamSession.setPaused(this.inputEnabled);
-        this.streamSession.setEventListener(this);
+      if (this.streamSession == null) {
+        this.streamSession = ProtocolUtil.create(config);
+        this.streamSession.addNodes("video");
+        // Audio only for a known config number other than NONE.
+        if (EStreamAudioConfig.getAudioConfigWithNumber(config.getTimeout()) != EStreamAudioConfig.NONE) {
+          this.streamSession.addNodes("audio");
+        }
+        if (this.inputEnabled) {
+          this.streamSession.addNodes("input");
+        }
+        this.streamSession.addObserver(this::onStreamEvent);
       }
 
       // If the surface already exists, hand it to the new player here. surfaceCreated and
@@ -119,13 +119,42 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
   }
 
   /**
-   * Clears the player, so isConnected turns false and the next connect creates a new one.
+   * Clears the player, so isConnected turns false and the next startStream creates a new one.
    */
-  public void disconnect() {
+  public void stopStream() {
     if (this.streamSession != null) {
-      this.streamSession.sendSync();
+      this.streamSession.reset();
       this.streamSession = null;
     }
+  }
+
+  /**
+   * The codec takes effect through a new session with the same settings.
+   */
+  public void setVideoCodecType(GSConfig.VideoCodecType type) {
+    if (this.config != null && this.config.getType() != type) {
+      GSConfig next = GSConfig.GSConfigBuilder.create(type, this.config.getMode()).copyFrom(this.config).build();
+      this.stopStream();
+      this.startStream(next);
+    }
+  }
+
+  /**
+   * Shows the status rows and has the pipeline collect the decode statistics they display.
+   */
+  public void setShowDebugInfo(boolean enable) {
+    this.setShowFPS(enable);
+    if (this.config != null) {
+      this.config.setEnabled(enable);
+    }
+  }
+
+  private android.app.Activity findActivity() {
+    android.content.Context context = this.getContext();
+    while (context instanceof android.content.ContextWrapper && !(context instanceof android.app.Activity)) {
+      context = ((android.content.ContextWrapper) context).getBaseContext();
+    }
+    return (android.app.Activity) context;
   }
 
   @Override
@@ -143,25 +172,25 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
   }
 
   /**
-   * The player is dropped together with the surface, so streaming needs another connect.
+   * The player is dropped together with the surface, so streaming needs another startStream.
    */
   @Override
   public void surfaceDestroyed(android.view.SurfaceHolder holder) {
     if (this.streamSession != null) {
-      this.streamSession.sendSync();
+      this.streamSession.reset();
       this.streamSession = null;
     }
 
   }
 
   /**
-   * Shows the loader until event 5 reports the first frame, then asks for a refresh. When
+   * Shows the loader until event 12 reports the first frame, then connects the nodes. When
    * auto-copy is on, it also pushes the local clipboard text.
    */
   private void onStreamReady() {
     if (this.streamSession != null) {
       this.loadingView.setVisibility(View.VISIBLE);
-      this.streamSession.sendRefresh();
+      this.streamSession.refreshNodes();
       if (this.clipboardCopyEnabled) {
         String s = SystemServices.ClipboardUtil.getClipboardText(this.getContext());
         if (!StringUtils.isEmpty(s)) {
@@ -178,15 +207,15 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
    */
   private void updateSurface(android.view.Surface surface, int width, int height) {
     if (this.streamSession != null) {
-      this.streamSession.setResolution(width, height);
-      this.streamSession.setSurface(surface, this.getSpecifiedScreenOrientation());
+      this.streamSession.getListener().onResize(width, height);
+      this.streamSession.updateVideoSurface(surface, width, height, false);
       this.setPausedCodec(false);
     }
 
   }
 
   /**
-   * Needs the activity set by connect. Every caller runs only with a player, and only connect
+   * Needs the activity set by startStream. Every caller runs only with a player, and only startStream
    * creates one. An unspecified orientation falls back to the display's shape, and a square
    * display counts as portrait.
    */
@@ -223,7 +252,7 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
         float sh = (float) this.surfaceHeight;
         Log.d("ScriptEditor|7702", "CStreamView#onTouch||sending");
         if (this.streamSession != null) {
-          this.streamSession.sendTouch(event, w / sw, h / sh);
+          this.streamSession.getListener().onTouch(event, w / sw, h / sh);
         }
 
         Log.d("ScriptEditor|7702", "CStreamView#onTouch||exit");
@@ -278,32 +307,33 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
           });
         }
         break;
-      // decode and connection status
-      case 66:
+      // decode statistics
+      case 82:
         if (this.fpsVisible) {
           this.runOnMainThread(() -> {
             this.updateStatus(b);
           });
         }
         break;
-      // first frame received
-      case 5:
+      // first frame decoded
+      case 12:
         this.runOnMainThread(() -> {
           this.hideLoading();
         });
         break;
-      case 10:
+      case 22:
         this.runOnMainThread(() -> {
           this.showKeyboard();
         });
         break;
-      case 11:
+      case 23:
         this.runOnMainThread(() -> {
           this.hideKeyboard();
         });
         break;
-      // remote screen orientation changed
-      case 9:
+      // remote screen orientation changed; the decoder waits until releaseResize
+      case 11:
+        ProtocolUtil session = this.streamSession;
         if (this.isActive() && this.eventListener != null) {
           int newOrientation = b.getInt("width") > b.getInt("height") ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
           // The pause is set before the orientation request so the wait below starts blocked.
@@ -320,13 +350,13 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
             while (this.isCodecPaused()) {
               if (System.currentTimeMillis() - time > 5000L) {
                 this.setPausedCodec(false);
-                return true;
+                break;
               }
 
               // An interrupt ends the wait and resumes the codec.
               if (Thread.currentThread().isInterrupted()) {
                 this.setPausedCodec(false);
-                return true;
+                break;
               }
 
               try {
@@ -338,8 +368,11 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
               }
             }
           }
+          this.releaseResize(session);
           return true;
         }
+        this.releaseResize(session);
+        break;
     }
 
     if (this.eventListener != null) {
@@ -355,6 +388,15 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
   private void applyOrientation(int newOrientation, int event, Bundle b) {
     this.activity.setRequestedOrientation(newOrientation);
     this.eventListener.onStreamEvent(event, b);
+  }
+
+  /**
+   * Lets the decoder go on with the surface it has now.
+   */
+  private void releaseResize(ProtocolUtil session) {
+    if (session != null) {
+      session.getListener().onStop();
+    }
   }
 
   private void hideLoading() {
@@ -379,7 +421,7 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
 
   private void updateStatus(Bundle b) {
     TextView decodeStatus = (TextView) this.findViewById(R.id.decodeStatus);
-    decodeStatus.setText(b.getString("decode-status"));
+    decodeStatus.setText(b.getString("info"));
     TextView connectStatus = (TextView) this.findViewById(R.id.connectStatus);
     connectStatus.setText(b.getString("conn-status"));
   }
@@ -399,7 +441,7 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
   @Override
   public void onResolutionChanged(int w, int h) {
     if (this.streamSession != null) {
-      this.streamSession.sendResolution(w, h);
+      this.streamSession.getListener().onSeek(w, h);
     }
 
   }
@@ -407,7 +449,7 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
   @Override
   public void sendText(String s) {
     if (this.streamSession != null) {
-      this.streamSession.sendClipboard(s);
+      this.streamSession.getListener().onCommand(s);
     }
 
   }
@@ -416,9 +458,9 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
   public void onPauseChanged(int pause) {
     if (this.streamSession != null) {
       if (pause == 1) {
-        this.streamSession.resumeControl();
+        this.streamSession.getListener().onStart();
       } else {
-        this.streamSession.stopControl();
+        this.streamSession.getListener().onRelease();
       }
     }
 
@@ -426,11 +468,11 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
 
   @Override
   public boolean isConnected() {
-    return this.streamSession != null && !this.streamSession.isStopped();
+    return this.streamSession != null && this.streamSession.isInputOpened();
   }
 
   /**
-   * Read only when connect creates a player, so later changes don't reach an existing one.
+   * Read only when startStream creates a player, so later changes don't reach an existing one.
    */
   public void setEnableInput(boolean enable) {
     this.inputEnabled = enable;
@@ -465,9 +507,9 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
    */
   public void copyToClipboard(String text) {
     if (this.streamSession != null && text != null) {
-      CommandPacket packet = new CommandPacket(text);
-      packet.encode();
-      this.streamSession.sendInput(packet.buffer.array());
+      TextModule packet = new TextModule(text);
+      packet.writeHeader();
+      this.streamSession.getListener().onData(packet.buffer.array());
     }
 
   }

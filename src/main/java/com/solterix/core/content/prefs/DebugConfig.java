@@ -36,7 +36,7 @@ public class DebugConfig {
 
         public DecodeSettings() {
             // Needs the application to exist before the first getInstance call.
-            prefs = CoreApplication.getApplication().getSharedPreferences("CoreDebugger", Context.MODE_PRIVATE);
+            prefs = CoreApplication.getInstance().getSharedPreferences("CoreDebugger", Context.MODE_PRIVATE);
             // Read once here, so later preference changes show only through getDecodeTimeoutUs.
             timeoutUs = getDecodeTimeoutUs();
         }

@@ -7,7 +7,7 @@ public class SocketReader {
     private InputStream input = null;
     private StateListener listener;
 
-    SocketReader(InputStream input, StateListener listener) {
+    public SocketReader(InputStream input, StateListener listener) {
         this.input = input;
         this.listener = listener;
     }
@@ -19,7 +19,7 @@ public class SocketReader {
     public int readFully(byte[] cache, int offset, int readSize) throws Exception {
         try {
             if (listener != null) {
-                listener.onConnStateChanged(SockState.START_READING);
+                listener.onConnStateChanged(SockConnState.START_READING);
             }
             int sumSize = -1;
             if (input != null) {
@@ -30,7 +30,7 @@ public class SocketReader {
                         throw new SReadInterruptException("CoReader interruptted at while start");
                     }
                     if (listener != null) {
-                        listener.onConnStateChanged(SockState.ON_READING_LOOP);
+                        listener.onConnStateChanged(SockConnState.ON_READING_LOOP);
                     }
                     int readLen = input.read(cache, offset + sumSize, readSize - sumSize);
                     // End of stream is thrown, never returned, so callers never get a short count.
@@ -42,7 +42,7 @@ public class SocketReader {
                 } while (sumSize != readSize);
             }
             if (listener != null) {
-                listener.onConnStateChanged(SockState.STOP_READING);
+                listener.onConnStateChanged(SockConnState.STOP_READING);
             }
             return sumSize;
         } catch (Exception e) {

@@ -7,7 +7,7 @@ public class SocketWriter {
 
     private OutputStream output;
 
-    SocketWriter(OutputStream os) {
+    public SocketWriter(OutputStream os) {
         this.output = os;
     }
 

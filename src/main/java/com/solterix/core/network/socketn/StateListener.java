@@ -1,10 +1,11 @@
 package com.solterix.core.network.socketn;
 
 /**
- * SocketReader reports its read states here before, during and after each read.
+ * Socket clients report their connection states here, and SocketReader its read states before,
+ * during and after each read.
  */
 public interface StateListener {
 
-    void onConnStateChanged(SockState sockState);
+    void onConnStateChanged(SockConnState sockState);
 
 }

@@ -10,14 +10,14 @@ object PinyinHelper {
     /**
      * 常用汉字（GB2312一级汉字）按拼音顺序排序的汉字的区位码
      */
-    private val EMPTY_CODES = intArrayOf()
+    private val EMPTY_CODES = intArrayOf(1601, 1637, 1833, 2078, 2274, 2302, 2433, 2594, 2787, 3106, 3212, 3472, 3635, 3722, 3730, 3858, 4027, 4086, 4390, 4558, 4684, 4925, 5249, 5590)
 
     /**
      * 对应[EMPTY_CODES]
      */
-    private val INITIALS = arrayOf("", "", "", "", "", "", "", "", "", ""
-        , "", "", "", "", "", "", "", "", "", "", ""
-        , "", "")
+    private val INITIALS = arrayOf("a", "b", "c", "d", "e", "f", "g", "h", "j", "k"
+        , "l", "m", "n", "o", "p", "q", "r", "s", "t", "w", "x"
+        , "y", "z")
 
     /**
      * 缓存，用以优化效率。
@@ -52,7 +52,7 @@ object PinyinHelper {
         if (!StringUtils.isEmpty(cache[one]))
             return cache[one]
 
-        val bs = convertCharset(one!!, "", "ISO8859-1")
+        val bs = convertCharset(one!!, "GB2312", "ISO8859-1")
         var initial: String? = bs
         if (bs != null && bs.length > 1) {
             val b0 = bs[0].toInt()
@@ -66,7 +66,7 @@ object PinyinHelper {
                     }
                 }
             } else {
-                initial = convertCharset(bs, "ISO8859-1", "")
+                initial = convertCharset(bs, "ISO8859-1", "GB2312")
                 if (initial != null) {
                     initial = initial.substring(0, 1)
                 }

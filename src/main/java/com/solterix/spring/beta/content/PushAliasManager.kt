@@ -33,7 +33,7 @@ class PushAliasManager private constructor() {
     private fun applyAlias(def: String?) {
         val config = PrefsFactory.settingPrefs()
         if (!config.isNotificationStatus()) {
-            if (JPushInterface.isPushStopped(AppContext.getInstance3())) {
+            if (!JPushInterface.isPushStopped(AppContext.getInstance3())) {
                 JPushInterface.stopPush(AppContext.getInstance3())
             }
             return

@@ -10,6 +10,7 @@ import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
 import com.solterix.spring.beta.biz.mdata.bean.BnShare
 import app.util.StringUtils
+import app.core2.ToastApp
 import com.solterix.spring.beta.service.biz.UT
 import com.solterix.ypfree.AppContext
 import com.solterix.ypfree.R
@@ -22,19 +23,19 @@ object ShareHelper {
         if (share == null) return false
 
         val data = Platform.ShareParams().apply {
-            title = StringUtils.nullToEmpty(if (platformName == WechatMoments.NAME) share.getContent() else share.getTitle())
-            titleUrl = StringUtils.nullToEmpty(share.getShareurl())
+            title = StringUtils.nullToEmpty(if (platformName == WechatMoments.NAME) share.content else share.title)
+            titleUrl = StringUtils.nullToEmpty(share.shareurl)
 
-            if (StringUtils.isEmpty(share.getLogourl())) {
+            if (StringUtils.isEmpty(share.logourl)) {
                 imageData = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
             } else {
-                imageUrl = share.getLogourl()
+                imageUrl = share.logourl
             }
 
-            url = StringUtils.nullToEmpty(share.getShareurl())
+            url = StringUtils.nullToEmpty(share.shareurl)
 
             shareType = 4
-            text = StringUtils.nullToEmpty(share.getContent())
+            text = StringUtils.nullToEmpty(share.content)
 
         }
 
@@ -51,23 +52,23 @@ object ShareHelper {
         if (share == null) return false
 
         val data = Platform.ShareParams().apply {
-            title = StringUtils.nullToEmpty(if (platformName == WechatMoments.NAME) share.getContent() else share.getTitle())
-            titleUrl = StringUtils.nullToEmpty(share.getShareurl())
+            title = StringUtils.nullToEmpty(if (platformName == WechatMoments.NAME) share.content else share.title)
+            titleUrl = StringUtils.nullToEmpty(share.shareurl)
 
-            if (StringUtils.isEmpty(share.getImage())) {
-                if (StringUtils.isEmpty(share.getQrcode())) {
+            if (StringUtils.isEmpty(share.image)) {
+                if (StringUtils.isEmpty(share.qrcode)) {
                     imageData = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
                 } else {
-                    imageUrl = share.getQrcode()
+                    imageUrl = share.qrcode
                 }
             } else {
-                imageUrl = share.getImage()
+                imageUrl = share.image
             }
 
-            url = StringUtils.nullToEmpty(share.getShareurl())
+            url = StringUtils.nullToEmpty(share.shareurl)
 
             shareType = 4
-            text = StringUtils.nullToEmpty(share.getContent())
+            text = StringUtils.nullToEmpty(share.content)
 
         }
 
@@ -91,7 +92,7 @@ object ShareHelper {
                 trackResult(platform, UT.Result.CANCEL)
 
                 Log.e("ShareSDK_YP", " onCancel")
-                AppContext.showToast(AppContext.getInstance3().getResources().getString(R.string.string_toast_content_utshare_sharecancle))
+                ToastApp.showToast(AppContext.getInstance3().getResources().getString(R.string.string_toast_content_utshare_sharecancle))
 
                 l?.onCancel(platform, action)
             }
@@ -123,7 +124,7 @@ object ShareHelper {
 
                 trackResult(platform, UT.Result.FAIL)
 
-                AppContext.showToast(AppContext.getInstance3().getResources().getString(R.string.string_toast_content_utshare_sharefail))
+                ToastApp.showToast(AppContext.getInstance3().getResources().getString(R.string.string_toast_content_utshare_sharefail))
 
                 l?.onError(platform, action, t)
             }

@@ -1,7 +1,7 @@
 package com.solterix.spring.beta.content
 
 import android.app.Activity
-import com.solterix.spring.beta.biz.activity.v2.AcWebActivities
+import com.solterix.spring.beta.biz.activity.v2.AcWebFourYears
 import app.common.PathUtil
 import io.FileUtils
 import app.util.StringUtils
@@ -15,9 +15,9 @@ object WebPackageLoader {
 
         val needDownload = downloadIfNeeded(packageId, version, resUrl)
         if (needDownload) {
-            AcWebActivities.start(act, url)
+            AcWebFourYears.start(act, url)
         } else {
-            AcWebActivities.start(act, PathUtil.getCachePath(packageId + File.separator + version).getAbsolutePath() + File.separator + "index.html")
+            AcWebFourYears.start(act, PathUtil.getCachePath(packageId + File.separator + version).getAbsolutePath() + File.separator + "index.html")
         }
     }
 
@@ -27,9 +27,9 @@ object WebPackageLoader {
         val existing = PathUtil.getCachePath(packageId + File.separator + version)
         if (existing.exists()) return false
         val downloadTarget = PathUtil.getCachePath(packageId + "_" + version)
-        ExFileDownloader.download(resUrl!!, downloadTarget, object : ExFileDownloader.DownloadListenerAdapter() {
+        ExFileDownloader.downloadFile(resUrl!!, downloadTarget, 1000, object : ExFileDownloader.NoOpDownloadListener() {
             override fun onFinish(f: ExFileDownloader.DownloadState) {
-                val path = f.getPath()
+                val path = f.path
 
                 val local = File(path)
                 if (local.exists()) {

@@ -3,7 +3,7 @@ package com.solterix.spring.beta.content;
 import app.cache.PrefsFactory;
 import app.common.ResourceUtil;
 import app.util.StringUtils;
-import app.stream.protocol.ConfigPacket;
+import com.solterix.plugin.module.StreamConfig;
 
 import com.solterix.ypfree.R;
 
@@ -28,36 +28,36 @@ public class YpStreamResolutionLevel {
 		// Level ordinals 0, 1 and 2 match list positions, and HIGH has no entry. Each label is one
 		// step above its enum name: LOWEST shows the low string.
 		levels.add(new ResolutionEntry(
-				new ConfigPacket(30, 500000, 848, 480),
+				new StreamConfig(848, 480, 500000, 30),
 				ResourceUtil.getStringSafe(R.string.string_text_resolution_low),
 				LEVEL.LOWEST.ordinal()));
 
 		levels.add(new ResolutionEntry(
-				new ConfigPacket(30, 1000000, 848, 480),
+				new StreamConfig(848, 480, 1000000, 30),
 				ResourceUtil.getStringSafe(R.string.string_text_resolution_medium),
 				LEVEL.LOW.ordinal()));
 
 		levels.add(new ResolutionEntry(
-				new ConfigPacket(30, 2000000, 1280, 720),
+				new StreamConfig(1280, 720, 2000000, 30),
 				ResourceUtil.getStringSafe(R.string.string_text_resolution_high),
 				LEVEL.MEDIUM.ordinal()));
 	}
 
 	public static class ResolutionEntry {
 
-		public ConfigPacket stream;
+		public StreamConfig stream;
 
 		public String label;
 
 		public int levelOrdinal;
 
-		public ResolutionEntry(ConfigPacket stream, String label, int levelOrdinal) {
+		public ResolutionEntry(StreamConfig stream, String label, int levelOrdinal) {
 			this.stream = stream;
 			this.label = label;
 			this.levelOrdinal = levelOrdinal;
 		}
 
-		public ConfigPacket getStream() {
+		public StreamConfig getStream() {
 			return stream;
 		}
 

@@ -3,7 +3,7 @@ package com.solterix.spring.beta.content;
 import app.cache.PrefsFactory;
 import app.common.ResourceUtil;
 import app.util.StringUtils;
-import app.base.media.config.StreamConfig;
+import com.solterix.plugin.module.StreamConfig;
 
 import com.solterix.ypfree.R;
 
@@ -29,17 +29,17 @@ public class YpStreamResolutionLevelCompat {
 		// Level ordinals 0, 1 and 2 match list positions, and HIGH has no entry. Each label is one
 		// step above its enum name.
 		levels.add(new ResolutionEntry(
-				new StreamConfig(30, 500000, 848, 480),
+				new StreamConfig(848, 480, 500000, 30),
 				ResourceUtil.getStringSafe(R.string.string_text_resolution_low),
 				LEVEL.LOWEST.ordinal()));
 
 		levels.add(new ResolutionEntry(
-				new StreamConfig(30, 1000000, 848, 480),
+				new StreamConfig(848, 480, 1000000, 30),
 				ResourceUtil.getStringSafe(R.string.string_text_resolution_medium),
 				LEVEL.LOW.ordinal()));
 
 		levels.add(new ResolutionEntry(
-				new StreamConfig(30, 2000000, 1280, 720),
+				new StreamConfig(1280, 720, 2000000, 30),
 				ResourceUtil.getStringSafe(R.string.string_text_resolution_high),
 				LEVEL.MEDIUM.ordinal()));
 	}

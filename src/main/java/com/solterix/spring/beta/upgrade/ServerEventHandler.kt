@@ -1,8 +1,8 @@
 package com.solterix.spring.beta.upgrade
 
 import com.solterix.spring.beta.biz.activity.v2.AcV2GamePreStart
-import com.solterix.spring.beta.biz.fragment.v2.AccountFragment
-import com.solterix.spring.beta.biz.fragment.v2.DeviceCenterFragment
+import app.device.list.AccountFragment
+import app.device.list.DeviceCenterFragment
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo
 import app.util.StringUtils as Cnv
 import app.cache.PrefsFactory
@@ -14,10 +14,10 @@ class ServerEventHandler {
         fun dispatch(verCodeOld: Int, verCodeCur: Int): Boolean {
             when (verCodeCur) {
                 320 -> {
-                    PrefsFactory.corePrefs().clearFirstTimeLaunch(AccountFragment.EMPTY_STRING)
+                    PrefsFactory.corePrefs().clearFirstTimeLaunch(AccountFragment.TAG)
                 }
                 315 -> {
-                    PrefsFactory.corePrefs().markFirstTimeLaunch(AccountFragment.EMPTY_STRING)
+                    PrefsFactory.corePrefs().markFirstTimeLaunch(AccountFragment.TAG)
                 }
                 317 -> {
                     PrefsFactory.corePrefs().markFirstTimeLaunch(AcV2GamePreStart.TAG)
@@ -26,10 +26,10 @@ class ServerEventHandler {
                     PrefsFactory.corePrefs().markFirstTimeLaunch(DeviceCenterFragment.TAG)
                 }
                 310 -> {
-                    PrefsFactory.corePrefs().markFirstTimeLaunch(DeviceCenterFragment.TAG, AccountFragment.EMPTY_STRING)
+                    PrefsFactory.corePrefs().markFirstTimeLaunch(DeviceCenterFragment.TAG, AccountFragment.TAG)
                 }
                 300 -> {
-                    if (!Cnv.isAllEmpty()) {
+                    if (!Cnv.isAllEmpty(PrefsFactory.accountPrefs().getAccountMobile(), PrefsFactory.accountPrefs().getToken(), PrefsFactory.accountPrefs().getUid())) {
                         val info = BnAccountInfo()
                         info.setMobile(PrefsFactory.accountPrefs().getAccountMobile())
                         info.token = PrefsFactory.accountPrefs().getToken()

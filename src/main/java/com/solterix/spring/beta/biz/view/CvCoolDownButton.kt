@@ -21,21 +21,21 @@ class CvCoolDownButton : Button {
     }
 
     /**
-     * isBlocked is checked on every click before the counter starts. onCooldownStart fires from
+     * isClickBlocked is checked on every click before the counter starts. onCooldownStart fires from
      * the counter's onStart, after the button is disabled.
      */
-    abstract class CoolDownListener {
-        abstract fun onCooldownStart(button: CvCoolDownButton)
+    interface CooldownListener {
+        fun onCooldownStart(button: CvCoolDownButton)
 
         /** 返回 true 时拦截点击，不开始倒计时 */
-        open fun isBlocked(): Boolean {
+        fun isClickBlocked(): Boolean {
             return false
         }
     }
 
-    private var cooldownListener: CoolDownListener? = null
+    private var cooldownListener: CooldownListener? = null
 
-    fun setCooldownListener(listener: CoolDownListener?) {
+    fun setCooldownListener(listener: CooldownListener?) {
         cooldownListener = listener
     }
 
@@ -43,7 +43,7 @@ class CvCoolDownButton : Button {
         // The handler goes to the super method because this class's own setOnClickListener
         // discards every listener. A caller therefore cannot replace the cooldown click.
         super.setOnClickListener {
-            if (null != cooldownListener && cooldownListener!!.isBlocked()) {
+            if (null != cooldownListener && cooldownListener!!.isClickBlocked()) {
                 return@setOnClickListener
             }
             counter.start()
@@ -52,7 +52,7 @@ class CvCoolDownButton : Button {
 
     constructor(context: Context?, attributes: AttributeSet) : super(context, attributes) {
         super.setOnClickListener {
-            if (null != cooldownListener && cooldownListener!!.isBlocked()) {
+            if (null != cooldownListener && cooldownListener!!.isClickBlocked()) {
                 return@setOnClickListener
             }
             counter.start()

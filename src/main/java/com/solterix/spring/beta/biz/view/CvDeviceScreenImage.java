@@ -111,7 +111,7 @@ public class CvDeviceScreenImage extends ImageView {
         if (StringUtils.isNullOrEmpty(key)) {
             return null;
         }
-        return (Bitmap) (isRT ? ScrLruCache.getInstance() : LogoCache.getInstance()).getBitmap(key);
+        return (Bitmap) (isRT ? ScrLruCache.getInstance() : LogoCache.getInstance()).get(key);
     }
 
     // Shows the screenshot from the memory cache, otherwise shows a placeholder and downloads it into the cache folder
@@ -181,7 +181,7 @@ public class CvDeviceScreenImage extends ImageView {
 
             loading = true;
 
-            File tf = new File(dn2);
+            File tf = new File(cd + "/" + dn2);
 
             if (!tf.exists()) {
                 tf.mkdirs();
@@ -225,7 +225,7 @@ public class CvDeviceScreenImage extends ImageView {
                 }
 
                 @Override
-                public void onComplete(DownloadInfo info) {
+                public void onFinished(DownloadInfo info) {
                     File sf = info.getTargetFile();
 
                     if (sf == null) {

@@ -12,10 +12,10 @@ import com.solterix.spring.beta.biz.view.progress.CvCapsuleProgress
 import app.util.StringUtils
 import com.solterix.spring.beta.content.ConfirmDialogs
 import com.solterix.spring.beta.content.chub.DownState
-import com.solterix.spring.beta.content.chub.DownTask
-import com.solterix.spring.beta.content.chub.DownloadHub
-import com.solterix.spring.beta.content.chub.Operator
-import com.solterix.spring.beta.content.chub.OperatorKey
+import app.share.util.operation.AbsOperator
+import app.share.util.operation.AppDownloadState
+import app.share.util.operation.DownloadHub
+import app.share.util.operation.OperationId
 import app.util.ApkUtils
 import com.solterix.ypfree.AppContext
 import com.solterix.ypfree.R
@@ -24,14 +24,14 @@ import java.io.File
 /**
  * 展示下载gmae状态的进度条
  */
-class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBrief, DownTask> {
+class CvDownCapsuleButton : CvCapsuleProgress, AbsOperator.OperatingListener<BnV2GameAppBrief, AppDownloadState> {
     /**
      * Nullable so the setText, setTextColor and setTextSize overrides are no-ops if called before
      * initTextView has created the label.
      */
     private var label: TextView? = null
 
-    constructor(context: Context) : super(context) {
+    constructor(context: Context) : super(context, null) {
         initTextView(context)
     }
 
@@ -58,7 +58,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
         }
         addView(label)
         // Gives a fresh button the default download text, colors and start-on-click until the
-        // first onResult arrives.
+        // first onOperating arrives.
         showDownState()
     }
 
@@ -69,7 +69,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
      */
     private fun getDownloader(): DownloadHub.DownloadOperator {
         if (null == downloader) {
-            downloader = DownloadHub.getInstance().createOperator(this)
+            downloader = DownloadHub.getInstance().newOperator(this)
         }
 
         return downloader!!
@@ -94,7 +94,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
      */
     private var innerBgColor2 = progressInnerBgColor
 
-    override fun onResult(res: BnV2GameAppBrief, product: DownTask, details: OperatorKey) {
+    override fun onOperating(res: BnV2GameAppBrief, product: AppDownloadState, details: OperationId) {
         println("grgrgr::${product.progress}|${res.game_name}|${hashCode()}")
         // Resets to the default state first. Results for a different URL leave the button in this
         // state. INS_ED and DOWN_ED keep the white text and progressBgColor set here, because they
@@ -110,7 +110,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
                     )
                     setTextColor(normalTextColor)
                     setInnerBgColor(innerBgColor2)
-                    setOnClickListener { getDownloader().resume() }
+                    setOnClickListener { getDownloader().pause() }
                     setProgress(product.progress)
                 }
 
@@ -123,7 +123,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
                     )
                     setInnerBgColor(innerBgColor2)
                     setProgress(product.progress)
-                    setOnClickListener { getDownloader().start() }
+                    setOnClickListener { getDownloader().resume() }
                 }
 
                 DownState.INS_ED -> {
@@ -143,7 +143,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
                         )
                     )
                     setOnClickListener {
-                        val apk = File(product.localPath)
+                        val apk = File(product.targetPath)
                         if (apk.exists()) ApkUtils.installApk(context, apk)
                     }
                 }
@@ -157,10 +157,10 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
                         )
                     )
                     setOnClickListener {
-                        // restart comes before start so the failed task is reset before it runs
+                        // start comes before resume so the failed task is reset before it runs
                         // again.
-                        getDownloader().restart()
                         getDownloader().start()
+                        getDownloader().resume()
                     }
                 }
 
@@ -169,7 +169,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
                     // matches the result shows the dialog, so it appears once.
                     if (getDownloader().matchesId(details.selfId)) {
                         Log.e("dialog", "showCvDownCapsuleButton")
-                        ConfirmDialogs.showConfirm(context, InterposerTask(product))
+                        ConfirmDialogs.ConfirmDialog.showConfirm(context, InterposerTask(product))
                     }
                 }
 
@@ -181,10 +181,10 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
     /**
      * Holds the task so the confirm dialog can run its interposer.
      */
-    private class InterposerTask(task: DownTask) : Runnable {
-        private val task: DownTask = task
+    private class InterposerTask(task: AppDownloadState) : Runnable {
+        private val task: AppDownloadState = task
         override fun run() {
-            task.runInterposer()
+            task.runInterpose()
         }
     }
 
@@ -196,7 +196,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, Operator.Callback2<BnV2GameAppBri
         )
         setTextColor(Color.WHITE)
         setInnerBgColor(progressBgColor)
-        setOnClickListener { getDownloader().start() }
+        setOnClickListener { getDownloader().resume() }
     }
 
 }

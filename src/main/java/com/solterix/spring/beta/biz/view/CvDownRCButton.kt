@@ -16,17 +16,17 @@ import com.solterix.spring.beta.biz.view.progress.HorizontalProgressLayout
 import app.util.StringUtils
 import com.solterix.spring.beta.content.ConfirmDialogs
 import com.solterix.spring.beta.content.chub.DownState
-import com.solterix.spring.beta.content.chub.DownTask
-import com.solterix.spring.beta.content.chub.DownloadHub
-import com.solterix.spring.beta.content.chub.DownloadHub.DownloadOperator
-import com.solterix.spring.beta.content.chub.Operator.Callback2
-import com.solterix.spring.beta.content.chub.OperatorKey
+import app.share.util.operation.AbsOperator.OperatingListener
+import app.share.util.operation.AppDownloadState
+import app.share.util.operation.DownloadHub
+import app.share.util.operation.DownloadHub.DownloadOperator
+import app.share.util.operation.OperationId
 import app.util.ApkUtils
 import com.solterix.ypfree.AppContext
 import com.solterix.ypfree.R
 import java.io.File
 
-class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, DownTask> {
+class CvDownRCButton : HorizontalProgressLayout, OperatingListener<BnV2GameAppBrief, AppDownloadState> {
     private var titleView: TextView? = null
     private var presenter: DownloadOperator? = null
     private var apkUrl: String? = null
@@ -75,8 +75,8 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Only the full-size drawables are sized here. The partial drawable's bounds come from
         // onProgressUpdated.
-        progressDrawable?.setBounds(0, 0, w, h)
-        backgroundDrawable?.setBounds(0, 0, w, h)
+        progressDrawable?.setBounds(0, 0, barWidth, barHeight)
+        backgroundDrawable?.setBounds(0, 0, barWidth, barHeight)
     }
 
     private fun initViews(context: Context) {
@@ -120,7 +120,7 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
     private fun getPresenter(): DownloadOperator {
         if (presenter == null) {
             // The operator comes from the hub keyed by this view and is cached for later calls.
-            presenter = DownloadHub.getInstance()[this]
+            presenter = DownloadHub.getInstance().newOperator(this)
         }
         return presenter!!
     }
@@ -132,7 +132,7 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
         setTextColor(-0x1)
         this@CvDownRCButton.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
-                getPresenter().start()
+                getPresenter().resume()
             }
         })
     }
@@ -141,7 +141,7 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
         if (partialDrawable != null) {
             // The partial bar's width is proportional to progress. For example, w = 200 and
             // progress 0.35 give a 70 px fill.
-            partialDrawable!!.setBounds(0, 0, (w * progress).toInt(), h)
+            partialDrawable!!.setBounds(0, 0, (barWidth * progress).toInt(), barHeight)
         }
     }
 
@@ -189,7 +189,7 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
     }
 
 
-    override fun onDownloadState(res: BnV2GameAppBrief, product: DownTask, details: OperatorKey) {
+    override fun onOperating(res: BnV2GameAppBrief, product: AppDownloadState, details: OperationId) {
         // Every event starts from the default label, white text, start click and a full bar, so a
         // state only overrides what differs. An event for a different URL still leaves the button
         // in this default.
@@ -198,15 +198,15 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
             when (product.state) {
                 DownState.DOWNING -> {
                     setText(
-                        StringUtils.formatSize(product.totalBytes) + "/" + StringUtils
-                            .formatSize(product.downloadedBytes))
+                        StringUtils.formatSize(product.size) + "/" + StringUtils
+                            .formatSize(product.downloaded))
                     setTextColor(Color.parseColor("#246fc4"))
                     // setProgress below recomputes progressDone, so a progress of 1 or more still
                     // draws the full bar.
                     progressDone = false
                     this@CvDownRCButton.setOnClickListener(object : OnClickListener {
                         override fun onClick(v: View?) {
-                            getPresenter().resume()
+                            getPresenter().pause()
                         }
                     })
                     setProgress(product.progress)
@@ -217,7 +217,7 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
                         AppContext.getInstance3().resources.getString(R.string.string_text_view_cvv3gamedowncpt_waitingfor))
                     setProgress(product.progress)
                     this@CvDownRCButton.setOnClickListener {
-                        getPresenter().start()
+                        getPresenter().resume()
                     }
                 }
                 DownState.PAUSE -> {
@@ -225,17 +225,17 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
                     setText(AppContext.getInstance3().resources.getString(R.string.string_text_view_cvv3gamedowncpt_goon))
                     setProgress(product.progress)
                     this@CvDownRCButton.setOnClickListener {
-                        getPresenter().start()
+                        getPresenter().resume()
                     }
                 }
                 DownState.UPGRADE -> { //升级
                     setTextColor(-0x1)
                     setText(AppContext.getInstance3().resources.getString(R.string.string_text_view_cvv3gamedowncpt_update))
                     setOnClickListener {
-                        // Restart runs before start, so the task begins again rather than
-                        // resuming.
-                        getPresenter().restart()
+                        // start() drops the old task and file before resume() downloads, so the
+                        // task begins again rather than continuing.
                         getPresenter().start()
+                        getPresenter().resume()
                     }
                 }
                 DownState.INS_ED -> {
@@ -255,7 +255,7 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
                     // state moves on.
                     mInstall = 1
                     setOnClickListener{
-                        var file = File(product.localPath)
+                        var file = File(product.targetPath)
                         ApkUtils.installApk(context,file)
                     }
                 }
@@ -263,17 +263,17 @@ class CvDownRCButton : HorizontalProgressLayout, Callback2<BnV2GameAppBrief, Dow
                     setTextColor(Color.parseColor("#246fc4"))
                     setText(AppContext.getInstance3().resources.getString(R.string.string_text_view_cvv3gamedowncpt_retry))
                     setOnClickListener {
-                        getPresenter().restart()
                         getPresenter().start()
+                        getPresenter().resume()
                     }
                 }
                 // Only the view whose operator matches the event's selfId shows the dialog.
                 // Confirming runs the task's interposer.
                 DownState.INTERVENTION -> if (getPresenter().matchesId(details.selfId)) {
                     val context = this@CvDownRCButton.context
-                    ConfirmDialogs.showConfirm(context, object : Runnable {
+                    ConfirmDialogs.ConfirmDialog.showConfirm(context, object : Runnable {
                         override fun run() {
-                            product.runInterposer()
+                            product.runInterpose()
                         }
                     })
                 }

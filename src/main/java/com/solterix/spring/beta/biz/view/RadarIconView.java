@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.solterix.spring.beta.content.TimerAnimator;
+import app.common.FrameTimer;
 
 public class RadarIconView extends View implements Runnable {
 
@@ -25,8 +25,8 @@ public class RadarIconView extends View implements Runnable {
 
     private float sweepAngle = 0;
 
-    private TimerAnimator animator = new
-            TimerAnimator("CvRadarIconView",
+    private FrameTimer animator = new
+            FrameTimer("CvRadarIconView",
             FRAME_DURATION_SECONDS,
             2 * 1500, -1,
             new LinearInterpolator());
@@ -43,7 +43,7 @@ public class RadarIconView extends View implements Runnable {
         bgPaint.setAntiAlias(true);
 
         sweepPaint.setAntiAlias(true);
-        sweepPaint.setColor(Color.parseColor(""));
+        sweepPaint.setColor(Color.parseColor("#02aaff"));
         animator.setUpdateListener(this::onAnimationUpdate);
     }
 
@@ -51,11 +51,11 @@ public class RadarIconView extends View implements Runnable {
         sweepAngle = value01 * 360;
         if (sweepAngle >= 360) {
             sweepAngle = 0;
-            animator.setCurrentFraction(0);
+            animator.setProgress(0);
         }
         int midx = getMeasuredWidth() / 2;
         sweepPaint.setShader(new SweepGradient(
-                midx, midx, new int[]{Color.parseColor(""), Color.parseColor("")},
+                midx, midx, new int[]{Color.parseColor("#088FFF"), Color.parseColor("#ffffff")},
                 new float[]{sweepAngle / 360, (sweepAngle + 60) / 360}));
         invalidate();
     }
@@ -92,7 +92,7 @@ public class RadarIconView extends View implements Runnable {
         canvas.clipRect(clipOuterRect);
         canvas.clipRect(clipInnerRect, Region.Op.DIFFERENCE);
 
-        bgPaint.setColor(Color.parseColor(""));
+        bgPaint.setColor(Color.parseColor("#088FFF"));
         canvas.drawRect(clipOuterRect, bgPaint);
         if (radarEnabled)
             canvas.drawArc(arcRect, sweepAngle, 60f, true, sweepPaint);
@@ -109,7 +109,7 @@ public class RadarIconView extends View implements Runnable {
         sweepAngle += 3f;
         if (sweepAngle == 360) {
             sweepAngle = 0.f;
-            animator.setCurrentFraction(1f);
+            animator.setProgress(1f);
         }
         invalidate();
     }

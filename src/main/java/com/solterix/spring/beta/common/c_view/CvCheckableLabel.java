@@ -67,7 +67,7 @@ public class CvCheckableLabel extends AppCompatTextView {
         super(context);
         this.radioMode = radioMode;
         symbolWidth = dpToPx(11);
-        checkedStrokeColor = Color.parseColor("");
+        checkedStrokeColor = Color.parseColor("#0387ff");
         uncheckedStrokeColor = getResources().getColor(R.color.c_gray);
         checkedTextColor = checkedStrokeColor;
         uncheckedTextColor = getResources().getColor(R.color.c_text_black);
@@ -278,7 +278,7 @@ public class CvCheckableLabel extends AppCompatTextView {
     }
 
     void setSymbolUrl(String symbolUrl) {
-        if (StringUtils.isEmpty(new String[]{}) || symbolUrl.equals(this.symbolUrl)) {
+        if (StringUtils.isEmpty(symbolUrl) || symbolUrl.equals(this.symbolUrl)) {
             return;
         }
         setSymbolRes(0);

@@ -429,6 +429,26 @@ public class CvLabelGrid extends ColumnGridLayout {
             this.labelText = labelText;
             return this;
         }
+
+        /**
+         * resId / text are the symbol icon and the label text under the names the Kotlin callers
+         * assign (p.resId = 0, p.text = ...).
+         */
+        public Integer getResId() {
+            return symbolRes;
+        }
+
+        public void setResId(Integer resId) {
+            withSymbolRes(resId);
+        }
+
+        public CharSequence getText() {
+            return labelText;
+        }
+
+        public void setText(CharSequence text) {
+            withText(text);
+        }
     }
 
 }

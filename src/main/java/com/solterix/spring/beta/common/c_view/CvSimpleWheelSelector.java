@@ -9,7 +9,9 @@ import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -257,6 +259,48 @@ public class CvSimpleWheelSelector extends RecyclerView {
 
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.onItemSelectedListener = listener;
+    }
+
+    public List<Boolean> isPcs;
+    public List<Integer> ids;
+    public List<String> names;
+    public List<Boolean> onlines;
+
+    /**
+     * One row per entry of items: the item on the left, the device name (if any) on the right.
+     * The listener is told the centered row once scrolling settles.
+     */
+    public void setData(List<Boolean> isPcs, List<Integer> ids, List<String> items, List<String> names,
+                        List<Boolean> onlines, OnItemSelectedListener listener) {
+        this.isPcs = isPcs;
+        this.ids = ids;
+        this.items = items;
+        this.names = names;
+        this.onlines = onlines;
+        setOnItemSelectedListener(listener);
+        setAdapter(new RowAdapter());
+    }
+
+    public class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View row = LayoutInflater.from(context).inflate(R.layout.item_wheel_selector_device, parent, false);
+            return new RecyclerView.ViewHolder(row) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView.findViewById(R.id.tv_selector_common)).setText(items.get(position));
+            ((TextView) holder.itemView.findViewById(R.id.text_right))
+                    .setText(StringUtils.isNull(names, position) ? "" : names.get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return items == null ? 0 : items.size();
+        }
     }
 
     public interface OnItemSelectedListener {

@@ -11,7 +11,7 @@ public class TouchScrollViewPager extends CvV2ViewPager {
     private boolean touchScrollEnabled = true;
 
     public TouchScrollViewPager(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public TouchScrollViewPager(Context context, AttributeSet attrs) {

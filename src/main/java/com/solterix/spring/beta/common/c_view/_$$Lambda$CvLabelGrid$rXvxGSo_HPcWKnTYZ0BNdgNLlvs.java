@@ -21,6 +21,6 @@ public final class _$$Lambda$CvLabelGrid$rXvxGSo_HPcWKnTYZ0BNdgNLlvs implements 
 
     @Override
     public final void onClick(View view) {
-        CvLabelGrid._lambda$rXvxGSo_HPcWKnTYZ0BNdgNLlvs(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, view);
+        this.f$0.onLabelClick(this.f$1, this.f$2, this.f$3, this.f$4, view);
     }
 }

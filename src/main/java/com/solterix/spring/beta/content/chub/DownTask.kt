@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.lzy.okserver.download.DownloadInfo
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief
 import app.util.StringUtils
-import com.solterix.spring.beta.network.download.DownloadManager
+import app.download.DownloadManager
 import app.util.ApkUtils
 import com.solterix.ypfree.AppContext
 import java.io.File
@@ -60,15 +60,15 @@ class DownTask private constructor(brief: BnV2GameAppBrief, downloadInfo: Downlo
     }
 
     private fun initialize(brief: BnV2GameAppBrief, downloadInfo: DownloadInfo?) {
-        this.url = brief.download_url
-        this.manager = DownloadManager.instance.downloadDir
+        this.url = StringUtils.nullToEmpty(brief.download_url)
+        this.manager = DownloadManager.getInstance().downloadDir
         this.localPath = if (downloadInfo == null)
-            StringUtils.nullToEmpty(DownloadManager.instance.getDownloadPath(url))
+            StringUtils.nullToEmpty(DownloadManager.getInstance().getFilePath(url))
         else
             StringUtils.nullToEmpty(downloadInfo.targetPath)
 
         this.fileName = if (downloadInfo == null)
-            DownloadManager.fileNameOf(url)
+            DownloadManager.getApkFileName(url)
         else
             downloadInfo.fileName
 
@@ -145,7 +145,7 @@ class DownTask private constructor(brief: BnV2GameAppBrief, downloadInfo: Downlo
             if (ApkUtils.isInstalled(AppContext.getInstance3(), packageName)) {
                 this.state = DownState.INS_ED
             } else {
-                DownloadManager.instance.removeTask(downloadInfo.taskId)
+                DownloadManager.getInstance().removeTask(downloadInfo.taskId)
                 this.state = DownState.NONE
             }
         }

@@ -10,8 +10,8 @@ public class DeviceBackgrounds {
 
 	public static class BackgroundHelper {
 
-		private static int onlineColor = Color.parseColor("");
-		private static int defaultColor = Color.parseColor("");
+		private static int onlineColor = Color.parseColor("#333333");
+		private static int defaultColor = Color.parseColor("#4c000000");
 
 
 		public static void applyBackground(BnV2Device device, View bgView, boolean isDrawable) {

@@ -3,9 +3,9 @@ package com.solterix.spring.beta.content.jsbridge
 import android.webkit.JavascriptInterface
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
-import com.solterix.spring.beta.content.AccountDelegate
+import app.common.AccountDelegate
 import app.cache.PrefsFactory
-import com.solterix.spring.beta.network.http.StringCallback
+import app.data.callback.ActionCallback
 import org.json.JSONObject
 import java.util.HashMap
 
@@ -33,12 +33,12 @@ class AccountJsBridge(ctx : WebHost) : JsModule(ctx) {
     @JavascriptInterface
     fun bindWeChat(callback: String) {
         runOnMainThread( Runnable {
-            AccountDelegate.authorizeWechat(object : StringCallback() {
-                override fun onDataReady() {
+            AccountDelegate.authorizeWechat(object : ActionCallback() {
+                override fun onSuccess() {
                     callJs("$callback(0, \"success\")")
                 }
 
-                override fun onError(e: Exception, code: Int, message: String?) {
+                override fun onFailure(e: Exception, code: Int, message: String?) {
                     callJs("$callback(3, " + JSONObject.quote(message.toString()) + ")")
                 }
             },

@@ -5,10 +5,10 @@ import cn.sharesdk.framework.Platform
 import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
 import com.google.gson.Gson
-import com.solterix.spring.beta.biz.dialog.ShareDialog
+import app.ui.dialog.ShareDialog
 import com.solterix.spring.beta.biz.mdata.bean.BnShare
 import app.util.StringUtils
-import com.solterix.spring.beta.content.ShareHelper
+import app.common.ShareHelper
 import java.util.HashMap
 
 class ShareJsBridge(ctx : WebHost) : JsModule(ctx) {
@@ -36,7 +36,7 @@ class ShareJsBridge(ctx : WebHost) : JsModule(ctx) {
             }
 
             dialog = ShareDialog(host.activity!!, shareObj)
-            dialog!!.setCallback(createListener())
+            dialog!!.setShareListener(createListener())
             dialog!!.show()
         } catch (e: Exception) {
         }
@@ -59,7 +59,7 @@ class ShareJsBridge(ctx : WebHost) : JsModule(ctx) {
         val activity = host.activity
         val platformName = platformName(platform)
         if (activity != null && platformName != null) {
-            runOnMainThread(Runnable {ShareHelper.shareText(activity, shareObj, platformName, createListener())})
+            runOnMainThread(Runnable {ShareHelper.shareWithLogo(activity, shareObj, platformName, createListener())})
         } else {
             webLog2("shareTo: 分享参数有误")
         }
@@ -81,12 +81,12 @@ class ShareJsBridge(ctx : WebHost) : JsModule(ctx) {
         return platform
     }
 
-    private fun createListener() = object : ShareHelper.PlatformListener {
+    private fun createListener() = object : ShareHelper.EmptyShareListener() {
         override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
             callJs("android_native_share_callback('${platform?.name}', 0)")
         }
 
-        override fun onError(platform: Platform?, i: Int, throwable: Throwable) {
+        override fun onError(platform: Platform?, i: Int, throwable: Throwable?) {
             callJs("android_native_share_callback('${platform?.name}', 1)")
         }
 

@@ -315,7 +315,7 @@ public class ExFileDownloaderV2 {
 		Async<String, DownloadInfo, DownloadInfo> result = new Async<String, DownloadInfo, DownloadInfo>() {
 
 			@Override
-			public DownloadInfo doInBackground(String... params) {
+			public DownloadInfo doInBackground2(String... params) {
 				DownloadInfo downloadInfo = new DownloadInfo(url, savePath, refreshInterval);
 
 				if (StringUtils.isAnyEmpty(savePath, url) || !StringUtils.startsWithAny(url, "http://", "https://")) {
@@ -471,7 +471,7 @@ public class ExFileDownloaderV2 {
 			}
 
 			@Override
-			public void onPostExecute(DownloadInfo result) {
+			public void onSuccess(DownloadInfo result) {
 				if (listener == null) {
 					return;
 				}

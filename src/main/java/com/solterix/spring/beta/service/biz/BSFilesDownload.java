@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import app.util.StringUtils;
-import com.solterix.core.content.Files;
+import com.solterix.core.content.Files_;
 import com.solterix.spring.beta.content.YWifiMonitor;
 
 import java.io.File;
@@ -47,7 +47,7 @@ import okhttp3.Response;
 public class BSFilesDownload extends IntentService implements YWifiMonitor.WifiStateListener {
     public static final String DOWNLOAD_ACTION = BSFilesDownload.class.getName();    //下载完毕以后发的广播
 
-    private Files.TransferControl downloader = new Files.TransferControl();
+    private Files_.TransferControl downloader = new Files_.TransferControl();
 
     public BSFilesDownload() {
         super("BSFilesDownload");
@@ -126,7 +126,7 @@ public class BSFilesDownload extends IntentService implements YWifiMonitor.WifiS
             builder.url(url);
             Response response = client.newCall(builder.get().build()).execute();
             inputStream = response.body().byteStream();
-            Files.writeToFile(inputStream, response.body().contentLength(), file, downloader);
+            Files_.writeToFile(inputStream, response.body().contentLength(), file, downloader);
         } catch (Exception e) {
             exception = e;
             e.printStackTrace();

@@ -111,7 +111,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
         resolutionController.refreshNetworkState()
         dragLayout = findViewById(R.id.drag_layout)
         dragLayout!!.setOnViewReleaseListener(object : CvSingleChildDragableLayout.OnViewReleaseListener {
-            override fun onViewRelease(x: Int, y: Int) {
+            override fun onViewReleased(x: Int, y: Int) {
 
                 PrefsFactory.behaviorPrefs().setFloatingButtonPosition(landscape, x, y)
             }
@@ -492,7 +492,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
             // The client setup runs on the shared handler, not on the stopAll callback's thread.
             // It passes the current surface size, so a size of 0x0 is sent if no layout pass has
             // measured the surface yet.
-            staticHandler().post {
+            getHandler().post {
                 streamClient!!.init(surfaceView, surfaceWidth, surfaceHeight, audioTrackConfig)
                 streamClient!!.startStream(resolutionController.getCurrentLevel()?.stream)
                 // Whatever is on the local clipboard at connect time is handed to the remote side.
@@ -530,7 +530,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
             return false
         }
         streamClient = StreamController(ip, port, verify)
-        streamClient!!.setCallback(RemoteEvents(staticHandler()))
+        streamClient!!.setCallback(RemoteEvents(getHandler()))
         return true
     }
 
@@ -555,15 +555,15 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
                 // Payload is [width, height] of the remote screen. For example 1280x720 gives
                 // landscape and 720x1280 gives portrait. Equal sides count as portrait. Payloads
                 // of any other length are ignored.
-                val res = obj as? Array<Int>
+                val res = obj as? Array<*>
                 res?.let {
                     if (res.size != 2) return@let
-                    val w = res[0]
-                    val h = res[1]
+                    val w = res[0] as Int
+                    val h = res[1] as Int
                     landscape = w > h
                     setRequestedOrientation(if (landscape) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     // The floating button position is kept separately per orientation, the same
-                    // split used when it is saved in onViewRelease.
+                    // split used when it is saved in onViewReleased.
                     val floatX =
                             if (landscape)
                                 PrefsFactory.behaviorPrefs().floatingButtonLandX
@@ -579,7 +579,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
                 }
             }
             2 -> {
-                val params = obj as? Array<Int>
+                val params = obj as? Array<*>
                 params?.let {
                     if (params.size != 1) return@let
                     // Only status 0 counts as the stream being up. Any other status leaves the
@@ -603,11 +603,11 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
                 loadingController.showError("连接服务器出错，请重试")
             }
             5 -> {
-                val params = obj as? Array<Int>
+                val params = obj as? Array<*>
                 params?.let {
                     if (params.size != 2) return@let
-                    val step = params[0].toShort()
-                    val value = params[1]
+                    val step = (params[0] as Int).toShort()
+                    val value = params[1] as Int
                     // Steps 1 to 4 only switch the loading text to the installing message. Step 5
                     // starts the connection, but only when its value is exactly 100. All other
                     // steps are ignored.
@@ -989,6 +989,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
                 // Only these three network states refresh the level and labels. Any other state is
                 // ignored.
                 YWifiMonitor.CSTATE.WIFI, YWifiMonitor.CSTATE.ALL, YWifiMonitor.CSTATE.DATA -> resolutionController.refreshNetworkState()
+                else -> {}
             }
         }
 

@@ -36,18 +36,18 @@ class AcGameStreamCommon2 : GameStreamTaskActivity() {
         // The test-device flag comes from the launching intent and is false when the extra is
         // absent.
         val testDevice = this.intent.getBooleanExtra("TESTDEVICE", false)
-        return DeviceApi.startGame(gameId, deviceId, channelId, uploadedInfo, testDevice)
+        return DeviceApi.startGame<Any>(gameId, deviceId, channelId, uploadedInfo, testDevice)
     }
 
     /**
      * Toggles the task panel, showing it if hidden and hiding it if shown; always returns true.
      */
     override fun prepareGame(): Boolean {
-        if (!taskPanel.isShowing()) {
-            taskPanel.show()
+        if (!getTaskPanel().isTaskListShown()) {
+            getTaskPanel().showTaskList()
             return true
         }
-        taskPanel.hide()
+        getTaskPanel().hideTaskList()
         return true
     }
 

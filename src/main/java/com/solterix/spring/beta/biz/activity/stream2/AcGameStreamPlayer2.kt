@@ -442,9 +442,9 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
     }
 
     fun initSensor() {
-        // Stream and sensor events arrive through staticHandler and are handled in
+        // Stream and sensor events arrive through getHandler() and are handled in
         // onHandleMessage.
-        sensorHelper = ShakeDetector(getSystemService(Context.SENSOR_SERVICE) as SensorManager, staticHandler())
+        sensorHelper = ShakeDetector(getSystemService(Context.SENSOR_SERVICE) as SensorManager, getHandler())
     }
 
     /**
@@ -485,7 +485,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         }
 
         if (streamView != null) {
-            streamView!!.setStreamEventListener(StreamEventListener(staticHandler()))
+            streamView!!.setStreamEventListener(StreamEventListener(getHandler()))
         }
 
         resolutionController.applyAutoLevel()
@@ -547,14 +547,15 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
 
         val type = if (PrefsFactory.behaviorPrefs().isCodecSoft) GSConfig.VideoCodecType.FFMPEG else GSConfig.VideoCodecType.MEDIACODEC
         if (streamView != null) {
-            val builder = GSConfig.Builder.create(type, GSConfig.VideoCodecMode.ASYNC)
+            val builder = GSConfig.GSConfigBuilder.create(type, GSConfig.VideoCodecMode.ASYNC)
             builder.setUrl(serverIp)
             builder.setName(IpCodec.toIpAddress(serverPort))
             builder.setKey(verifyToken)
 
             val level = resolutionController.currentLevel
             builder.setListener(level?.stream)
-            builder.setTimeout(audioTrackConfig)
+            // Audio config 0 (none) while the user has muted the stream.
+            builder.setTimeout(if (PrefsFactory.behaviorPrefs().isAudioMuted) 0 else audioTrackConfig)
 
             streamView!!.startStream(builder.build())
         }

@@ -23,7 +23,7 @@ import com.solterix.spring.bean.ChannelBean;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import app.vendor.image.AppLog;
+import com.bumptech.glide.Glide;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.device.delegate.DeviceManager;
@@ -526,7 +526,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
                             holder.statusText.setText(resources.getString(com.solterix.ypfree.R.string.choose_device_leisure));
                             holder.statusText.setTextColor(resources.getColor(com.solterix.ypfree.R.color.text_c_999999));
                         } else {
-                            AppLog.with(AcDgChooseDevice.this).load(device.getGameIcon()).into(holder.gameIcon);
+                            Glide.with(AcDgChooseDevice.this).load(device.getGameIcon()).into(holder.gameIcon);
                             holder.statusText.setText(device.getGame_name());
                             holder.statusText.setTextColor(resources.getColor(com.solterix.ypfree.R.color.text_c_232323));
                             holder.gameIcon.setVisibility(View.VISIBLE);
@@ -545,7 +545,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
 
                                 // 非空闲状态
                                 if (!(device.getServer_port() == 0 && device.getBegin_time() == 0)) {
-                                    AppLog.with(AcDgChooseDevice.this).load(device.getGameIcon()).into(holder.gameIcon);
+                                    Glide.with(AcDgChooseDevice.this).load(device.getGameIcon()).into(holder.gameIcon);
                                     holder.gameIcon.setVisibility(View.VISIBLE);
                                     holder.statusText.setText(device.getGame_name());
                                     holder.statusText.setTextColor(resources.getColor(com.solterix.ypfree.R.color.text_c_232323));
@@ -591,7 +591,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
                                         holder.statusText.setTextColor(resources.getColor(com.solterix.ypfree.R.color.text_c_999999));
                                     } else {
                                         // 非空闲状态
-                                        AppLog.with(AcDgChooseDevice.this).load(device.getGameIcon()).into(holder.gameIcon);
+                                        Glide.with(AcDgChooseDevice.this).load(device.getGameIcon()).into(holder.gameIcon);
                                         holder.statusText.setMaxEms(5);
                                         holder.statusText.setText(device.getGame_name());
                                         holder.statusText.setTextColor(resources.getColor(com.solterix.ypfree.R.color.text_c_999999));

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solterix.spring.beta.biz.mdata.bean.BnMyWallet;
 import com.solterix.spring.beta.biz.mdata.bean.BnWalletCheckAccount;
 import com.solterix.ypfree.R;
 
@@ -166,6 +167,20 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
 
     public final void refresh() {
         showLoading();
+        WalletApi.getWallet(new ErrorCallback<BnMyWallet.BnData>(BnMyWallet.BnData.class) {
+            @Override
+            public void onResponse(BnMyWallet.BnData wallet) {
+                dismissLoading();
+                moneyView.setText(wallet.getBalance());
+                todayMoneyView.setText(wallet.getToday_gains());
+            }
+
+            @Override
+            public void onFailure(Exception e, int i, String s) {
+                dismissLoading();
+                super.onFailure(e, i, s);
+            }
+        });
     }
 
     @Override

@@ -42,7 +42,7 @@ class AcV2BindPhone : AcV2ChangePwd() {
         if (!v.isEnabled) return
 
         v.isEnabled = false
-        val phoneNumber: String = this.phoneNumber
+        val phoneNumber: String = this.phoneNumber2
         if (StringUtils.isEmpty(phoneNumber)) {
             ToastUtils.showRes(this, R.string.string_toast_bind_phone_phonenum_required)
             v.isEnabled = true
@@ -77,14 +77,11 @@ class AcV2BindPhone : AcV2ChangePwd() {
     override fun initCooldownButton() {
         val button = findViewById<View>(R.id.btn_verify) as CvCoolDownButton
         cooldownButton = button
-        // The number is captured once when the listener is set up. Later changes to phoneNumber
-        // are not seen by this listener.
-        val phone: String = phoneNumber
         cooldownButton?.setCooldownListener(object : CvCoolDownButton.CooldownListener {
             override fun onCooldownStart(button: CvCoolDownButton) {
                 // Cleared so the next send asks for a code again.
                 codeVerified = false
-                AccountDelegate.changePassword(phone, verifyCode, object : ResponseCallback<String>(String::class.java) {
+                AccountDelegate.changePassword(phoneNumber2, verifyCode, object : ResponseCallback<String>(String::class.java) {
                     override fun onFailure(e: Exception, code: Int, msg: String) {
                         ToastUtils.showText(this@AcV2BindPhone, StringUtils.orDefault(msg, getString(R.string.string_toast_activity_register_sendcodefail)))
                         button.startCooldown()
@@ -100,7 +97,7 @@ class AcV2BindPhone : AcV2ChangePwd() {
             // An empty phone blocks the click outright. Otherwise the first click opens the code
             // dialog, and completing it re-clicks with codeVerified set so the cooldown can start.
             override fun isClickBlocked(): Boolean {
-                if (StringUtils.isEmpty(phone)) {
+                if (StringUtils.isEmpty(phoneNumber2)) {
                     ToastUtils.showText(this@AcV2BindPhone, resources.getString(R.string.string_toast_activity_login_inputphone))
                     return true
                 }
@@ -122,7 +119,7 @@ class AcV2BindPhone : AcV2ChangePwd() {
                             override fun onTextChange(view: View, content: String) {}
                         })
                     }
-                    verifyDialog2!!.setPhone(phone)
+                    verifyDialog2!!.setPhone(phoneNumber2)
                     verifyDialog2!!.show()
                     return true
                 }

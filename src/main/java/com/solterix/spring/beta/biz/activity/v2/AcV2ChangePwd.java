@@ -12,7 +12,7 @@ import com.jyn.vcview.VerificationCodeView;
 import com.solterix.spring.beta.biz.view.CvCoolDownButton;
 import com.solterix.ypfree.R;
 
-import app.ui.activity.BaseActivity;
+import app.ui.activity.BaseNaviActivity;
 import app.ui.dialog.VerifyCodeDialog;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -24,7 +24,7 @@ import app.data.callback.ActionCallback;
  * Changes the password using the phone number, an SMS code and a new password. AcV2FindPassword
  * reuses the whole flow but leaves the phone field for the user to fill.
  */
-public class AcV2ChangePwd extends BaseActivity implements View.OnClickListener {
+public class AcV2ChangePwd extends BaseNaviActivity implements View.OnClickListener {
     public VerifyCodeDialog verifyDialog = null;
     /**
      * Read before it is flipped in onClick, so false means the next tap on the eye shows the text.
@@ -49,12 +49,12 @@ public class AcV2ChangePwd extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.ac_v2_change_pwd;
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         fillPhoneNumber();
         initCooldownButton();
     }

@@ -7,14 +7,14 @@ import android.view.View;
 import com.solterix.spring.beta.thirdparty.kf53.AcTest53Kf;
 import com.solterix.ypfree.R;
 
-import app.ui.activity.BaseActivity;
+import app.ui.activity.BaseNaviActivity;
 
 /**
  * Contact page. Only item_contact_us responds to clicks, and it opens AcTest53Kf.
  */
-public class AcV2ContactUs extends BaseActivity implements View.OnClickListener {
+public class AcV2ContactUs extends BaseNaviActivity implements View.OnClickListener {
     @Override
-    public void initView(Bundle savedInstanceState) { }
+    public void initViews(Bundle savedInstanceState) { }
 
     @Override
     public String getTitleText() {
@@ -22,7 +22,7 @@ public class AcV2ContactUs extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.ac_contact_us;
     }
 

@@ -7,14 +7,13 @@ import android.support.v4.app.Fragment;
 
 import com.solterix.ypfree.R;
 
-import app.ui.activity.BaseActivity;
-import shared.client.core.module.ui.activity.base.FragmentHostActivity;
-import shared.client.core.module.ui.fragment.device.DeviceFreeFragment;
+import app.device.list.DeviceFreeOfChargeFragment;
+import app.ui.activity.BaseFragmentActivity;
 
 /**
- * Hosts DeviceFreeFragment, with a header action that opens the rules page.
+ * Hosts DeviceFreeOfChargeFragment, with a header action that opens the rules page.
  */
-public class AcV2DeviceFreeOfCharge extends FragmentHostActivity {
+public class AcV2DeviceFreeOfCharge extends BaseFragmentActivity {
     /**
      * A null context is ignored. No FLAG_ACTIVITY_NEW_TASK is added, so the context should be an
      * Activity.
@@ -33,12 +32,12 @@ public class AcV2DeviceFreeOfCharge extends FragmentHostActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
-        setActionText(getString(R.string.string_text_fragment_device_free_of_charge_rule));
-        setActionListener(new BaseActivity.OnActionListener() {
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
+        setRightText(getString(R.string.string_text_fragment_device_free_of_charge_rule));
+        setRightClickListener(new NaviRightClickListener() {
             @Override
-            public void onAction() {
+            public void onClick() {
                 // The page title is the same string as the action label.
                 AcV2SimpleWeb.open(AcV2DeviceFreeOfCharge.this,
                         getString(R.string.string_text_fragment_device_free_of_charge_rule),
@@ -49,6 +48,6 @@ public class AcV2DeviceFreeOfCharge extends FragmentHostActivity {
 
     @Override
     public Fragment createFragment() {
-        return new DeviceFreeFragment();
+        return new DeviceFreeOfChargeFragment();
     }
 }

@@ -14,7 +14,7 @@ import com.solterix.spring.beta.network.http.HEEmptyData;
 import com.solterix.spring.ui.view.RefreshListView;
 import com.solterix.ypfree.R;
 
-import app.ui.activity.BaseActivity;
+import app.ui.activity.BaseNaviActivity;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.common.ActivityStackManager;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * through setResult(11). Otherwise it is saved to the device, and the screens grouped under
  * ASM_KEY_KEY close once the device list confirms the save.
  */
-public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.OnChannelSelectedListener, View.OnClickListener,
+public class AcV2FavChannelList extends BaseNaviActivity implements ChannelAdapter.OnChannelSelectedListener, View.OnClickListener,
 		AdapterView.OnItemClickListener {
 
 	public ChannelAdapter channelAdapter;
@@ -76,7 +76,7 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 	}
 
 	@Override
-	public void initView(Bundle savedInstanceState) {
+	public void initViews(Bundle savedInstanceState) {
 		findViewById(R.id.sure).setOnClickListener(this);
 		channelListView = (RefreshListView) findViewById(R.id.my_online_list);
 		currentChannelText = (TextView) findViewById(R.id.currqudao);
@@ -113,7 +113,7 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 				dismissLoading();
 				BnV2Device matchedDev = null;
 				for(BnV2Device dev : devices){
-					if(dev!=null && StringUtils.isEqual(dev.getDeviceId(), getDeviceId())){
+					if(dev!=null && StringUtils.isEqual(dev.getDeviceId(), getDeviceId2())){
 						matchedDev = dev;
 						break;
 					}
@@ -134,7 +134,7 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 				dismissLoading();
 				ToastUtils.show(StringUtils.isEmpty(tip) ? getResources().getString(R.string.string_toast_activity_favchannellist_requestfail) : tip);
 			}
-		}, getDeviceId());
+		}, getDeviceId2());
 	}
 
 
@@ -191,7 +191,7 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 					});
 
 				} else {
-					GameApi.getChannelInfoByDevice(gameId, getDeviceId(),
+					GameApi.getChannelInfoByDevice(gameId, getDeviceId2(),
 							new DeviceListCallback<ChannelBean>(ChannelBean.class) {
 
 								@Override
@@ -244,12 +244,12 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 			}
 			return;
 		} else {
-			if (null != getDeviceId()) {
+			if (null != getDeviceId2()) {
 				// Free devices are saved even with channelId 0 and take an extra 0 argument. Other
 				// devices require a pick first.
 				if(device.isFreeDevice()){
 					showLoading();
-					GameApi.addFreeGame(getDeviceId(), gameId, String.valueOf(channelId), 0, new ObjectCallback<FavResponse>(FavResponse.class){
+					GameApi.addFreeGame(getDeviceId2(), gameId, String.valueOf(channelId), 0, new ObjectCallback<FavResponse>(FavResponse.class){
 						@Override
 						public void onResponse(FavResponse response) {
 							dismissLoading();
@@ -268,7 +268,7 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 						return;
 					}
 					showLoading();
-					GameApi.addGame(getDeviceId(), gameId, String.valueOf(channelId), new ObjectCallback<FavResponse>(FavResponse.class) {
+					GameApi.addGame(getDeviceId2(), gameId, String.valueOf(channelId), new ObjectCallback<FavResponse>(FavResponse.class) {
 
 						@Override
 						public void onResponse(FavResponse response) {
@@ -294,7 +294,7 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 	/**
 	 * Requires device, looked up in initData from the DEVID extra, to be non-null.
 	 */
-	public final String getDeviceId() {
+	public final String getDeviceId2() {
 		return device.getDeviceId();
 	}
 
@@ -309,7 +309,7 @@ public class AcV2FavChannelList extends BaseActivity implements ChannelAdapter.O
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutRes() {
 		return R.layout.activity_v2_fav_mychannel;
 	}
 

@@ -20,7 +20,6 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.solterix.ypfree.R;
 import com.umeng.analytics.MobclickAgent;
 
-import app.core.client.callback.Callbacks;
 import app.common.AppConfig;
 import app.common.DialogHelper;
 import app.cache.PrefsFactory;
@@ -142,7 +141,7 @@ public class AcV2FlashPage extends FragmentActivity {
         // answers, so the dialog appears once and the flow continues either way.
         if(PrefsFactory.corePrefs().isFirstTimeLaunch("--aj--")) {
             PrivacyDialog dialog = new PrivacyDialog();
-            dialog.showPrivacyDialog(this, new Callbacks.ResultCallback() {
+            dialog.showPrivacyDialog(this, new app.util.DialogHelper.ResultCallback() {
                 @Override
                 public void onResult(boolean continueInstall) {
                     PrefsFactory.corePrefs().clearFirstTimeLaunch("--aj--");
@@ -213,7 +212,7 @@ public class AcV2FlashPage extends FragmentActivity {
                         startActivityForResult(intent, REQUEST_PERMISSION_FLASH2);
                     });
                     builder.setNegativeButton(getResources().getString(R.string.string_dialog_activity_uibase_cancel), (dialog, which) -> {
-
+                        jumpToHome();
                     });
                     builder.show();
                 }

@@ -31,11 +31,11 @@ public class AcV2FreeDeviceCenter extends BaseFragmentActivity {
         super.onResume();
         // This is a drawable resource id, not a color value. It is set again on every resume.
         int accentColor = R.drawable.ic_free_device_center_statusbar;
-        setStatusBarDrawable(accentColor);
+        setStatusBarBgRes(accentColor);
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return null;
     }
 }

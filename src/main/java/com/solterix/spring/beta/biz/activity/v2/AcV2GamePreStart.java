@@ -62,6 +62,7 @@ public class AcV2GamePreStart extends UiBaseActivity implements FragmentFactory,
     public boolean placedAbove;
     public boolean exiting;
     public boolean firstFocus = true;
+    public boolean openingHome;
 
     public int pageOffset;
     public ButtonSet buttonSet;//按钮集合
@@ -354,11 +355,13 @@ public class AcV2GamePreStart extends UiBaseActivity implements FragmentFactory,
     /**
      * Simple-out leaves at once with a slide-down transition. Otherwise the exiting flag makes
      * repeated calls no-ops while the exit animation runs. Either way the screen is left through
-     * openHome, never through super.finish().
+     * openHome, whose returnToHome call comes back here and ends in super.finish().
      */
     @Override
     public void finish() {
-        if (isSimpleOut()) {
+        if (openingHome) {
+            super.finish();
+        } else if (isSimpleOut()) {
             cleanupStream();
             openHome();
             overridePendingTransition(android.R.anim.fade_in, R.anim.anim_v2_slide_down_out);
@@ -370,6 +373,7 @@ public class AcV2GamePreStart extends UiBaseActivity implements FragmentFactory,
     }
 
     public final void openHome() {
+        openingHome = true;
         AcV2Home.returnToHome(AcV2GamePreStart.this);
     }
 

@@ -101,7 +101,7 @@ public class AcV2Home extends UiBaseActivity implements FragmentFactory, Handler
         // Every call builds a new fragment and replaces guideFragment. A refresh is requested
         // before the fragment is handed out.
         guideFragment = new DeviceCenterFragment();
-        guideFragment.setHost(this);
+        guideFragment.setHandlerCallback(this);
         guideFragment.requestRefresh();
         return guideFragment;
     }

@@ -27,7 +27,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.jyn.vcview.VerificationCodeView;
 import com.mob.MobSDK;
 import com.mob.tools.utils.UIHandler;
-import com.solterix.spring.bean.BnLoginUser;
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
 import com.solterix.spring.beta.biz.view.CvCoolDownButton;
 import com.solterix.ypfree.AppContext;
@@ -344,7 +343,6 @@ public class AcV2Login extends BaseNaviActivity implements View.OnClickListener,
             if (null == data) {
                 return;
             }
-            final BnLoginUser loginUser = (BnLoginUser) data.getSerializableExtra("bundle_key_loginbean");
         }
         if (resultCode == RESULT_OK && requestCode == 123) {
             onLoginSuccess();

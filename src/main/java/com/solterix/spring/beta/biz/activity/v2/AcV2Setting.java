@@ -241,7 +241,7 @@ public class AcV2Setting extends BaseNaviActivity implements View.OnClickListene
                 break;
             case R.id.item_bind_alipay:
                 if (!account.isAlipayBind()) {
-                    AcWebAlipayBind.start(this);
+                    AcWalletAlipayAccount.launch(this, "0");
                 }
                 break;
             default:

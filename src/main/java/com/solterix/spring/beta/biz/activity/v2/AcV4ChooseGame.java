@@ -96,7 +96,7 @@ public class AcV4ChooseGame extends UiBaseActivity implements FragmentFactory {
     public void finish() {
         super.finish();
         // Runs on every finish() call, including the navi bar's back button, after super.finish().
-        DeviceManager.releaseDevice(getIntent().getStringExtra("DEVID"));
+        DeviceManager.fetchDevicesById(getIntent().getStringExtra("DEVID"));
     }
 
     @Override

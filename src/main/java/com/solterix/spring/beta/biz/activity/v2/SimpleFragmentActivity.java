@@ -16,12 +16,6 @@ public abstract class SimpleFragmentActivity extends NaviBarActivity {
     protected Fragment contentFragment;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        initContent(savedInstanceState);
-    }
-
-    @Override
     protected void initContent(Bundle savedInstanceState) {
         View bottomView = getBottomView();
         if (bottomView != null) {

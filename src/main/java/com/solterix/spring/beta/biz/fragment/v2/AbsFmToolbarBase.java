@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solterix.spring.beta.biz.fragment.BaseFragment;
+import app.base.fragment.DeferredFragment;
 import com.solterix.spring.ui.view.MoreTextView;
 import com.solterix.ypfree.R;
 
 /**
  * 仅带工具栏的fragment基类
  */
-public abstract class AbsFmToolbarBase extends BaseFragment {
+public abstract class AbsFmToolbarBase extends DeferredFragment {
 
     private LinearLayout rootLayout;
 

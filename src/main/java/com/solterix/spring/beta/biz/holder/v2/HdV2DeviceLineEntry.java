@@ -276,19 +276,19 @@ public class HdV2DeviceLineEntry extends ItemHolder<MdV2Device> implements IHdV2
 
         //设置公益设备和运营设备拼接的背景图(游戏图片的描述信息。)
         DeviceViews.setDeviceBackground(device, mDescZone, true);
-        // The start icon follows the model's online flag, while setDeviceOffline and the status
+        // The start icon follows the model's online flag, while applyFlag and the status
         // dot read the bean's flag.
         refreshEnterButtonState(item.isOnline(), device.getIs_experience(), device.isFreeDevice(), activity);//设置开始按钮状态
 
         // 控制面板
-        mControlPannel.setupDevice(activity, device, getTopOffsetScreenImage(), new Runnable() {
+        mControlPannel.bindStartControls(activity, device, getTopOffsetScreenImage(), new Runnable() {
             @Override
             public void run() {
                 UT.DeviceStreamEvents.openStreamSmallScreen();//打开串流小屏幕
                 UT.DeviceDetailEvents.changeScreenBigSmall();//切换在线设备大图和小图
             }
         }, null);
-        mControlPannel.setDeviceOffline(!device.isOnline());
+        mControlPannel.applyFlag(!device.isOnline());
 
         mButtonExpand.setOnClickListener((view) -> {
             // Without a chosen game only a toast is shown and nothing opens.

@@ -102,7 +102,7 @@ public class HdV2HomePageAdver extends BaseHolder<MdV2HomePageAdver> {
                     if (mdV2HomePageAdver != null) {
                         beanList = mdV2HomePageAdver.getList();
                         // Interval is in seconds; the default 3 becomes 3000 ms at
-                        // startAutoScroll.
+                        // start().
                         movetime = mdV2HomePageAdver.getMovetime();//轮播时间
                         setAddver(mActRef.get(), beanList);
                     }
@@ -175,21 +175,21 @@ public class HdV2HomePageAdver extends BaseHolder<MdV2HomePageAdver> {
             }
         });
         // Restarts auto-scroll with the new interval after each adapter swap.
-        viewPager.startAutoScroll(movetime * 1000);
+        viewPager.start(movetime * 1000);
     }
 
     @Override
     public void onPause() {
         // Guards against pause or resume calls before init has assigned the pager.
         if (viewPager != null) {
-            viewPager.pauseAutoScroll();
+            viewPager.stop();
         }
     }
 
     @Override
     public void onResume() {
         if (viewPager != null) {
-            viewPager.resumeAutoScroll();
+            viewPager.resume();
         }
     }
 

@@ -205,9 +205,9 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
                             // shifts by one.
                             texts.add(0, ctx.getResources().getString(R.string.string_txt_holder_hdv2subtaskslabelgridgroup_checkall));
                         }
-                        sub_grid.setMultipleLabels(texts, 0, listener);
+                        sub_grid.addCheckLabels(texts, 0, listener);
                     } else {
-                        sub_grid.setSingleLabels(texts, listener);
+                        sub_grid.addLabels(texts, listener);
                     }
                     //3.恢复选中
                     for (int z = 0; z < optList.size(); z++) {
@@ -225,7 +225,7 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
                     int validLableSize = sub_grid.getCvChildSize() - (selectAllAnchorVaild ? 1 : 0);
                     for (int z = 0; z < validLableSize; z++) {
                         final int labelIndex = z;
-                        sub_grid.getLabelAt(z).setOnTouchListener(new View.OnTouchListener() {
+                        sub_grid.getLabelView(z).setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View view, MotionEvent motionEvent) {
                                 current_cvlable_pos[0] = labelIndex;

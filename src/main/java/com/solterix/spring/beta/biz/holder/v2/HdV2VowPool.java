@@ -14,7 +14,7 @@ import com.solterix.ypfree.R;
 import app.api.GameWishApi;
 import app.common.AccountDelegate;
 import app.data.callback.ActionCallback;
-import app.image.CornerTransformation;
+import app.glide.RoundCornerTransform;
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
 import app.util.TextStyler;
@@ -78,7 +78,7 @@ public class HdV2VowPool extends BaseHolder<MdV2VowPool> {
             DrawableRequestBuilder request = Glide.with(context).load(entry.getLogo());
             request.error(R.drawable.btn_game_default_big_2x);
             request.fallback(R.drawable.btn_game_default_big_2x);
-            request.transform(new CornerTransformation(context, 6));
+            request.transform(new RoundCornerTransform(context, 6));
             request.into(gameIv);
 
             // Statuses 1 and 3 show the highlighted assist count and the button, with 3 greying

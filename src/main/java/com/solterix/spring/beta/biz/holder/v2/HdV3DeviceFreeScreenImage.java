@@ -105,9 +105,9 @@ public class HdV3DeviceFreeScreenImage extends ItemHolder<MdV2Device> {
 		DeviceViews.setDeviceBackground(device, mDescZone, false);
 		// The panel gets the offset and the starter and ender values as they are at bind time. The
 		// start button below reads the offset and mControlStarter again when it is clicked.
-		mControlPanel.bind(ctx, device, getTopOffsetScreenImage(), mControlStarter, mControlEnder);
+		mControlPanel.bindStartControls(ctx, device, getTopOffsetScreenImage(), mControlStarter, mControlEnder);
 		mButtonMoreStart.setOnClickListener(v -> DeviceLauncher.launchDevice(ctx,v,device,getTopOffsetScreenImage(),false,mControlStarter));
-		mControlPanel.setOfflineState(!device.isOnline());
+		mControlPanel.applyFlag(!device.isOnline());
 		mScreenImage.loadScreenImage(item, 640, 480, MdV2Device.GameLogoSize.BIG);
 		BnV2Device.TaskInfo runningTask = item.getDevice().getRunningTask();
 		// Offline shows an empty line. Online with no running task shows the "no task" string.
@@ -137,7 +137,7 @@ public class HdV3DeviceFreeScreenImage extends ItemHolder<MdV2Device> {
 	 * visibility is left as it is.
 	 */
 	public void showV2Layout() {
-		mControlPanel.reset();
+		mControlPanel.hideVersionLayouts();
 		getRootView().findViewById(R.id.button_expand).setVisibility(View.GONE);
 		mDescZone.findViewById(R.id.view_expand).setVisibility(View.GONE);
 		mDot.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class HdV3DeviceFreeScreenImage extends ItemHolder<MdV2Device> {
 	 * expand area.
 	 */
 	public void showV2Layoutnew() {
-		mControlPanel.reset();
+		mControlPanel.hideVersionLayouts();
 		getRootView().findViewById(R.id.button_expand).setVisibility(View.GONE);
 		getRootView().findViewById(R.id.button_expand_start).setVisibility(View.VISIBLE);
 		mDescZone.findViewById(R.id.view_expand).setVisibility(View.GONE);
