@@ -99,10 +99,6 @@ public class StringUtils {
         return util.Utils.isEmptyCollection(list);
     }
 
-    public static boolean isCollectionEmpty(Collection<?> list) {
-        return util.Utils.isEmptyCollection(list);
-    }
-
     public static boolean isEmptyArray(Object[] array) {
         return isEmpty(array);
     }
@@ -120,10 +116,6 @@ public class StringUtils {
             if (!isEmpty(v))
                 return false;
         return true;
-    }
-
-    public static boolean areEmpty(String[] values) {
-        return isAllEmpty(values);
     }
 
     /**
@@ -229,10 +221,6 @@ public class StringUtils {
         return isEqual(a, b);
     }
 
-    public static boolean isSame(String a, String b) {
-        return isEqual(a, b);
-    }
-
     public static boolean isSameId(String a, String b) {
         return isEqual(a, b);
     }
@@ -296,10 +284,6 @@ public class StringUtils {
     }
 
     public static String cbEmpty(String text) {
-        return nullToEmpty(text);
-    }
-
-    public static String nonNullStr(String text) {
         return nullToEmpty(text);
     }
 
@@ -442,14 +426,6 @@ public class StringUtils {
         } catch (RuntimeException e) {
             return nullToEmpty(seconds);
         }
-    }
-
-    public static String formatDate(String pattern, long seconds) {
-        return formatTime(pattern, seconds);
-    }
-
-    public static String formatDate(String pattern, String seconds) {
-        return formatTime(pattern, seconds);
     }
 
     public static <T> T parseObject(String json, Class<T> clazz) {
