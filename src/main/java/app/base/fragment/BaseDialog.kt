@@ -62,14 +62,9 @@ open class BaseDialog : DialogFragment() {
     companion object {
 
         @JvmStatic
-        fun arguments(): Intent {
-            return Intent()
-        }
+        fun arguments(): Intent = DeferredFragment.newIntent()
 
         @JvmStatic
-        fun <T : Fragment> withArguments(t: T, args: Bundle?): T {
-            t.arguments = args
-            return t
-        }
+        fun <T : Fragment> withArguments(t: T, args: Bundle?): T = DeferredFragment.withArguments(t, args)
     }
 }
