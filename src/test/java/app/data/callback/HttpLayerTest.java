@@ -13,8 +13,8 @@ import com.solterix.spring.beta.biz.activity.v2.AcV2Login;
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 import com.solterix.spring.beta.network.http.HENoToken;
-import com.solterix.spring.beta.network.http.HttpDefaults;
 import com.solterix.ypfree.AppContext;
+import com.solterix.ypfree.AppContextTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -55,8 +55,7 @@ public class HttpLayerTest {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         // Wait for this start's background HttpSetup, which writes the base address, to be done.
         long end = System.currentTimeMillis() + 10_000;
-        while (!String.valueOf(HttpDefaults.getUserAgent()).endsWith(app.getUniqueId()) && System.currentTimeMillis() < end)
-            Thread.sleep(20);
+        while (!AppContextTest.isSetUp(app) && System.currentTimeMillis() < end) Thread.sleep(20);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);

@@ -28,14 +28,21 @@ public class AppContextTest {
         // No channel in the APK under Robolectric: the manifest's YP_CHANNEL is used.
         assertEquals("ypfree", Channel.getChannel());
 
-        // HttpSetup runs on the start-up background thread; the agent ends with this install's id.
-        String id = ((AppContext) app).getUniqueId();
+        // HttpSetup runs on the start-up background thread, which also makes this install's id.
+        AppContext appContext = (AppContext) app;
         long end = System.currentTimeMillis() + 10_000;
-        while (!String.valueOf(HttpDefaults.getUserAgent()).endsWith(id) && System.currentTimeMillis() < end) Thread.sleep(20);
+        while (!isSetUp(appContext) && System.currentTimeMillis() < end) Thread.sleep(20);
+        String id = appContext.getUniqueId();
         assertEquals("YPGame.NET/3.2.0_320/Android/" + android.os.Build.VERSION.RELEASE + "/"
                 + android.os.Build.MODEL + "/" + id, HttpDefaults.getUserAgent());
         assertEquals("http://", AppConfig.ApiConfig.scheme);
         assertEquals("127.0.0.1:8930/", AppConfig.ApiConfig.host);
+    }
+
+    /** True once this start's background set-up has built the user agent from the stored id. */
+    public static boolean isSetUp(AppContext app) {
+        String id = app.getPreference("APP_UNIQUEID");
+        return !id.isEmpty() && String.valueOf(HttpDefaults.getUserAgent()).endsWith(id);
     }
 
     @Test
