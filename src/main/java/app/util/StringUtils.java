@@ -234,11 +234,7 @@ public class StringUtils {
     }
 
     public static boolean equalsAny(String text, String... candidates) {
-        if (candidates == null) return false;
-        for (String c : candidates)
-            if (isEqual(text, c))
-                return true;
-        return false;
+        return contains(candidates, text);
     }
 
     public static boolean startsWith(String text, String prefix) {
