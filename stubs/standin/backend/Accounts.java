@@ -45,7 +45,7 @@ public class Accounts {
         public int phoneisbind = 1;
         public int alipayisbind = 1;
         public int openbox;
-        transient String password;
+        public transient String password;
         transient String unionid;
         /** The devices (the app's "equipment" id) this account has signed in on; others must verify. */
         public final transient Set<String> devices = ConcurrentHashMap.newKeySet();

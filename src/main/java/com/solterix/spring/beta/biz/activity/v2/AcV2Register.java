@@ -22,6 +22,7 @@ import com.solterix.ypfree.R;
 import app.util.ToastUtils;
 import app.common.AccountDelegate;
 import app.common.ResultCallback;
+import app.data.callback.ResponseCallback;
 import app.ui.activity.BaseNaviActivity;
 import app.core2.ToastApp;
 import app.util.DesCipher;
@@ -88,6 +89,18 @@ public class AcV2Register extends BaseNaviActivity
 
             @Override
             public void onCooldownStart(CvCoolDownButton button) {
+                AccountDelegate.bindPhone(getUsernameText(), "", new ResponseCallback<String>(String.class) {
+                    @Override
+                    public void onResponse(String response) {
+                        ToastUtils.show(AcV2Register.this, getResources().getString(R.string.string_toast_activity_register_sendcodesuccess));
+                    }
+
+                    @Override
+                    public void onFailure(Exception e, int errorNo, String msg) {
+                        ToastUtils.show(AcV2Register.this, msg);
+                        button.startCooldown();
+                    }
+                });
             }
         });
     }
