@@ -307,7 +307,6 @@ public class Accounts {
         }
         account.unionid = unionid;
         account.wxisbind = 0;
-        if (account.headimgurl.isEmpty()) account.headimgurl = r.param("headimgurl");
         return Reply.ok(null).msg("绑定成功");
     }
 
