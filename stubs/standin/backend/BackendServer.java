@@ -40,6 +40,7 @@ public class BackendServer {
     public final Games games;
     public final Content content;
     public final Wallet wallet;
+    public final Misc misc;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -50,6 +51,7 @@ public class BackendServer {
         games = new Games(this);
         content = new Content(this);
         wallet = new Wallet(this);
+        misc = new Misc(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0: any free port). */
