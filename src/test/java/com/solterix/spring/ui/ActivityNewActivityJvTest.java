@@ -45,6 +45,8 @@ public class ActivityNewActivityJvTest {
         assertEquals(1, page.num);
         String title = page.boxDialog.titleView.getText().toString();
         assertTrue(title, title.startsWith(page.getString(R.string.string_dialog_uiview_activitynewactivityjv_titletop) + " "));
+        // The prize is named as the app names its prizes, so its picture shows.
+        assertEquals(View.VISIBLE, page.boxDialog.iconView.getVisibility());
 
         page.boxDialog.receiveView.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
