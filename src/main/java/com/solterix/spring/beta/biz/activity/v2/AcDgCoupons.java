@@ -4,21 +4,30 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solterix.spring.beta.biz.holder.v2.HdCoupons;
+import com.solterix.spring.beta.biz.mdata.model.v2.MdCoupons;
 import com.solterix.ypfree.R;
+
+import java.util.List;
+
+import app.data.callback.DeviceListCallback;
+import app.ui.holder.HolderCallback;
+import shared.core.base.biz.api.request.OrderApi;
 
 /**
  * Coupon picker shown as a full-width window pinned to the bottom of the screen.
  */
 public class AcDgCoupons extends FragmentActivity {
-    public ListView couponList;
+    public RecyclerView couponList;
     public LinearLayout emptyView;
     public ImageView closeButton;
 
@@ -29,7 +38,7 @@ public class AcDgCoupons extends FragmentActivity {
         String type = intent.getStringExtra("type");
         closeButton = (ImageView) findViewById(R.id.iv_close);
         TextView sureView = (TextView) findViewById(R.id.tv_sure);
-        couponList = (ListView) findViewById(R.id.lv_coupons);
+        couponList = (RecyclerView) findViewById(R.id.lv_coupons);
         emptyView = (LinearLayout) findViewById(R.id.ll_none);
         // Starts with the list visible and the empty view hidden.
         emptyView.setVisibility(View.GONE);
@@ -38,6 +47,19 @@ public class AcDgCoupons extends FragmentActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 AcDgCoupons.this.finish();
+            }
+        });
+        sureView.setOnClickListener(v -> finish());
+        // Each row is an HdCoupons; choosing one sets this screen's result (1000).
+        HolderCallback adapter = new HolderCallback(this, (view, viewType) -> new HdCoupons(view), null);
+        couponList.setLayoutManager(new LinearLayoutManager(this));
+        couponList.setAdapter(adapter);
+        OrderApi.getCoupons(new DeviceListCallback<MdCoupons>(MdCoupons.class) {
+            @Override
+            public void onSuccess(List<MdCoupons> list) {
+                adapter.update(list, true);
+                emptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                couponList.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
             }
         });
 

@@ -6,13 +6,13 @@ import android.support.v4.app.Fragment;
 
 import com.solterix.ypfree.R;
 
-import shared.core.base.biz.ui.activity.base.AcFragmentHost;
+import app.ui.activity.BaseFragmentActivity;
 import shared.core.base.biz.ui.fragment.record.FgRechargeRecordList;
 
 /**
  * 充值记录。
  */
-public class AcV2RechargeRecordList extends AcFragmentHost {
+public class AcV2RechargeRecordList extends BaseFragmentActivity {
     public static void launch(Activity activity) {
         if (activity != null) {
             activity.startActivity(new Intent(activity, AcV2RechargeRecordList.class));
