@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Login;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2HomePageList;
@@ -19,7 +20,6 @@ import com.solterix.ypfree.R;
 import com.bumptech.glide.Glide;
 import app.glide.RoundCornerTransform;
 import app.core2.ToastApp;
-import app.ui.activity.TipActivity;
 import app.ui.holder.BaseHolder;
 import app.ui.holder.HolderCallback;
 import app.ui.dialog.ExplainDialog;
@@ -282,7 +282,7 @@ public class HdV2FreeDeviceCenterList extends BaseHolder<MdV2HomePageList> {
     }
 
     private void showRechargeDg(Activity activity, String errMsg) {
-        TipActivity.startTipActivity(ToastApp.getInstance2(), ToastApp.getInstance2().getResources().getString(R.string.dg_free_device_interval_remind), 3);
+        AcDgToRecharge.start(ToastApp.getInstance2(), ToastApp.getInstance2().getResources().getString(R.string.dg_free_device_interval_remind), 3);
     }
 
     /**

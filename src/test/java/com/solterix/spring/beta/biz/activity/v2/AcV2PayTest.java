@@ -70,6 +70,17 @@ public class AcV2PayTest {
                 ((TextView) row(paid.getRecyclerView(), 0).findViewById(R.id.ordernumber)).getText().toString());
     }
 
+    @Test
+    public void theRechargeReminderOpensThePayPage() {
+        AcDgToRecharge reminder = Robolectric.buildActivity(AcDgToRecharge.class,
+                new Intent().putExtra("content", "体验设备即将到期").putExtra("tag", 3)).setup().get();
+        reminder.findViewById(R.id.tv_dg_to_recharge).performClick();
+        Intent next = shadowOf(reminder).getNextStartedActivity();
+        assertEquals(AcV2Pay.class.getName(), next.getComponent().getClassName());
+        assertEquals("account", next.getStringExtra("entry"));
+        assertTrue(reminder.isFinishing());
+    }
+
     /** The list of a fresh recharge-record screen, once loaded. */
     private static DividerBaseFragment records() {
         AcV2RechargeRecordList list = Robolectric.buildActivity(AcV2RechargeRecordList.class).setup().get();
