@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.BackendRule.idleUntil;
 
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommon2;
@@ -63,29 +62,27 @@ public class AcV2FreeDeviceCenterTest {
     @Test
     public void aCampaignIsSharedClaimedOnceSucceededAndItsHelpersChecked() {
         Accounts.Account account = backend.signIn("13800000032");
+        Wallet.Campaign running = backend.server.wallet.startCampaign(account, backend.server.devices.add(account, 1, false));
         Devices.Device device = backend.server.devices.add(account, 1, false);
-        Wallet.Campaign campaign = backend.server.wallet.startCampaign(account, device);
+        Wallet.Campaign succeeded = backend.server.wallet.startCampaign(account, device);
+        succeeded.status = "2";
         AcV2DeviceFreeOfCharge screen = Robolectric.buildActivity(AcV2DeviceFreeOfCharge.class).setup().get();
         AbsFmV2RecyclerBase list = (AbsFmV2RecyclerBase) screen.getCurrentFragment();
-        idleUntil("campaigns", () -> list.getItems().size() == 1);
+        idleUntil("campaigns", () -> list.getItems().size() == 2);
 
         // Share: the WeChat sheet; a completed share cuts the price once.
         AcV2PayTest.row(list.getRecyclerView(), 0).findViewById(R.id.btn_item_device_free_of_charge_continue_share).performClick();
         idleUntil("share sheet", () -> ShadowDialog.getLatestDialog() instanceof WxShareDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_dg_share_wx).performClick();
-        idleUntil("bargain", () -> "1".equals(campaign.num));
+        idleUntil("bargain", () -> "1".equals(running.num));
 
-        // Claim: once the campaign succeeded, its free time goes to the device.
-        campaign.status = "2";
-        list.onRefresh();
-        idleUntil("refreshed", () -> !list.loading);
-        Button claim = AcV2PayTest.row(list.getRecyclerView(), 0).findViewById(R.id.btn_item_device_free_of_charge_continue_share);
-        claim.performClick();
+        // Claim: a succeeded campaign's free time goes to its device.
+        AcV2PayTest.row(list.getRecyclerView(), 1).findViewById(R.id.btn_item_device_free_of_charge_continue_share).performClick();
         idleUntil("claimed", () -> "领取成功，设备已增加24小时".equals(ToastApp.lastToastText));
-        assertEquals("1", campaign.status);
+        assertEquals("1", succeeded.status);
         assertEquals(25, device.time.hour);
 
-        // Check: the helpers of the campaign.
+        // Check: the helpers of the shared campaign.
         AcV2PayTest.row(list.getRecyclerView(), 0).findViewById(R.id.btn_item_device_free_of_charge_check_share).performClick();
         Intent check = shadowOf(screen).getNextStartedActivity();
         assertEquals(AcV2ShareForTimeInfo.class.getName(), check.getComponent().getClassName());
