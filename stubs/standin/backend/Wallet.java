@@ -68,9 +68,10 @@ public class Wallet {
         transient Devices.Device device;
         transient String ownerId;
         final transient List<Map<String, String>> helpers = new CopyOnWriteArrayList<>();
+        final transient List<String> helperIds = new CopyOnWriteArrayList<>();
     }
 
-    /** Yuan a friend's share cuts, and the price a campaign must be cut by to succeed. */
+    /** Yuan one account's share cuts (each account cuts a campaign once), and the cut a campaign needs to succeed. */
     public static final int CUT = 10, PRICE = 30;
 
     final BackendServer server;
@@ -237,6 +238,8 @@ public class Wallet {
             for (Campaign x : campaigns) if (x.share_code.equals(r.param("code"))) c = x;
             if (c == null) return Reply.fail(1, "分享码无效");
             if (!"0".equals(c.status) || c.end_time < System.currentTimeMillis() / 1000) return Reply.fail(1, "活动已结束");
+            if (c.helperIds.contains(a.user_id)) return Reply.fail(1, "你已经帮砍过了");
+            c.helperIds.add(a.user_id);
             c.num = String.valueOf(Integer.parseInt(c.num) + 1);
             c.deduction = String.valueOf(Math.min(PRICE, Integer.parseInt(c.deduction) + CUT));
             if (Integer.parseInt(c.deduction) >= PRICE) c.status = "2";
