@@ -1,12 +1,26 @@
 // Part of the backend stand-in (see BackendServer): the accounts' cloud phones, their states and
 // games, launch and stop. A device is running while a screen stream is attached (server record with
 // a begin time); its stream is served by the stream stand-in at streamHost.
+// A device's screen image and WeChat unlock are HTTP services of the device's host (server_ip, port
+// 80) and of a fixed unlock host; here this server answers them, reached through the HTTP proxy
+// setting (http.proxyHost/http.proxyPort) that points those hosts at this machine.
 package standin.backend;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 public class Devices {
 
@@ -20,6 +34,8 @@ public class Devices {
         public List<Task> task = new ArrayList<>();
         public boolean isadd;
         transient String ownerId;
+        /** The device's log, newest last ({id, content, timestamp}). */
+        transient List<Map<String, String>> log = new CopyOnWriteArrayList<>();
     }
 
     public static class Info {
@@ -68,6 +84,15 @@ public class Devices {
         public String task_status;
     }
 
+    /** Error code of a start refused for lack of time (the app's "recharge needed"). */
+    public static final int NO_TIME = 11039;
+    /** Code of an empty page of a list. */
+    public static final int NO_MORE = 30003;
+    /** The phone models a device can take (PhoneDeviceInfo); a new device has the first. */
+    public static final List<String> MODELS = Arrays.asList("华为 P40", "小米 10", "OPPO Reno5", "vivo X60");
+    /** Hours of time a new account's free device starts with. */
+    public static final int FREE_HOURS = 2;
+
     /** The fixed port the app's stream clients connect to; a device's server_port selects its instance. */
     public static final int STREAM_PORT = 12400;
 
@@ -76,9 +101,195 @@ public class Devices {
     public volatile String streamHost = "127.0.0.1";
     public final List<Device> devices = new CopyOnWriteArrayList<>();
     private final AtomicInteger nextId = new AtomicInteger(5000);
+    /** Accounts that have been given their free device. */
+    private final List<String> provided = new CopyOnWriteArrayList<>();
+    /** Notices of each game (the device panel's reminders), by game id. */
+    public final Map<String, List<Map<String, String>>> notices = new java.util.concurrent.ConcurrentHashMap<>();
 
     Devices(BackendServer server) {
         this.server = server;
+        server.route("Ypaih/Free/UserDevice/Index", this::index);
+        server.route("Yunpai/V1/UserDevice/MultiDeviceList", r -> {
+            List<String> ids = Arrays.asList(r.param("device_ids").split(","));
+            List<Device> list = new ArrayList<>();
+            for (Device d : mine(r)) if (ids.contains(d.device.my_device_id)) list.add(d);
+            return Reply.ok(list);
+        });
+        server.route("Yunpai/V1/UserDevice/EditDeviceName", r -> {
+            device(r).device.device_name = r.require("device_name", "请输入设备名称");
+            return Reply.ok(null).msg("修改成功");
+        });
+        server.route("Yunpai/V1/GameInfo/StartGame", this::startGame);
+        server.route("Yunpai/V1/GameInfo/StopGame", r -> {
+            Device d = device(r);
+            if (d.server.begin_time == 0) return Reply.fail(1, "设备未运行");
+            stop(d);
+            log(d, "关闭了游戏 " + d.game.game_name);
+            return Reply.ok(null);
+        });
+        server.route("Yunpai/V1/ServerReport/FinishOffline", r -> {
+            Device d = device(r);
+            d.device.finish_offline = "open".equals(r.param("tag")) ? 0 : 1;
+            return Reply.ok(null);
+        });
+        server.route("Yunpai/V1/UserArchive/ClearUserSingleDevice", r -> {
+            Device d = device(r);
+            if (d.server.begin_time > 0) return Reply.fail(1, "请先关闭设备");
+            log(d, "清除了游戏缓存");
+            return Reply.ok(null).msg("清除成功");
+        });
+        server.route("Yunpai/V1/DeviceLog/GetPushLog", r -> {
+            List<Map<String, String>> log = new ArrayList<>(device(r).log);
+            Collections.reverse(log);
+            List<Map<String, String>> page = page(log, r.intParam("page", 1), r.intParam("limit", 10));
+            if (page.isEmpty() && r.intParam("page", 1) > 1) return Reply.fail(NO_MORE, "没有更多了");
+            return Reply.ok(Collections.singletonMap("list", page));
+        });
+        server.route("Yunpai/V1/PhoneDeviceInfo/DeviceSort", r -> {
+            Device d = device(r);
+            List<Map<String, Object>> models = new ArrayList<>();
+            for (String m : MODELS) {
+                Map<String, Object> model = new HashMap<>();
+                model.put("version", m);
+                model.put("choice", m.equals(d.device.device_brand) ? 0 : 1);
+                models.add(model);
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("version", d.device.device_brand);
+            data.put("device_version", models);
+            return Reply.ok(data);
+        });
+        server.route("Yunpai/V1/PhoneDeviceInfo/DeviceInfoBind", r -> {
+            Device d = device(r);
+            String model = r.param("version");
+            if (!MODELS.contains(model)) return Reply.fail(1, "没有这个型号");
+            if (d.server.begin_time > 0) return Reply.fail(1, "请先关闭设备");
+            d.device.device_brand = model;
+            log(d, "更换型号为 " + model);
+            return Reply.ok(null);
+        });
+        server.route("Yunpai/V1/UserDevice/TiyanDeviceTip", r -> {
+            for (Device d : mine(r)) {
+                if (!d.device.is_experience) continue;
+                Map<String, Object> tip = new HashMap<>();
+                boolean over = d.time.hour == 0;
+                tip.put("type", over ? 2 : 1);
+                tip.put("tip", over ? "您的体验设备时间已用完，充值后可继续使用" : "您的体验设备剩余 " + d.device.time_left + "，到期后需充值");
+                return Reply.ok(Collections.singletonMap("tips", tip));
+            }
+            return Reply.ok(null);
+        });
+        server.route("Ypaih/Free/FreeTaskList", r -> {
+            Accounts.Account a = server.accounts.current(r);
+            List<Map<String, Object>> tasks = new ArrayList<>();
+            tasks.add(task(2, "看视频领时长", a.user_id, 0));
+            tasks.add(task(3, "绑定微信和手机", "", a.wxisbind == 0 && a.phoneisbind == 0 ? 1 : 0));
+            tasks.add(task(4, "分享给好友", "1", 0));
+            return Reply.ok(tasks);
+        });
+        server.route("Yunpai/V1/ServerReport/GetContent", r ->
+                Reply.ok(Collections.singletonMap("list", notices.getOrDefault(r.param("game_id"), new ArrayList<>()))));
+        server.route("Yunpai/V1/GameInfo/HelpInfo", r -> {
+            Games.Game g = server.games.byId(r.param("game_id"));
+            return Reply.html("<html><body><h3>" + (g == null ? "游戏帮助" : g.game_name + " 帮助")
+                    + "</h3><p>启动设备后即可在云手机上运行游戏，关闭设备前请保存进度。</p></body></html>");
+        });
+        // The device host's screen image: a picture of the running device's screen.
+        server.route("realpic", r -> {
+            Device d = running(r.intParam("vport", 0), r.param("vdid"));
+            if (d == null) return Reply.raw(404, "text/plain", new byte[0]);
+            BufferedImage image = new BufferedImage(Math.max(1, Math.min(r.intParam("vw", 90), 720)),
+                    Math.max(1, Math.min(r.intParam("vh", 160), 1280)), BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = image.getGraphics();
+            g.setColor(Color.getHSBColor((Integer.parseInt(d.device.my_device_id) % 12) / 12f, 0.5f, 0.8f));
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return Reply.raw(200, "image/png", png.toByteArray());
+        });
+        // The unlock host: lets a running device's phone be signed in to WeChat by scanning.
+        server.route("uninstallwx/", r -> {
+            for (Device d : devices) {
+                if (d.server.begin_time > 0 && d.server.server_ip.equals(r.param("cnip"))
+                        && d.device.wap_verify.equals(r.param("verify"))) {
+                    log(d, "已解除微信扫码限制");
+                    return Reply.raw(200, "text/plain", "ok".getBytes());
+                }
+            }
+            return Reply.raw(404, "text/plain", new byte[0]);
+        });
+    }
+
+    /** The device list, a page at a time (pages count from 1); an empty page answers NO_MORE. */
+    private Reply index(Request r) throws Reply.Failure {
+        List<Device> page = page(mine(r), r.intParam("page", 1), r.intParam("limit", 10));
+        return page.isEmpty() ? Reply.fail(NO_MORE, "没有更多设备了") : Reply.ok(page);
+    }
+
+    private Reply startGame(Request r) throws Reply.Failure {
+        Device d = device(r);
+        if (d.game == null || !d.game.game_id.equals(r.param("game_id"))) return Reply.fail(1, "请先选择游戏");
+        if (d.time.hour <= 0) return Reply.fail(NO_TIME, "设备剩余时间不足，请充值后再启动");
+        if (d.server.begin_time == 0) {
+            start(d);
+            log(d, "启动了游戏 " + d.game.game_name);
+        }
+        Map<String, Object> entity = new HashMap<>();
+        entity.put("cn_ip", d.server.server_ip);
+        entity.put("ws_port", "");
+        entity.put("as_port", d.server.server_port);
+        entity.put("verify", d.device.wap_verify);
+        entity.put("audioTrackConfig", 0);
+        return Reply.ok(entity);
+    }
+
+    private static Map<String, Object> task(int type, String title, String task, int status) {
+        Map<String, Object> t = new HashMap<>();
+        t.put("type", type);
+        t.put("title", title);
+        t.put("task", task);
+        t.put("status", status);
+        t.put("get_time", "30分钟");
+        t.put("img", "");
+        t.put("img_succ", "");
+        return t;
+    }
+
+    private static <T> List<T> page(List<T> all, int page, int limit) {
+        int from = Math.max(page - 1, 0) * Math.max(limit, 1);
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
+    }
+
+    /** The request's account's devices; an account asking for the first time is given its free device. */
+    private List<Device> mine(Request r) throws Reply.Failure {
+        Accounts.Account a = server.accounts.current(r);
+        if (!provided.contains(a.user_id)) {
+            provided.add(a.user_id);
+            if (of(a).isEmpty()) add(a, FREE_HOURS, true);
+        }
+        return of(a);
+    }
+
+    /** The request's account's device named by device_id. */
+    private Device device(Request r) throws Reply.Failure {
+        mine(r);
+        return byId(server.accounts.current(r), r.param("device_id"));
+    }
+
+    private Device running(int port, String verify) {
+        for (Device d : devices) {
+            if (d.server.begin_time > 0 && d.server.server_port == port && d.device.wap_verify.equals(verify)) return d;
+        }
+        return null;
+    }
+
+    /** Adds a line to a device's log. */
+    public void log(Device d, String content) {
+        Map<String, String> line = new HashMap<>();
+        line.put("id", String.valueOf(d.log.size() + 1));
+        line.put("content", content);
+        line.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        d.log.add(line);
     }
 
     /** Gives an account a new device with the given hours of time left (0: none); free devices have free_device 1. */
@@ -91,6 +302,7 @@ public class Devices {
         d.device.wap_verify = "v" + id;
         d.device.free_device = free ? 1 : 0;
         d.device.vip_type = free ? 1 : 2;
+        d.device.device_brand = MODELS.get(0);
         setHours(d, hours);
         devices.add(d);
         return d;

@@ -82,8 +82,11 @@ public class PrivacyDialog extends BaseDialog implements FragmentFactory {
             descText.setText(text.append(span1).append(span2).append("和").append(span3).append(span4));
 
             cancelButton = rootView.findViewById(R.id.btn_cancel);
-            // Cancel goes only to onCancelClick. The listener is never told about a refusal.
+            // A refusal is an answer too: the listener hears false, then the dialog closes.
             cancelButton.setOnClickListener((v)->{
+                if(listener != null){
+                    listener.onResult(false);
+                }
                 onCancelClick();
             });
 

@@ -7,7 +7,9 @@ import app.data.callback.HttpClient
 import app.data.callback.RequestBuilder
 import app.data.callback.ResponseCallback
 import app.util.StringUtils
+import com.solterix.spring.beta.network.http.HEResultCode
 import okhttp3.FormBody
+import org.json.JSONArray
 
 object DeviceApi {
     @JvmStatic
@@ -69,13 +71,35 @@ object DeviceApi {
 
     @JvmStatic
     fun queryDevices(callback: ResponseCallback<*>, vararg deviceIds: String?) {
-        // The ids only decide whether to call at all. None is sent; the request always asks for
-        // the first page of one item.
+        // The ids decide whether to call at all and which devices the callback gets.
         if (StringUtils.isEmpty(*deviceIds)) {
             return
         }
-        //仅获取第 0 页，每页 1 条
-        getDeviceIndexPage(0, 1, callback)
+        //从第 1 页起逐页获取，每页 1 条，直到找齐
+        queryDevicePage(1, deviceIds.toList(), JSONArray(), callback)
+    }
+
+    /**
+     * Asks for one page of the device list, keeps the devices asked for, and asks for the next
+     * page until all are found or the list ends (30003); then hands the ones found to the callback.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun queryDevicePage(page: Int, ids: List<String?>, found: JSONArray, callback: ResponseCallback<*>) {
+        getDeviceIndexPage(page, 1, object : ResponseCallback<String>(String::class.java) {
+            override fun onResponse(data: String) {
+                val list = JSONArray(data)
+                for (i in 0 until list.length()) {
+                    if (list.getJSONObject(i).optJSONObject("device")?.optString("my_device_id") in ids) found.put(list.get(i))
+                }
+                if (found.length() < ids.size && list.length() > 0) queryDevicePage(page + 1, ids, found, callback)
+                else (callback as ResponseCallback<String>).onSuccess(found.toString())
+            }
+
+            override fun onFailure(e: Exception) {
+                if (found.length() > 0 && e is HEResultCode && e.code == 30003) (callback as ResponseCallback<String>).onSuccess(found.toString())
+                else callback.onFailure(e)
+            }
+        })
     }
 
     /**

@@ -120,11 +120,11 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 	}
 
 	/**
-	 * Merges only when the helper reports the two as different. The counter is reset only when the
-	 * alive state flips, so a row that stays alive keeps its running count.
+	 * A device without a row here is ignored. The counter is reset only when the alive state
+	 * flips, so a row that stays alive keeps its running count.
 	 */
 	public final void updateDevice(MdV2Device device, BnV2Device model) {
-		if (!StringUtils.isEqual(device.getDevice(), model)) {
+		if (!StringUtils.isAnyNull(device, model)) {
 			boolean oldIsAlive = device.alive();
 			device.mergeDeviceInfo(model);
 			if (oldIsAlive != device.alive()) device.invalideCounterTime();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge;
 import com.solterix.spring.beta.biz.mdata.bean.BnDeviceTiyanTips;
 
 import app.api.DeviceApi;
@@ -11,7 +12,6 @@ import app.cache.PrefsFactory;
 import app.core2.ToastApp;
 import app.data.callback.ErrorCallback;
 import app.util.StringUtils;
-import app.ui.activity.TipActivity;
 
 public class TiyanDeviceReceiver extends BroadcastReceiver {
 
@@ -57,7 +57,7 @@ public class TiyanDeviceReceiver extends BroadcastReceiver {
                         if(StringUtils.getTopActivityName(ToastApp.getInstance2(),0).equals("com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge")){
                             return;
                         }
-                        TipActivity.startTipActivity(ToastApp.getInstance2(), tiyanContain, 0);
+                        AcDgToRecharge.start(ToastApp.getInstance2(), tiyanContain, 0);
                         PrefsFactory.actionReportPrefs().markTypeOne();
                     }else {
                         if (PrefsFactory.actionReportPrefs().isTypeTwo()){
@@ -66,7 +66,7 @@ public class TiyanDeviceReceiver extends BroadcastReceiver {
                         if(StringUtils.getTopActivityName(ToastApp.getInstance2(),0).equals("com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge")){
                             return;
                         }
-                        TipActivity.startTipActivity(ToastApp.getInstance2(), tiyanContain, 0);
+                        AcDgToRecharge.start(ToastApp.getInstance2(), tiyanContain, 0);
                         PrefsFactory.actionReportPrefs().markTypeTwo();
                     }
                 }
