@@ -278,7 +278,8 @@ public class AccountPrefs {
       return this.prefs == null || this.prefs.getBoolean("wifi_reminder", true);
     }
     public boolean isScriptRecommendTip() {
-      return this.prefs == null || this.prefs.getBoolean("tip_show_script_open_recommand", false);
+      // Pending until hideScriptRecommend: the script protocol is asked at the first start.
+      return this.prefs == null || this.prefs.getBoolean("tip_show_script_open_recommand", true);
     }
 
     public boolean isNotificationStatus() {

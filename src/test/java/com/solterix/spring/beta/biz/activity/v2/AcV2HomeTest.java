@@ -56,17 +56,17 @@ public class AcV2HomeTest {
     }
 
     /** Opens home and waits until its list shows a row for the device ("null": the empty free row). */
-    static ActivityController<AcV2Home> openHome(String deviceId) {
+    public static ActivityController<AcV2Home> openHome(String deviceId) {
         ActivityController<AcV2Home> home = Robolectric.buildActivity(AcV2Home.class).setup();
         settle("home's device row", () -> deviceId.equals(firstDeviceId(home.get())));
         return home;
     }
 
-    static DeviceListFragment2 list(AcV2Home home) {
+    public static DeviceListFragment2 list(AcV2Home home) {
         return home.guideFragment == null ? null : home.guideFragment.deviceListFragment;
     }
 
-    static String firstDeviceId(AcV2Home home) {
+    public static String firstDeviceId(AcV2Home home) {
         DeviceListFragment2 list = list(home);
         if (list == null || list.getAdapter() == null || list.getItems().isEmpty()) return "";
         MdV2Device row = (MdV2Device) list.getItems().get(0);
