@@ -208,7 +208,7 @@ public class Devices {
             return Reply.raw(200, "image/png", png.toByteArray());
         });
         // The unlock host: lets a running device's phone be signed in to WeChat by scanning.
-        server.route("uninstallwx/", r -> {
+        server.route("uninstallwx", r -> {
             for (Device d : devices) {
                 if (d.server.begin_time > 0 && d.server.server_ip.equals(r.param("cnip"))
                         && d.device.wap_verify.equals(r.param("verify"))) {

@@ -41,18 +41,26 @@ public class AcV2GamePreStartTest {
     public BackendRule backend = new BackendRule();
 
     /** The device hosts' HTTP services (screen image, WeChat unlock) are reached through the proxy setting, at the stand-in. */
-    @Before
-    public void proxy() {
+    public static void proxyAt(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.server.port()));
+        System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("http.nonProxyHosts", "");
     }
 
-    @After
-    public void noProxy() {
+    public static void noProxy() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("http.nonProxyHosts");
+    }
+
+    @Before
+    public void proxy() {
+        proxyAt(backend.server.port());
+    }
+
+    @After
+    public void clearProxy() {
+        noProxy();
     }
 
     /** Opens the panel from home, as the device card's "more" does. */
