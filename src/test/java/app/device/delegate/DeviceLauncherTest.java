@@ -125,8 +125,10 @@ public class DeviceLauncherTest {
 
         // No time left: the no-time prompt, no launch.
         DeviceLauncher.launchDevice(activity, null, record(device(account, 0, false)), 0, false, onStart);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof NoTimeDialog);
+        NoTimeDialog noTime = (NoTimeDialog) ShadowDialog.getLatestDialog();
         assertNull(started(activity));
+        noTime.findViewById(R.id.tv_dg_no_time_right).performClick();
+        assertFalse(noTime.isShowing());
 
         // Off Wi-Fi: a warning first; going on opens the stream.
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
