@@ -100,7 +100,8 @@ public class Devices {
     /** Host of the devices' screen streams (the stream stand-in, on this machine); device records carry it as server_ip. */
     public volatile String streamHost = "127.0.0.1";
     public final List<Device> devices = new CopyOnWriteArrayList<>();
-    private final AtomicInteger nextId = new AtomicInteger(5000);
+    /** Device ids, unique on this machine like the service's. */
+    private static final AtomicInteger nextId = new AtomicInteger(5000);
     /** Accounts that have been given their free device. */
     private final List<String> provided = new CopyOnWriteArrayList<>();
     /** Notices of each game (the device panel's reminders), by game id. */

@@ -218,7 +218,7 @@ public class HttpLayerTest {
         assertEquals(1, r.value.size());
         assertEquals("d1", r.value.get(0).getDeviceId());
         assertEquals("Phone 1", r.value.get(0).getDeviceInfo().device_name);
-        assertTrue(requests.get(0)[1], requests.get(0)[1].contains("page=0") && requests.get(0)[1].contains("limit=1"));
+        assertTrue(requests.get(0)[1], requests.get(0)[1].contains("page=1") && requests.get(0)[1].contains("limit=1"));
 
         answers.put("Ypaih/Free/UserDevice/Index", "{\"code\":0,\"msg\":\"\",\"data\":[]}");
         r.done = false;

@@ -129,13 +129,14 @@ public class AcV2HomeTest {
         AcV2Home home = controller.get();
 
         // Log out from the device card: the list comes back with the empty free-device row.
+        Thread.sleep(300); // the list takes no second load within 200 ms of the last
         list(home).getRecyclerView().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dg_v2_positive).performClick();
         settle("the empty row", () -> "null".equals(firstDeviceId(home)));
 
         // Log in with another account (a new one: the service gives it its free device), back to home.
         Accounts.Account other = backend.signIn("13800000004");
-        Thread.sleep(300); // the list takes no second load within 200 ms of the last
+        Thread.sleep(300);
         controller.pause().resume();
         settle("the new account's device", () -> !backend.server.devices.of(other).isEmpty()
                 && backend.server.devices.of(other).get(0).device.my_device_id.equals(firstDeviceId(home)));
