@@ -24,17 +24,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.cache.PrefsFactory;
 import app.device.list.DeviceListFragment2;
 import app.free.fragment.FreeTaskFragment;
+import app.ui.dialog.UpdateDialog;
 import dialog.TaskDialog;
 import standin.backend.Accounts;
 import standin.backend.Devices;
+import standin.backend.Reply;
 import testing.BackendRule;
 
-/** Home: the device row, refresh, auto refresh, guides, free-time tasks, exit, and reloads on account changes. */
+/** Home: the device row, the update offer, refresh, auto refresh, guides, free-time tasks, exit, and reloads on account changes. */
 @RunWith(RobolectricTestRunner.class)
 public class AcV2HomeTest {
 
@@ -83,7 +86,10 @@ public class AcV2HomeTest {
         Accounts.Account account = backend.signIn("13800000002");
         Devices.Device device = backend.server.devices.add(account, 3, true);
         device.game = backend.server.games.byId("101");
+        // The service has a newer version (played here): home offers it.
+        backend.server.route("Ypaih/Free/CheckUpgrade", r -> Reply.ok(Collections.singletonMap("is_upgrade", 1)));
         AcV2Home home = openHome(device.device.my_device_id).get();
+        settle("the update offer", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         // No ad to show: the banner stays empty. Scrolled into view, the buttons row opens the free-time tasks once.
         assertEquals(0, home.expressContainer.getChildCount());
         list(home).getRecyclerView().scrollToPosition(1);
