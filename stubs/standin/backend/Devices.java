@@ -116,6 +116,29 @@ public class Devices {
             for (Device d : mine(r)) if (ids.contains(d.device.my_device_id)) list.add(d);
             return Reply.ok(list);
         });
+        server.route("Yunpai/V1/UserDevice/List", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Device d : mine(r)) {
+                Map<String, Object> simple = new HashMap<>();
+                simple.put("device_id", d.device.my_device_id);
+                simple.put("device_name", d.device.device_name);
+                simple.put("free_device", d.device.free_device);
+                simple.put("happy_state", d.time.happy_state);
+                simple.put("happy_time", d.time.happy_time);
+                simple.put("days", d.time.days);
+                simple.put("hours", d.time.hour);
+                simple.put("device", d.device);
+                list.add(simple);
+            }
+            return Reply.ok(list);
+        });
+        server.route("Yunpai/V1/UserDevice/DeleteDevice", r -> {
+            Device d = device(r);
+            if (d.device.free_device == 1) return Reply.fail(1, "免费设备不能删除");
+            if (d.time.hour > 0) return Reply.fail(1, "设备还有剩余时间，不能删除");
+            devices.remove(d);
+            return Reply.ok(null).msg("删除成功");
+        });
         server.route("Yunpai/V1/UserDevice/EditDeviceName", r -> {
             device(r).device.device_name = r.require("device_name", "请输入设备名称");
             return Reply.ok(null).msg("修改成功");
@@ -332,7 +355,7 @@ public class Devices {
     public void start(Device d) {
         d.server.server_id = "s" + d.device.my_device_id;
         d.server.server_ip = streamHost;
-        d.server.server_port = STREAM_PORT + devices.indexOf(d) + 1;
+        d.server.server_port = STREAM_PORT + Integer.parseInt(d.device.my_device_id) - 5000;
         d.server.begin_time = System.currentTimeMillis() / 1000;
     }
 
