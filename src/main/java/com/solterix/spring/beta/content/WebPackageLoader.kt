@@ -17,7 +17,7 @@ object WebPackageLoader {
         if (needDownload) {
             AcWebFourYears.start(act, url)
         } else {
-            AcWebFourYears.start(act, PathUtil.getCachePath(packageId + File.separator + version).getAbsolutePath() + File.separator + "index.html")
+            AcWebFourYears.start(act, "file://" + PathUtil.getCachePath(packageId + File.separator + version).getAbsolutePath() + File.separator + "index.html?")
         }
     }
 

@@ -23,10 +23,10 @@ import com.solterix.ypfree.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import shared.core.base.biz.api.request.LotteryApi;
-import shared.core.base.biz.manager.SchemeRouter;
-import shared.core.base.biz.manager.UserSession;
+import app.common.AccountDelegate;
+import app.common.ActionRouter;
 import app.data.callback.ErrorCallback;
-import shared.core.base.biz.ui.dialog.ShareDialog;
+import app.ui.dialog.ShareDialog;
 import app.util.StringUtils;
 import shared.core.base.crypto.TokenCipher;
 
@@ -48,7 +48,7 @@ public class AcWebFourYears extends android.support.v7.app.AppCompatActivity {
         setContentView(LayoutInflater.from(this).inflate(R.layout.activity_four_years_web,null));
         String url = getIntent().getStringExtra("URL");
         TokenCipher.init();
-        this.url = url + "&tk=" + TokenCipher.encrypt(UserSession.getToken());
+        this.url = url + "&tk=" + TokenCipher.encrypt(AccountDelegate.getToken2());
         webView = findViewById(R.id.web_four_years);
         loadingView = findViewById(R.id.avi_four_years_web);
         setupWebView();
@@ -110,7 +110,7 @@ public class AcWebFourYears extends android.support.v7.app.AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("yp-keeper://")) {
-                    SchemeRouter.open(AcWebFourYears.this, url);
+                    ActionRouter.open(AcWebFourYears.this, url);
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -122,7 +122,7 @@ public class AcWebFourYears extends android.support.v7.app.AppCompatActivity {
                 String url = request.getUrl().toString();
                 url = StringUtils.decodeUrl(url);
                 if (url.startsWith("yp-keeper://")) {
-                    SchemeRouter.open(AcWebFourYears.this, url);
+                    ActionRouter.open(AcWebFourYears.this, url);
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, request);
@@ -174,7 +174,7 @@ public class AcWebFourYears extends android.support.v7.app.AppCompatActivity {
 
         @JavascriptInterface
         public void goAddressPage(int lotteryId,int type) {
-            AcFillAddress.start(AcWebFourYears.this,lotteryId,type,false,0);
+            AcFillAddress.launch(AcWebFourYears.this,type,lotteryId,false,0);
         }
 
         @JavascriptInterface
