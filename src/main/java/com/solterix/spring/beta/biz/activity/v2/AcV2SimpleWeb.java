@@ -9,6 +9,8 @@ import android.view.View;
 
 import app.ui.activity.BaseFragmentActivity;
 import app.device.list.WebFragment;
+import app.device.list.WebFragment2;
+import app.util.StringUtils;
 
 public class AcV2SimpleWeb extends BaseFragmentActivity {
     private static final String NO_NAVI = "NO_NAVI";
@@ -45,12 +47,18 @@ public class AcV2SimpleWeb extends BaseFragmentActivity {
             Uri uri = intent.getData();
             intent.putExtra("URL", uri.getQueryParameter("url"));
             intent.putExtra("ACT_TITLE", uri.getQueryParameter("default_title"));
+            setTitleText(getTitleText());
         }
         super.initViews(state);
     }
 
     @Override
     public Fragment createFragment() {
+        // A page without the activity's bar gets the JS-driven one of WebFragment2.
+        if (getIntent().getBooleanExtra(NO_NAVI, false)) {
+            return WebFragment2.Companion.newInstance(StringUtils.cbEmpty(getIntent().getStringExtra("URL")),
+                    StringUtils.cbEmpty(getIntent().getStringExtra("ACT_TITLE")), true);
+        }
         return WebFragment.newInstanceWithTitle(getIntent().getStringExtra("URL"), getIntent().getStringExtra("ACT_TITLE"));
     }
 }
