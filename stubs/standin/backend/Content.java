@@ -253,9 +253,8 @@ public class Content {
     public List<Message> messagesOf(Accounts.Account a) {
         return messages.computeIfAbsent(a.user_id, id -> {
             List<Message> list = new CopyOnWriteArrayList<>();
-            list.add(message(list, 1, "新用户礼包", "送您 24 小时云手机时长，领取到任一设备。", 1, 2, "立即领取", 24));
-            list.add(message(list, 2, "签到奖励", "连续签到奖励已发放，点击领取。", 2, 2, "立即领取", 0));
-            Message prize = message(list, 20, "抽奖中奖通知", "恭喜您抽中周边礼品，请填写收货地址。", 0, 3, "填写地址", 0);
+            message(list, 2, "签到奖励", "连续签到奖励已发放，点击领取。", 2, 2, "立即领取", 0);
+            message(list, 20, "抽奖中奖通知", "恭喜您抽中周边礼品，请填写收货地址。", 0, 3, "填写地址", 0);
             Message card = message(list, 17, "体验卡", "送您一张周卡，可分享给好友使用。", 0, 2, "", 0);
             card.cards = new ArrayList<>();
             Map<String, String> key = new HashMap<>();
@@ -266,6 +265,7 @@ public class Content {
             card.cards.add(key);
             card.cardUse = 1;
             message(list, 5, "系统通知", "欢迎使用云手机。", 0, 0, null, 0);
+            message(list, 1, "新用户礼包", "送您 24 小时云手机时长，领取到任一设备。", 1, 2, "立即领取", 24);
             return list;
         });
     }
@@ -290,7 +290,8 @@ public class Content {
 
     private Message message(Request r) throws Reply.Failure {
         for (Message m : messagesOf(server.accounts.current(r))) {
-            if (String.valueOf(m.msg_id).equals(r.param("msg_id")) && String.valueOf(m.msg_type).equals(r.param("msg_type"))) return m;
+            boolean type = r.param("msg_type").isEmpty() || String.valueOf(m.msg_type).equals(r.param("msg_type"));
+            if (type && String.valueOf(m.msg_id).equals(r.param("msg_id"))) return m;
         }
         throw Reply.fail(1, "消息不存在").failure();
     }
