@@ -479,6 +479,18 @@ public class AccountPrefs {
       }
     }
 
+    /**
+     * Adds an id the announcement list gave to the all-ids list, once.
+     */
+    public void markAnnouncementListed(String newJsonId) {
+      if (this.prefs != null) {
+        String all = this.prefs.getString("announcement_check_all_ids", "");
+        if (! StringUtils.contains(StringUtils.split(all, ","), newJsonId)) {
+          this.prefs.edit().putString("announcement_check_all_ids", StringUtils.join(",", all, newJsonId)).apply();
+        }
+      }
+    }
+
     public void setGameIsSaveSetIn4g(int issaveset) {
       if (this.prefs != null) {
         this.prefs.edit().putInt("device_list_game_issaveset_in4g", issaveset).apply();
