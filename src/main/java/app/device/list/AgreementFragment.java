@@ -21,7 +21,8 @@ import org.json.JSONObject;
 public class AgreementFragment extends DeferredFragment {
 
     /**
-     * 0 requests the user agreement, 1 the privacy agreement; any other value sends an empty type.
+     * 0 requests the privacy agreement, 1 the user agreement (as AcV2Agreement titles them); any
+     * other value sends an empty type.
      */
     public int agreementType;
     public TextView contentText;
@@ -47,7 +48,7 @@ public class AgreementFragment extends DeferredFragment {
     }
 
     public final void loadAgreement() {
-        CommunityApi.getAgreement(agreementType == 0 ? "user" : (agreementType == 1 ? "privacy" : ""), new ErrorCallback<String>(String.class) {
+        CommunityApi.getAgreement(agreementType == 0 ? "privacy" : (agreementType == 1 ? "user" : ""), new ErrorCallback<String>(String.class) {
             @Override
             public void onFailure(Exception e, int code, String msg) {
                 // The toast is skipped once the fragment is detached.
