@@ -9,6 +9,7 @@ import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.model.HttpParams;
 import com.mob.MobSDK;
 import com.solterix.spring.bean.User;
+import com.solterix.spring.beta.content.PushAliasManager;
 import com.solterix.spring.beta.content.YWifiMonitor;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -185,7 +186,7 @@ public class AppContext extends ToastApp {
         if (user == null || user.getId() == null || user.getId().length() <= 0)
             clearAccount();
         else
-            user.getId();
+            PushAliasManager.getInstance().sendAliasDelayed(user.getId());
     }
 
     public final void onUserLoaded(final User user) {
