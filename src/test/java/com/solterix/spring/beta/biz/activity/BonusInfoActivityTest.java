@@ -1,6 +1,7 @@
 package com.solterix.spring.beta.biz.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,11 +82,7 @@ public class BonusInfoActivityTest {
     @Test
     public void cardKeysCopyOnLongPressAndTheCardIsShared() {
         Accounts.Account account = backend.signIn("13800000031");
-        Content.Message card = null;
-        for (Content.Message m : backend.server.content.messagesOf(account)) if (m.msg_type == 17) card = m;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BonusInfoActivity.class)
-                .putExtra("msgid", card.msg_id).putExtra("msgtype", 17).putExtra("postion", 1);
-        BonusInfoActivity info = Robolectric.buildActivity(BonusInfoActivity.class, intent).setup().get();
+        BonusInfoActivity info = open(account, 17);
         LinearLayout cards = info.findViewById(R.id.card_key_layout);
         BackendRule.idleUntil("the card keys", () -> cards.getChildCount() == 1);
         String code = ((TextView) cards.getChildAt(0).findViewById(R.id.key)).getText().toString();
@@ -99,5 +96,27 @@ public class BonusInfoActivityTest {
         ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, share.findViewById(R.id.share_item_wechat).getVisibility());
         assertEquals("体验卡", share.share.getTitle());
+    }
+
+    @Test
+    public void pointsAreClaimedDirectlyOnce() {
+        Accounts.Account account = backend.signIn("13800000033");
+        BonusInfoActivity info = open(account, 2);
+        BackendRule.idleUntil("the detail", () -> info.actionButton != null);
+        info.actionButton.performClick();
+        BackendRule.idleUntil("the claim", info::isFinishing);
+        assertEquals(1, shadowOf(info).getResultIntent().getIntExtra("isuse", 0));
+
+        BonusInfoActivity again = open(account, 2);
+        BackendRule.idleUntil("the detail", () -> again.actionButton != null);
+        assertFalse(again.actionButton.isEnabled());
+    }
+
+    private BonusInfoActivity open(Accounts.Account account, int type) {
+        Content.Message message = null;
+        for (Content.Message m : backend.server.content.messagesOf(account)) if (m.msg_type == type) message = m;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BonusInfoActivity.class)
+                .putExtra("msgid", message.msg_id).putExtra("msgtype", type).putExtra("postion", 1);
+        return Robolectric.buildActivity(BonusInfoActivity.class, intent).setup().get();
     }
 }
