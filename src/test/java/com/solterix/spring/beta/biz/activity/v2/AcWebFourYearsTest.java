@@ -14,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.concurrent.Executors;
 
 import app.common.PathUtil;
 import app.ui.dialog.ShareDialog;
@@ -32,6 +34,9 @@ public class AcWebFourYearsTest {
 
     @Test
     public void eventPageOpensOnlineThenFromItsPackageAndCallsTheApp() {
+        // Each test's app start keeps one AsyncTask pool thread for its looper; in a long run the
+        // shared pool is used up, so this test's download gets threads of its own.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         Accounts.Account account = backend.signIn("13800000010");
         String url = backend.server.baseUrl() + "Yunpai/V1/Lottery/Index?lottery_id=1";
         String zip = backend.server.baseUrl() + "Yunpai/V1/Lottery/Package";
