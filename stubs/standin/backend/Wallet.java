@@ -291,13 +291,6 @@ public class Wallet {
         });
 
         // --- Other areas' paths that these jobs need, kept apart until their own classes serve them. ---
-        // The device list page (Devices' path, issue 7).
-        server.route("Ypaih/Free/UserDevice/Index", r -> {
-            List<Devices.Device> all = server.devices.of(server.accounts.current(r));
-            int limit = Math.max(1, r.intParam("limit", 10)), from = Math.max(0, r.intParam("page", 1) - 1) * limit;
-            if (from >= all.size()) return Reply.fail(30003, "没有更多了");
-            return Reply.ok(all.subList(from, Math.min(all.size(), from + limit)));
-        });
         // The share text of a campaign (Content's sharing path, issue 10).
         server.route("Yunpai/V1/UserShare/ShareInfo", r -> {
             server.accounts.current(r);
