@@ -56,17 +56,8 @@ public class Content {
         transient int cardUse;
     }
 
-    /** A zero-price purchase being bargained down by share: its price and who has helped. */
-    public static class Bargain {
-        public double price = 30;
-        public double deducted;
-        public final List<String> helpers = new CopyOnWriteArrayList<>();
-    }
-
     /** Code of a list page past the end. */
     public static final int NO_MORE = 30003;
-    /** What one share takes off a bargain. */
-    public static final double BARGAIN_STEP = 1.5;
 
     final BackendServer server;
     public final List<Post> posts = new CopyOnWriteArrayList<>();
@@ -76,7 +67,6 @@ public class Content {
     public final Map<String, Map<String, String>> addresses = new ConcurrentHashMap<>();
     /** Shares reported by the app, as "user_id channel". */
     public final List<String> shares = new CopyOnWriteArrayList<>();
-    public final Map<String, Bargain> bargains = new ConcurrentHashMap<>();
     /** Lines of each customer's chat, by customer id. */
     public final Map<String, List<String>> chats = new ConcurrentHashMap<>();
 
@@ -124,24 +114,6 @@ public class Content {
             String code = r.require("code", "缺少分享码");
             return Reply.ok(share("帮我砍一刀", "0元领云手机，就差你一刀", server.baseUrl() + "Ypaih/Free/Invite?code=" + code));
         });
-        server.route("Yunpai/V1/UserDevice/Bargain", r -> {
-            Accounts.Account a = server.accounts.current(r);
-            Bargain b = bargains.computeIfAbsent(r.require("code", "缺少分享码"), c -> new Bargain());
-            synchronized (b) {
-                if (b.helpers.contains(a.user_id)) return Reply.fail(1, "您已经砍过价了");
-                b.helpers.add(a.user_id);
-                b.deducted = Math.min(b.price, b.deducted + BARGAIN_STEP);
-            }
-            Map<String, Object> data = new HashMap<>();
-            data.put("bargain", BARGAIN_STEP);
-            data.put("deduction", b.deducted);
-            data.put("money", String.format("%.2f", b.price - b.deducted));
-            data.put("price", String.format("%.2f", b.price));
-            data.put("sku", "月卡");
-            data.put("share_code", r.param("code"));
-            return Reply.ok(data);
-        });
-
         // Message center
         server.route("Yunpai/V1/MsgCenter/Index", r -> Reply.ok(messagesOf(server.accounts.current(r))));
         server.route("Yunpai/V1/MsgCenter/Details", r -> {
@@ -150,6 +122,8 @@ public class Content {
             return Reply.ok(detail(m));
         });
         server.route("Yunpai/V1/UserDevice/DirectlyReceive", r -> {
+            // A share-for-time reward is the wallet's campaign.
+            if (Wallet.CAMPAIGN_TYPE.equals(r.param("msg_type"))) return server.wallet.receive(r);
             Message m = message(r);
             if (m.receive_type != 2) return Reply.fail(1, "请选择要领取到的设备");
             claim(m);
@@ -210,22 +184,6 @@ public class Content {
             for (String line : chat) lines.append("<p>我：").append(line).append("</p>");
             return page("在线客服", lines + "<form method=\"post\"><input name=\"msg\"><input type=\"file\" accept=\"image/*\">"
                     + "<button>发送</button></form><a href=\"javascript:Android.openAndroid('')\">返回</a>");
-        });
-
-        // ---- A device path the bonus device picker (Bouns_DevicesActivity) needs; Devices' area ----
-        server.route("Yunpai/V1/UserDevice/List", r -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Devices.Device d : server.devices.of(server.accounts.current(r))) {
-                Map<String, Object> item = new HashMap<>();
-                item.put("device_id", d.device.my_device_id);
-                item.put("device_name", d.device.device_name);
-                item.put("free_device", d.device.free_device);
-                item.put("days", d.time.days);
-                item.put("hours", d.time.hour);
-                item.put("device", d.device);
-                list.add(item);
-            }
-            return Reply.ok(list);
         });
     }
 

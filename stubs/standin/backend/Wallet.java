@@ -63,13 +63,16 @@ public class Wallet {
         public String num = "0";
         public String share_code;
         public String status = "0";
-        public String msgType = "zeroBuy";
+        public String msgType = CAMPAIGN_TYPE;
         public long end_time;
         transient Devices.Device device;
         transient String ownerId;
         final transient List<Map<String, String>> helpers = new CopyOnWriteArrayList<>();
         final transient List<String> helperIds = new CopyOnWriteArrayList<>();
     }
+
+    /** msg_type of a campaign's reward. */
+    public static final String CAMPAIGN_TYPE = "zeroBuy";
 
     /** Yuan one account's share cuts (each account cuts a campaign once), and the cut a campaign needs to succeed. */
     public static final int CUT = 10, PRICE = 30;
@@ -260,13 +263,6 @@ public class Wallet {
             return Reply.ok(list);
         });
         server.route("Yunpai/V1/UserDevice/BargainList", r -> Reply.ok(campaign(server.accounts.current(r), r.param("id")).helpers));
-        server.route("Yunpai/V1/UserDevice/DirectlyReceive", r -> {
-            Campaign c = campaign(server.accounts.current(r), r.param("msg_id"));
-            if (!"2".equals(c.status)) return Reply.fail(1, "活动未完成，暂不能领取");
-            c.status = "1";
-            server.devices.setHours(c.device, c.device.time.hour + 24);
-            return Reply.ok(null).msg("领取成功，设备已增加24小时");
-        });
 
         server.route("Yunpai/V1/slide/index", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
@@ -288,18 +284,6 @@ public class Wallet {
                 return Reply.ok(null);
             }
             return Reply.fail(1, "游戏不在许愿池中");
-        });
-
-        // --- Other areas' paths that these jobs need, kept apart until their own classes serve them. ---
-        // The share text of a campaign (Content's sharing path, issue 10).
-        server.route("Yunpai/V1/UserShare/ShareInfo", r -> {
-            server.accounts.current(r);
-            Map<String, String> share = new LinkedHashMap<>();
-            share.put("title", "帮我砍一刀，免费领云手机时长");
-            share.put("content", "点开就能帮好友减免" + CUT + "元");
-            share.put("shareurl", server.baseUrl() + "share/" + r.require("code", "分享码无效"));
-            share.put("logourl", "");
-            return Reply.ok(share);
         });
     }
 
@@ -327,6 +311,15 @@ public class Wallet {
     }
 
     /** Starts (or returns the running) share-for-free-time campaign of a device. */
+    /** Claims a campaign's reward (DirectlyReceive with msg_type CAMPAIGN_TYPE, served by Content). */
+    Reply receive(Request r) throws Reply.Failure {
+        Campaign c = campaign(server.accounts.current(r), r.param("msg_id"));
+        if (!"2".equals(c.status)) return Reply.fail(1, "活动未完成，暂不能领取");
+        c.status = "1";
+        server.devices.setHours(c.device, c.device.time.hour + 24);
+        return Reply.ok(null).msg("领取成功，设备已增加24小时");
+    }
+
     public Campaign startCampaign(Accounts.Account a, Devices.Device d) {
         for (Campaign c : campaigns) if (c.device == d && "0".equals(c.status)) return c;
         Campaign c = new Campaign();

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.Accounts;
-import standin.backend.Content;
+import standin.backend.Wallet;
 import testing.BackendRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,28 +55,29 @@ public class ShareDialogsTest {
     @Test
     public void shareForTimeBargainsOnceTheShareIsDone() {
         Accounts.Account account = backend.signIn("13800000021");
+        Wallet.Campaign campaign = backend.server.wallet.startCampaign(account, backend.server.devices.add(account, 1, false));
         ShareForTimeDialog dialog = new ShareForTimeDialog(activity);
-        dialog.showBargain("zb1", 3.0);
+        dialog.showBargain(campaign.share_code, 3.0);
         dialog.show();
         BackendRule.idleUntil("the share info", () -> dialog.share != null);
         assertEquals(View.GONE, dialog.noticeTwoText.getVisibility());
         dialog.wxLayout.performClick();
         BackendRule.idleUntil("the bargain", () -> dialog.noticeTwoText.getVisibility() == View.VISIBLE);
-        assertEquals(Content.BARGAIN_STEP + activity.getString(R.string.bargain_unit), dialog.deductionText.getText().toString());
+        assertEquals((double) Wallet.CUT + activity.getString(R.string.bargain_unit), dialog.deductionText.getText().toString());
         assertEquals(activity.getString(R.string.share_for_time_wx_share_continue), dialog.getWxButtonText());
-        assertTrue(backend.server.content.bargains.get("zb1").helpers.contains(account.user_id));
+        assertEquals("1", campaign.num);
     }
 
     @Test
     public void wechatOnlyShareBargainsWithItsCode() {
         Accounts.Account account = backend.signIn("13800000022");
+        Wallet.Campaign campaign = backend.server.wallet.startCampaign(account, backend.server.devices.add(account, 1, false));
         BnShare share = new BnShare();
         share.setTitle("帮我砍一刀");
-        WxShareDialog dialog = new WxShareDialog(activity, share, "zb2");
+        WxShareDialog dialog = new WxShareDialog(activity, share, campaign.share_code);
         dialog.show();
         dialog.findViewById(R.id.ll_dg_share_wx).performClick();
         assertFalse(dialog.isShowing());
-        BackendRule.idleUntil("the bargain", () -> backend.server.content.bargains.containsKey("zb2"));
-        assertTrue(backend.server.content.bargains.get("zb2").helpers.contains(account.user_id));
+        BackendRule.idleUntil("the bargain", () -> "1".equals(campaign.num));
     }
 }
