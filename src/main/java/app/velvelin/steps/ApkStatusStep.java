@@ -23,18 +23,28 @@ public class ApkStatusStep extends VelveLinStep {
             b.addParam("plat", "2");
             b.addParam("status", 1);
 
-            HttpClient.get(b, new ActionCallback() {
+            ActionCallback callback = new ActionCallback() {
                 @Override
                 public void onFailure(Exception e, int errorCode, String errorMsg) {
                     // Status report failures carry code 200, apart from UploadInfoStep's 100.
                     fail(ctx, new UploadError(200, errorMsg, e));
+                    post(null);
                 }
 
                 @Override
                 public void onSuccess() {
                     advance(ctx, GameUpState.DONE_APK);
+                    post(null);
                 }
-            });
+            };
+            // The next step waits for the report's answer, which comes on the main thread.
+            try {
+                enqueue(() -> HttpClient.get(b, callback));
+            } catch (InterruptedException e) {
+                if (!isRunning()) {
+                    fail(ctx, new UploadError(e));
+                }
+            }
         }
     }
 }

@@ -24,18 +24,28 @@ public class LogoStatusStep extends VelveLinStep {
             b.addParam("type", "1");
             b.addParam("status", 1);
 
-            HttpClient.get(b, new ActionCallback() {
+            ActionCallback callback = new ActionCallback() {
                 @Override
                 public void onFailure(Exception e, int errorCode, String errorMsg) {
                     fail(ctx, new UploadError(200, errorMsg, e));
+                    post(null);
                 }
 
                 @Override
                 public void onSuccess() {
                     // DONE_LOGO is the last state any step in this chain sets.
                     advance(ctx, GameUpState.DONE_LOGO);
+                    post(null);
                 }
-            });
+            };
+            // The next step waits for the report's answer, which comes on the main thread.
+            try {
+                enqueue(() -> HttpClient.get(b, callback));
+            } catch (InterruptedException e) {
+                if (!isRunning()) {
+                    fail(ctx, new UploadError(e));
+                }
+            }
         }
     }
 }

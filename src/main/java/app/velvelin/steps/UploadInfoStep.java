@@ -27,12 +27,13 @@ public class UploadInfoStep extends VelveLinStep {
         b.addParam("gamename", info.getGameName());
         b.addParam("packagename", info.getPackageName());
 
-        HttpClient.get(b, new ErrorCallback<BnQnInfo>(BnQnInfo.class) {
+        ErrorCallback<BnQnInfo> callback = new ErrorCallback<BnQnInfo>(BnQnInfo.class) {
             @Override
             public void onFailure(Exception e, int errorCode, String errorMsg) {
                 // Server error code 1 becomes UploadError code 100; every other code becomes
                 // ILLEGAL_VALUES.
                 fail(ctx, new UploadError((errorCode == 1 ? 100 : Integer.MIN_VALUE), errorMsg, e));
+                post(null);
             }
 
             @Override
@@ -51,7 +52,16 @@ public class UploadInfoStep extends VelveLinStep {
                 }
 
                 advance(ctx, advancedState);
+                post(null);
             }
-        });
+        };
+        // The answer comes on the main thread: the steps after this one wait for it.
+        try {
+            enqueue(() -> HttpClient.get(b, callback));
+        } catch (InterruptedException e) {
+            if (!isRunning()) {
+                fail(ctx, new UploadError(e));
+            }
+        }
     }
 }

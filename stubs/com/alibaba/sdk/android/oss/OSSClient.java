@@ -107,7 +107,7 @@ public class OSSClient implements OSS {
             if (request.getDeleteUploadOnCancelling()) {
                 part.delete();
             }
-            throw new ClientException("upload cancelled");
+            throw new ClientException("multipart cancel");
         }
         if (total == 0 && progress != null) {
             progress.onProgress(request, 0, 0);

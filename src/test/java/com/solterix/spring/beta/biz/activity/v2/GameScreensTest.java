@@ -1,0 +1,202 @@
+package com.solterix.spring.beta.biz.activity.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.BackendRule.idleUntil;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.app.Dialog;
+import android.arch.lifecycle.Observer;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.solterix.spring.beta.biz.mdata.model.v2.MdChooseVelveLinList;
+import com.solterix.spring.beta.service.biz.velvelin.GameUpState;
+import com.solterix.ypfree.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.cache.PrefsFactory;
+import app.ui.activity.ChooseVelveLinFragment;
+import app.velvelin.steps.UploadContext;
+import app.velvelin.steps.UploadManager;
+import standin.backend.BackendServer;
+import standin.backend.Games;
+
+import app.common.PathUtil;
+
+import app.device.delegate.DeviceManager;
+import standin.backend.Accounts;
+import standin.backend.Devices;
+import testing.BackendRule;
+
+/** The game screens through their own code against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GameScreensTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+    static BackendServer backendServer;
+
+    @Before
+    public void setUp() {
+        backendServer = backend.server;
+    }
+
+    static View row(RecyclerView list, int position, int id) {
+        idleUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void choosingAGameAddsItToTheDeviceAndOpensItsPanel() {
+        Accounts.Account account = backend.signIn("13800000001");
+        Devices.Device device = backend.server.devices.add(account, 10, false);
+        Intent intent = new Intent().putExtra("DEVID", device.device.my_device_id);
+        AcV4ChooseGame screen = Robolectric.buildActivity(AcV4ChooseGame.class, intent).setup().get();
+
+        idleUntil("installed games", () -> screen.installedFragment.getItems().size() == 3);
+        row(screen.installedFragment.getRecyclerView(), 1, R.id.upload_button_text_layout).performClick();
+
+        idleUntil("the panel", screen::isFinishing);
+        assertEquals("102", device.game.game_id);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().startsWith(AcV2GamePreStart.class.getName()));
+    }
+
+    @Test
+    public void myUploadsTabListsInstalledGamesOfTheDownloadedPackageList() throws Exception {
+        Accounts.Account account = backend.signIn("13800000002");
+        String devId = backend.server.devices.add(account, 10, false).device.my_device_id;
+        DeviceManager.refreshDevices(1, false, null);
+        idleUntil("the device", () -> DeviceManager.getDeviceById(devId) != null);
+        installApp("com.netease.onmyoji", 1000);
+        installApp("org.example.notes", 1000);
+        AcV4ChooseGame screen = Robolectric.buildActivity(AcV4ChooseGame.class, new Intent().putExtra("DEVID", devId)).setup().get();
+        File lists = new File(PathUtil.getBasePath(), "libPackNames");
+        idleUntil("the package list", () -> lists.list() != null && lists.list().length == 1);
+
+        screen.findViewById(R.id.buttonMyGameLayout).performClick();
+        idleUntil("my games", () -> screen.myGameFragment.getView() != null && screen.myGameFragment.getItems().size() == 2);
+        assertEquals("com.netease.onmyoji", ((MdChooseVelveLinList) screen.myGameFragment.getItems().get(0)).getPackageName());
+    }
+
+    /** The rows of the upload list, once the given app is among them. */
+    static RecyclerView uploadList(AcChooseVelveLinList screen, String pkg) {
+        ChooseVelveLinFragment list = (ChooseVelveLinFragment) screen.currentFragment2;
+        idleUntil("the app list", () -> list.getView() != null && position(list, pkg) >= 0);
+        return list.getRecyclerView();
+    }
+
+    static int position(ChooseVelveLinFragment list, String pkg) {
+        for (int i = 0; i < list.getItems().size(); i++) {
+            if (pkg.equals(((MdChooseVelveLinList) list.getItems().get(i)).getPackageName())) return i;
+        }
+        return -1;
+    }
+
+    /** Taps a row's view; a confirm dialog that opens is confirmed. */
+    static void tap(AcChooseVelveLinList screen, String pkg, int id) {
+        RecyclerView rows = uploadList(screen, pkg);
+        row(rows, position((ChooseVelveLinFragment) screen.currentFragment2, pkg), id).performClick();
+        idleUntil("the tap", () -> true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (id == R.id.upload_button) dialog.findViewById(R.id.dg_v2_positive).performClick();
+    }
+
+    static Games.Upload upload(String pkg) {
+        for (Games.Upload u : backendServer.games.uploads) if (u.package_name.equals(pkg)) return u;
+        return null;
+    }
+
+    @Test
+    public void uploadingAnAppStoresTheApkAndPutsItInReview() throws Exception {
+        backend.signIn("13800000003");
+        File apk = installApp("com.netease.my", 300_000);
+        AcChooseVelveLinList screen = Robolectric.buildActivity(AcChooseVelveLinList.class).setup().get();
+        tap(screen, "com.netease.my", R.id.upload_button);
+
+        idleUntil("the review", () -> upload("com.netease.my") != null && upload("com.netease.my").status == -1);
+        File stored = new File(screen.getFilesDir(), "oss/oss-cn-hangzhou.aliyuncs.com/ypapps/apps/com.netease.my");
+        assertEquals(2, stored.list().length); // the APK and its logo
+        assertEquals(apk.length(), new File(stored, PrefsFactory.appPrefs().getFileMd5(apk.getPath()) + ".apk").length());
+        idleUntil("the success dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPausedUploadResumesWhereItStoppedAndCancelDropsTheUpload() throws Exception {
+        backend.signIn("13800000004");
+        installApp("com.netease.my", 4 << 20);
+        installApp("com.netease.onmyoji", 4 << 20);
+        List<Double> progress = new CopyOnWriteArrayList<>();
+        Observer<UploadContext> slow = c -> {
+            if (c.getState() != GameUpState.UPLOADING_APK) return;
+            progress.add(c.getProgress());
+            SystemClock.sleep(10);
+        };
+        UploadManager.getInstance().addListener(slow);
+        AcChooseVelveLinList screen = Robolectric.buildActivity(AcChooseVelveLinList.class).setup().get();
+
+        tap(screen, "com.netease.my", R.id.upload_button);
+        idleUntil("the apk upload", () -> progress.size() > 2);
+        tap(screen, "com.netease.my", R.id.progress_layout); // pause
+        idleUntil("the pause", () -> upload("com.netease.my") != null);
+        int cid = upload("com.netease.my").id;
+        double paused = progress.get(progress.size() - 1);
+        progress.clear();
+        tap(screen, "com.netease.my", R.id.upload_button); // go on
+        idleUntil("the review", () -> upload("com.netease.my").status == -1);
+        assertTrue(progress.get(0) > paused * 0.9 && progress.get(0) < 1);
+        assertEquals(cid, upload("com.netease.my").id);
+
+        progress.clear();
+        tap(screen, "com.netease.onmyoji", R.id.upload_button);
+        idleUntil("the second upload", () -> progress.size() > 2 && upload("com.netease.onmyoji") != null);
+        tap(screen, "com.netease.onmyoji", R.id.cancel_button);
+        idleUntil("the cancel", () -> upload("com.netease.onmyoji") == null);
+        UploadManager.getInstance().removeListener(slow);
+    }
+
+    /** Installs an app with a launcher activity whose APK holds the given number of bytes. */
+    public static File installApp(String pkg, int size) throws IOException {
+        File apk = File.createTempFile(pkg, ".apk");
+        Files.write(apk.toPath(), new byte[size]);
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = 3;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(info);
+        packages.setApplicationIcon(pkg, new ColorDrawable(Color.BLUE));
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, filter);
+        return apk;
+    }
+}
