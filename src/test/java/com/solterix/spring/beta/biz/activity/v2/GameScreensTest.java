@@ -1,6 +1,7 @@
 package com.solterix.spring.beta.biz.activity.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.BackendRule.idleUntil;
@@ -14,9 +15,13 @@ import android.app.Dialog;
 import android.arch.lifecycle.Observer;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import com.solterix.spring.bean.ChannelBean;
 
 import com.solterix.spring.beta.biz.mdata.model.v2.MdChooseVelveLinList;
 import com.solterix.spring.beta.service.biz.velvelin.GameUpState;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -101,6 +107,38 @@ public class GameScreensTest {
         screen.findViewById(R.id.buttonMyGameLayout).performClick();
         idleUntil("my games", () -> screen.myGameFragment.getView() != null && screen.myGameFragment.getItems().size() == 2);
         assertEquals("com.netease.onmyoji", ((MdChooseVelveLinList) screen.myGameFragment.getItems().get(0)).getPackageName());
+    }
+
+    @Test
+    public void aChannelPickSavesTheGameAndARunningDeviceSwitchesAfterConfirm() {
+        Accounts.Account account = backend.signIn("13800000005");
+        Devices.Device device = backend.server.devices.add(account, 10, false);
+        String devId = device.device.my_device_id;
+        DeviceManager.refreshDevices(1, false, null);
+        idleUntil("the device", () -> DeviceManager.getDeviceById(devId) != null);
+        Intent pick = new Intent().putExtra("DEVID", devId).putExtra("GAME_ID", "101").putExtra("GAME_NAME", "梦幻西游");
+        AcV2FavChannelList channels = Robolectric.buildActivity(AcV2FavChannelList.class, pick).setup().get();
+        TextView current = channels.findViewById(R.id.currqudao);
+        idleUntil("the only channel", () -> "官方".equals(current.getText().toString()));
+        channels.findViewById(R.id.sure).performClick();
+        idleUntil("the save", channels::isFinishing);
+        assertEquals("101", device.game.game_id);
+
+        backend.server.devices.start(device);
+        ChannelBean channel = new ChannelBean();
+        channel.setChannel_id(1);
+        Intent choose = new Intent().putExtra("channel_info", channel).putExtra("game_id", "102").putExtra("game_name", "阴阳师");
+        AcDgChooseDevice chooser = Robolectric.buildActivity(AcDgChooseDevice.class, choose).setup().get();
+        idleUntil("the running device chosen", () -> chooser.selectedDevice != null);
+        chooser.findViewById(R.id.btn_choose_device_sure).performClick();
+        assertEquals(2, chooser.state);
+        chooser.findViewById(R.id.btn_choose_device_sure).performClick();
+        idleUntil("the switch and its 0.5 s delay", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return chooser.isFinishing();
+        });
+        assertEquals("102", device.game.game_id);
+        assertFalse(device.server.begin_time > 0);
     }
 
     /** The rows of the upload list, once the given app is among them. */
