@@ -245,6 +245,10 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase implements HdAbsV2S
                     if (d.getSelect() == 1) {
                         d.setGroupSelected(true);
                     }
+                    // A single choice (the map) must be made before submitting.
+                    if (d.isSingleSelectorType()) {
+                        sgroups.add(d);
+                    }
                 }
             }
 
@@ -443,7 +447,13 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase implements HdAbsV2S
             return;
         }
 
+        // The guards read the ids of the choices made so far.
+        buildSelectionJson();
         if (!checkGuards()) {
+            // The caller's button is enabled again, so the form can be submitted once fixed.
+            if (callback != null) {
+                callback.onError(null);
+            }
             return;
         }
 

@@ -16,14 +16,19 @@ import android.arch.lifecycle.Observer;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
+import java.util.concurrent.locks.LockSupport;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solterix.spring.bean.ChannelBean;
 
 import com.solterix.spring.beta.biz.mdata.model.v2.MdChooseVelveLinList;
+import com.solterix.spring.beta.biz.mdata.model.v2.MdV2GameTask;
+import com.solterix.spring.beta.biz.holder.v2.HdV2SubTaskTime;
+import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 import com.solterix.spring.beta.service.biz.velvelin.GameUpState;
 import com.solterix.ypfree.R;
 
@@ -34,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,8 +51,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.cache.PrefsFactory;
+import app.data.callback.DeviceListCallback;
+import app.device.list.GameSubTaskFragment;
 import app.ui.activity.ChooseVelveLinFragment;
 import app.velvelin.steps.UploadContext;
 import app.velvelin.steps.UploadManager;
@@ -96,8 +107,7 @@ public class GameScreensTest {
     public void myUploadsTabListsInstalledGamesOfTheDownloadedPackageList() throws Exception {
         Accounts.Account account = backend.signIn("13800000002");
         String devId = backend.server.devices.add(account, 10, false).device.my_device_id;
-        DeviceManager.refreshDevices(1, false, null);
-        idleUntil("the device", () -> DeviceManager.getDeviceById(devId) != null);
+        cacheDevices();
         installApp("com.netease.onmyoji", 1000);
         installApp("org.example.notes", 1000);
         AcV4ChooseGame screen = Robolectric.buildActivity(AcV4ChooseGame.class, new Intent().putExtra("DEVID", devId)).setup().get();
@@ -114,8 +124,7 @@ public class GameScreensTest {
         Accounts.Account account = backend.signIn("13800000005");
         Devices.Device device = backend.server.devices.add(account, 10, false);
         String devId = device.device.my_device_id;
-        DeviceManager.refreshDevices(1, false, null);
-        idleUntil("the device", () -> DeviceManager.getDeviceById(devId) != null);
+        cacheDevices();
         Intent pick = new Intent().putExtra("DEVID", devId).putExtra("GAME_ID", "101").putExtra("GAME_NAME", "梦幻西游");
         AcV2FavChannelList channels = Robolectric.buildActivity(AcV2FavChannelList.class, pick).setup().get();
         TextView current = channels.findViewById(R.id.currqudao);
@@ -139,6 +148,120 @@ public class GameScreensTest {
         });
         assertEquals("102", device.game.game_id);
         assertFalse(device.server.begin_time > 0);
+    }
+
+    /** A device of a new account, running game 101, in the app's device cache. */
+    Devices.Device runningDevice(String mobile) {
+        Devices.Device device = backend.server.devices.add(backend.signIn(mobile), 10, false);
+        device.game = backend.server.games.byId("101");
+        backend.server.devices.start(device);
+        cacheDevices();
+        return device;
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void theDevicePanelTaskListStartsRemovesAndOpensTasks() throws Exception {
+        Devices.Device device = runningDevice("13800000006");
+        Intent intent = new Intent().putExtra("item_v2_device_info", device.device.my_device_id)
+                .putExtra("item_v2_game_pre_start_anim_simple_in", true);
+        AcV2GamePreStart panel = Robolectric.buildActivity(AcV2GamePreStartCompat.class, intent).setup().windowFocusChanged(true).get();
+        idleUntil("the tasks", () -> panel.taskFragment != null && panel.taskFragment.getView() != null
+                && panel.taskFragment.getItems().size() == 2);
+        RecyclerView tasks = panel.taskFragment.getRecyclerView();
+        Thread.sleep(250); // the list takes no reload within 200 ms of the last
+
+        row(tasks, 0, R.id.button_v2_task_oprator).performClick();
+        idleUntil("the start", () -> panel.taskFragment.getItems().size() == 2
+                && ((MdV2GameTask) panel.taskFragment.getItems().get(0)).isAdded());
+        assertEquals("梦幻西游每日签到", device.task.get(0).task_name);
+        Thread.sleep(250);
+        row(tasks, 0, R.id.button_v2_task_oprator).performClick();
+        idleUntil("the removal", device.task::isEmpty);
+
+        row(tasks, 1, R.id.button_v2_task_oprator).performClick();
+        Intent detail = shadowOf(panel).getNextStartedActivityForResult().intent;
+        assertEquals(AcV2GameTaskDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101-2", detail.getStringExtra("TASK_ID"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp")
+    public void theTaskFormSubmitsEachValueInItsFormatAndRestoresIt() throws Exception {
+        Devices.Device device = runningDevice("13800000007");
+        Intent intent = new Intent().putExtra("DEVID", device.device.my_device_id).putExtra("TASK_ID", "101-2")
+                .putExtra("TASK_NAME", "梦幻西游自动挂机");
+        AcV2GameTaskDetail form = Robolectric.buildActivity(AcV2GameTaskDetail.class, intent).setup().get();
+        ViewGroup root = form.findViewById(com.solterix.core.R.id.layout_root);
+        root.getChildAt(root.getChildCount() - 1).performClick(); // the first-launch guide
+        assertFalse(PrefsFactory.corePrefs().isFirstTimeLaunch(AcV2GameTaskDetail.TAG));
+        GameSubTaskFragment fragment = form.taskFragment;
+        idleUntil("the options", () -> fragment.getView() != null && fragment.getItems().size() == 7);
+        RecyclerView rows = fragment.getRecyclerView();
+        View submit = ((ViewGroup) form.findViewById(R.id.simple_bottom_zone)).getChildAt(0);
+
+        submit.performClick(); // no map chosen: refused
+        idleFor(1);
+        assertTrue(device.task.isEmpty());
+
+        row(rows, 0, R.id.button_selector).performClick();
+        RecyclerView maps = ShadowDialog.getLatestDialog().findViewById(R.id.taskOptionRecyclerView);
+        row(maps, 1, jsc.kit.wheel.R.id.text).performClick();
+        withText(row(rows, 1, R.id.taskGrid), "困难").performClick();
+        ((EditText) row(rows, 2, R.id.edit_x)).setText("12");
+        ((EditText) row(rows, 2, R.id.edit_y)).setText("34");
+        ((EditText) row(rows, 3, R.id.edit)).setText("出发");
+        row(rows, 4, R.id.checkbox_wrapper).performClick();
+        row(rows, 5, jsc.kit.wheel.R.id.title).performClick();
+        row(rows, 5, R.id.button_selector).performClick();
+        HdV2SubTaskTime time = (HdV2SubTaskTime) rows.findViewHolderForAdapterPosition(5);
+        time.mDateDialog.setSelected(8, 30, 5, 0, 0);
+        withText(time.mDateDialog.getWindow().getDecorView(), "确定").performClick();
+        row(rows, 6, jsc.kit.wheel.R.id.title).performClick();
+        ((EditText) row(rows, 6, R.id.edit_txt)).setText("3");
+        submit.performClick();
+
+        idleUntil("the submit", form::isFinishing);
+        JSONObject sent = new JSONObject(backend.server.games.deviceTasks.get(device.device.my_device_id).get("101-2"));
+        assertEquals("12,34", sent.getString("pos"));
+        assertEquals("出发", sent.getString("say"));
+        assertEquals("1||08:30:05", sent.getString("at"));
+        assertEquals("1||3", sent.getString("times"));
+        assertEquals(1, sent.getInt("o5"));
+        assertEquals("[\"m2\",\"d2\",\"g1\"]", sent.getJSONArray("menuselect_ids").toString());
+        assertEquals("梦幻西游自动挂机", device.task.get(0).task_name);
+
+        AcV2GameTaskDetail again = Robolectric.buildActivity(AcV2GameTaskDetail.class, intent).setup().get();
+        RecyclerView restored = again.taskFragment.getRecyclerView();
+        idleUntil("the restored options", () -> again.taskFragment.getItems().size() == 7);
+        assertEquals("建邺城", ((TextView) row(restored, 0, R.id.text_selector)).getText().toString());
+        assertEquals("34", ((EditText) row(restored, 2, R.id.edit_y)).getText().toString());
+        assertEquals("08:30:05", ((TextView) row(restored, 5, R.id.text_selector)).getText().toString());
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Loads the account's device into the app's device cache, as the home list does. */
+    static void cacheDevices() {
+        boolean[] done = {false};
+        DeviceManager.refreshDevices(1, false, new DeviceListCallback<BnV2Device>(BnV2Device.class) {
+            @Override
+            public void onSuccess(List<BnV2Device> list) {
+                done[0] = true;
+            }
+        });
+        idleUntil("the devices", () -> done[0]);
+    }
+
+    static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** The rows of the upload list, once the given app is among them. */
@@ -189,32 +312,38 @@ public class GameScreensTest {
         installApp("com.netease.my", 4 << 20);
         installApp("com.netease.onmyoji", 4 << 20);
         List<Double> progress = new CopyOnWriteArrayList<>();
-        Observer<UploadContext> slow = c -> {
+        List<GameUpState> states = new CopyOnWriteArrayList<>();
+        AtomicBoolean hold = new AtomicBoolean(true); // keeps the upload at its first part
+        Observer<UploadContext> watch = c -> {
+            states.add(c.getState());
             if (c.getState() != GameUpState.UPLOADING_APK) return;
             progress.add(c.getProgress());
-            SystemClock.sleep(10);
+            for (int i = 0; i < 5000 && hold.get(); i++) LockSupport.parkNanos(1_000_000);
         };
-        UploadManager.getInstance().addListener(slow);
+        UploadManager.getInstance().addListener(watch);
         AcChooseVelveLinList screen = Robolectric.buildActivity(AcChooseVelveLinList.class).setup().get();
 
         tap(screen, "com.netease.my", R.id.upload_button);
-        idleUntil("the apk upload", () -> progress.size() > 2);
+        idleUntil("the apk upload", () -> !progress.isEmpty());
+        hold.set(false);
         tap(screen, "com.netease.my", R.id.progress_layout); // pause
-        idleUntil("the pause", () -> upload("com.netease.my") != null);
+        idleUntil("the pause", () -> states.contains(GameUpState.ERROR));
         int cid = upload("com.netease.my").id;
         double paused = progress.get(progress.size() - 1);
         progress.clear();
         tap(screen, "com.netease.my", R.id.upload_button); // go on
         idleUntil("the review", () -> upload("com.netease.my").status == -1);
-        assertTrue(progress.get(0) > paused * 0.9 && progress.get(0) < 1);
+        assertTrue(progress.get(0) > paused && progress.get(0) < 1);
         assertEquals(cid, upload("com.netease.my").id);
 
+        hold.set(true);
         progress.clear();
         tap(screen, "com.netease.onmyoji", R.id.upload_button);
-        idleUntil("the second upload", () -> progress.size() > 2 && upload("com.netease.onmyoji") != null);
+        idleUntil("the second upload", () -> !progress.isEmpty() && upload("com.netease.onmyoji") != null);
+        hold.set(false);
         tap(screen, "com.netease.onmyoji", R.id.cancel_button);
         idleUntil("the cancel", () -> upload("com.netease.onmyoji") == null);
-        UploadManager.getInstance().removeListener(slow);
+        UploadManager.getInstance().removeListener(watch);
     }
 
     /** Installs an app with a launcher activity whose APK holds the given number of bytes. */
