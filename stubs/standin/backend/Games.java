@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +65,9 @@ public class Games {
             + "'option_data':[{'id':'g1','title':'剑侠客'},{'id':'g2','title':'飞燕女'}]}]},"
             + "{'option_id':'o6','option_name':'定时开始','option_type':'6','variable':'at'},"
             + "{'option_id':'o7','option_name':'循环次数','option_type':'7','variable':'times'}]";
+
+    /** A game's screenshot: a plain grey picture. */
+    static final String SHOT = "iVBORw0KGgoAAAANSUhEUgAAACAAAAASCAIAAAC1qksFAAAAH0lEQVR42mPomLmKpohh1IJRC0YtGLVg1IJRC+hhAQBfcAj9wdP00wAAAABJRU5ErkJggg==";
 
     final BackendServer server;
     /** The catalog the service starts with. */
@@ -185,7 +189,37 @@ public class Games {
             return Reply.ok("");
         });
 
+        // The game store: its games, one game's details with the others of its category, the APKs.
+        byte[] shot = Base64.getDecoder().decode(SHOT);
+        server.route("Yunpai/V1/GameApp/Shot.png", r -> Reply.raw(200, "image/png", shot));
+        server.route("Yunpai/V1/GameApp/AllGameList", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Game g : catalog) list.add(storeApp(g));
+            return Reply.ok(list);
+        });
+        server.route("Yunpai/V1/GameApp/GameDetails", r -> {
+            Game game = byId(r.param("app_id"));
+            if (game == null) return Reply.fail(1, "游戏不存在");
+            Map<String, Object> app = storeApp(game);
+            app.put("game_seller", game.game_name + "工作室");
+            app.put("game_desc", "<p>" + game.game_name + "，云手机上全天可玩。</p>");
+            app.put("screen_type", "1");
+            app.put("screens_url", List.of(server.baseUrl() + "Yunpai/V1/GameApp/Shot.png"));
+            app.put("seller_time", 1700000000L);
+            List<Map<String, Object>> related = new ArrayList<>();
+            for (Game g : catalog) if (g != game) related.add(storeApp(g));
+            return Reply.ok(map("app", app, "list", related));
+        });
+
         deviceBlock();
+    }
+
+    /** A game as the store lists it (BnV2GameAppBrief), its APK served by this stand-in. */
+    public Map<String, Object> storeApp(Game g) {
+        return map("id", g.game_id, "game_id", g.game_id, "game_name", g.game_name, "icon_url", "",
+                "recommend", g.game_name + "官方正版", "size", "64K", "star", 4, "downloads", 1000,
+                "pkgname", g.pkgname, "version_code", 1, "version_name", "1.0", "category_id", "1",
+                "download_url", server.baseUrl() + "Yunpai/V1/GameApp/Apk/" + g.pkgname + ".apk");
     }
 
     /** Adds a game to the catalog, with one channel (official, id 1). */
@@ -197,6 +231,8 @@ public class Games {
         game.channel_id = "1";
         game.channel_name = "官方";
         catalog.add(game);
+        byte[] apk = new byte[64 * 1024];
+        server.route("Yunpai/V1/GameApp/Apk/" + pkg + ".apk", r -> Reply.raw(200, "application/vnd.android.package-archive", apk));
         return game;
     }
 

@@ -42,6 +42,8 @@ import java.util.List;
 @HolderGroup(@ItemLayout(holder = HdV4ChooseGame.class, layoutId = R.layout.item_choose_game_v4))
 public class ChooseGameFragment extends HolderMappedFragment {
     public static final String TAG = ChooseGameFragment.class.getSimpleName();
+    /** Games in one row of the grid chooser (MdV3ChooseGame). */
+    public static final int pageSize = 4;
 
     static {
         int v = ProtocolUtil.flag;

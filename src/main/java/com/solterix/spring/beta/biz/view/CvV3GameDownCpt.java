@@ -17,10 +17,10 @@ import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief;
 import com.solterix.spring.beta.biz.view.progress.CvCapsuleProgress;
 import app.util.StringUtils;
 import com.solterix.spring.beta.content.ConfirmDialogs;
-import com.solterix.spring.beta.content.chub.DownTask;
-import com.solterix.spring.beta.content.chub.DownloadHub;
-import com.solterix.spring.beta.content.chub.Operator;
-import com.solterix.spring.beta.content.chub.OperatorKey;
+import app.share.util.operation.AbsOperator;
+import app.share.util.operation.AppDownloadState;
+import app.share.util.operation.DownloadHub;
+import app.share.util.operation.OperationId;
 import com.solterix.spring.ui.view.RoundProgressView;
 import app.util.ApkUtils;
 import com.solterix.ypfree.AppContext;
@@ -33,7 +33,7 @@ import java.io.File;
  *
  */
 public class CvV3GameDownCpt extends RelativeLayout
-        implements Operator.Callback2<BnV2GameAppBrief, DownTask> {
+        implements AbsOperator.OperatingListener<BnV2GameAppBrief, AppDownloadState> {
     private int isDowing;
     private BnV2GameAppBrief gameAppBrief;
     private TextView extraButton;
@@ -65,11 +65,11 @@ public class CvV3GameDownCpt extends RelativeLayout
         }
         int extraButtonTextColor = a.getColor(1, 0);
         String extraButtonText = a.getString(3);
-        if (!StringUtils.isEmpty()) {
+        if (!StringUtils.isEmpty(extraButtonText)) {
             extraButton.setText(extraButtonText);
         }
         a.recycle();
-        controller = DownloadHub.getInstance().createOperator(this);
+        controller = DownloadHub.getInstance().newOperator(this);
     }
 
     private void initViews() {
@@ -80,16 +80,16 @@ public class CvV3GameDownCpt extends RelativeLayout
         stopProgress = (RoundProgressView) findViewById(R.id.roundProgressStop);
         progressLayout = findViewById(R.id.downloadProgressLayout);
         gameAppBrief = new BnV2GameAppBrief();
-        progressButton.setTextColor(Color.parseColor(""));
+        progressButton.setTextColor(Color.parseColor("#222222"));
     }
 
     private void onStopClicked(View v) {
-        controller.cancel();
+        controller.start();
         resetToDefaultState();
     }
 
     private void onStartClicked(View v) {
-        controller.start();
+        controller.resume();
     }
 
     public void bind(Activity activity, String cmd, BnV2GameAppBrief gameOrTask, String newDownloadUrl) {
@@ -98,8 +98,8 @@ public class CvV3GameDownCpt extends RelativeLayout
         progressButton.setOnClickListener(v -> onStartClicked(v));
         if (!StringUtils.isEqual(this.downloadUrl, newDownloadUrl)) {
             this.downloadUrl = cmd;
-            controller.release();
-            controller.bind(cmd, gameOrTask);
+            controller.detach();
+            controller.attach(cmd, gameOrTask);
         }
     }
 
@@ -132,12 +132,12 @@ public class CvV3GameDownCpt extends RelativeLayout
     }
 
     private void onIdleClicked(View v) {
-        controller.start();
+        controller.resume();
     }
 
     public void setExtrabutton(String extra) {
         extraButton.setText(extra);
-        extraButton.setTextColor(Color.parseColor(""));
+        extraButton.setTextColor(Color.parseColor("#222222"));
         extraButton.setBackgroundResource(R.drawable.shape_v2_bg_dialog_update_bottom_solid_grey);
     }
 
@@ -145,7 +145,7 @@ public class CvV3GameDownCpt extends RelativeLayout
         extraButton.setOnClickListener(listener);
     }
 
-    private void updateUIs(BnV2GameAppBrief brief, DownTask task, OperatorKey key) {
+    private void updateUIs(BnV2GameAppBrief brief, AppDownloadState task, OperationId key) {
         resetToDefaultState();
         if (getmIsDowing() == 1) {
             progressButton.setProgress(task.getProgress());
@@ -154,27 +154,27 @@ public class CvV3GameDownCpt extends RelativeLayout
         if (StringUtils.isEqual(brief.getDownload_url(), this.downloadUrl)) {
             switch (task.getState()) {
                 case DOWNING:
-                    if (task.getTotalBytes() > 0 && task.getDownloadedBytes() > 0) {
-                        double tmp = task.getTotalBytes();
-                        double tmpStr = task.getDownloadedBytes();
-                        tmp = tmp * 1 / tmpStr * 100;
-                        button.setText(String.format("", tmp) + "%");
+                    if (task.getSize() > 0 && task.getDownloaded() > 0) {
+                        double tmp = task.getSize();
+                        double tmpStr = task.getDownloaded();
+                        tmp = tmpStr / tmp * 100;
+                        button.setText(String.format("%.0f", tmp) + "%");
                     }
                     button.setProgress(task.getProgress());
                     button.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
-                    button.setTextColor(Color.parseColor(""));
+                    button.setTextColor(Color.parseColor("#222222"));
                     button.setOnClickListener(v -> onProgressClicked(v));
                     break;
                 case PAUSE:
                     button.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_goon));
                     button.setProgress(task.getProgress());
-                    button.setTextColor(Color.parseColor(""));
+                    button.setTextColor(Color.parseColor("#222222"));
                     button.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
                     button.setStopProgressShow(task.getProgress());
                     break;
                 case WAITING:
                     button.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_waitingfor));
-                    button.setTextColor(Color.parseColor(""));
+                    button.setTextColor(Color.parseColor("#222222"));
                     button.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
                     button.setStopProgressShow(task.getProgress());
                     button.setOnClickListener(v -> onWaitingClicked(v));
@@ -186,8 +186,8 @@ public class CvV3GameDownCpt extends RelativeLayout
                     button.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            controller.cancel();
                             controller.start();
+                            controller.resume();
                         }
                     });
                     break;
@@ -199,42 +199,42 @@ public class CvV3GameDownCpt extends RelativeLayout
                     break;
                 case DOWN_ED:
                     button.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_install));
-                    button.setTextColor(Color.parseColor(""));
+                    button.setTextColor(Color.parseColor("#222222"));
                     button.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
                     button.setOnClickListener(v -> installApk(task, v));
                     break;
                 case EXCEPTION:
                     button.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_goon));
                     button.setProgress(task.getProgress());
-                    button.setTextColor(Color.parseColor(""));
+                    button.setTextColor(Color.parseColor("#222222"));
                     button.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
                     button.setStopProgressShow(task.getProgress());
                     button.setOnClickListener(v -> onExceptionClicked(task, v));
                     break;
 
                 case INTERVENTION:
-                    if (task.hasTotalBytes()) {
+                    if (task.getSize() > 0) {
                         button.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_goon));
                         button.setProgress(task.getProgress());
-                        button.setTextColor(Color.parseColor(""));
+                        button.setTextColor(Color.parseColor("#222222"));
                         button.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
                         button.setStopProgressShow(task.getProgress());
                     }
-                    if (controller.matches(key.getFirst()) && controller.matches(key.getSecond())) {
-                        ConfirmDialogs.ConfirmDialog.showConfirm(getContext(), task::runInterposer);
+                    if (controller.matchesId(key.getSelfId())) {
+                        ConfirmDialogs.ConfirmDialog.showConfirm(getContext(), task::runInterpose);
                     }
                     break;
             }
         }
     }
 
-    private void onExceptionClicked(DownTask task, View v) {
-        if (!task.hasTotalBytes()) controller.cancel();
-        controller.start();
+    private void onExceptionClicked(AppDownloadState task, View v) {
+        if (task.getSize() <= 0) controller.start();
+        controller.resume();
     }
 
     @Override
-    public void onResult(BnV2GameAppBrief ext, DownTask task, OperatorKey key) {
+    public void onOperating(BnV2GameAppBrief ext, AppDownloadState task, OperationId key) {
         updateUIs(ext, task, key);
     }
 
@@ -252,18 +252,18 @@ public class CvV3GameDownCpt extends RelativeLayout
 
     LocalBroadcastManager localBroadcastManager;
 
-    private void installApk(DownTask task, View v) {
+    private void installApk(AppDownloadState task, View v) {
         if (localBroadcastManager == null) {
             localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         }
         Intent intent = new Intent(DiscoveryFragment.ACTION_REFRESH_DISCOVERY);
         intent.putExtra("isRefresh", "1");
         localBroadcastManager.sendBroadcast(intent);
-        File apk = new File(task.getLocalPath());
+        File apk = new File(task.getTargetPath());
         if (apk.exists()) ApkUtils.installApk(getContext(), apk);
     }
 
     public void refresh() {
-        if (controller != null) controller.release();
+        if (controller != null) controller.detach();
     }
 }

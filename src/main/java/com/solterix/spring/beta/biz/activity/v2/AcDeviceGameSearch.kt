@@ -10,12 +10,12 @@ import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
 import com.solterix.spring.beta.biz.mdata.model.v2.MdGameSearch
 import app.util.StringUtils
 import app.util.ToastUtils
-import com.solterix.spring.beta.content.ActivityStackManager
+import app.api.GameApi
+import app.common.ActivityStackManager
+import app.common.RequestCallback
+import app.data.callback.ErrorCallback
+import app.device.delegate.DeviceManager
 import com.solterix.spring.beta.content.PinyinHelper
-import com.solterix.spring.beta.content.ResultCallback2
-import com.solterix.spring.beta.content.device.DeviceCache
-import com.solterix.spring.beta.network.http.StringCallback
-import com.solterix.spring.beta.service.api.GameInfoApi
 import com.solterix.ypfree.AppContext
 
 class AcDeviceGameSearch : SearchBarActivity() {
@@ -40,7 +40,7 @@ class AcDeviceGameSearch : SearchBarActivity() {
         locationTop = intent.getIntExtra("item_v2_device_location_top", 0)
         deviceId = intent.getStringExtra("DEVID")
         stackKey = intent.getStringExtra("ASM_KEY_KEY")
-        ActivityStackManager.getInstance().push2(stackKey, this)
+        ActivityStackManager.getInstance().pushActivity(stackKey, this)
     }
 
     override fun onSearch(searchKey: String) {
@@ -51,9 +51,9 @@ class AcDeviceGameSearch : SearchBarActivity() {
         searchFragment = GameSearchFragment2.FACTORY.create(object : GameSearchFragment2.SearchListener<GameBean> {
             override fun matchIndex(searchKey: String, gameBean: GameBean, index: Int, maxNameLength: Int): Int {
                 var result: Int = maxNameLength
-                if (!StringUtils.areEmpty(arrayOf<String>())) {
-                    val gameName = gameBean.game_name.toLowerCase()
-                    val searchKey = searchKey.toLowerCase()
+                if (!StringUtils.isEmpty(searchKey, gameBean.game_name)) {
+                    val gameName = gameBean.game_name.lowercase()
+                    val searchKey = searchKey.lowercase()
                     val start = gameName.indexOf(searchKey, startIndex = 0, ignoreCase = false)
                     if (start >= 0) {
                         return -start // 根据起始求值
@@ -76,28 +76,28 @@ class AcDeviceGameSearch : SearchBarActivity() {
                 if (gameBean.isFreeDevice) {
                     val activity = this@AcDeviceGameSearch
                     showLoading()
-                    GameInfoApi.addFreeGame(deviceId!!,
+                    GameApi.addFreeGame(deviceId!!,
                             gameBean.id,
                             gameBean.channelid,
                             0,
-                            object : StringCallback() {
-                                override fun onError(e: Exception, code: Int, message: String) {
+                            object : ErrorCallback<String>(String::class.java) {
+                                override fun onFailure(e: Exception, code: Int, message: String) {
                                     hideLoading()
                                     if (!StringUtils.isEmptyText(message)) {
                                         ToastUtils.show(activity, message)
                                     }
                                 }
 
-                                override fun onDataReady() {
+                                override fun onResponse(data: String) {
                                     // 查询一下当前设备信息
-                                    DeviceCache.fetchDevicesWith(object: ResultCallback2<List<BnV2Device>> {
+                                    DeviceManager.fetchDevices(object: RequestCallback<List<BnV2Device>> {
                                         override fun onSuccess(result: List<BnV2Device>) {
                                             hideLoading()
-                                            AcV2GamePreStart.startAnimated(activity, deviceId, locationTop, true, false)
+                                            AcV2GamePreStart.startWithAnim(activity, deviceId, locationTop, true, false)
                                         }
 
-                                        override fun onError(e: Exception, code: Int, message: String) {
-                                            if (StringUtils.areEmpty(arrayOf<String>())) {
+                                        override fun onFailure(e: Exception, code: Int, message: String) {
+                                            if (StringUtils.isEmpty(*arrayOf<String>())) {
                                                 AppContext.getInstance3().removePreferences(message)
                                             }
                                         }
@@ -106,7 +106,7 @@ class AcDeviceGameSearch : SearchBarActivity() {
                                 }
                             })
                 } else {
-                    AcV2FavChannelList.launch(this@AcDeviceGameSearch,
+                    AcV2FavChannelList.start(this@AcDeviceGameSearch,
                             deviceId,
                             gameBean.id,
                             gameBean.game_name,
@@ -121,11 +121,11 @@ class AcDeviceGameSearch : SearchBarActivity() {
 
     private class DeviceGameSearchItem(pos: Int, key: String, gameBean: GameBean) : MdGameSearch<GameBean>(pos, key, gameBean) {
         override fun label(): String {
-            return get_data()?.game_name ?: ""
+            return getData()?.game_name ?: ""
         }
 
         override fun icon(): String {
-            return get_data()?.icon ?: ""
+            return getData()?.icon ?: ""
         }
 
     }

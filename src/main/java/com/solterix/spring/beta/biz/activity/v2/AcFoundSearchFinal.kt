@@ -52,9 +52,9 @@ class AcFoundSearchFinal : SearchBarActivity() {
         override fun matchScore(searchKey: String, item: FindSearchBean, pos: Int, maxScore: Int): Int {
 
             var result = maxScore
-            if (!StringUtils.areEmpty(arrayOf<String>())) {
-                val gameName = item.game_name.toLowerCase()
-                val searchKey = searchKey.toLowerCase()
+            if (!StringUtils.isEmpty(searchKey, item.game_name)) {
+                val gameName = item.game_name.lowercase()
+                val searchKey = searchKey.lowercase()
                 val start = gameName.indexOf(searchKey, startIndex = 0, ignoreCase = false)
                 if (start >= 0) {
                     return -start // 根据起始求值
@@ -79,27 +79,27 @@ class AcFoundSearchFinal : SearchBarActivity() {
 
         class FoundSearchItem(pos: Int, key: String, data: FindSearchBean) : MdFoundSearch<FindSearchBean>(pos, key, data) {
             override fun label(): String {
-                return get_data()?.game_name ?: ""
+                return getData()?.game_name ?: ""
             }
 
             override fun icon(): String {
-                return get_data()?.icon_url ?: ""
+                return getData()?.icon_url ?: ""
             }
 
             override fun desc(): String {
-                return get_data()?.recommend ?: ""
+                return getData()?.recommend ?: ""
             }
 
             override fun id(): String {
-                return get_data()?.id ?: ""
+                return getData()?.id ?: ""
             }
 
             override fun size(): String {
-                return get_data()?.size ?: ""
+                return getData()?.size ?: ""
             }
 
             override fun downloadurl(): String {
-                return get_data()?.download_url ?: ""
+                return getData()?.download_url ?: ""
             }
         }
     }

@@ -4,12 +4,12 @@ import android.support.v4.app.Fragment;
 
 import com.solterix.spring.beta.biz.fragment.v2.DiscoveryFragment;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief;
-import com.solterix.spring.beta.content.chub.DownTask;
-import com.solterix.spring.beta.content.chub.Operator;
-import com.solterix.spring.beta.content.chub.OperatorKey;
+import app.share.util.operation.AbsOperator;
+import app.share.util.operation.AppDownloadState;
+import app.share.util.operation.OperationId;
 import com.solterix.ypfree.R;
 
-public class AcV2Discovery extends SimpleFragmentActivity implements Operator.Callback2<BnV2GameAppBrief, DownTask> {
+public class AcV2Discovery extends SimpleFragmentActivity implements AbsOperator.OperatingListener<BnV2GameAppBrief, AppDownloadState> {
 
 
     @Override
@@ -23,6 +23,6 @@ public class AcV2Discovery extends SimpleFragmentActivity implements Operator.Ca
     }
 
     @Override
-    public void onDataLoaded(BnV2GameAppBrief bnV2GameAppBrief, DownTask downTask, OperatorKey operatorKey) {
+    public void onOperating(BnV2GameAppBrief bnV2GameAppBrief, AppDownloadState downTask, OperationId operatorKey) {
     }
 }

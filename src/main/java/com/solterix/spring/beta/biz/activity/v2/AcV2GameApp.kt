@@ -19,7 +19,7 @@ import com.solterix.spring.beta.biz.view.CvYpRatingBlueStars
 import app.util.StringUtils
 import app.util.ToastUtils
 import com.solterix.spring.beta.common.c_view.LayoutParamsFactory
-import com.solterix.spring.beta.content.chub.DownloadHub
+import app.share.util.operation.DownloadHub
 import com.solterix.spring.beta.network.http.HttpCallback
 import com.solterix.spring.beta.service.api.GameCategoryApi
 import com.solterix.spring.ui.view.ExpandTextView
@@ -89,7 +89,7 @@ open class AcV2GameApp : NaviBarActivity() {
         findViewById<View>(R.id.buttonDownload).visibility = View.VISIBLE
         showLoading()
         GameCategoryApi.getGameDetails(appId, object : HttpCallback<BnV2GameApp>(BnV2GameApp::class.java) {
-            override fun onSuccess2(obj: BnV2GameApp) {
+            override fun onSuccess(obj: BnV2GameApp) {
                 val app = obj.app
                 if (app != null) {
                     //游戏名称
@@ -116,11 +116,11 @@ open class AcV2GameApp : NaviBarActivity() {
                     setTextById(R.id.tv_develop, app.game_seller)
                     //评分
                     ratingStars = findViewById(R.id.star_recommendrate)
-                    ratingStars!!.rate = app.star
+                    ratingStars!!.setRate(app.star)
                     setTextById(R.id.tv_star, app.star.toString() + "")
 
                     //游戏截图
-                    if (!StringUtils.isCollectionEmpty(app.screens_url)) {
+                    if (!StringUtils.isEmptyCollection(app.screens_url)) {
                         val recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
                         val adapter = ImageAdapter(this@AcV2GameApp, app.screens_url!!, app.screen_type!!)
                         recyclerView.adapter = adapter
@@ -141,7 +141,7 @@ open class AcV2GameApp : NaviBarActivity() {
                 }
                 //处理 relatepage
                 val list = obj.list
-                if (!StringUtils.isCollectionEmpty(list)) {
+                if (!StringUtils.isEmptyCollection(list)) {
                     val listLen = list!!.size
                     if (listLen < 4) {
                         findViewById<View>(R.id.more).visibility = View.INVISIBLE ////不足4个则不能更多

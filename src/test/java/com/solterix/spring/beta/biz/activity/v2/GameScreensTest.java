@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.arch.lifecycle.Observer;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import java.util.concurrent.locks.LockSupport;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solterix.spring.bean.ChannelBean;
+import com.solterix.spring.bean.GameBean;
+import com.solterix.spring.beta.biz.fragment.v2.DiscoveryFragment;
+import com.solterix.spring.beta.biz.fragment.v2.GameSearchFragment;
+import com.solterix.spring.beta.biz.fragment.v2.GameSearchFragment2;
+import com.solterix.spring.beta.biz.fragment.v2.SearchHistoryFragment;
+import com.solterix.spring.beta.biz.mdata.model.v2.MdGameSearch;
+import com.solterix.spring.beta.biz.view.CvDownRCButton;
+import com.solterix.spring.beta.content.PinyinHelper;
 
 import com.solterix.spring.beta.biz.mdata.model.v2.MdChooseVelveLinList;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2GameTask;
@@ -49,6 +58,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -65,6 +75,7 @@ import standin.backend.Games;
 import app.common.PathUtil;
 
 import app.device.delegate.DeviceManager;
+import app.download.DownloadManager;
 import standin.backend.Accounts;
 import standin.backend.Devices;
 import testing.BackendRule;
@@ -237,6 +248,88 @@ public class GameScreensTest {
         assertEquals("建邺城", ((TextView) row(restored, 0, R.id.text_selector)).getText().toString());
         assertEquals("34", ((EditText) row(restored, 2, R.id.edit_y)).getText().toString());
         assertEquals("08:30:05", ((TextView) row(restored, 5, R.id.text_selector)).getText().toString());
+    }
+
+    @Test
+    public void aDeviceGameSearchFindsByNameAndPinyinInitialsAndPicksAChannel() {
+        ArrayList<GameBean> games = new ArrayList<>();
+        for (String[] g : new String[][]{{"101", "梦幻西游"}, {"102", "阴阳师"}, {"103", "王者荣耀"}}) {
+            GameBean bean = new GameBean();
+            bean.setGame_id(Integer.parseInt(g[0]));
+            bean.setGame_name(g[1]);
+            games.add(bean);
+        }
+        Intent intent = new Intent().putParcelableArrayListExtra("KEY_GAEM_SEARCH_DATA", games).putExtra("DEVID", "5001");
+        AcDeviceGameSearch search = Robolectric.buildActivity(AcDeviceGameSearch.class, intent).setup().get();
+        EditText key = search.findViewById(R.id.edit_game_seacher);
+        GameSearchFragment2<?> results = (GameSearchFragment2<?>) search.getSupportFragmentManager().getFragments().get(0);
+
+        key.setText("西游");
+        assertEquals("梦幻西游", ((MdGameSearch<?>) results.getItems().get(0)).label());
+        key.setText("yys");
+        assertEquals(1, results.getItems().size());
+        assertEquals("阴阳师", ((MdGameSearch<?>) results.getItems().get(0)).label());
+        key.setText("qq");
+        assertTrue(results.getItems().isEmpty());
+
+        key.setText("wz");
+        ((View) row(results.getRecyclerView(), 0, R.id.name).getParent()).performClick();
+        Intent pick = shadowOf(search).getNextStartedActivity();
+        assertEquals(AcV2FavChannelList.class.getName(), pick.getComponent().getClassName());
+        assertEquals("103", pick.getStringExtra("GAME_ID"));
+    }
+
+    @Test
+    public void pinyinInitialsOfChineseNamesAndOtherCharacters() {
+        assertEquals("wzry", PinyinHelper.toInitials("王者荣耀"));
+        assertEquals("mhxy2", PinyinHelper.toInitials("梦幻西游2"));
+        assertEquals("qqfc", PinyinHelper.toInitials("qq飞车"));
+        assertEquals("", PinyinHelper.toInitials(null));
+    }
+
+    @Test
+    public void theStoreListsGamesAndItsSearchesFindThem() {
+        AcV2Discovery store = Robolectric.buildActivity(AcV2Discovery.class).setup().get();
+        DiscoveryFragment list = (DiscoveryFragment) store.getContentFragment();
+        idleUntil("the store", () -> list.getView() != null && list.getItems().size() == 3);
+        assertEquals("阴阳师", ((TextView) row(list.getRecyclerView(), 1, R.id.name)).getText().toString());
+
+        AcV2GameSearch gameSearch = Robolectric.buildActivity(AcV2GameSearch.class).setup().get();
+        GameSearchFragment found = (GameSearchFragment) gameSearch.getContentFragment();
+        ((EditText) gameSearch.findViewById(R.id.edit_game_seacher)).setText("yys");
+        idleUntil("the search", () -> found.getView() != null && found.getItems().size() == 1);
+
+        AcFoundSearch landing = Robolectric.buildActivity(AcFoundSearch.class).setup().get();
+        idleUntil("all games", () -> AcFoundSearch.hasLoaded);
+        landing.findViewById(R.id.ll_search).performClick();
+        Intent next = shadowOf(landing).getNextStartedActivity();
+        assertEquals(3, next.getParcelableArrayListExtra("KEY_GAEM_SEARCH_DATA").size());
+        AcFoundSearchFinal finder = Robolectric.buildActivity(AcFoundSearchFinal.class, next).setup().get();
+        ((EditText) finder.findViewById(R.id.edit_game_seacher)).setText("王者");
+        SearchHistoryFragment<?> results = (SearchHistoryFragment<?>) finder.getContentFragment();
+        assertEquals("王者荣耀", ((TextView) row(results.getRecyclerView(), 0, R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void theGameDetailShowsTheGameAndDownloadsItsApk() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("yp-keeper://gameapp?app_id=102"));
+        AcV2GameApp detail = Robolectric.buildActivity(AcV2GameApp.class, view).setup().get();
+        TextView name = detail.findViewById(R.id.txtGameName);
+        idleUntil("the details", () -> "阴阳师".equals(name.getText().toString()));
+        assertEquals("4", ((TextView) detail.findViewById(R.id.tv_star)).getText().toString());
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("梦幻西游", ((TextView) withText(detail.findViewById(R.id.relateLayout), "梦幻西游")).getText().toString());
+
+        CvDownRCButton download = detail.findViewById(R.id.buttonDownload);
+        idleUntil("the download state", () -> withText(download, "Download") != null);
+        download.performClick(); // without Wi-Fi: asks first
+        idleUntil("the question", () -> ShadowDialog.getLatestDialog() != null);
+        String yes = detail.getString(R.string.string_dialog_content_ypalerts_tipyes);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), yes).performClick();
+        idleUntil("the download", () -> download.getInstallFlag() == 1);
+        assertTrue(withText(download, "Install") != null);
+        String apk = backend.server.games.storeApp(backend.server.games.byId("102")).get("download_url").toString();
+        assertEquals(64 * 1024, new File(DownloadManager.getInstance().getFilePath(apk)).length());
     }
 
     static View withText(View view, String text) {

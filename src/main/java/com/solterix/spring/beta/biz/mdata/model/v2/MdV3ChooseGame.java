@@ -2,7 +2,7 @@ package com.solterix.spring.beta.biz.mdata.model.v2;
 
 import com.solterix.spring.bean.GameBean;
 import com.solterix.spring.beta.biz.adapter.TypeItem;
-import com.solterix.spring.beta.biz.fragment.v2.ChooseGameFragment;
+import app.device.list.ChooseGameFragment;
 import app.util.StringUtils;
 import com.solterix.ypfree.R;
 
