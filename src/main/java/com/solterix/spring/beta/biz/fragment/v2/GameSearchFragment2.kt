@@ -2,6 +2,7 @@ package com.solterix.spring.beta.biz.fragment.v2
 
 import app.ui.base.HolderMappedFragment
 import app.ui.holder.HolderCallback
+import app.ui.holder.LayoutTyped
 import app.ui.meta.HolderGroup
 import app.ui.meta.ItemLayout
 import com.solterix.spring.beta.biz.holder.v2.HdGameSearch
@@ -53,7 +54,7 @@ class GameSearchFragment2<T> : HolderMappedFragment(), HolderCallback.ItemClickL
 
         /** 换上新的结果；没有结果时清空列表 */
         @JvmStatic
-        fun show(fragment: HolderMappedFragment, results: List<app.ui.holder.LayoutTyped>) {
+        fun show(fragment: HolderMappedFragment, results: List<LayoutTyped>) {
             if (results.isEmpty()) fragment.clearItems()
             fragment.update(results, true)
         }

@@ -6,18 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.BackendRule.idleUntil;
 
+import android.app.Dialog;
+import android.arch.lifecycle.Observer;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.app.Dialog;
-import android.arch.lifecycle.Observer;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import java.util.concurrent.locks.LockSupport;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,21 +26,20 @@ import android.widget.TextView;
 import com.solterix.spring.bean.ChannelBean;
 import com.solterix.spring.bean.GameBean;
 import com.solterix.spring.beta.biz.fragment.v2.DiscoveryFragment;
-import com.solterix.spring.beta.biz.fragment.v2.GameSearchFragment;
 import com.solterix.spring.beta.biz.fragment.v2.GameSearchFragment2;
+import com.solterix.spring.beta.biz.fragment.v2.GameSearchFragment;
 import com.solterix.spring.beta.biz.fragment.v2.SearchHistoryFragment;
-import com.solterix.spring.beta.biz.mdata.model.v2.MdGameSearch;
-import com.solterix.spring.beta.biz.view.CvDownRCButton;
-import com.solterix.spring.beta.content.PinyinHelper;
-
-import com.solterix.spring.beta.biz.mdata.model.v2.MdChooseVelveLinList;
-import com.solterix.spring.beta.biz.mdata.model.v2.MdV2GameTask;
 import com.solterix.spring.beta.biz.holder.v2.HdV2SubTaskTime;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
+import com.solterix.spring.beta.biz.mdata.model.v2.MdChooseVelveLinList;
+import com.solterix.spring.beta.biz.mdata.model.v2.MdGameSearch;
+import com.solterix.spring.beta.biz.mdata.model.v2.MdV2GameTask;
+import com.solterix.spring.beta.biz.view.CvDownRCButton;
+import com.solterix.spring.beta.content.PinyinHelper;
 import com.solterix.spring.beta.service.biz.velvelin.GameUpState;
 import com.solterix.ypfree.R;
 
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +50,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import org.json.JSONObject;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -62,22 +58,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import app.cache.PrefsFactory;
+import app.common.PathUtil;
 import app.data.callback.DeviceListCallback;
+import app.device.delegate.DeviceManager;
 import app.device.list.GameSubTaskFragment;
+import app.download.DownloadManager;
 import app.ui.activity.ChooseVelveLinFragment;
 import app.velvelin.steps.UploadContext;
 import app.velvelin.steps.UploadManager;
-import standin.backend.BackendServer;
-import standin.backend.Games;
-
-import app.common.PathUtil;
-
-import app.device.delegate.DeviceManager;
-import app.download.DownloadManager;
 import standin.backend.Accounts;
 import standin.backend.Devices;
+import standin.backend.Games;
 import testing.BackendRule;
 
 /** The game screens through their own code against the backend stand-in. */
@@ -86,12 +80,6 @@ public class GameScreensTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
-    static BackendServer backendServer;
-
-    @Before
-    public void setUp() {
-        backendServer = backend.server;
-    }
 
     static View row(RecyclerView list, int position, int id) {
         idleUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
@@ -380,8 +368,8 @@ public class GameScreensTest {
         if (id == R.id.upload_button) dialog.findViewById(R.id.dg_v2_positive).performClick();
     }
 
-    static Games.Upload upload(String pkg) {
-        for (Games.Upload u : backendServer.games.uploads) if (u.package_name.equals(pkg)) return u;
+    Games.Upload upload(String pkg) {
+        for (Games.Upload u : backend.server.games.uploads) if (u.package_name.equals(pkg)) return u;
         return null;
     }
 
