@@ -97,7 +97,6 @@ public class Games {
             return Reply.ok(map("list", List.of(map("channel_id", Integer.parseInt(g.channel_id), "channel_name", g.channel_name))));
         });
         server.route("Yunpai/V1/GameInfo/AddGame", r -> addTo(r, r.param("my_device_id")));
-        server.route("Yunpai/V1/GameInfo/AddFree", r -> addTo(r, r.param("device_id")));
 
         // The package names of the catalog's games: the list's file name changes with its content.
         server.route("Ypaih/Usergames/GetPkg", r -> {
@@ -211,7 +210,6 @@ public class Games {
             return Reply.ok(map("app", app, "list", related));
         });
 
-        deviceBlock();
     }
 
     /** A game as the store lists it (BnV2GameAppBrief), its APK served by this stand-in. */
@@ -292,21 +290,5 @@ public class Games {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) m.put((String) pairs[i], pairs[i + 1]);
         return m;
-    }
-
-    // ---- Device paths the game screens need. Devices (issue 7) owns these paths; the coordinator
-    // keeps one copy when merging. ----
-    private void deviceBlock() {
-        server.route("Ypaih/Free/UserDevice/Index", r -> {
-            List<Devices.Device> all = server.devices.of(server.accounts.current(r));
-            int limit = Math.max(r.intParam("limit", 10), 1);
-            int from = Math.max(r.intParam("page", 0) - 1, 0) * limit;
-            if (from >= all.size()) return Reply.fail(30003, "没有更多了");
-            return Reply.ok(all.subList(from, Math.min(from + limit, all.size())));
-        });
-        server.route("Yunpai/V1/GameInfo/StopGame", r -> {
-            server.devices.stop(device(r, r.param("device_id")));
-            return Reply.ok(null);
-        });
     }
 }
