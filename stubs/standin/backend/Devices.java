@@ -79,6 +79,7 @@ public class Devices {
 
     Devices(BackendServer server) {
         this.server = server;
+        streamRoutes();
     }
 
     /** Gives an account a new device with the given hours of time left (0: none); free devices have free_device 1. */
@@ -125,5 +126,26 @@ public class Devices {
 
     public void stop(Device d) {
         d.server = new Server();
+    }
+
+    // ---- Paths the stream screens call (issue 9; the device-list area may serve the same) ----
+
+    private void streamRoutes() {
+        // the devices named in device_ids, with their stream server records
+        server.route("Yunpai/V1/UserDevice/MultiDeviceList", request -> {
+            Accounts.Account account = server.accounts.current(request);
+            List<Device> list = new ArrayList<>();
+            for (String id : request.param("device_ids").split(",")) {
+                for (Device d : of(account)) if (d.device.my_device_id.equals(id)) list.add(d);
+            }
+            return Reply.ok(list);
+        });
+        // launches the device's game: its stream is attached; a device without time is refused
+        server.route("Yunpai/V1/GameInfo/StartGame", request -> {
+            Device d = byId(server.accounts.current(request), request.require("device_id", "缺少设备"));
+            if ("00:00".equals(d.device.time_left)) return Reply.fail(1, "设备剩余时间不足，请充值");
+            start(d);
+            return Reply.ok(d.server);
+        });
     }
 }

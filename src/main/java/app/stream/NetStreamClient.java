@@ -269,7 +269,7 @@ public class NetStreamClient implements Runnable {
 		if (worker != null) {
 			worker.interrupt();
 			// The task runs from cleanup() on the interrupted worker once its run() ends.
-			this.worker.setTask(task);
+			worker.setTask(task);
 
 			resume();
 		}

@@ -2,10 +2,12 @@ package com.solterix.spring.beta.biz.activity.stream
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.Context
 import android.content.DialogInterface
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Color
+import android.hardware.SensorManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -47,6 +49,7 @@ import app.common.DialogHelper
 import app.common.SystemServices.ClipboardUtil
 import app.common.SystemServices.KeyboardUtil
 import app.cache.PrefsFactory
+import app.util.ShakeDetector
 import app.util.StringUtils
 import app.util.ToastUtils
 import app.ui.activity.UiBaseActivity
@@ -79,6 +82,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
     private var audioTrackConfig: Int = 0
     protected var inputController = InputController()
     private val handler2: Handler = Handler()
+    private var sensorHelper: ShakeDetector? = null
     /* ---- 分辨率 ---- */
     var resolutionController = ResolutionController()
     var loadingController = LoadingController()
@@ -713,6 +717,8 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
         // Overlays are inflated before setupViews2, so they already exist when onPostSetup runs.
         setupOverlayViews()
         setupViews2()
+        // A shake posts 20008 to the handler when the shake-to-quit setting is on.
+        sensorHelper = ShakeDetector(getSystemService(Context.SENSOR_SERVICE) as SensorManager, getHandler())
 
     }
 
@@ -749,10 +755,12 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
+        sensorHelper?.register()
     }
 
     override fun onStop() {
         super.onStop()
+        sensorHelper?.unregister()
         loadingController.hideLoading()
     }
 
