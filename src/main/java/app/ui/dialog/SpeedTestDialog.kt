@@ -8,6 +8,7 @@ import android.os.Message
 import android.view.View
 import android.widget.TextView
 import app.common.DialogHelper
+import app.env.ChannelInfo
 import app.util.NetworkUtil
 import app.util.StringUtils
 import com.solterix.spring.beta.biz.view.CvDrawableText
@@ -20,8 +21,12 @@ class SpeedTestDialog(context: Context, private val clickListener: View.OnClickL
      * Node order sets the callback index: 0 for the first node, 1 for the second. These match rows
      * t1/t21 and t2/t22.
      */
-    private val regions: SpeedTester = SpeedTester(SpeedTester.NodeEntry(context.getString(R.string.string_exception_speed_test_region_north), "node-north.speedtest.example"),
-            SpeedTester.NodeEntry(context.getString(R.string.string_exception_speed_test_region_east), "node-east.speedtest.example"))
+    private val regions: SpeedTester = SpeedTester(SpeedTester.NodeEntry(context.getString(R.string.string_exception_speed_test_region_north), node("YP_SPEEDTEST_NORTH", "node-north.speedtest.example")),
+            SpeedTester.NodeEntry(context.getString(R.string.string_exception_speed_test_region_east), node("YP_SPEEDTEST_EAST", "node-east.speedtest.example")))
+
+    /** A node's address: the manifest meta-data of that name when set, else the given host. */
+    private fun node(setting: String, host: String): String =
+            ChannelInfo.getMetaValue(setting).takeUnless { it.isNullOrEmpty() } ?: host
     private var speedThread: Thread? = null
     private var firstViews: java.util.ArrayList<TextView>? = null
     private var secondViews: java.util.ArrayList<TextView>? = null
