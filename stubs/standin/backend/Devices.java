@@ -4,7 +4,10 @@
 package standin.backend;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -147,5 +150,27 @@ public class Devices {
             start(d);
             return Reply.ok(d.server);
         });
+        // a try-out of a game on one of the service's own phones (the stream demo screens)
+        server.route("Yunpai/V1/GameInfo/PlayGame", request -> {
+            Accounts.Account account = server.accounts.current(request);
+            Games.Game game = server.games.byId(request.require("game_id", "缺少游戏"));
+            if (game == null) return Reply.fail(1, "游戏不存在");
+            int port = STREAM_PORT + 1000 + tryouts.size() + 1;
+            tryouts.put(account.user_id + "/" + game.game_id, port);
+            Map<String, Object> entity = new HashMap<>();
+            entity.put("cn_ip", streamHost);
+            entity.put("as_port", port);
+            entity.put("verify", "p" + port);
+            entity.put("audioTrackConfig", game.voice_flag);
+            return Reply.ok(entity);
+        });
+        server.route("Yunpai/V1/GameInfo/PlayStopGame", request -> {
+            Accounts.Account account = server.accounts.current(request);
+            tryouts.remove(account.user_id + "/" + request.param("game_id"));
+            return Reply.ok(null);
+        });
     }
+
+    /** The running try-outs: account/game to the stream instance (server_port) it plays on. */
+    public final Map<String, Integer> tryouts = new ConcurrentHashMap<>();
 }

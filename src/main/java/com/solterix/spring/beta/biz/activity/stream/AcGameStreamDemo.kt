@@ -2,6 +2,7 @@ package com.solterix.spring.beta.biz.activity.stream
 
 import android.app.Activity
 import android.content.Intent
+import com.solterix.spring.beta.biz.dialog.ExitDialog
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameStartEntity
 import app.util.StringUtils as Cnv
 import com.solterix.spring.beta.content.BackgroundTask
@@ -12,7 +13,7 @@ import com.solterix.ypfree.R
 
 class AcGameStreamDemo : AcGameStreamPlayer() {
 
-    override fun startDemo() {
+    override fun onStreamNeeded() {
         val gameId = intent.getStringExtra("GAME_ID")
         val channelId = intent.getStringExtra("CHAN_ID")
         BackgroundTask.runTask(Runnable {
@@ -22,31 +23,36 @@ class AcGameStreamDemo : AcGameStreamPlayer() {
                     val entity = result.getData(BnV2GameStartEntity::class.java)
                     if (null != entity && entity.isValid) {
                         // The demo session ends after ten minutes
-                        postRunnableDelayed(1000 * 60 * 10, Runnable {
-                            endStreamSession()
-                            getTipDialog().show(R.string.string_stream_play_demo_over, null, false)
+                        postDelayed2(1000 * 60 * 10, Runnable {
+                            stopStreamClient()
+                            loadingController.showDialog(R.string.string_stream_play_demo_over, null, false)
                         })
-                        postRunnable(Runnable {
-                            playEntity(null, entity)
-                            startPlayback()
+                        post2(Runnable {
+                            initStreamClient(null, entity)
+                            startStreamConnection()
                         })
                     } else
-                        onStartFailed()
+                        throwUnchecked()
                 } else
-                    showError(Cnv.cbEmpty(result.msg))
+                    throwUnchecked(Cnv.cbEmpty(result.message))
             } catch (e: Exception) {
-                postRunnable(Runnable {
+                post2(Runnable {
                     var msg = ""
                     if (e is AcGameStreamPlayer.E && !Cnv.isEmpty(e.msg))
                         msg = e.msg
-                    getTipDialog().show(msg)
+                    loadingController.showError(msg)
                 })
             }
         })
     }
 
-    override fun onExit(): Boolean {
-        getExitDialog().show()
+    override fun handleFloatingClick(): Boolean {
+        ExitDialog(this).apply {
+            hideCheckBox()
+            setMessage(getString(R.string.string_stream_play_demo_exit))
+            setNegativeButton(getString(R.string.string_dialog_button_cancel), null)
+            setPositiveButton(getString(R.string.string_text_activity_gametaskdetail_sure)) { _, _ -> finish() }
+        }.show()
         return true
     }
 
@@ -59,7 +65,7 @@ class AcGameStreamDemo : AcGameStreamPlayer() {
         super.finish()
         val gameId = intent.getStringExtra("GAME_ID")
         val channelId = intent.getStringExtra("CHAN_ID")
-        if (!Cnv.isAllEmpty()) {
+        if (!Cnv.isAllEmpty(gameId, channelId)) {
             DeviceApi.playStopGame(gameId, channelId, DeviceInfo.getDeviceInfo(), StringCallback())
         }
     }

@@ -1,5 +1,6 @@
 package com.solterix.spring.beta.biz.activity.stream2
 
+import com.solterix.spring.beta.biz.dialog.ExitDialog
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameStartEntity
 import com.solterix.spring.beta.content.BackgroundTask
 import com.solterix.spring.beta.network.http.StringCallback
@@ -9,7 +10,7 @@ import app.util.StringUtils as CMessyUtils
 import com.solterix.ypfree.R
 
 class AcGameStreamDemo2 : AcGameStreamPlayer2() {
-    override fun onStreamStart() {
+    override fun startGame() {
         val gameId = intent.getStringExtra("GAME_ID")
         val channelId = intent.getStringExtra("CHAN_ID")
         BackgroundTask.runTask(Runnable {
@@ -19,30 +20,35 @@ class AcGameStreamDemo2 : AcGameStreamPlayer2() {
                     val entity = response.getData(BnV2GameStartEntity::class.java)
                     if (entity != null && entity.isValid) {
                         // the demo ends after ten minutes of play
-                        runOnUiDelayed(600000, Runnable {
-                            stopStream()
-                            stateView().showMessage(R.string.string_stream_play_demo_over, null,false)
+                        postDelayed2(600000, Runnable {
+                            disconnectStream()
+                            loadingUi.showDialog(R.string.string_stream_play_demo_over, null,false)
                         })
-                        runOnUi(Runnable {
-                            applyStartEntity(null, entity)
+                        post2(Runnable {
+                            applyGameStart(null, entity)
                             connectStream()
                         })
                     } else {
-                        setTextOnViews()
+                        throwStreamError()
                     }
                 } else {
-                    throwStateError(CMessyUtils.nonNullStr(response.msg))
+                    throwStreamError(CMessyUtils.nullToEmpty(response.message))
                 }
             } catch (e: Exception) {
-                runOnUi(Runnable {
-                    stateView().showError(if (e is MessageException) (if(CMessyUtils.isEmpty(e.msg)) "" else e.msg) else "")
+                post2(Runnable {
+                    loadingUi.showFailure(if (e is E) (if(CMessyUtils.isEmpty(e.msg)) "" else e.msg) else "")
                 })
             }
         })
     }
 
-    override fun canExitStream(): Boolean {
-        exitController().requestExit()
+    override fun prepareGame(): Boolean {
+        ExitDialog(this).apply {
+            hideCheckBox()
+            setMessage(getString(R.string.string_stream_play_demo_exit))
+            setNegativeButton(getString(R.string.string_dialog_button_cancel), null)
+            setPositiveButton(getString(R.string.string_text_activity_gametaskdetail_sure)) { _, _ -> finish() }
+        }.show()
         return true
     }
 
@@ -55,7 +61,7 @@ class AcGameStreamDemo2 : AcGameStreamPlayer2() {
         super.finish()
         val gid=intent.getStringExtra("GAME_ID")
         val cid=intent.getStringExtra("CHAN_ID")
-        if(!CMessyUtils.isEmpty()){
+        if(!CMessyUtils.isEmpty(gid,cid)){
             DeviceApi.playStopGame(gid,cid,DeviceInfo.getDeviceInfo(), StringCallback())
         }
     }

@@ -826,11 +826,10 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
 
         initialized = true
 
-        // Requires device to have been set through applyGameStart. Status stays DEFAULT when
-        // neither flag is set.
-        if (device!!.is_experience) {
+        // Status stays DEFAULT when neither flag is set, and for a try-out, which has no device.
+        if (device?.is_experience == true) {
             status = Status.TIYAN
-        } else if (device!!.isFreeDevice) {
+        } else if (device?.isFreeDevice == true) {
             status = Status.FREE
         }
 
