@@ -164,6 +164,16 @@ public class Devices {
             entity.put("audioTrackConfig", game.voice_flag);
             return Reply.ok(entity);
         });
+        // the restart on the stream's settings page: the phone's client registers again with the host,
+        // which knows the phone by its id and verify code
+        server.route("regm", request -> {
+            for (Device d : devices) {
+                if (d.device.my_device_id.equals(request.param("device_id")) && d.device.wap_verify.equals(request.param("verify"))) {
+                    return Reply.ok(null);
+                }
+            }
+            return Reply.fail(1, "设备校验失败");
+        });
         server.route("Yunpai/V1/GameInfo/PlayStopGame", request -> {
             Accounts.Account account = server.accounts.current(request);
             tryouts.remove(account.user_id + "/" + request.param("game_id"));

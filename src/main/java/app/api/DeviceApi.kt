@@ -1,6 +1,7 @@
 package app.api
 
 import app.common.AccountDelegate
+import app.env.ChannelInfo
 import app.data.callback.ApiResponse
 import app.data.callback.ErrorCallback
 import app.data.callback.HttpClient
@@ -219,7 +220,7 @@ object DeviceApi {
     fun registerRemote(device_id: String, channelId: String, sIp: String, sPort: String, sVerify: String, callback: ResponseCallback<*>) {
         // This uses an absolute URL, not a path under the API base. sIp is sent as "cnip" and
         // sPort as "asip".
-        val query: RequestBuilder = RequestBuilder.fromUrl("http://unwx.example/regm")
+        val query: RequestBuilder = RequestBuilder.fromUrl(hostUrl("regm"))
         query.addParam("channelid", channelId)
         query.addParam("device_id", device_id)
         query.addParam("cnip", sIp)
@@ -227,6 +228,10 @@ object DeviceApi {
         query.addParam("verify", sVerify)
         HttpClient.get(query, callback)
     }
+
+    /** An address of the cloud host's own service: under the manifest's YP_DEVICE_HOST when set, else the code's host. */
+    private fun hostUrl(path: String): String =
+        (ChannelInfo.getMetaValue("YP_DEVICE_HOST").takeUnless { it.isNullOrEmpty() } ?: "http://unwx.example/") + path
 
     @JvmStatic
     fun reportOfflineFinish(device_id: String, open: Boolean, callback: ResponseCallback<*>) {
@@ -240,7 +245,7 @@ object DeviceApi {
     @JvmStatic
     fun uninstallWx(device_ip: String, device_asip: String, verify: String, callback: ResponseCallback<String?>?) {
         // This uses an absolute URL. A null callback is passed on to HttpClient.get as is.
-        val query: RequestBuilder = RequestBuilder.fromUrl("http://unwx.example/uninstallwx/")
+        val query: RequestBuilder = RequestBuilder.fromUrl(hostUrl("uninstallwx/"))
         query.addParam("cnip", device_ip)
         query.addParam("asip", device_asip)
         query.addParam("verify", verify)
