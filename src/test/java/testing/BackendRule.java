@@ -3,6 +3,7 @@ package testing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
@@ -12,6 +13,7 @@ import com.solterix.ypfree.AppContextTest;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.common.AccountDelegate;
@@ -33,6 +35,9 @@ public class BackendRule extends ExternalResource {
         // Wait for this start's background HttpSetup, which writes the base address, to be done.
         long end = System.currentTimeMillis() + 10_000;
         while (!AppContextTest.isSetUp(app) && System.currentTimeMillis() < end) Thread.sleep(20);
+        // Each test's Application keeps one AsyncTask thread in its start-up looper for good (as on a
+        // device, where there is one Application): let the pool grow past its 20 threads.
+        ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).setMaximumPoolSize(1000);
         server = BackendServer.start(0);
         AppConfig.ApiConfig.scheme = "http://";
         AppConfig.ApiConfig.host = "127.0.0.1:" + server.port() + "/";
