@@ -155,7 +155,7 @@ public class Devices {
             Accounts.Account account = server.accounts.current(request);
             Games.Game game = server.games.byId(request.require("game_id", "缺少游戏"));
             if (game == null) return Reply.fail(1, "游戏不存在");
-            int port = STREAM_PORT + 1000 + tryouts.size() + 1;
+            int port = STREAM_PORT + 1000 + nextTryout.incrementAndGet();
             tryouts.put(account.user_id + "/" + game.game_id, port);
             Map<String, Object> entity = new HashMap<>();
             entity.put("cn_ip", streamHost);
@@ -163,6 +163,12 @@ public class Devices {
             entity.put("verify", "p" + port);
             entity.put("audioTrackConfig", game.voice_flag);
             return Reply.ok(entity);
+        });
+        // ends the account's try-out of the game
+        server.route("Yunpai/V1/GameInfo/PlayStopGame", request -> {
+            Accounts.Account account = server.accounts.current(request);
+            tryouts.remove(account.user_id + "/" + request.param("game_id"));
+            return Reply.ok(null);
         });
         // the restart on the stream's settings page: the phone's client registers again with the host,
         // which knows the phone by its id and verify code
@@ -174,13 +180,9 @@ public class Devices {
             }
             return Reply.fail(1, "设备校验失败");
         });
-        server.route("Yunpai/V1/GameInfo/PlayStopGame", request -> {
-            Accounts.Account account = server.accounts.current(request);
-            tryouts.remove(account.user_id + "/" + request.param("game_id"));
-            return Reply.ok(null);
-        });
     }
 
     /** The running try-outs: account/game to the stream instance (server_port) it plays on. */
     public final Map<String, Integer> tryouts = new ConcurrentHashMap<>();
+    private final AtomicInteger nextTryout = new AtomicInteger();
 }
