@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -242,6 +243,7 @@ public class Devices {
             }
             return Reply.raw(404, "text/plain", new byte[0]);
         });
+        streamRoutes();
     }
 
     /** The device list, a page at a time (pages count from 1); an empty page answers NO_MORE. */
@@ -362,4 +364,43 @@ public class Devices {
     public void stop(Device d) {
         d.server = new Server();
     }
+
+    // ---- Paths the stream screens call (issue 9; the device-list area may serve the same) ----
+
+    private void streamRoutes() {
+        // a try-out of a game on one of the service's own phones (the stream demo screens)
+        server.route("Yunpai/V1/GameInfo/PlayGame", request -> {
+            Accounts.Account account = server.accounts.current(request);
+            Games.Game game = server.games.byId(request.require("game_id", "缺少游戏"));
+            if (game == null) return Reply.fail(1, "游戏不存在");
+            int port = STREAM_PORT + 1000 + nextTryout.incrementAndGet();
+            tryouts.put(account.user_id + "/" + game.game_id, port);
+            Map<String, Object> entity = new HashMap<>();
+            entity.put("cn_ip", streamHost);
+            entity.put("as_port", port);
+            entity.put("verify", "p" + port);
+            entity.put("audioTrackConfig", game.voice_flag);
+            return Reply.ok(entity);
+        });
+        // ends the account's try-out of the game
+        server.route("Yunpai/V1/GameInfo/PlayStopGame", request -> {
+            Accounts.Account account = server.accounts.current(request);
+            tryouts.remove(account.user_id + "/" + request.param("game_id"));
+            return Reply.ok(null);
+        });
+        // the restart on the stream's settings page: the phone's client registers again with the host,
+        // which knows the phone by its id and verify code
+        server.route("regm", request -> {
+            for (Device d : devices) {
+                if (d.device.my_device_id.equals(request.param("device_id")) && d.device.wap_verify.equals(request.param("verify"))) {
+                    return Reply.ok(null);
+                }
+            }
+            return Reply.fail(1, "设备校验失败");
+        });
+    }
+
+    /** The running try-outs: account/game to the stream instance (server_port) it plays on. */
+    public final Map<String, Integer> tryouts = new ConcurrentHashMap<>();
+    private final AtomicInteger nextTryout = new AtomicInteger();
 }

@@ -4,8 +4,11 @@ import static com.solterix.spring.beta.biz.activity.v2.AcV2HomeTest.lastToast;
 import static com.solterix.spring.beta.biz.activity.v2.AcV2HomeTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.BackendRule.idleUntil;
 
 import android.content.Intent;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
@@ -17,18 +20,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import app.shortcut.ShortcutHelper;
 import standin.backend.Accounts;
 import standin.backend.Devices;
 import testing.BackendRule;
+import testing.StreamRule;
 
 /** Opening a device from its home-screen shortcut. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StreamRule.Surfaces.class)
 public class DeviceConnectActivityTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
+    @Rule
+    public StreamRule stream = new StreamRule();
 
     private Devices.Device device(Accounts.Account account, int hours) {
         Devices.Device device = backend.server.devices.add(account, hours, true);
@@ -47,7 +56,7 @@ public class DeviceConnectActivityTest {
         Devices.Device spent = device(account, 0);
         Intent open = shortcut(device);
 
-        // The device is started and its stream set up (the stream itself is the stream screen's).
+        // The device is started and its stream set up.
         DeviceConnectActivity screen = Robolectric.buildActivity(DeviceConnectActivity.class, open).setup().get();
         settle("the device started", () -> device.server.begin_time > 0 && screen.hasDevice());
 
@@ -62,5 +71,15 @@ public class DeviceConnectActivityTest {
         DeviceConnectActivity other = Robolectric.buildActivity(DeviceConnectActivity.class, open).setup().get();
         assertEquals(AcV2Home.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
         assertEquals("已切换帐号请重新添加到桌面!", lastToast());
+    }
+
+    @Test
+    public void theShortcutOpensTheDevicesStream() {
+        Intent open = shortcut(device(backend.signIn("13800000039"), 10));
+        ActivityController<DeviceConnectActivity> controller = Robolectric.buildActivity(DeviceConnectActivity.class, open).setup();
+        DeviceConnectActivity activity = controller.get();
+        StreamRule.Surfaces.create(activity.<SurfaceView>findViewById(R.id.surface), 1280, 720);
+        idleUntil("the first frame", () -> activity.findViewById(R.id.layout_gameload).getVisibility() == View.GONE);
+        controller.pause().stop().destroy();
     }
 }
