@@ -45,6 +45,8 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // Dialogs left showing would stay with the app's singletons (such as the update checker's) into the next test.
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) dialog.dismiss();
         server.stop();
     }
 

@@ -102,7 +102,7 @@ public class AcGameStreamCommon2Test {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return activity.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE;
         });
-        assertEquals("设备剩余时间不足，请充值", activity.<TextView>findViewById(R.id.tv_failmsg).getText().toString());
+        assertEquals("设备剩余时间不足，请充值后再启动", activity.<TextView>findViewById(R.id.tv_failmsg).getText().toString());
         controller.pause().stop().destroy();
     }
 }
