@@ -26,6 +26,7 @@ import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -48,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -60,12 +62,18 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import standin.backend.BackendServer;
+import standin.speedtest.SpeedTestServer;
+import standin.stream.StreamServer;
+import testing.StreamRule;
 
 /**
  * The start command (README "Start"): starts the stand-ins on this machine and runs the app under
@@ -76,12 +84,17 @@ import standin.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StreamRule.Surfaces.class)
 public class AppHost {
 
     public static void main(String[] args) throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-        // The stream stand-in (stubs/standin/stream/) is started here too, once it exists.
+        BackendServer backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+        StreamServer.start();
+        SpeedTestServer.start();
+        // The device hosts' HTTP services (screen image, WeChat unlock) reach the backend stand-in.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("http.nonProxyHosts", "");
         Result result = new JUnitCore().run(AppHost.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -116,6 +129,7 @@ public class AppHost {
     private Started permissionAsker;
     private String shownScreen = "";
     private int toasts;
+    private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
 
     @Test
     public void run() throws Exception {
@@ -131,6 +145,10 @@ public class AppHost {
         reader.setDaemon(true);
         reader.start();
 
+        // The host's decoders, with buffers the size of a device's, passing the data through.
+        ShadowMediaCodec.CodecConfig codec = new ShadowMediaCodec.CodecConfig(64 << 10, 64 << 10, (in, o) -> o.put(in));
+        ShadowMediaCodec.addDecoder("video/avc", codec);
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", codec);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launcher, -1);
         while (true) {
@@ -168,6 +186,7 @@ public class AppHost {
         do {
             looper.idle();
         } while (startNext() || finishNext());
+        for (View window : windows()) createSurfaces(window);
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             View view = ShadowToast.getLatestToast().getView();
@@ -178,6 +197,17 @@ public class AppHost {
         }
         String screen = describe();
         if (!screen.equals(shownScreen)) out.print(shownScreen = screen);
+    }
+
+    /** The window gives each laid-out SurfaceView its surface, once. */
+    private void createSurfaces(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof SurfaceView && view.getWidth() > 0 && surfaces.add((SurfaceView) view)) {
+            StreamRule.Surfaces.create((SurfaceView) view, view.getWidth(), view.getHeight());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) createSurfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private boolean startNext() throws Exception {
@@ -367,7 +397,7 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view.getGlobalVisibleRect(new Rect())) {
             String id = idName(view);
-            if (id != null && view instanceof EditText) edits.append(' ').append(id);
+            if (id != null && (view instanceof EditText || boxes(view, new ArrayList<>()).size() > 0)) edits.append(' ').append(id);
             else if (id != null && view.isClickable()) taps.append(' ').append(id).append(view.isEnabled() ? "" : "(off)");
             if (view instanceof TextView) {
                 String text = shownText((TextView) view);
@@ -452,13 +482,33 @@ public class AppHost {
 
     private void type(String id, String text) {
         View field = topWindow() == null ? null : find(topWindow(), id, true);
-        if (!(field instanceof EditText)) {
+        List<EditText> boxes = field == null ? new ArrayList<>() : boxes(field, new ArrayList<>());
+        if (field instanceof EditText) {
+            field.requestFocus();
+            ((EditText) field).setText(text);
+            ((EditText) field).setSelection(text.length());
+        } else if (!boxes.isEmpty()) {
+            // A code entry of one box a character: each character goes to the next empty box.
+            for (char c : text.toCharArray()) {
+                for (EditText box : boxes) {
+                    if (box.length() > 0) continue;
+                    box.requestFocus();
+                    box.append(String.valueOf(c));
+                    break;
+                }
+            }
+        } else {
             out.println("no editable view " + id + " on the top window");
-            return;
         }
-        field.requestFocus();
-        ((EditText) field).setText(text);
-        ((EditText) field).setSelection(text.length());
+    }
+
+    /** The unnamed fields inside a named view (such as the boxes of a code entry). */
+    private static List<EditText> boxes(View view, List<EditText> found) {
+        if (view instanceof EditText && view.getId() == View.NO_ID) found.add((EditText) view);
+        if (view instanceof ViewGroup && !(view instanceof EditText)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) boxes(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     private void back() {
