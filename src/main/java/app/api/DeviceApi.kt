@@ -90,7 +90,9 @@ object DeviceApi {
             override fun onResponse(data: String) {
                 val list = JSONArray(data)
                 for (i in 0 until list.length()) {
-                    if (list.getJSONObject(i).optJSONObject("device")?.optString("my_device_id") in ids) found.put(list.get(i))
+                    val device = list.getJSONObject(i).optJSONObject("device")
+                    // "0" is the free device (the free device center's id when none is saved, as GameInfo/AddFree takes it)
+                    if (device?.optString("my_device_id") in ids || "0" in ids && device?.optInt("free_device") == 1) found.put(list.get(i))
                 }
                 if (found.length() < ids.size && list.length() > 0) queryDevicePage(page + 1, ids, found, callback)
                 else (callback as ResponseCallback<String>).onSuccess(found.toString())
