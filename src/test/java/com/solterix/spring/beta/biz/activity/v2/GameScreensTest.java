@@ -309,13 +309,13 @@ public class GameScreensTest {
         assertEquals("梦幻西游", ((TextView) withText(detail.findViewById(R.id.relateLayout), "梦幻西游")).getText().toString());
 
         CvDownRCButton download = detail.findViewById(R.id.buttonDownload);
-        idleUntil("the download state", () -> withText(download, "Download") != null);
+        idleUntil("the download state", () -> withText(download, detail.getString(R.string.string_text_view_cvv3gamedowncpt_down)) != null);
         download.performClick(); // without Wi-Fi: asks first
         idleUntil("the question", () -> ShadowDialog.getLatestDialog() != null);
         String yes = detail.getString(R.string.string_dialog_content_ypalerts_tipyes);
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), yes).performClick();
         idleUntil("the download", () -> download.getInstallFlag() == 1);
-        assertTrue(withText(download, "Install") != null);
+        assertTrue(withText(download, detail.getString(R.string.string_text_view_cvv3gamedowncpt_install)) != null);
         String apk = backend.server.games.storeApp(backend.server.games.byId("102")).get("download_url").toString();
         assertEquals(64 * 1024, new File(DownloadManager.getInstance().getFilePath(apk)).length());
     }
