@@ -86,10 +86,15 @@ public class DeviceLauncherTest {
         AcV2Home home = AcV2HomeTest.openHome(device.device.my_device_id).get();
 
         // Start: the free device opens the stream screen, which starts it.
+        int[] refreshed = {0};
+        DeviceManager.addListener("DeviceLauncherTest", (opcode, devices) -> refreshed[0] += opcode == 3 ? 1 : 0);
         card(home, R.id.iv_device_free_start).performClick();
         Intent stream = started(home);
         assertEquals(AcGameStreamCommon2.class.getName(), stream.getComponent().getClassName());
         assertEquals(device.device.my_device_id, stream.getStringExtra("DEVID"));
+        // The launch refreshes the row itself; its answer may tell of the device before it started.
+        settle("the launch's refresh", () -> refreshed[0] > 0);
+        DeviceManager.removeListener("DeviceLauncherTest");
         backend.server.devices.start(device);
         DeviceManager.refreshDevice(record(device));
         settle("the row online", () -> ((MdV2Device) AcV2HomeTest.list(home).getItems().get(0)).alive());
