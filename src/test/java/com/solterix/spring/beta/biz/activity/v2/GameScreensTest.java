@@ -406,8 +406,8 @@ public class GameScreensTest {
 
         tap(screen, "com.netease.my", R.id.upload_button);
         idleUntil("the apk upload", () -> !progress.isEmpty());
+        tap(screen, "com.netease.my", R.id.progress_layout); // pause, while the upload is held at its first part
         hold.set(false);
-        tap(screen, "com.netease.my", R.id.progress_layout); // pause
         idleUntil("the pause", () -> states.contains(GameUpState.ERROR));
         int cid = upload("com.netease.my").id;
         double paused = progress.get(progress.size() - 1);
@@ -421,8 +421,8 @@ public class GameScreensTest {
         progress.clear();
         tap(screen, "com.netease.onmyoji", R.id.upload_button);
         idleUntil("the second upload", () -> !progress.isEmpty() && upload("com.netease.onmyoji") != null);
-        hold.set(false);
         tap(screen, "com.netease.onmyoji", R.id.cancel_button);
+        hold.set(false);
         idleUntil("the cancel", () -> upload("com.netease.onmyoji") == null);
         UploadManager.getInstance().removeListener(watch);
     }
