@@ -87,7 +87,7 @@ public class Content {
         });
         server.route("Ypaih/Free/Invite", r -> page("邀请好友", "<p>好友邀请你一起玩云手机，注册即送免费时长。</p>"));
         server.route("Ypaih/Free/PostsList", r -> {
-            List<Post> list = page(posts, r.intParam("page", 1), r.intParam("limit", 10));
+            List<Post> list = BackendServer.page(posts, r.intParam("page", 1), r.intParam("limit", 10));
             if (list.isEmpty() && r.intParam("page", 1) > 1) return Reply.fail(NO_MORE, "没有更多了");
             return Reply.ok(Collections.singletonMap("list", list));
         });
@@ -329,8 +329,4 @@ public class Content {
                 + title + "</h3>" + body + "</body></html>";
     }
 
-    private static <T> List<T> page(List<T> all, int page, int limit) {
-        int from = Math.max(0, (page - 1) * limit);
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
-    }
 }

@@ -166,7 +166,7 @@ public class Devices {
         server.route("Yunpai/V1/DeviceLog/GetPushLog", r -> {
             List<Map<String, String>> log = new ArrayList<>(device(r).log);
             Collections.reverse(log);
-            List<Map<String, String>> page = page(log, r.intParam("page", 1), r.intParam("limit", 10));
+            List<Map<String, String>> page = BackendServer.page(log, r.intParam("page", 1), r.intParam("limit", 10));
             if (page.isEmpty() && r.intParam("page", 1) > 1) return Reply.fail(NO_MORE, "没有更多了");
             return Reply.ok(Collections.singletonMap("list", page));
         });
@@ -248,7 +248,7 @@ public class Devices {
 
     /** The device list, a page at a time (pages count from 1); an empty page answers NO_MORE. */
     private Reply index(Request r) throws Reply.Failure {
-        List<Device> page = page(mine(r), r.intParam("page", 1), r.intParam("limit", 10));
+        List<Device> page = BackendServer.page(mine(r), r.intParam("page", 1), r.intParam("limit", 10));
         return page.isEmpty() ? Reply.fail(NO_MORE, "没有更多设备了") : Reply.ok(page);
     }
 
@@ -281,10 +281,6 @@ public class Devices {
         return t;
     }
 
-    private static <T> List<T> page(List<T> all, int page, int limit) {
-        int from = Math.max(page - 1, 0) * Math.max(limit, 1);
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
-    }
 
     /** The request's account's devices; an account asking for the first time is given its free device. */
     private List<Device> mine(Request r) throws Reply.Failure {

@@ -23,7 +23,7 @@ import app.share.util.operation.DownloadHub
 import com.solterix.spring.beta.network.http.HttpCallback
 import com.solterix.spring.beta.service.api.GameCategoryApi
 import com.solterix.spring.ui.view.ExpandTextView
-import com.solterix.spring.ui.view.RoundedCornersTransform
+import app.glide.RoundCornerTransform
 import app.util.DensityUtils
 import com.solterix.spring.ui.view.MoreTextView
 import com.solterix.ypfree.R
@@ -246,7 +246,7 @@ open class AcV2GameApp : NaviBarActivity() {
         fun bindHolder(holder: ImageHolder, position: Int) {
             Glide.with(activity)
                     .load(imgUrlList[position])
-                    .transform(RoundedCornersTransform(activity, 10))
+                    .transform(RoundCornerTransform(activity, 10))
                     .into(holder.imageView)
         }
 
