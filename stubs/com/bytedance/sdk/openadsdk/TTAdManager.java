@@ -23,7 +23,7 @@ public class TTAdManager {
         private final Handler main = new Handler(Looper.getMainLooper());
 
         private static String message(AdSlot slot) {
-            return "no ad for code id " + (slot == null ? null : slot.getCodeId());
+            return "暂无广告（广告位 " + (slot == null ? null : slot.getCodeId()) + "）";
         }
 
         @Override
