@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -129,6 +130,7 @@ public class AppHost {
     private Started permissionAsker;
     private String shownScreen = "";
     private int toasts;
+    private Bitmap frame; // what the last changed window was drawn into
     private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
 
     @Test
@@ -149,7 +151,10 @@ public class AppHost {
         ShadowMediaCodec.CodecConfig codec = new ShadowMediaCodec.CodecConfig(64 << 10, 64 << 10, (in, o) -> o.put(in));
         ShadowMediaCodec.addDecoder("video/avc", codec);
         ShadowMediaCodec.addDecoder("audio/mp4a-latm", codec);
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // Android hands back each installed package's icon (or the default one).
+        PackageManager pm = app.getPackageManager();
+        for (PackageInfo info : pm.getInstalledPackages(0)) shadowOf(pm).setApplicationIcon(info.packageName, info.applicationInfo.loadIcon(pm));
+        Intent launcher = pm.getLaunchIntentForPackage(app.getPackageName());
         open(launcher, -1);
         while (true) {
             String line = lines.poll(SLICE, TimeUnit.MILLISECONDS);
@@ -165,7 +170,8 @@ public class AppHost {
     private void command(String line) throws Exception {
         String[] word = line.split(" ", 3);
         String rest = line.substring(word[0].length()).trim();
-        if (word[0].equals("tap") && !rest.isEmpty()) tap(rest);
+        if (word[0].equals("tap") && rest.matches("[0-9]{1,5} [0-9]{1,5}")) tapAt(Integer.parseInt(word[1]), Integer.parseInt(word[2]));
+        else if (word[0].equals("tap") && !rest.isEmpty()) tap(rest);
         else if (word[0].equals("type") && word.length == 3) type(word[1], word[2]);
         else if (word[0].equals("back") && rest.isEmpty()) back();
         else if (word[0].equals("wait") && rest.matches("[0-9]{1,9}")) {
@@ -174,7 +180,7 @@ public class AppHost {
                 step(SLICE);
             }
         } else if (word[0].equals("shot") && !rest.isEmpty()) shot(rest);
-        else out.println("commands: tap <visible text or view id name>, type <view id name> <text>, back, wait <ms>, shot <file>");
+        else out.println("commands: tap <visible text or view id name>, tap <x> <y>, type <view id name> <text>, back, wait <ms>, shot <file>");
     }
 
     // ---- the main looper and the activities it starts
@@ -186,7 +192,10 @@ public class AppHost {
         do {
             looper.idle();
         } while (startNext() || finishNext());
-        for (View window : windows()) createSurfaces(window);
+        for (View window : windows()) {
+            createSurfaces(window);
+            frame(window);
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             View view = ShadowToast.getLatestToast().getView();
@@ -197,6 +206,15 @@ public class AppHost {
         }
         String screen = describe();
         if (!screen.equals(shownScreen)) out.print(shownScreen = screen);
+    }
+
+    /** Draws a changed window, as the screen's next frame would: scrolls and animations that move on in draw (a ViewPager's page change) go on. */
+    private void frame(View window) {
+        if (!window.isDirty() || window.getWidth() == 0 || window.getHeight() == 0) return;
+        if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
+            frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        window.draw(new Canvas(frame));
     }
 
     /** The window gives each laid-out SurfaceView its surface, once. */
@@ -467,17 +485,33 @@ public class AppHost {
         }
         Rect rect = new Rect();
         if (view.getGlobalVisibleRect(rect)) {
-            long now = SystemClock.uptimeMillis();
-            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                MotionEvent event = MotionEvent.obtain(now, now, action, rect.exactCenterX(), rect.exactCenterY(), 0);
-                event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-                root.dispatchTouchEvent(event);
-                event.recycle();
-            }
+            touch(root, rect.exactCenterX(), rect.exactCenterY());
             return;
         }
         while (view != null && !view.isClickable()) view = view.getParent() instanceof View ? (View) view.getParent() : null;
         if (view != null) view.performClick();
+    }
+
+    /** A touch at a point of the screen, as shot saves it: on the top window, where that window stands. */
+    private void tapAt(int x, int y) {
+        List<View> windows = windows();
+        if (permission != null || windows.isEmpty()) {
+            out.println(permission != null ? "the permission dialog is up: tap Allow or tap Deny" : "nothing on screen");
+            return;
+        }
+        View root = windows.get(windows.size() - 1);
+        Rect at = position(root, windows.get(0));
+        touch(root, x - at.left, y - at.top);
+    }
+
+    private static void touch(View root, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private void type(String id, String text) {
@@ -523,6 +557,15 @@ public class AppHost {
         root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
     }
 
+    /** Where a window stands on the screen (the bottom window's area), as its gravity and offsets place it. */
+    private static Rect position(View window, View base) {
+        Rect screen = new Rect(0, 0, base.getWidth(), base.getHeight());
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        Rect at = new Rect(screen);
+        if (window != base && params != null) Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), screen, params.x, params.y, at);
+        return at;
+    }
+
     /** Draws the windows on screen into a PNG: each over the one below, dimmed where its window dims. */
     private void shot(String file) {
         List<View> windows = windows();
@@ -533,16 +576,12 @@ public class AppHost {
         View base = windows.get(0);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Rect screen = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         for (View window : windows) {
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
-            Rect at = new Rect(screen);
-            if (window != base && params != null) {
-                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                    canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
-                }
-                Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), screen, params.x, params.y, at);
+            if (window != base && params != null && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
             }
+            Rect at = position(window, base);
             canvas.save();
             canvas.translate(at.left, at.top);
             window.draw(canvas);

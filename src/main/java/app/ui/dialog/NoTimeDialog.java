@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Pay;
 import com.solterix.spring.beta.biz.mdata.bean.BnShareZeroBuy;
 import com.solterix.spring.beta.service.biz.UT;
@@ -112,9 +113,11 @@ public class NoTimeDialog extends BaseInflateDialog implements View.OnClickListe
                     showShareCodeDialog();
                     UT.ShareFreeTimeEvents.getFreeTime();
                 }else if ((getRightText().equals(context.getString(R.string.recharge)) || getRightText().equals(context.getString(R.string.to_recharge)))){
-                   // The recharge event is not reported when the dialog's context is AcV2Pay.
-                   if (!(context instanceof AcV2Pay))
+                   // On AcV2Pay the user is already on the recharge screen: no event, nothing opened.
+                   if (!(context instanceof AcV2Pay)) {
                    UT.AccountEvents.onRechargeClick();
+                   AcV2Pay.start(context, (context instanceof AcV2Home ? UT.PayEntry.HOME : UT.PayEntry.DEVICE).getValue());
+                   }
                 }
                 break;
         }

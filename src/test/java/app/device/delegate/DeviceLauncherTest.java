@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommon2;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
 import com.solterix.spring.beta.biz.activity.v2.AcV2HomeTest;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Pay;
 import com.solterix.spring.beta.biz.activity.v2.AcV4ChooseGame;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2Device;
@@ -128,12 +129,15 @@ public class DeviceLauncherTest {
         assertFalse(PrefsFactory.settingPrefs().isScriptRecommendTip());
         assertNull(started(activity));
 
-        // No time left: the no-time prompt, no launch.
+        // No time left: the no-time prompt, no launch; its recharge opens the recharge screen.
         DeviceLauncher.launchDevice(activity, null, record(device(account, 0, false)), 0, false, onStart);
         NoTimeDialog noTime = (NoTimeDialog) ShadowDialog.getLatestDialog();
         assertNull(started(activity));
         noTime.findViewById(R.id.tv_dg_no_time_right).performClick();
         assertFalse(noTime.isShowing());
+        Intent pay = started(activity);
+        assertEquals(AcV2Pay.class.getName(), pay.getComponent().getClassName());
+        assertEquals("device", pay.getStringExtra("entry"));
 
         // Off Wi-Fi: a warning first; going on opens the stream.
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -33,6 +33,7 @@ import util.Utils
 import com.mitevex.plugin.IpCodec
 import app.stream.player.event.listener.StreamEventListener
 import com.solterix.spring.bean.NoticeTipsBean
+import com.solterix.spring.beta.biz.activity.v2.AcV2Pay
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameStartEntity
 import com.solterix.spring.beta.biz.view.CvSingleChildDragableLayout
@@ -801,7 +802,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
             if (!recharge.isAttachedToWindow()) {
                 return
             }
-
+            AcV2Pay.start(view.context, UT.PayEntry.DEVICE.value)
         }
     }
 

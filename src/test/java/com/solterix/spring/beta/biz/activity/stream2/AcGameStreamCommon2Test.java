@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solterix.spring.beta.biz.activity.v2.AcV2Pay;
 import com.solterix.ypfree.R;
 
 import org.junit.Rule;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.backend.Accounts;
@@ -90,6 +92,24 @@ public class AcGameStreamCommon2Test {
         activity.findViewById(R.id.mute_checkbox).performClick();
         idleUntil("sound", () -> played.get() > 0);
         assertEquals(44100, stream.server.received(0x0801).get(0).intAt(6));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theFreeDeviceBannersRechargeOpensTheRechargeScreen() {
+        Devices.Device device = device(10);
+        device.device.free_device = 1;
+        ActivityController<AcGameStreamCommon2> controller = open(device);
+        AcGameStreamCommon2 activity = controller.get();
+        idleUntil("the first frame", () -> activity.findViewById(R.id.layout_gameload).getVisibility() == View.GONE);
+        // the first viewing's tip turns into the device's, with its recharge, after 5 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ArrayList<View> recharge = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(recharge, activity.getString(R.string.to_recharge), View.FIND_VIEWS_WITH_TEXT);
+        recharge.get(0).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AcV2Pay.class.getName(), pay.getComponent().getClassName());
+        assertEquals("device", pay.getStringExtra("entry"));
         controller.pause().stop().destroy();
     }
 
