@@ -125,7 +125,6 @@ public class BonusDeviceAdapter extends BaseListAdapter<BnV2SimpleDevice> {
         }
         // Time left is set on every path, so recycled rows never show a stale value.
         holder.timeView.setText(bean.getDevice().getTime_left());
-        notifyDataSetChanged();
         return convertView;
     }
 

@@ -59,7 +59,6 @@ public class PhoneTypeAdapter extends
                 holder.versionView.setTextColor(Color.parseColor("#999999"));
             }
         }
-        notifyDataSetChanged();
         return convertView;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,16 @@ public class Bouns_DevicesActivityTest {
 
         // Time of plan 2 is refused by a plan-1 device and goes to the plan-2 one.
         Bouns_DevicesActivity time = open(gift, false);
+        // Binding a row leaves the list's data alone (a change there would bind it again, without end).
+        int[] changed = {0};
+        time.adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0]++;
+            }
+        });
+        time.adapter.getView(0, null, time.listView);
+        assertEquals(0, changed[0]);
         ShadowDialog.reset();
         shadowOf(time.listView).performItemClick(0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExplainDialog);
