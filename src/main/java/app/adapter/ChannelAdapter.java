@@ -58,13 +58,13 @@ public class ChannelAdapter extends BaseListAdapter<ChannelBean> {
             holder = (ChannelHolder)convertView.getTag();
         }
 
-        // selected ends up holding whichever row was bound last, not a user choice.
-        this.selected = items.get(position);
-        holder.nameView.setText(this.selected.getChannel_name());
+        // Binding only draws the row; a pick is handled by the list's OnItemClickListener.
+        ChannelBean bean = items.get(position);
+        holder.nameView.setText(bean.getChannel_name());
         // Without a stored value the default 52 is compared instead.
         final int channelId = SharedPrefs.getInt2(activity, "channelId", 52);
         // A zero or negative stored id never marks a row.
-        if (channelId > 0 && channelId == this.selected.getChannel_id()) {
+        if (channelId > 0 && channelId == bean.getChannel_id()) {
             holder.iconView.setImageResource(R.drawable.duigou);
             holder.nameView.setTextColor(Color.parseColor("#02aaff"));
         } else {
@@ -72,9 +72,6 @@ public class ChannelAdapter extends BaseListAdapter<ChannelBean> {
             holder.iconView.setImageDrawable(Drawable.createFromPath(tag));
             holder.nameView.setTextColor(Color.parseColor("#292929"));
         }
-        // Fires for every row bound, passing that row's id as a string.
-        if (null != listener) listener.onChannelSelected("" + this.selected.getChannel_id());
-        notifyDataSetChanged();
         return convertView;
     }
 
