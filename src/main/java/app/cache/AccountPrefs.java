@@ -469,12 +469,12 @@ public class AccountPrefs {
     }
 
     /**
-     * Appends to a comma-separated list, and only when containsText does not already find the id.
+     * Appends to a comma-separated list, and only when the id is not already one of its entries.
      */
     public void markAnnouncementChecked(String newJsonId) {
       if (this.prefs != null) {
         String checked = this.prefs.getString("announcement_checked_", "");
-        if (! StringUtils.containsText(checked, newJsonId)) {
+        if (! StringUtils.contains(StringUtils.split(checked, ","), newJsonId)) {
           this.prefs.edit().putString("announcement_checked_", StringUtils.join(",", checked, newJsonId)).apply();
         }
       }

@@ -1,6 +1,7 @@
 package com.solterix.spring.beta.biz.activity.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
+import app.cache.PrefsFactory;
 import app.device.list.AncemtListFragment;
 import app.device.list.AnnouncementFragment;
 import standin.backend.Content;
@@ -51,6 +53,17 @@ public class AnnouncementsTest {
         controller.pause().resume();
         BackendRule.idleUntil("the dots", () -> dot(list, 1) == View.VISIBLE);
         assertEquals(View.INVISIBLE, dot(list, 0));
+    }
+
+    @Test
+    public void anIdInsideAnotherIsReadOnItsOwn() {
+        backend.signIn("13800000051");
+        PrefsFactory.behaviorPrefs().markAnnouncementListed("1");
+        PrefsFactory.behaviorPrefs().markAnnouncementListed("12");
+        PrefsFactory.behaviorPrefs().markAnnouncementChecked("12");
+        assertFalse(PrefsFactory.behaviorPrefs().isAnnouncementChecked("1"));
+        PrefsFactory.behaviorPrefs().markAnnouncementChecked("1");
+        assertTrue(PrefsFactory.behaviorPrefs().isAnnouncementChecked("1"));
     }
 
     @Test
