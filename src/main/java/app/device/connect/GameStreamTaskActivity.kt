@@ -113,8 +113,8 @@ abstract class GameStreamTaskActivity : AcGameStreamPlayer2(), FragmentFactory {
                         val cached = findCachedDevice(devId!!)
                         var resolved: BnV2Device? = cached
                         if (cached != null) {
-                            // binds whichever device is current when the UI thread runs this
-                            post2 { bindDevice(resolved!!) }
+                            // binds the cached device when the UI thread runs this
+                            post2 { bindDevice(cached) }
                             // For an offline device the status request must succeed before the
                             // device is fetched again. Otherwise throwStreamError leaves through
                             // the catch below.
