@@ -43,7 +43,7 @@ public class AncemtListFragment extends DividerBaseFragment implements HolderCal
             @Override
             public List<MdV2Ancemt> parse(String src) throws JSONException, HEEmptyData {
                 // The response is an object; only its "list" array is handed to the base parser.
-                List<MdV2Ancemt> list = super.parse(new JSONObject(src).optJSONArray("list").toString());
+                List<MdV2Ancemt> list = super.parse(new JSONObject(src).getJSONArray("list").toString());
                 for (MdV2Ancemt item : list) PrefsFactory.behaviorPrefs().markAnnouncementListed(item.getId());
                 return list;
             }
