@@ -56,7 +56,10 @@ abstract class BaseGameTaskFragment : AbsFmV2RecyclerBase() {
         // re-enables it, either after a delay or when its request finishes.
         view.isEnabled = false
         val dev = device
-        if (dev == null) return
+        if (dev == null) {
+            reenableButton(view)
+            return
+        }
         when (eventId) {
             TaskEventListener.EVENT_START -> if (dev.isOnline) {
                 startTask(view, item, dev)
@@ -174,6 +177,7 @@ abstract class BaseGameTaskFragment : AbsFmV2RecyclerBase() {
                     }
                 }
                 notifyAdapterChanged()
+                hideLoadingIfNeeded()
             } else {
                 super.onSuccess(items)
             }
@@ -184,8 +188,7 @@ abstract class BaseGameTaskFragment : AbsFmV2RecyclerBase() {
             // toItems runs only for a successful response, so any progress shown by fetchTasks is
             // hidden here.
             hideLoadingIfNeeded()
-            asTaskItems(items as MutableList<out MdV2GameTask>)
-            return items
+            return asTaskItems(items as MutableList<out MdV2GameTask>)
         }
 
         private fun hideLoadingIfNeeded() {
