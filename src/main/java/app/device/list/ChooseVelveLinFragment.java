@@ -147,7 +147,7 @@ public class ChooseVelveLinFragment extends HolderMappedFragment implements Obse
                             File[] files = localPNS.listFiles(candidate -> {
                                 return candidate != null && candidate.getAbsolutePath().endsWith(".pns");
                             });
-                            if (files != null) {
+                            if (files != null && files.length > 0) {
                                 Arrays.sort(files, (o1, o2) -> Long.compare(o1.lastModified(), o2.lastModified()));
                                 stream = new FileInputStream(files[files.length - 1]);
                             }
