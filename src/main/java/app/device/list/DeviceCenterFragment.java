@@ -169,10 +169,12 @@ public class DeviceCenterFragment extends ToolbarFragment implements FragmentFac
         Class<?> c = DeviceListFragment2.class;
         Fragment f = getCurrentChild();
         if (c.isInstance(f)) {
+            busy = true;
             ((DeviceListFragment2) f).refreshDelayed(0, false, true, () -> busy = false);
         } else {
             c = DeviceListFragment.class;
             if (c.isInstance(f)) {
+                busy = true;
                 ((DeviceListFragment) f).refreshDevices(0, false, true, () -> busy = false);
             }
         }

@@ -280,9 +280,11 @@ public class DeviceListFragment extends DividerBaseFragment implements DeviceMan
                 DeviceManager.fetchDevices(new DeviceLoadCallback(this, afterLoad, showProgress), array);
             } else {
                 // No visible device ids means no request is made, so the progress shown above is
-                // hidden here.
+                // hidden and afterLoad runs here.
                 if (showProgress)
                     hideProgress();
+                if (afterLoad != null)
+                    afterLoad.run();
             }
         }, delayMillSeconds);
     }

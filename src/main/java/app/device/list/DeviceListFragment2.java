@@ -286,7 +286,7 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 	/**
 	 * Pending posts are dropped first, so only the last request within the delay runs. Visible
 	 * device rows with a non-empty id are queried in one call. If none qualify, the progress shown
-	 * here is hidden, because no callback will do it.
+	 * here is hidden and r runs, because no callback will do it.
 	 */
 	public void refreshDelayed(int delayMS, boolean showProgress, boolean resetCounter,
 			Runnable r) {
@@ -311,7 +311,11 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 					ids[i] = deviceIds.get(i);
 				DeviceManager.fetchDevices(new DeviceRefreshCallback(DeviceListFragment2.this,
 						showProgress, r), ids);
-			} else if (showProgress) hideProgress();
+			} else {
+				if (showProgress) hideProgress();
+				// No request is made, so the caller's completion runs here.
+				if (r != null) r.run();
+			}
 		}, delayMS);
 	}
 
