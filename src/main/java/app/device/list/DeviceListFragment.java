@@ -170,8 +170,10 @@ public class DeviceListFragment extends DividerBaseFragment implements DeviceMan
     }
 
     public final void registerRefreshReceiver() {
-        // Called from every fetchPage, so each call creates and registers a new RefreshReceiver
+        // Called from every fetchPage; only the first call creates and registers a RefreshReceiver
         // for action TAG.
+        if (receiver != null)
+            return;
         this.broadcastHelper = android.support.v4.content.LocalBroadcastManager.getInstance(getContext());
         this.receiver = new RefreshReceiver();
         this.receiverFilter = new IntentFilter();
@@ -341,6 +343,10 @@ public class DeviceListFragment extends DividerBaseFragment implements DeviceMan
     @Override
     public void onDestroy() {
         DeviceManager.removeListener(TAG);
+        if (receiver != null) {
+            broadcastHelper.unregisterReceiver(receiver);
+            receiver = null;
+        }
         super.onDestroy();
     }
 
