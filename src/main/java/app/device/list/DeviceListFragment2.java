@@ -168,6 +168,7 @@ public class DeviceListFragment2 extends DividerBaseFragment implements DeviceMa
 	}
 
 	public final void registerReceiver() {
+		if (deviceReceiver != null) broadcastManager.unregisterReceiver(deviceReceiver);
 		broadcastManager = LocalBroadcastManager.getInstance(getContext());
 		deviceReceiver = new DeviceChangeReceiver();
 		receiverFilter = new IntentFilter();
