@@ -24,7 +24,7 @@ public class DeviceLogListLoader extends AbsFmV2RecyclerBase.ListHandler<MdV2Dev
     @Override
     public List<MdV2DeviceLog> parse(String src) throws JSONException, HEEmptyData {
         // An empty page shows a toast but is still passed on to the base parser.
-        if (new JSONObject(src).optJSONArray("list").length() == 0){
+        if (new JSONObject(src).getJSONArray("list").length() == 0){
             ToastUtils.show(fragment.getActivity(), "暂无数据");
         }
         return super.parse(new JSONObject(src).optJSONArray("list").toString());
