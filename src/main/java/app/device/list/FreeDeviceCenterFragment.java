@@ -86,7 +86,7 @@ public class FreeDeviceCenterFragment extends AbsFmV2RecyclerBase {
 				public void onSuccess(List<BnV2Device> list) {
 					hideProgress();
 					// Only the first returned device is kept.
-					if (list != null) setDevice(FreeDeviceCenterFragment.this, list
+					if (list != null && !list.isEmpty()) setDevice(FreeDeviceCenterFragment.this, list
 							.get(0));
 				}
 
