@@ -314,6 +314,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase implements HdAbsV2S
         }
 
         guards.clear();
+        loaded2 = false;
         selectedIds.clear();
         variables = new JSONObject();
         bindArguments(devId, taskId, isAdded);
@@ -587,7 +588,9 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase implements HdAbsV2S
                     @Override
                     public void onSuccess(List<BnV2Device> result) {
                         hideProgress();
-                        ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.string_toast_fragment_gamesubtasks_addtasksuccess));
+                        if (getActivity() != null) {
+                            ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.string_toast_fragment_gamesubtasks_addtasksuccess));
+                        }
                         if (callback != null) {
                             callback.onSuccess(response);
                         }
