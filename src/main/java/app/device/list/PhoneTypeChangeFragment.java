@@ -83,7 +83,7 @@ public class PhoneTypeChangeFragment extends DeferredFragment implements View.On
                 }
                 break;
             case com.solterix.core.R.id.inner_natural:
-                if (versionText.getText().toString() == null) {
+                if (versionText.getText().toString().isEmpty()) {
                     ToastUtils.show(getActivity(), "请选择型号");
                 } else if (versionText.getText().toString().equals("暂无选择")) {
                     ToastUtils.show(getActivity(), "暂无可更换的型号");
