@@ -127,12 +127,16 @@ public abstract class ToolbarFragment extends DeferredFragment {
 		TextView titleView = (TextView) contentView.findViewById(R.id.toolbar_title);
 		if (ToolbarOptions.getTitleText(options) != 0) {
 			titleView.setText(ToolbarOptions.getTitleText(options));
-			titleView.setTextColor(getResources().getColor(ToolbarOptions.getTitleColor(options)));
+			if (ToolbarOptions.getTitleColor(options) != 0) {
+				titleView.setTextColor(getResources().getColor(ToolbarOptions.getTitleColor(options)));
+			}
 		}
 		titleView = (TextView) contentView.findViewById(R.id.toolbar_title_left);
 		if (ToolbarOptions.getLeftTitle(options)!= 0) {
 			titleView.setText(ToolbarOptions.getLeftTitle(options));
-			titleView.setTextColor(getResources().getColor(ToolbarOptions.getTitleColor(options)));
+			if (ToolbarOptions.getTitleColor(options) != 0) {
+				titleView.setTextColor(getResources().getColor(ToolbarOptions.getTitleColor(options)));
+			}
 		}
 
 		ImageView leftButton = (ImageView) contentView
