@@ -96,7 +96,7 @@ public class WebFragment extends DeferredFragment {
 		webSettings.setBlockNetworkImage(false);   //是否显示网络图像
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		webView.setWebChromeClient(new WebChromeClient(){
