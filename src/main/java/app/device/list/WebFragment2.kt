@@ -229,7 +229,10 @@ class WebFragment2 : WebFragment(), BridgeContext {
             if (StringUtils.isEmpty(color)) return
             activity?.runOnUiThread {
                 val view = naviBar?.findViewById<View?>(R.id.toolbar)
-                view?.setBackgroundColor(Color.parseColor(color))
+                try {
+                    view?.setBackgroundColor(Color.parseColor(color))
+                } catch (e: IllegalArgumentException) {
+                }
             }
         }
 
