@@ -101,18 +101,26 @@ public class DownloadManager {
         }
         downloadDir = dir;
 
-        // Runs off the calling thread and reassigns tasks to whatever getAll returns. Entries with
+        // Runs off the calling thread and adds what getAll returns to tasks, skipping task ids
+        // already present. Entries with
         // getStatus() 1, 2 or 3 get setStatus(0) and setNetworkSpeed(0L) and are saved again.
         BackgroundTask.runInBackground(() -> {
-            tasks = DownloadDBManager.INSTANCE.getAll();
-            if (tasks == null || tasks.isEmpty()) {
+            List<DownloadInfo> loaded = DownloadDBManager.INSTANCE.getAll();
+            if (loaded == null || loaded.isEmpty()) {
                 return;
             }
-            for (DownloadInfo task : tasks) {
+            for (DownloadInfo task : loaded) {
                 if (task.getStatus() == 1 || task.getStatus() == 2 || task.getStatus() == 3) {
                     task.setStatus(0);
                     task.setNetworkSpeed(0L);
                     DownloadDBManager.INSTANCE.replace(task);
+                }
+            }
+            synchronized (tasks) {
+                for (DownloadInfo task : loaded) {
+                    if (findTask(task.getTaskId()) == null) {
+                        tasks.add(task);
+                    }
                 }
             }
         });
@@ -149,9 +157,11 @@ public class DownloadManager {
      * url must be non-null; the first task whose getTaskId() equals it wins.
      */
     public DownloadInfo findTask(String url) {
-        for (DownloadInfo task : tasks) {
-            if (url.equals(task.getTaskId())) {
-                return task;
+        synchronized (tasks) {
+            for (DownloadInfo task : tasks) {
+                if (url.equals(task.getTaskId())) {
+                    return task;
+                }
             }
         }
         return null;
@@ -162,13 +172,13 @@ public class DownloadManager {
     }
 
     /**
-     * Two passes: tasks with getStatus() other than 2 are resumed by getTaskId(), then those at 2 by getUrl().
+     * Two passes: tasks with getStatus() other than 2 are resumed by getTaskId(), then those at 2 by getTaskId().
      * resumeTask acts only on getStatus() 1 or 2, so the first pass affects only 1. Returns true if any
      * call reported success.
      */
     public boolean resumeAll() {
         boolean b = false;
-        for (DownloadInfo task : tasks) {
+        for (DownloadInfo task : new ArrayList<>(tasks)) {
             if (task.getStatus() == 2) {
                 continue;
             }
@@ -176,11 +186,11 @@ public class DownloadManager {
                 b = true;
             }
         }
-        for (DownloadInfo task : tasks) {
+        for (DownloadInfo task : new ArrayList<>(tasks)) {
             if (task.getStatus() != 2) {
                 continue;
             }
-            if (resumeTask(task.getUrl())) {
+            if (resumeTask(task.getTaskId())) {
                 b = true;
             }
         }
@@ -226,19 +236,21 @@ public class DownloadManager {
      * removeListener run.
      */
     public final void removeFromList(String url) {
-        ListIterator<DownloadInfo> iterator = tasks.listIterator();
-        while (iterator.hasNext()) {
-            DownloadInfo task = iterator.next();
-            if (!url.equals(task.getTaskId())) {
-                continue;
+        synchronized (tasks) {
+            ListIterator<DownloadInfo> iterator = tasks.listIterator();
+            while (iterator.hasNext()) {
+                DownloadInfo task = iterator.next();
+                if (!url.equals(task.getTaskId())) {
+                    continue;
+                }
+                DownloadListener callback = task.getListener();
+                if (callback != null) {
+                    callback.onCancel(task);
+                }
+                task.removeListener();
+                iterator.remove();
+                break;
             }
-            DownloadListener callback = task.getListener();
-            if (callback != null) {
-                callback.onCancel(task);
-            }
-            task.removeListener();
-            iterator.remove();
-            break;
         }
     }
 

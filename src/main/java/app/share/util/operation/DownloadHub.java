@@ -14,6 +14,7 @@ import com.solterix.spring.wxapi.UnknownDownloadException;
 import com.solterix.ypfree.AppContext;
 import com.solterix.ypfree.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -52,7 +53,7 @@ public class DownloadHub extends AbsProductLineHub<String, BnV2GameAppBrief, App
             return;
         }
 
-        for(DownloadInfo task : downloadTasks) {
+        for(DownloadInfo task : new ArrayList<>(downloadTasks)) {
             // Only the first task with status 2 is considered; at most one toast is shown, then
             // the method returns.
             if (task != null && task.getStatus() == 2) {
