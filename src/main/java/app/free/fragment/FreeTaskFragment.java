@@ -177,6 +177,9 @@ public class FreeTaskFragment extends AbsFmV2RecyclerBase {
             }
             @Override
             public void onSuccess() {
+                if (getContext() == null) {
+                    return;
+                }
                 ToastUtils.show(getContext(), getContext().getString(R.string.string_toast_activity_setting_bindsuccess));
                 loadPendingIfRequested();
             }
@@ -186,21 +189,27 @@ public class FreeTaskFragment extends AbsFmV2RecyclerBase {
                 if (action == 8) {
                     // Posting through the fragment's handler runs the toast on the thread that
                     // created the fragment, not on the callback's thread.
-                    getHandler(FreeTaskFragment.this).post(() -> ToastUtils.show(getContext(), getContext().getString(R.string.string_toast_activity_setting_torightcancle)));
+                    getHandler(FreeTaskFragment.this).post(() -> {
+                        if (getContext() != null) ToastUtils.show(getContext(), getContext().getString(R.string.string_toast_activity_setting_torightcancle));
+                    });
                 }
             }
             @Override
             public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
                 if (action == 8) {
-                    getHandler(FreeTaskFragment.this).post(() -> ToastUtils.show(getContext(), getContext().getString(R.string.string_toast_activity_setting_torightsuccess)));
+                    getHandler(FreeTaskFragment.this).post(() -> {
+                        if (getContext() != null) ToastUtils.show(getContext(), getContext().getString(R.string.string_toast_activity_setting_torightsuccess));
+                    });
                 } else {
-                    ToastUtils.show(getContext(), getContext().getString(R.string.string_toast_activity_setting_torighterror));
+                    if (getContext() != null) ToastUtils.show(getContext(), getContext().getString(R.string.string_toast_activity_setting_torighterror));
                 }
             }
             @Override
             public void onError(final Platform platform, int action, Throwable t) {
                 if (action == 8) {
-                    getHandler(FreeTaskFragment.this).post(() -> ToastUtils.show(getContext(), getContext().getString(R.string.string_toast_activity_setting_torighterror)));
+                    getHandler(FreeTaskFragment.this).post(() -> {
+                        if (getContext() != null) ToastUtils.show(getContext(), getContext().getString(R.string.string_toast_activity_setting_torighterror));
+                    });
                 }
                 t.printStackTrace();
             }
