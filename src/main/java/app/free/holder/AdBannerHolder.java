@@ -51,6 +51,7 @@ public class AdBannerHolder extends BaseHolder<MdV2Device>  implements IHdV2Move
     public void init(View itemView) {
         adContainer = itemView.findViewById(R.id.express_container);
         Log.e("--aj-->","HdFreeAD init");
+        context = itemView.getContext();
         adNative = TTAdSdk.getAdManager().createAdNative(context);
         // The ad is requested once per holder. set only re-renders an ad that has already loaded,
         // at the requested 300 by 130 size.
