@@ -44,14 +44,14 @@ class AccountBridge(ctx: BridgeContext) : BridgeModule(ctx) {
     fun getAccountInfo(): String? {
         val prefs = PrefsFactory.accountPrefs()
         val str = prefs.accountInfoJson
-        log("getAccountInfo : $str")
+        log("getAccountInfo")
         return str
     }
 
     @JavascriptInterface
     fun getToken(): String? {
         val str = AccountDelegate.getToken2()
-        log("我是客户端 : $str")
+        log("我是客户端 : getToken")
         return str;
     }
 }

@@ -23,7 +23,7 @@ class AccountJsBridge(ctx : WebHost) : JsModule(ctx) {
     fun getAccountInfo() : String {
         val accountCache = PrefsFactory.accountPrefs()
         val result = accountCache.getAccountInfoJson()
-        webLog2("getAccountInfo : $result")
+        webLog2("getAccountInfo")
         return result
     }
 
