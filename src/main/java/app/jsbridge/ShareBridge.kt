@@ -30,28 +30,33 @@ class ShareBridge(context: BridgeContext) : BridgeModule(context) {
                 log("share: 分享参数有误")
             }
 
-            if (shareDialog != null) {
-                if (shareDialog!!.isShowing) {
-                    shareDialog!!.dismiss()
+            runOnMainThread(Runnable {
+                if (shareDialog != null) {
+                    if (shareDialog!!.isShowing) {
+                        shareDialog!!.dismiss()
+                    }
                 }
-            }
 
-            shareDialog = ShareDialog(context.activity2!!, bnShare)
+                shareDialog = ShareDialog(activity, bnShare)
 
-            shareDialog!!.setShareListener(createShareListener())
-            shareDialog!!.show()
+                shareDialog!!.setShareListener(createShareListener())
+                shareDialog!!.show()
+            })
         } catch (e: Exception) {
+            log("share: " + e.message)
         }
     }
 
     // 关闭面板
     @JavascriptInterface
     fun dismiss() {
-        if (shareDialog != null) {
-            if (shareDialog!!.isShowing) {
-                shareDialog!!.dismiss()
+        runOnMainThread(Runnable {
+            if (shareDialog != null) {
+                if (shareDialog!!.isShowing) {
+                    shareDialog!!.dismiss()
+                }
             }
-        }
+        })
     }
 
     fun getPlatformName(type: Int): String? {

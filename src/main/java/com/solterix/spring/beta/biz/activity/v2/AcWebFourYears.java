@@ -160,7 +160,7 @@ public class AcWebFourYears extends android.support.v7.app.AppCompatActivity {
 
         @JavascriptInterface
         public void shareGift(String img,String link,String desc) {
-            new ShareDialog(AcWebFourYears.this).show();
+            runOnUiThread(() -> new ShareDialog(AcWebFourYears.this).show());
         }
 
         /**
