@@ -29,7 +29,7 @@ public abstract class AbsProductLineHub<B, R, P> {
 
     @android.support.annotation.Nullable
     public final HubEntry<B, R, P> getEntry(@android.support.annotation.Nullable B key) {
-        return entries.get(key);
+        return null == key ? null : entries.get(key);
     }
 
     /** 删除一个事件源关系。 */
