@@ -79,7 +79,7 @@ public class DownloadHub extends AbsProductLineHub<String, BnV2GameAppBrief, App
 
     public DownloadOperator newOperatorWithTag(AbsOperator.OperatingListener<BnV2GameAppBrief, AppDownloadState> listener, final String tag) {
         // A null listener is allowed; events for that operator are then dropped.
-        return new DownloadOperator(this, operatorIds.incrementAndGet(), null) {
+        return new DownloadOperator(this, operatorIds.incrementAndGet(), tag) {
             @Override
             public void operate(@Nullable BnV2GameAppBrief value, @Nullable AppDownloadState payload, @NonNull OperationId operations) {
                 if (listener != null) {
