@@ -219,7 +219,7 @@ public class SocketClient {
 				if (worker == Thread.currentThread()) {
 					worker = null;
 					ready.countDown();
-					sender.shutdownNow();
+					sender.shutdown();
 					sender = null;
 				}
 			}
