@@ -175,14 +175,16 @@ public class NetStreamClient implements Runnable {
 		} catch (Exception e) {
 			handleError(e);
 		} finally {
-			// Always resumes, then runs any task handed over by interruptWorker on this worker
-			// thread.
+			// Resumes if still the current worker, then runs any task handed over by
+			// interruptWorker on this worker thread.
 			cleanup();
 		}
 
-		listener = null;
-		worker = null;
-		socket = null;
+		if (worker == Thread.currentThread()) {
+			listener = null;
+			worker = null;
+			socket = null;
+		}
 	}
 
 	/**
@@ -228,11 +230,15 @@ public class NetStreamClient implements Runnable {
 	 * 结束连接
 	 */
 	public final void cleanup() {
-
-		resumeQuietly();
+		final Thread current = Thread.currentThread();
+		// A worker replaced by start2 leaves its successor's flag alone.
+		if (worker == current) {
+			resumeQuietly();
+		}
 
 		// 执行其他任务
-		worker.runTask();
+		final WorkerThread self = current instanceof WorkerThread ? (WorkerThread) current : worker;
+		self.runTask();
 	}
 
 	public final void resumeQuietly() {
@@ -256,7 +262,7 @@ public class NetStreamClient implements Runnable {
 	public final void setPaused(boolean paused) {
 		synchronized (lock) {
 			this.paused = paused;
-			running = !paused;
+			running = paused;
 		}
 	}
 
@@ -267,9 +273,9 @@ public class NetStreamClient implements Runnable {
 	public final void interruptWorker(Runnable task) {
 		final WorkerThread worker = this.worker;
 		if (worker != null) {
+			worker.setTask(task);
 			worker.interrupt();
 			// The task runs from cleanup() on the interrupted worker once its run() ends.
-			worker.setTask(task);
 
 			resume();
 		}
@@ -293,16 +299,22 @@ public class NetStreamClient implements Runnable {
 				lastReadTime = System.currentTimeMillis();
 			}
 
-			int size = -1;
-			try {
-				size = input.read(header, 0, 4);
-			} catch (SocketTimeoutException e) {
-				if (!retryOnTimeout) {
-					throw e;
+			int size = 0;
+			while (size < 4) {
+				checkInterrupted();
+				int count;
+				try {
+					count = input.read(header, size, 4 - size);
+				} catch (SocketTimeoutException e) {
+					if (!retryOnTimeout) {
+						throw e;
+					}
+					continue;
 				}
-			}
-			if (size < 0) {
-				throw new SocketException();
+				if (count < 0) {
+					throw new SocketException();
+				}
+				size += count;
 			}
 
 			size = ByteUtils.readInt(header, 0);
