@@ -65,13 +65,12 @@ public class RemoteInputClient implements NetStreamClient.Listener {
     }
 
     public void sendText(String text) {
-        ByteBuffer buf = ByteBuffer.allocate(5 * 1024);
+        ByteBuffer buf = ByteBuffer.allocate(Math.max(5 * 1024, 6 + (text == null ? 0 : text.length() * 3)));
         buf.clear();
         buf.putInt(0);
         buf.putShort((short) 1552);
         // The length counts UTF-8 bytes, not characters. Null text sends a packet with only the
-        // type. Text longer than 5114 UTF-8 bytes overflows the 5120-byte buffer and throws
-        // BufferOverflowException.
+        // type. The buffer is 5120 bytes, or larger when the UTF-8 text needs more room.
         putUtf8(buf, text);
         int finalPosition = buf.position();
         buf.putInt(0, finalPosition - 4);
