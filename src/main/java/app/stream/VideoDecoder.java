@@ -128,6 +128,17 @@ public class VideoDecoder {
 				for (int i = 0; i < 8; i++) {
 					ret = readBits(1, data, ret.position);
 					seq_scaling_list_present_flag[i] = ret.value;
+					if (seq_scaling_list_present_flag[i] != 0) {
+						int lastScale = 8, nextScale = 8;
+						int sizeOfScalingList = i < 6 ? 16 : 64;
+						for (int j = 0; j < sizeOfScalingList; j++) {
+							if (nextScale != 0) {
+								ret = readSignedExpGolomb(data, selfLength-NAL_HEADER_SIZE, ret.position);
+								nextScale = (lastScale + ret.value + 256) % 256;
+							}
+							lastScale = (nextScale == 0) ? lastScale : nextScale;
+						}
+					}
 				}
 			}
 		}
@@ -200,8 +211,9 @@ public class VideoDecoder {
 
 	public static BitResult readSignedExpGolomb(byte[] bytes, int length, int position) {
 		BitResult ret = readUnsignedExpGolomb(bytes, length, position);
+		int raw = ret.value;
 		ret.value = (int) Math.ceil(((double) ret.value)/2);;
-		if (ret.value % 2 == 0) {
+		if (raw % 2 == 0) {
 			ret.value = -ret.value;
 		}
 		return ret;
@@ -288,7 +300,7 @@ public class VideoDecoder {
 		if (inIndex >= 0) {
 			inputBuffers[inIndex].clear();
 			inputBuffers[inIndex].put(buff, offset, length);
-			codec.queueInputBuffer(inIndex, (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? offset : 0), length, timeOut, 0);
+			codec.queueInputBuffer(inIndex, 0, length, timeOut, 0);
 			inputCount++;
 		}
 
@@ -318,6 +330,10 @@ public class VideoDecoder {
 			codec = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (codec != null) {
+				codec.release();
+				codec = null;
+			}
 		}
 	}
 
