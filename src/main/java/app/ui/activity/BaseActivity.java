@@ -173,7 +173,7 @@ public class BaseActivity extends AppCompatActivity {
             // Runs 800 ms after resume. The token is checked at resume, the other conditions when
             // the runnable runs; repeated resumes are harmless since registerDeviceRemind returns
             // early once registered.
-            new Handler().postDelayed(new Runnable() {
+            postDelayed2(800, new Runnable() {
                 @Override
                 public void run() {
 
@@ -183,7 +183,7 @@ public class BaseActivity extends AppCompatActivity {
                         registerDeviceRemind();
                     }
                 }
-            }, 800L);
+            });
         }
     }
 
