@@ -115,8 +115,9 @@ public class ChooseVelveLinFragment extends HolderMappedFragment implements Obse
 
                         Set<String> rtPackageNames = settingPackages.keySet();
                         // A status-0 record whose package is not installed becomes the selected
-                        // upBean; with several such records the last one stays. Nothing here
-                        // clears an earlier selection.
+                        // upBean; with several such records the last one stays. An earlier
+                        // selection is cleared first.
+                        setSelectedUpBean(ChooseVelveLinFragment.this, null);
                         for(UpBean bean: rs){
                             if(bean != null && bean.getStatus() == 0){
                                 String packageName = bean.getPackageName();

@@ -87,6 +87,7 @@ public class ChooseVelveLinFragment extends HolderMappedFragment implements Obse
                             game.add(genMpItem);
                         }
                     }
+                    ChooseVelveLinFragment.this.upBean = null;
                     // remember an upload with status 0 whose package is not among the installed apps
                     for (MdChooseVelveLinList.UpBean upBean : list) {
                         if (upBean == null)
