@@ -315,7 +315,8 @@ public class UiBaseActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 11010:
-                if (grantResults.length > 0 && grantResults[0] != PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PERMISSION_GRANTED
+                        && android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                     requestPhonePermission();
                 }
                 break;
