@@ -44,7 +44,7 @@ public abstract class HolderMappedFragment extends AbsFmV2RecyclerBase {
         if (clazz != null) {
             try {
                 // Each holder class needs a public constructor taking a single View; otherwise the
-                // error is printed and null is returned.
+                // error is printed and an IllegalStateException is thrown.
                 return clazz.getConstructor(View.class).newInstance(view);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -56,10 +56,10 @@ public abstract class HolderMappedFragment extends AbsFmV2RecyclerBase {
                 e.printStackTrace();
             }
 
-            return null;
+            throw new IllegalStateException("Cannot create holder " + clazz.getName() + " for view type " + vtype);
         }
 
-        // Unregistered view types also give null.
+        // Unregistered view types give null.
         return null;
     }
 
