@@ -229,8 +229,8 @@ class DeviceDetailDialog : BaseDialog(), FragmentFactory, Handler.Callback {
         }
 
         /**
-         * One dialog per FragmentManager, found by class name. An existing one is reused, and its
-         * arguments are replaced with the new device and top.
+         * One dialog per FragmentManager, found by class name. An existing one is reused: the new
+         * device and top go into its arguments, and one that is still added is not shown again.
          */
         fun showDialog(fm: FragmentManager, device: BnV2Device, top: Int) {
             val tag = DeviceDetailDialog::class.java.name
@@ -238,7 +238,13 @@ class DeviceDetailDialog : BaseDialog(), FragmentFactory, Handler.Callback {
             val prevFragment = fm.findFragmentByTag(tag)
             if (prevFragment != null && prevFragment is DeviceDetailDialog) {
                 dlg = prevFragment
-                dlg.arguments = createArguments(device, top)
+                val args = createArguments(device, top)
+                if (args != null) {
+                    dlg.arguments?.putAll(args)
+                }
+                if (dlg.isAdded) {
+                    return
+                }
             } else {
                 dlg = newInstance(device, top)
             }
