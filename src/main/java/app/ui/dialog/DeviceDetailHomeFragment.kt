@@ -273,8 +273,8 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
                     vipTypeText?.text = vipTypeString
                 }
                 newVipType == 0 -> {
-                    // For vip_type 0, deviceInfo must be non-null, or this throws.
-                    val vipTypeString = if (it.deviceInfo!!.isLimit_game) {
+                    // A missing deviceInfo counts as not limited.
+                    val vipTypeString = if (it.deviceInfo?.isLimit_game == true) {
                         resources.getString(R.string.limit_game)
                     } else {
                         resources.getString(R.string.combo_none)
@@ -431,7 +431,7 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
             R.id.button_change_game -> {
                 val device = device ?: return
                 // Devices limited to one game cannot switch games. The user gets a notice instead.
-                if (device.deviceInfo!!.isLimit_game) {
+                if (device.deviceInfo?.isLimit_game == true) {
                     ToastUtils.showToast(activity, this.getString(R.string.choose_game_channel_notice_for_other))
                 } else {
                     UT.DeviceDetailEvents.clickGameChange()
@@ -558,9 +558,9 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
                                 device.channel_id,
                                 object : ActionCallback(activity) {
                                     override fun onFailure(
-                                        e: Exception,
+                                        e: Exception?,
                                         errorCode: Int,
-                                        msg: String
+                                        msg: String?
                                     ) {
                                         super.onFailure(e, errorCode, msg)
                                         // Success and failure both close the panel, so the button
@@ -600,7 +600,7 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
                 }
             }
             R.id.button_change_type -> {
-                val device = device!!
+                val device = device ?: return
                 // A mode change is refused while the device is online. The host handles code 3.
                 if (device.isOnline) {
                     ToastUtils.showToast(

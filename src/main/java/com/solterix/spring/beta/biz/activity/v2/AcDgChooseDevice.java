@@ -612,7 +612,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
                         // Checked last so a limited-game device is dimmed and unselectable even if
                         // the VIP or time-left branches marked it usable. Experience devices skip
                         // this check.
-                        if (device.getDeviceInfo().isLimit_game()) {
+                        if (device.getDeviceInfo() != null && device.getDeviceInfo().isLimit_game()) {
                             selectable.set(position, false);
                             holder.rootLayout.setBackground(resources.getDrawable(com.solterix.ypfree.R.drawable.bg_view_border_gray_white_full_white));
                             holder.nameText.setTextColor(resources.getColor(com.solterix.ypfree.R.color.text_c_999999));
@@ -642,7 +642,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
                             // Outside SVIP mode a running device is chosen by default even when it
                             // has no time left; an idle one needs time left. Limited-game devices
                             // are never chosen by default.
-                            if (!device.getDeviceInfo().isLimit_game()) {
+                            if (device.getDeviceInfo() == null || !device.getDeviceInfo().isLimit_game()) {
                                 // 非空闲状态
                                 if (!(device.getServer_port() == 0 && device.getBegin_time() == 0)) {
                                     states.set(position, 1);

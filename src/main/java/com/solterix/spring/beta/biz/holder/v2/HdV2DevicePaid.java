@@ -122,7 +122,7 @@ public class HdV2DevicePaid extends BaseHolder<MdV2Device> implements IHdV2Movea
             }
             // The game-limit tag takes priority; the first-recharge tag is only considered when
             // the game is not limited.
-            if (deviceModel.getDevice().getDeviceInfo().isLimit_game()) {
+            if (deviceModel.getDevice().getDeviceInfo() != null && deviceModel.getDevice().getDeviceInfo().isLimit_game()) {
                 limitGameTv.setVisibility(View.VISIBLE);
                 rechargeTagIv.setVisibility(View.VISIBLE);
                 rechargeTagIv.setImageResource(R.drawable.ic_unfreeze_game_limite);
