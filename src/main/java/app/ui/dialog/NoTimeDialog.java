@@ -105,6 +105,9 @@ public class NoTimeDialog extends BaseInflateDialog implements View.OnClickListe
                 this.dismiss();
                if (getLeftText().equals(context.getString(R.string.share_dialog_chose_left))){
                    UT.AccountEvents.onRechargeClick();
+                   if (!(context instanceof AcV2Pay)) {
+                   AcV2Pay.start(context, (context instanceof AcV2Home ? UT.PayEntry.HOME : UT.PayEntry.DEVICE).getValue());
+                   }
                }
                 break;
             case R.id.tv_dg_no_time_right:
