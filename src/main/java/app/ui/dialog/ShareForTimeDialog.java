@@ -141,8 +141,8 @@ public class ShareForTimeDialog extends BaseInflateDialog implements View.OnClic
      * 获取分享信息
      */
     public final void loadShare(String zeroBuyId) {
-        // On failure share keeps its previous value. That value is null if no load has succeeded
-        // yet, and share is what the WeChat button passes to shareWithCover.
+        // On failure share keeps its previous value and the error message is shown. That value is
+        // null if no load has succeeded yet, and the WeChat button does not share while it is null.
         ShareApi.getShareInfo(zeroBuyId, "zeroBuy",
                 new ResponseCallback<BnShare>(BnShare.class) {
                     @Override
@@ -152,7 +152,7 @@ public class ShareForTimeDialog extends BaseInflateDialog implements View.OnClic
 
                     @Override
                     public void onFailure(Exception ex, int errCode, String errMsg) {
-
+                        ToastUtils.show(context, errMsg);
                     }
                 });
     }
@@ -164,6 +164,9 @@ public class ShareForTimeDialog extends BaseInflateDialog implements View.OnClic
                 dismiss();
                 break;
             case R.id.ll_dg_share_for_time_wx:
+                if (share == null) {
+                    break;
+                }
                 // The button text decides which event is logged. If the text matches neither
                 // string, no event is logged but the share still proceeds.
                 if (getWxButtonText().equals(context.getResources().getString(R.string.share_for_time_wx_share))) {
