@@ -79,6 +79,7 @@ class SpeedTestDialog(context: Context, private val clickListener: View.OnClickL
     override fun dismiss() {
         speedThread?.interrupt()
         handler?.removeCallbacksAndMessages(null)
+        started = false
         super.dismiss()
     }
 
