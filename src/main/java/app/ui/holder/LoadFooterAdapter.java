@@ -113,9 +113,9 @@ public class LoadFooterAdapter extends HolderCallback {
 
     @Override
     public void addItem(int index, LayoutTyped item) {
-        // Requested indexes shift down by one while the footer is present, so addItem(3, x)
-        // inserts at 2.
-        index = dataList.contains(footerItem) ? index - 1 : index;
+        // Requested indexes past the footer are capped at its position while it is present, so
+        // the footer stays last.
+        index = dataList.contains(footerItem) ? Math.min(index, dataList.size() - 1) : index;
         super.addItem(index, item);
     }
 
