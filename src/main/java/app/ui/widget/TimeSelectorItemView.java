@@ -22,7 +22,7 @@ public class TimeSelectorItemView extends LinearLayout {
     public TextView titleView;
 
     /**
-     * Hour, minute and second as strings; the picker click needs at least three parts.
+     * Hour, minute and second as strings; OK pads a shorter array to three parts.
      */
     public String[] timeValues = {"0","0","0"};
     public TextView selectedText;
@@ -71,6 +71,11 @@ public class TimeSelectorItemView extends LinearLayout {
                 pickerDialog.setOKButton("确定", (view, wheel1, wheel2, wheel3, wheel4, wheel5) -> {
                     // Unit suffixes are stripped so the parts stay numeric, e.g. "08时" becomes
                     // "08".
+                    if (timeValues.length < 3) {
+                        String[] padded = {"0", "0", "0"};
+                        System.arraycopy(timeValues, 0, padded, 0, timeValues.length);
+                        timeValues = padded;
+                    }
                     if (wheel1 != null) timeValues[0] = wheel1.getShowText().replace("时", "");
                     if (wheel2 != null) timeValues[1] = wheel2.getShowText().replace("分", "");
                     if (wheel3 != null) timeValues[2] = wheel3.getShowText().replace("秒", "");
@@ -115,9 +120,7 @@ public class TimeSelectorItemView extends LinearLayout {
         // The hint is shown and then saved; saveSelection turns only the exact text "请选择时间" into
         // "".
         selectedText.setText(context.getResources().getString(R.string.task_list_time_txt_hint));
-        timeValues[0] = "0";
-        timeValues[1] = "0";
-        timeValues[2] = "0";
+        timeValues = new String[]{"0", "0", "0"};
         saveSelection();
     }
 

@@ -80,6 +80,11 @@ public class HdV2SubTaskTime extends HdAbsV2SubTaskBase {
                 mDateDialog.setTitle("选择时间");
                 mDateDialog.setCancelButton("取消", null);
                 mDateDialog.setOKButton("确定", (selectView, time1, time2, time3, extraData1, extraData2) -> {
+                    if (mValues.length < 3) {
+                        String[] padded = {"0", "0", "0"};
+                        System.arraycopy(mValues, 0, padded, 0, mValues.length);
+                        mValues = padded;
+                    }
                     if (time1 != null) {
                         // initItems appends the unit to each entry, so it is stripped here to keep
                         // just the digits; e.g. "08时" becomes "08".
@@ -150,9 +155,7 @@ public class HdV2SubTaskTime extends HdAbsV2SubTaskBase {
 
     private void reset(Activity act) {
         text_selector.setText(act.getResources().getString(R.string.task_list_time_txt_hint));
-        mValues[0] = "0";
-        mValues[1] = "0";
-        mValues[2] = "0";
+        mValues = new String[]{"0", "0", "0"};
         mTitle.setChecked(false);
         // setChecked(false) fires the listener only if the box was checked, so the value is stored
         // explicitly here.
