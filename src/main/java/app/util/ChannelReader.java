@@ -14,7 +14,9 @@ public class ChannelReader {
 
     public static String getChannel(Context context, String apkPath) {
         String channel = ChannelSource.getPrimaryChannel(context, apkPath);
-        channel = readChannel(channel);
+        if (StringUtils.isEmpty(channel)) {
+            channel = readChannel(apkPath);
+        }
         return channel;
     }
 
@@ -24,6 +26,7 @@ public class ChannelReader {
         if(StringUtils.isEmpty(apkPath)) {
             return "";
         }
+        channel = null;
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(apkPath);
