@@ -126,13 +126,14 @@ public class DeviceInfo {
     public static String readCpuInfo() {
         StringBuilder sb = new StringBuilder();
         InputStream is = null;
+        BufferedReader reader = null;
 
         try {
             Process process = new ProcessBuilder("/system/bin/cat", "/proc/cpuinfo").start();
             is = process.getInputStream();
 
             InputStream is2 = new FileInputStream("/proc/cpuinfo");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is2));
+            reader = new BufferedReader(new InputStreamReader(is2));
             String line;
 
             for (;;) {
@@ -166,6 +167,13 @@ public class DeviceInfo {
             if (is != null) {
                 try {
                     is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (reader != null) {
+                try {
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -208,6 +216,17 @@ public class DeviceInfo {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         if (mac_s == null || "".equals(mac_s)) {
             try {
@@ -662,8 +681,9 @@ public class DeviceInfo {
 	public String runCommandLine(String commecdline,String keyStr){
 		String result = "";
 		InputStreamReader inputStreamReader = null;
+		Process p = null;
 		try {
-			Process p = Runtime.getRuntime().exec(commecdline);
+			p = Runtime.getRuntime().exec(commecdline);
 			inputStreamReader= new InputStreamReader(p.getInputStream());
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 			String str = "";
@@ -676,6 +696,17 @@ public class DeviceInfo {
 			Log.i("test", "result: " + result);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (inputStreamReader != null) {
+				try {
+					inputStreamReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (p != null) {
+				p.destroy();
+			}
 		}
 		return result;
 	}
