@@ -109,9 +109,11 @@ public class LogoUploadStep extends VelveLinStep {
                             uploadLogo(ctx, data, logo, oss);
                         } catch (ServiceException e) {
                             e.printStackTrace();
+                            logo.delete();
                             fail(ctx, new UploadError(e));
                         } catch (ClientException e) {
                             e.printStackTrace();
+                            logo.delete();
                             fail(ctx, new UploadError(e));
                         }
                     }
@@ -138,6 +140,7 @@ public class LogoUploadStep extends VelveLinStep {
 
         BnQnInfo up = data.getUploadInfo();
         if (up == null || up.getData() == null) {
+            f.delete();
             fail(ctx, new UploadError("上传失败，请稍候重试"));
             return;
         }
@@ -160,6 +163,7 @@ public class LogoUploadStep extends VelveLinStep {
         if (oss.doesObjectExist("ypapps", key)) {
             // A true result advances straight to UPLOADED_LOGO and posts, so the temp PNG is not
             // sent.
+            f.delete();
             advance(ctx, GameUpState.UPLOADED_LOGO);
             post(null);
             return;
@@ -186,6 +190,7 @@ public class LogoUploadStep extends VelveLinStep {
             @Override
             public void onFailure(ResumableUploadRequest request, ClientException clientException, ServiceException serviceException) {
                 // Both exceptions can be non-null; each one then calls fail and post once.
+                f.delete();
                 if (clientException != null) {
                     clientException.printStackTrace();
                     fail(ctx, new UploadError(clientException.getMessage()));
@@ -200,6 +205,7 @@ public class LogoUploadStep extends VelveLinStep {
 
             @Override
             public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
+                f.delete();
                 advance(ctx, GameUpState.UPLOADED_LOGO);
                 postSuccess(LogoUploadStep.this, null);
             }
