@@ -68,8 +68,8 @@ public class CheckableLabel extends AppCompatTextView {
      * 标签点击监听
      */
     public View.OnClickListener labelClickListener;
-    public static final float[] outerRadii = new float[8];
-    public static final float[] innerRadii = new float[8];
+    public final float[] outerRadii = new float[8];
+    public final float[] innerRadii = new float[8];
 
     public CheckableLabel(Context context) {
         this(context, false);
@@ -192,7 +192,7 @@ public class CheckableLabel extends AppCompatTextView {
         int left = Math.max(minPadding, this.getPaddingLeft());
         int top = Math.max(minPadding, this.getPaddingTop());
         int right = Math.max(minPadding, this.getPaddingRight());
-        int bottom = Math.max(minPadding, this.getPaddingLeft());
+        int bottom = Math.max(minPadding, this.getPaddingBottom());
         this.setPadding(Math.round((float) left + this.strokeWidth), Math.round((float) top + this.strokeWidth), right, bottom);
     }
 
@@ -332,7 +332,7 @@ public class CheckableLabel extends AppCompatTextView {
             this.frameColor = labelColor;
             this.textColor = labelColor;
             this.strokePaint.setColor(this.isChecked() ? this.checkedFrameColor : this.frameColor);
-            this.setTextColor(this.textColor);
+            this.setTextColor(this.isChecked() ? this.checkedTextColor : this.textColor);
             this.postInvalidate();
         }
 
