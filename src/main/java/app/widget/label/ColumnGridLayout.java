@@ -43,15 +43,15 @@ public class ColumnGridLayout extends ViewGroup {
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are placed only when bounds changed or needsLayout is set. The flag is cleared
-        // first.
+        // Children are placed when bounds changed or needsLayout is set, which onMeasure does. The
+        // flag is cleared first.
         if (needsLayout || changed) {
             needsLayout = false;
             int columns = this.columns;
             int hor = this.horizontalSpacing;
             int ver = this.verticalSpacing;
             int h = this.itemHeight;
-            int w = (getMeasuredWidth() - (columns - 1) * hor) / columns;
+            int w = (getMeasuredWidth() - (columns - 1) * hor - getPaddingLeft() - getPaddingRight()) / columns;
             for (int i = 0; i < getChildCount(); i++) {
                 // Row-major order. E.g. with 4 columns, child 5 goes to row 1, column 1.
                 int rid = i / columns;
@@ -76,6 +76,7 @@ public class ColumnGridLayout extends ViewGroup {
                 ver + getPaddingTop() + getPaddingBottom();
         int size = ViewGroup.getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         setMeasuredDimension(size, parentH);
+        needsLayout = true;
         int paddingLeft = getPaddingLeft();
         int hor = this.horizontalSpacing;
         //单个item宽度
