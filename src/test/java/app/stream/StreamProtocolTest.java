@@ -189,7 +189,9 @@ public class StreamProtocolTest {
         edit.getText().replace(1, 3, "abc");
         edit.getText().append("!");
         edit.getText().delete(4, 5);
+        // Deleting back to the bare placeholder still sends the deletion.
+        edit.getText().delete(1, 4);
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals(Arrays.asList("ab", "-2", "abc", "!", "-1", "key 1"), sent);
+        assertEquals(Arrays.asList("ab", "-2", "abc", "!", "-1", "-3", "key 1"), sent);
     }
 }

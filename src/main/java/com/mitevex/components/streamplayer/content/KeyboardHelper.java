@@ -112,7 +112,7 @@ public class KeyboardHelper implements TextWatcher, ViewTreeObserver.OnGlobalLay
             return;
         }
         // The restored sentinel "1" must not be sent as typed text.
-        if (s.length() == 1 && "1".equals(s.toString())) {
+        if (s.length() == 1 && "1".equals(s.toString()) && before == 0) {
             return;
         }
         if (count != 0) {
