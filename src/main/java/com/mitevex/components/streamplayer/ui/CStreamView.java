@@ -176,6 +176,9 @@ public class CStreamView extends android.widget.FrameLayout implements android.v
    */
   @Override
   public void surfaceDestroyed(android.view.SurfaceHolder holder) {
+    this.surface = null;
+    this.surfaceWidth = 0;
+    this.surfaceHeight = 0;
     if (this.streamSession != null) {
       this.streamSession.reset();
       this.streamSession = null;
