@@ -52,6 +52,7 @@ public class SpeedTester {
             isOk = true;
             for (int i = 0; i < count; i++) {
                 if (isCancelled()) {
+                    socketClient.close();
                     return false;
                 }
                 try {
@@ -66,7 +67,12 @@ public class SpeedTester {
                         // Pads each probe to at least 400 ms, so a full ping takes about four
                         // seconds.
                         if (t < 400) {
-                            Thread.sleep(400 - t);
+                            try {
+                                Thread.sleep(400 - t);
+                            } catch (InterruptedException e) {
+                                socketClient.close();
+                                throw e;
+                            }
                         }
                     } else {
                         // A missing reply or a timeout fails the ping, so runTests skips the speed
@@ -178,6 +184,8 @@ public class SpeedTester {
             } catch (TimeoutException ex) {
                 FairyLog.info("test speed send on time out");
                 listener.onSpeedFailed(latencyIdx, node);
+            } finally {
+                client.close();
             }
 
         } else {
