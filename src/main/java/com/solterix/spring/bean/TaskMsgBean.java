@@ -1,13 +1,18 @@
 package com.solterix.spring.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 设备推送日志接口返回（GetPushLog）：data.list 里每条为 ListBean。
  */
 public class TaskMsgBean extends BaseBean {
 
+    public DataBean data;
+
     public static class DataBean implements Serializable {
+
+        public List<ListBean> list;
 
         public static class ListBean implements Serializable {
             public String cacheKey;
