@@ -16,6 +16,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.SurfaceHolder
@@ -299,7 +300,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
         val disconnectTextView = TextView(this)
         disconnectTextView.text = resources.getString(R.string.game_stream_tips)
         disconnectTextView.setTextColor(resources.getColor(R.color.white))
-        disconnectTextView.textSize = resources.getDimension(R.dimen.x7)
+        disconnectTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.x7))
         val disconnectTextViewParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         disconnectTextViewParams.setMargins(
                 MoreTextView.dpToPx(this, 10f),
@@ -1068,7 +1069,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
             if (streamClient != null) {
                 if (s != null) {
                     // The restored sentinel "1" must not be sent as typed text.
-                    if (s.length == 1 && s.toString() == "1") {
+                    if (s.length == 1 && s.toString() == "1" && before == 0) {
                         return
                     }
                     if (count != 0) {
