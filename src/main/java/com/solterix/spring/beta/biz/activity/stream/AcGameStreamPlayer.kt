@@ -458,7 +458,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
 
             } else {
                 if (tips.isNotEmpty()) {
-                    resultBean.d.add(tips)
+                    resultBean.d?.add(tips)
                 }
 
                 if (resultBean != null && resultBean.d != null && resultBean.d.size >= 1) {

@@ -248,7 +248,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
                 if (re.isNotEmpty())
                     text.text = re
             } else {
-                if (re.isNotEmpty()) bean!!.d.add(re)
+                if (re.isNotEmpty()) bean!!.d?.add(re)
 
                 if (bean != null && bean.d != null && bean.d.size >= 1) {
                     if (timer == null) {
