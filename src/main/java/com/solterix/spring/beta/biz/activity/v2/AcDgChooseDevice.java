@@ -628,7 +628,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
                         // SVIP模式
                         if (svipMode) {
                             // 可用设备
-                            if ((device.isVip() || device.getIs_experience()) && device.getTimeLeftFlag()) {
+                            if ((device.isVip() || device.getIs_experience()) && device.getTimeLeftFlag() && selectable.get(position)) {
                                 // This only marks this row; other rows' marks are not cleared
                                 // here, which relies on setDevices having set them all to 0.
                                 states.set(position, 1);

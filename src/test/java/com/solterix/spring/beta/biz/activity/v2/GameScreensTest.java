@@ -2,6 +2,7 @@ package com.solterix.spring.beta.biz.activity.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.BackendRule.idleUntil;
@@ -147,6 +148,19 @@ public class GameScreensTest {
         });
         assertEquals("102", device.game.game_id);
         assertFalse(device.server.begin_time > 0);
+    }
+
+    @Test
+    public void aGameLimitedDeviceIsNotChosenByDefaultForSvip() {
+        Devices.Device device = backend.server.devices.add(backend.signIn("13800000008"), 10, false);
+        device.device.limit_game = true;
+        cacheDevices();
+        Intent choose = new Intent().putExtra("channel_info", new ChannelBean()).putExtra("game_id", "102")
+                .putExtra("game_name", "阴阳师").putExtra("is_svip", true);
+        AcDgChooseDevice chooser = Robolectric.buildActivity(AcDgChooseDevice.class, choose).setup().get();
+        idleUntil("the device row", () -> chooser.adapter.getItemCount() == 1
+                && ((RecyclerView) chooser.findViewById(R.id.rv_choose_device)).getChildCount() == 1);
+        assertNull(chooser.selectedDevice);
     }
 
     /** A device of a new account, running game 101, in the app's device cache. */
