@@ -166,7 +166,7 @@ public class AcV2FavChannelList extends BaseNaviActivity implements ChannelAdapt
 			gameId = getIntent().getStringExtra("GAME_ID");
 			gameName = getIntent().getStringExtra("GAME_NAME");
 			if (!StringUtils.isEqual(gameId, "-1")) {
-				if (devId.equals("-1")) {
+				if (null == devId || devId.equals("-1")) {
 					GameApi.getChannelInfo(gameId, new DeviceListCallback<ChannelBean>(ChannelBean.class) {
 
 						@Override
@@ -219,6 +219,8 @@ public class AcV2FavChannelList extends BaseNaviActivity implements ChannelAdapt
 				return;
 			}
 		} catch (Exception e) {
+			Log.e("AcV2FavChannelList", "initData failed", e);
+			ToastUtils.show(this, getResources().getString(R.string.string_toast_activity_favchannellist_requestfail));
 		}
 	}
 
@@ -244,7 +246,7 @@ public class AcV2FavChannelList extends BaseNaviActivity implements ChannelAdapt
 			}
 			return;
 		} else {
-			if (null != getDeviceId2()) {
+			if (device != null && null != getDeviceId2()) {
 				// Free devices are saved even with channelId 0 and take an extra 0 argument. Other
 				// devices require a pick first.
 				if(device.isFreeDevice()){
