@@ -221,8 +221,8 @@ public class AcV2FlashPage extends FragmentActivity {
                 }
             }
         } else {
-            // Every result granted: go straight home; no ad is loaded on this path.
-            jumpToHome();
+            // Every result granted: go on to the splash ad.
+            loadSplashAd();
         }
     }
 

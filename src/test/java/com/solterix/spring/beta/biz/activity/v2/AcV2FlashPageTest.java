@@ -64,6 +64,8 @@ public class AcV2FlashPageTest {
         assertNotNull(shadowOf(page).getLastRequestedPermission());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         answer(page, PackageManager.PERMISSION_GRANTED);
+        // The splash ad comes first; the stand-in serves none, so home opens.
+        BackendRule.idleUntil("home", () -> page.isFinishing());
         Intent home = next(page);
         assertEquals(AcV2Home.class.getName(), home.getComponent().getClassName());
         assertTrue(page.isFinishing());
@@ -94,6 +96,7 @@ public class AcV2FlashPageTest {
         Dialog settings = ShadowDialog.getLatestDialog();
         assertTrue(settings.isShowing());
         ((AlertDialog) settings).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        BackendRule.idleUntil("home", () -> page.isFinishing());
         assertEquals(AcV2Home.class.getName(), next(page).getComponent().getClassName());
         assertFalse(privacy(Robolectric.buildActivity(AcV2FlashPage.class).setup().get()) != null);
     }
