@@ -222,6 +222,7 @@ public class AcV2GamePreStart extends UiBaseActivity implements FragmentFactory,
         if (null != device) {
             this.device = new MdV2Device(device);
         } else {
+            cleanupStream();
             openHome();
         }
         return null != device;
