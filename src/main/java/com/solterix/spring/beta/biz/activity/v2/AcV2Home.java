@@ -237,7 +237,8 @@ public class AcV2Home extends UiBaseActivity implements FragmentFactory, Handler
     }
 
     /**
-     * Runs only when getToken2 is non-empty. Success and failure both hide progress and show the
+     * Fetches only when getToken2 is non-empty, else just hides progress and shows the content.
+     * Success and failure both hide progress and show the
      * content.
      */
     private void fetchAccountInfoIfToken() {
@@ -259,6 +260,9 @@ public class AcV2Home extends UiBaseActivity implements FragmentFactory, Handler
                         showMainContent();
                     }
                 });
+        } else {
+            hideProgress();
+            showMainContent();
         }
     }
 
