@@ -173,6 +173,8 @@ public class AcV2Register extends BaseNaviActivity
                     vercodeEdit.setError(getResources().getString(
                                 R.string.string_edit_activity_register_inputcode));
                     vercodeEdit.requestFocus();
+                } else if (!((CheckBox) findViewById(R.id.check_user)).isChecked()) {
+                    ToastUtils.show(this, "请先阅读并同意服务协议和隐私政策");
                 } else {
                     doRegister();
                 }
