@@ -139,12 +139,12 @@ public class AcV2Setting extends BaseNaviActivity implements View.OnClickListene
         });
 
         final CheckBox notifyWechat = findViewById(R.id.toggle_notify_wechat);
-        notifyWechat.setOnClickListener(null);
+        notifyWechat.setOnCheckedChangeListener(null);
         notifyWechat.setChecked(PrefsFactory.settingPrefs().isNotificationStatus());
         notifyWechat.setOnCheckedChangeListener((buttonView, isChecked) -> PrefsFactory.settingPrefs().setNotificationStatus(isChecked));
 
         final CheckBox supportByHelper = findViewById(R.id.toggle_game_assitant);
-        supportByHelper.setOnClickListener(null);
+        supportByHelper.setOnCheckedChangeListener(null);
         supportByHelper.setChecked(account != null && account.isAssistantAccessable());
         supportByHelper.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -161,7 +161,7 @@ public class AcV2Setting extends BaseNaviActivity implements View.OnClickListene
         });
 
         final CheckBox gamePush = findViewById(R.id.toggle_notify_game);
-        gamePush.setOnClickListener(null);
+        gamePush.setOnCheckedChangeListener(null);
         gamePush.setChecked(account != null && account.isGamePush());
         if (withLoadedAccount && account != null) {
             gamePush.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
