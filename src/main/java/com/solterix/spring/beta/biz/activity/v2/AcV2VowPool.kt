@@ -9,7 +9,7 @@ import app.ui.activity.BaseFragmentActivity
 import com.solterix.ypfree.R
 
 /**
- * The pool type travels in a companion field, not the intent, so launch must set it before
+ * The pool type travels in a companion field and in the intent, so launch must set it before
  * startActivity.
  */
 class AcV2VowPool : BaseFragmentActivity() {
@@ -36,12 +36,17 @@ class AcV2VowPool : BaseFragmentActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        if (intent.hasExtra(EXTRA_POOL_TYPE)) {
+            setPoolTypeValue(intent.getIntExtra(EXTRA_POOL_TYPE, 0))
+        }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vow_pool)
     }
 
 
     companion object {
+
+        private const val EXTRA_POOL_TYPE = "pool_type"
 
         var poolType: Int? = null
 
@@ -56,7 +61,7 @@ class AcV2VowPool : BaseFragmentActivity() {
 
         fun launch(act: Activity, type: Int) {
             setPoolTypeValue(type)
-            act.startActivity(Intent(act, AcV2VowPool::class.java))
+            act.startActivity(Intent(act, AcV2VowPool::class.java).putExtra(EXTRA_POOL_TYPE, type))
         }
     }
 
