@@ -54,7 +54,7 @@ public class DeviceRemindActivity extends AppCompatActivity {
         MobclickAgent.onResume(this);
 
         if (AccountDelegate.isLoggedIn()) {
-            new Handler().postDelayed(new Runnable() {
+            getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (HomeUpdater.maxRetries > 0) {
