@@ -51,9 +51,13 @@ abstract public class BaseNaviActivity extends UiBaseActivity {
         titleView = (TextView) navi.findViewById(R.id.toolbar_title);
         rightButtonView = (TextView) navi.findViewById(R.id.toolbar_action_button_right_txt);
         titleView.setText(getTitleText());
-        // The listener is read on each click, so it may be set after the bar is built, but it must
-        // be set before the right button is tapped.
-        rightButtonView.setOnClickListener(v -> rightClickListener.onClick());
+        // The listener is read on each click, so it may be set after the bar is built; without one
+        // the tap does nothing.
+        rightButtonView.setOnClickListener(v -> {
+            if (rightClickListener != null) {
+                rightClickListener.onClick();
+            }
+        });
         return navi;
     }
 

@@ -45,7 +45,9 @@ public abstract class NaviBarActivity extends BaseHomeActivity {
 	}
 
 	private void onRightClick(View view) {
-		callback.onConfirm();
+		if (callback != null) {
+			callback.onConfirm();
+		}
 	}
 
 	protected int getLeftIconRes() {

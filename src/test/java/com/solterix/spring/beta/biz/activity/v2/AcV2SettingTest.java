@@ -51,6 +51,8 @@ public class AcV2SettingTest {
     public void togglesAreSavedThroughTheApiAndPrefs() {
         Accounts.Account account = backend.signIn("13600000001");
         AcV2Setting setting = open();
+        // The bar's empty right text has no listener here: a tap does nothing.
+        setting.findViewById(R.id.toolbar_action_button_right_txt).performClick();
         setting.findViewById(R.id.toggle_shake_quit).performClick();
         assertTrue(PrefsFactory.settingPrefs().isShakeCloseGameStream());
         CompoundButton assistant = setting.findViewById(R.id.toggle_game_assitant);
