@@ -123,7 +123,7 @@ public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Ha
          */
         public CompatReqHandler(boolean isRefresh) {
             this(null, isRefresh);
-            clazz = StringUtils.getGenericClass(CompatReqHandler.class, 0);
+            clazz = StringUtils.getGenericClass(getClass(), 0);
         }
 
         public CompatReqHandler(Class<T> clazz, boolean isRefresh) {
@@ -161,6 +161,7 @@ public abstract class AbsFmV2RecyclerBase extends DeferredFragment implements Ha
 
             markLoaded();
             updateViewState();
+            finishRequest();
         }
 
         public abstract List<? extends LayoutTyped> fixData(T t);
