@@ -246,8 +246,8 @@ public class HdV2DeviceFreeNew extends BaseHolder<MdV2Device> implements
         // current login.
         if (AccountDelegate.hasToken()) {
             BnAccountInfo info = AccountDelegate.getAccountInfo();
-            String name = info.getName();
-            String mobile = info.getMobile();
+            String name = info != null ? info.getName() : null;
+            String mobile = info != null ? info.getMobile() : null;
             // The account name is preferred, then the mobile number. If neither is present the
             // label stays blank.
             if (info != null && name != null && 0 < name.length()) {
