@@ -97,6 +97,8 @@ public class HdV2DeviceFreeOfCharge extends BaseHolder<MdV2DeviceFreeOfCharge> {
         mResource = activity.getResources();
         titleTv.setText(item.getName());
         com.bumptech.glide.Glide.with(activity).load(item.getIcon()).into(mainIv);
+        if (downTimer != null)
+            downTimer.cancel();
         //根据状态处理
         switch (item.getStatus()) {
             case BARGAIN_DOING:
@@ -203,6 +205,7 @@ public class HdV2DeviceFreeOfCharge extends BaseHolder<MdV2DeviceFreeOfCharge> {
 
             @Override
             public void onFailure(Exception e, int errorCodeFrom, String msg) {
+                ToastUtils.showToast(activity, msg);
             }
         });
     }
