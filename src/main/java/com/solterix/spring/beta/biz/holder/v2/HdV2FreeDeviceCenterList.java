@@ -219,7 +219,7 @@ public class HdV2FreeDeviceCenterList extends BaseHolder<MdV2HomePageList> {
                     @Override
                     public void onSuccess(List<BnV2Device> data) {
                         dismissLoading();
-                        if (data != null) {
+                        if (data != null && !data.isEmpty()) {
                             // Only the first entry of the list fetched for mDeviceId is used.
                             device = data.get(0);
                             if (device != null) {
@@ -314,11 +314,11 @@ public class HdV2FreeDeviceCenterList extends BaseHolder<MdV2HomePageList> {
 
                             @Override
                             public void onSuccess(List<BnV2Device> data) {
-                                if (data != null) {
+                                if (data != null && !data.isEmpty()) {
                                     mDevice = data.get(0);
                                 }
-                                // The retry runs even when the fetched list is null, using the
-                                // previous mDevice.
+                                // The retry runs even when the fetched list is null or empty,
+                                // using the previous mDevice.
                                 changeYpGame(act, item);
                             }
                         }, mDeviceId);
