@@ -85,9 +85,9 @@ public class HdV2SubTaskCount extends HdAbsV2SubTaskBase{
         }));
         if (null != model.getValue_temp() && model.getValue_temp().size() != 0) {
             String value = model.getValue_temp().get(0);
-            // Splits on a literal "||". String.split drops trailing empty parts, so a stored "1||"
-            // yields one part and takes the reset branch.
-            String[] values = value.split("\\|\\|");
+            // Splits on a literal "||", keeping trailing empty parts, so a stored "1||" yields
+            // two parts: the flag and an empty text.
+            String[] values = value.split("\\|\\|", -1);
             if (values.length < 2) {
                 reset();
                 return;

@@ -125,9 +125,9 @@ public class HdV2SubTaskTime extends HdAbsV2SubTaskBase {
         });
         if (mCurItem.getValue_temp() != null && mCurItem.getValue_temp().size() != 0) {
             String text = mCurItem.getValue_temp().get(0);
-            // "||" is escaped because split takes a regex. Trailing empty parts are dropped, so
-            // "0||" yields one part and falls through to reset.
-            String[] texts = text.split("\\|\\|");
+            // "||" is escaped because split takes a regex. The -1 keeps an empty time, so "1||"
+            // (checked, no time picked yet) stays checked and shows the hint.
+            String[] texts = text.split("\\|\\|", -1);
 
             if (texts.length < 2) {
                 reset(act);
@@ -141,8 +141,13 @@ public class HdV2SubTaskTime extends HdAbsV2SubTaskBase {
             } else {
                 mTitle.setChecked(false);
             }
-            text_selector.setText(texts[1]);
-            mValues = texts[1].split(":");
+            if (texts[1].isEmpty()) {
+                text_selector.setText(act.getResources().getString(R.string.task_list_time_txt_hint));
+                mValues = new String[]{"0", "0", "0"};
+            } else {
+                text_selector.setText(texts[1]);
+                mValues = texts[1].split(":");
+            }
             // Needed because setChecked above ran the listener before the label was updated, which
             // stored the old label.
             updateCurTempValue(mTitle.isChecked() ? 1 : 0);
