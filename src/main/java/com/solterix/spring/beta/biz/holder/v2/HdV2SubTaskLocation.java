@@ -24,8 +24,8 @@ public class HdV2SubTaskLocation extends HdAbsV2SubTaskBase {
     public EditText mEditY;
 
     /**
-     * Holds the last parsed parts. set replaces it with the split result, so its length follows
-     * the stored text.
+     * Holds the last parsed parts. set replaces it with the first two parts of the stored text,
+     * using "" for a missing part.
      */
     public String[] locationArray = new String[]{"", ""};
 
@@ -90,7 +90,8 @@ public class HdV2SubTaskLocation extends HdAbsV2SubTaskBase {
                 // The stored text is read back in the "x,y" form that updateCurTempValue writes;
                 // e.g. "120,45" gives "120" and "45".
                 value = value.trim();
-                locationArray = value.split(",");
+                String[] parts = value.split(",", -1);
+                locationArray = new String[]{parts[0], parts.length > 1 ? parts[1] : ""};
             } else {
                 locationArray[0] = "";
                 locationArray[1] = "";
@@ -103,6 +104,8 @@ public class HdV2SubTaskLocation extends HdAbsV2SubTaskBase {
         } else {
             locationArray[0] = "";
             locationArray[1] = "";
+            mEditX.setText(locationArray[0]);
+            mEditY.setText(locationArray[1]);
         }
     }
 
