@@ -51,15 +51,18 @@ public class HdV2SubTaskSingleChoiceSelector extends HdAbsV2SubTaskBase {
         // an earlier binding's label.
         mTextSelector.setText(act.getResources().getString(com.solterix.ypfree.R.string.string_text_holder_hdv2subtasksinglechoiceselector_plasechoose));
         final List<MdV2GameSubTask.Option> tasks = item.getOption_data();
+        mButtonSelector.setOnClickListener(null);
         if (!StringUtils.isEmptyList(tasks)) {
 
             final List<String> names = new ArrayList<>();
+            final List<MdV2GameSubTask.Option> options = new ArrayList<>();
             for (MdV2GameSubTask.Option task : tasks) {
                 if (task == null) {
                     continue;
                 }
 
                 names.add(task.getTitle());
+                options.add(task);
                 // If several options are flagged, the last one wins for both the label and
                 // value_temp, since each update clears the list.
                 if (task.isSelect()) {
@@ -93,7 +96,7 @@ public class HdV2SubTaskSingleChoiceSelector extends HdAbsV2SubTaskBase {
                             }
                         }
 
-                        setOptionSelected(tasks.get(index), true);
+                        setOptionSelected(options.get(index), true);
 
                     });
                 }
