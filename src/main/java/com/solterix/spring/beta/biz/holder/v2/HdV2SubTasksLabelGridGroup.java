@@ -133,6 +133,7 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
         List<MdV2GameSubTask.SubGroupOptions> group = data.getOption_category();
         // With no categories the row stays collapsed, with the confirm box unchecked.
         if (StringUtils.isEmptyList(group)) {
+            mConfirmCheckWrapper.setOnClickListener(null);
             return;
         }
         initConfirmLayoutListener(ctx, data, group);
@@ -225,7 +226,7 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
                     int validLableSize = sub_grid.getCvChildSize() - (selectAllAnchorVaild ? 1 : 0);
                     for (int z = 0; z < validLableSize; z++) {
                         final int labelIndex = z;
-                        sub_grid.getLabelView(z).setOnTouchListener(new View.OnTouchListener() {
+                        sub_grid.getLabelView(z + (selectAllAnchorVaild ? 1 : 0)).setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View view, MotionEvent motionEvent) {
                                 current_cvlable_pos[0] = labelIndex;
@@ -288,16 +289,21 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
     }
 
     /**
-     * When turning on, each group with no selection gets its first option checked, counting the
+     * When turning on, each grid group with no selection gets its first option checked, counting the
      * anchor offset. If no group had a prior selection and the folder is closed, it is opened.
      */
     private void performConfirmChecked(boolean is_all, List<MdV2GameSubTask.SubGroupOptions> group) {
         if (is_all) {
             boolean hasSet = false;
+            int gridPos = 0;
             for (int j = 0; j < group.size(); j++) {
                 MdV2GameSubTask.SubGroupOptions item = group.get(j);
+                if (item == null) {
+                    continue;
+                }
                 List<MdV2GameSubTask.Option> list = item.getOption_data();
                 if (!StringUtils.isEmptyList(list)) {
+                    boolean isGrid = item.getMulti_select() == 0 || item.getMulti_select() == 1;
                     boolean isNoneSelected = true;
                     for (int i = 0; i < list.size(); i++) {
                         MdV2GameSubTask.Option option = list.get(i);
@@ -306,12 +312,16 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
                             hasSet = true;
                         }
                     }
-                    if (isNoneSelected) {
-                        setLabelCheckedWithIndex(isNeedSubMultipleAnchor(item), j, 0);
+                    if (isNoneSelected && isGrid) {
+                        setLabelCheckedWithIndex(isNeedSubMultipleAnchor(item), gridPos, 0);
+                    }
+                    if (isGrid) {
+                        gridPos++;
                     }
                 }
             }
             if (!hasSet && mFolderOpener.isChecked()) {
+                mCurItem.setFolderClose(false);
                 performFolderClose(false);
             }
         }
