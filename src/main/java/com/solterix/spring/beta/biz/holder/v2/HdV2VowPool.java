@@ -2,6 +2,7 @@ package com.solterix.spring.beta.biz.holder.v2;
 
 import android.app.Activity;
 import android.view.View;
+import android.graphics.drawable.Drawable;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,6 +40,8 @@ public class HdV2VowPool extends BaseHolder<MdV2VowPool> {
 
     public int mTag;
 
+    private Drawable mAssistBg;
+
     public HdV2VowPool(View itemView, int tag) {
         super(itemView);
         mTag = tag;
@@ -50,6 +53,7 @@ public class HdV2VowPool extends BaseHolder<MdV2VowPool> {
         detailsTv = itemView.findViewById(R.id.tv_vow_pool_list_details);
         descTv = itemView.findViewById(R.id.tv_vow_pool_list_des);
         assistBtn = itemView.findViewById(R.id.btn_vow_pool_list_assist);
+        mAssistBg = assistBtn.getBackground();
         gameIv = itemView.findViewById(R.id.iv_vow_pool_list_game);
         crownIv = itemView.findViewById(R.id.iv_vow_pool_list_crown);
         tagLayout = itemView.findViewById(R.id.label_vow_pool_list);
@@ -88,6 +92,8 @@ public class HdV2VowPool extends BaseHolder<MdV2VowPool> {
                 if (entry.getStatus() == 1) {
                     descTv.setTextColor(context.getResources().getColor(R.color.text_c_999999));
                     TextStyler.getInstance().setHighlightedText(context, entry.getAssist_count(), descTv);
+                    assistBtn.setText(context.getResources().getString(R.string.vow_pool_wish_assist));
+                    assistBtn.setBackground(mAssistBg);
                     assistBtn.setVisibility(View.VISIBLE);
                     tagLayout.setVisibility(View.GONE);
                 } else if (entry.getStatus() == 2) {
