@@ -44,11 +44,11 @@ public class BnV2GameStartEntity implements Parcelable {
     }
 
     /**
-     * True only when as_port is above 0 and verify differs from cn_ip. For example, as_port 0
+     * True only when as_port is above 0 and cn_ip is not empty. For example, as_port 0
      * gives false whatever the strings are.
      */
     public boolean isValid() {
-        return as_port > 0 && !StringUtils.isEqual(verify, cn_ip);
+        return as_port > 0 && !StringUtils.isEmpty(cn_ip);
     }
 
 
