@@ -177,6 +177,8 @@ public class CvAccountFuncGrid extends RecyclerView {
             // A click listener is set only when the item has an action.
             if (FuncItem.getAction(item) != null) {
                 button.setOnClickListener(v -> FuncItem.getAction(item).run());
+            } else {
+                button.setOnClickListener(null);
             }
             if (FuncItem.isHighlighted(item) || FuncItem.isActive(item)) {
                 button.setHighlighted(true);
