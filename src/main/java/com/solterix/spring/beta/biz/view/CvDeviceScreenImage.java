@@ -247,6 +247,11 @@ public class CvDeviceScreenImage extends ImageView {
                                 // A file that fails to decode is removed so it is not read again.
                                 sf.delete();
                             }
+
+                            if (!downloaded) {
+                                restorePlaceHolder();
+                            }
+                            clearTagIfCurrent();
                         } else {
                             cacheBitmap(isRT, bitmap, fn, dn2);
                             showBitmap(bitmap, true);
@@ -266,6 +271,16 @@ public class CvDeviceScreenImage extends ImageView {
                     if (!downloaded) {
                         restorePlaceHolder();
                     }
+                    clearTagIfCurrent();
+                }
+
+                // Lets the same URL be requested again once this load has ended without a result.
+                private void clearTagIfCurrent() {
+                    handler.post(() -> {
+                        if (isStillCurrent()) {
+                            setCurTag(null);
+                        }
+                    });
                 }
 
                 public final Bitmap decodeFile(File targetFile) {
