@@ -57,7 +57,7 @@ public class CvDotIndicator extends View {
         float extraSpacing = Math.max(contentWidth - dotsWidth, 0.0f);
         float gapCount = count - 1.0f;
         // gaps share the free width, but are never wider than one dot
-        float itemSpacing = Math.min(extraSpacing / gapCount, itemDotRadius * 2);
+        float itemSpacing = gapCount > 0 ? Math.min(extraSpacing / gapCount, itemDotRadius * 2) : 0.0f;
 
         // Keeps the first dot at least radius from the left edge when the row is wider than the
         // view.
