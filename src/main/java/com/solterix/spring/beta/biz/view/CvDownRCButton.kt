@@ -195,6 +195,7 @@ class CvDownRCButton : HorizontalProgressLayout, OperatingListener<BnV2GameAppBr
         // in this default.
         resetState()
         if (StringUtils.isEqual(res.download_url, apkUrl)) {
+            mInstall = 0
             when (product.state) {
                 DownState.DOWNING -> {
                     setText(
@@ -251,8 +252,8 @@ class CvDownRCButton : HorizontalProgressLayout, OperatingListener<BnV2GameAppBr
                 DownState.DOWN_ED -> {
                     setTextColor(Color.parseColor("#246fc4"))
                     setText(AppContext.getInstance3().resources.getString(R.string.string_text_view_cvv3gamedowncpt_install))
-                    // Nothing here resets this, so getInstallFlag keeps reporting 1 after the
-                    // state moves on.
+                    // Each event for this URL clears this first, so getInstallFlag reports 1 only
+                    // while the download is complete.
                     mInstall = 1
                     setOnClickListener{
                         var file = File(product.targetPath)
