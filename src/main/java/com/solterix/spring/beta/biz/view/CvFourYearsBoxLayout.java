@@ -57,7 +57,8 @@ public class CvFourYearsBoxLayout extends RelativeLayout implements View.OnClick
     public class BlinkThread extends Thread {
 
         public final Object lock = new Object();
-        public boolean pause = false;
+        public volatile boolean pause = false;
+        private volatile boolean stopped = false;
 
         /**
          * Blocks until unpause() calls notify on the same lock.
@@ -65,7 +66,9 @@ public class CvFourYearsBoxLayout extends RelativeLayout implements View.OnClick
         public void waitWhilePaused() {
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    while (this.pause) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -94,8 +97,7 @@ public class CvFourYearsBoxLayout extends RelativeLayout implements View.OnClick
 
             super.run();
             do {
-                // The pause flag is read only at the top of the outer loop, not inside the tick
-                // loop.
+                // The pause flag is read at the top of the outer loop and on each tick.
                 if (this.pause) {
                     waitWhilePaused();
                 }
@@ -104,7 +106,7 @@ public class CvFourYearsBoxLayout extends RelativeLayout implements View.OnClick
                     // Counting starts at 1, so the first tick is odd and shows the promo text.
                     // Tick 2 shows the plain title, tick 3 the promo again.
                     int cnt = 1;
-                    while (running) {
+                    while (running && !this.pause && !this.stopped) {
 
                         Message message = new Message();
                         message.arg1 = cnt;
@@ -127,7 +129,32 @@ public class CvFourYearsBoxLayout extends RelativeLayout implements View.OnClick
                     e.printStackTrace();
                     break;
                 }
-            } while (true);
+            } while (!this.stopped);
+        }
+    }
+
+    private boolean restartBlink = false;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (blinkThread.isAlive()) {
+            BlinkThread old = blinkThread;
+            blinkThread = new BlinkThread();
+            old.stopped = true;
+            old.unpause();
+            restartBlink = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartBlink) {
+            restartBlink = false;
+            if (rechargeStatus) {
+                setRechageStatus(true);
+            }
         }
     }
 
