@@ -72,6 +72,7 @@ public class CvCapsuleProgress extends HorizontalProgressLayout {
         rightCapRect.set(w - h, 0, w, h);
 
         // outline
+        backgroundPath.reset();
         backgroundPath.addArc(leftCapRect, 90, 180);
         backgroundPath.addRect(progressRect, Path.Direction.CW);
         backgroundPath.addArc(rightCapRect, 270, 180);
@@ -84,6 +85,7 @@ public class CvCapsuleProgress extends HorizontalProgressLayout {
         leftCapRect.set(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + progressHeight, getPaddingTop() + progressHeight);
         rightCapRect.set(w - progressHeight - getPaddingRight(), getPaddingTop(), w - getPaddingRight(), getPaddingTop() + progressHeight);
         progressRect.set(getPaddingLeft() + progressRectWidthOffset, getPaddingTop(), w - getPaddingRight() - progressRectWidthOffset, getPaddingTop() + progressHeight);
+        progressPath.reset();
         progressPath.addArc(leftCapRect, 90, 180);
         progressPath.addRect(progressRect, Path.Direction.CW);
         progressPath.addArc(rightCapRect, 270, 180);
