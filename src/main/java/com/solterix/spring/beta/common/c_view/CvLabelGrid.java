@@ -135,9 +135,9 @@ public class CvLabelGrid extends ColumnGridLayout {
 
                 final boolean expectRadio = radioMode;
                 final int position = i;
-                // Each label captures its position and mode. The handler receives the pool as the
-                // list indexed by position.
-                labelView.setOnLabelClickListener((v) -> onLabelClick(position, expectRadio, radioCheckedIndex, labelPool, v));
+                // Each label captures its position and mode. The handler receives the bound labels
+                // as the list indexed by position.
+                labelView.setOnLabelClickListener((v) -> onLabelClick(position, expectRadio, radioCheckedIndex, labels, v));
                 labelView.setOnCheckedListener((lv, checked) -> {
                     if (labelCheckedListener != null) {
                         labelCheckedListener.onCheckedChanged(this, lv, position, checked);
