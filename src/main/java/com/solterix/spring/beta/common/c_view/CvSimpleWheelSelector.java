@@ -58,7 +58,8 @@ public class CvSimpleWheelSelector extends RecyclerView {
             if (position == state.getItemCount() - 1) {
 
                 final int divideHeight =
-                        (parent.getMeasuredHeight() - parent.getPaddingTop() - parent.getPaddingBottom() - view.getMeasuredHeight()) / 2;
+                        (parent.getMeasuredHeight() - parent.getPaddingTop() - parent.getPaddingBottom()
+                                - (view.getMeasuredHeight() == 0 ? itemHeight : view.getMeasuredHeight())) / 2;
                 outRect.bottom = divideHeight;
             }
 
@@ -215,6 +216,7 @@ public class CvSimpleWheelSelector extends RecyclerView {
                     TextView view1 = (TextView) view;
                     view1.setTextColor(context.getResources().getColor(textColor));
                     view1.setTextSize(textSize);
+                    view1.setBackgroundColor(context.getResources().getColor(backgroundColor));
                 }
             }
 
