@@ -68,6 +68,8 @@ public class CvV2InfiViewPager extends NestedViewPager {
 
     public ViewPager.OnPageChangeListener pageChangeListener;
 
+    private InfinitePageChangeListener infiniteListener;
+
     /**
      * The caller's listener is stored rather than passed on. InfinitePageChangeListener forwards
      * every event to it, with positions mapped back to the unpadded list.
@@ -82,9 +84,11 @@ public class CvV2InfiViewPager extends NestedViewPager {
 
         super.setAdapter(adapter);
 
-        super.addOnPageChangeListener(new InfinitePageChangeListener());
+        if (infiniteListener == null) infiniteListener = new InfinitePageChangeListener();
+        super.removeOnPageChangeListener(infiniteListener);
+        super.addOnPageChangeListener(infiniteListener);
         // With more than one page, item 1 is the first real page, because index 0 is padding.
-        if (adapter.getCount() > 1) setCurrentItem(1);
+        if (adapter != null && adapter.getCount() > 1) setCurrentItem(1);
     }
 
     public class InfinitePageChangeListener implements ViewPager.OnPageChangeListener {
