@@ -137,7 +137,7 @@ public abstract class Async<Params, Progress, Result> {
         if (usingLooper == null || usingLooper == Looper.getMainLooper()) {
             this.handler = getMainHandler();
         } else {
-            this.handler = new Handler(usingLooper);
+            this.handler = new InternalHandler(usingLooper);
         }
 
         worker = new WorkerTask<Params, Result>() {
