@@ -40,6 +40,7 @@ class DownTask private constructor(brief: BnV2GameAppBrief, downloadInfo: Downlo
     private constructor(e: Exception, errorMsg: String, brief: BnV2GameAppBrief, downloadInfo: DownloadInfo?) : this(brief, downloadInfo) {
         this.error = e
         this.errorMessage = errorMsg
+        this.state = DownState.EXCEPTION
     }
 
     private constructor(interpose: Runnable, brief: BnV2GameAppBrief, downloadInfo: DownloadInfo?, tag: Bundle?) : this(brief, downloadInfo) {
