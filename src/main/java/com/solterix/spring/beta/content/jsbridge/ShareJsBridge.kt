@@ -31,14 +31,16 @@ class ShareJsBridge(ctx : WebHost) : JsModule(ctx) {
                 webLog2("share: 分享参数有误")
             }
 
-            if (dialog != null && dialog!!.isShowing) {
-                dialog!!.dismiss()
-            }
-
-            dialog = ShareDialog(host.activity!!, shareObj)
-            dialog!!.setShareListener(createListener())
-            dialog!!.show()
+            runOnMainThread(Runnable {
+                if (dialog != null && dialog!!.isShowing) {
+                    dialog!!.dismiss()
+                }
+                dialog = ShareDialog(host.activity!!, shareObj)
+                dialog!!.setShareListener(createListener())
+                dialog!!.show()
+            })
         } catch (e: Exception) {
+            webLog2("share: ${e.message}")
         }
 
     }
@@ -67,9 +69,11 @@ class ShareJsBridge(ctx : WebHost) : JsModule(ctx) {
 
     @JavascriptInterface
     fun dismiss() {
-        if (dialog != null && dialog!!.isShowing) {
-            dialog!!.dismiss()
-        }
+        runOnMainThread(Runnable {
+            if (dialog != null && dialog!!.isShowing) {
+                dialog!!.dismiss()
+            }
+        })
     }
 
     private fun platformName(flag: Int): String? {
