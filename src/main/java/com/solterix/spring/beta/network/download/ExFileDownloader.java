@@ -150,11 +150,14 @@ public class ExFileDownloader {
 
         public final boolean refreshSpeed() {
             final long now = System.currentTimeMillis();
-            final long dt = now - lastUpdateTime;
-            // lastUpdateTime starts at 0, so the first call always passes. Because dt is then
-            // huge, that first speed comes out as 1.
+            long dt = now - lastUpdateTime;
+            // lastUpdateTime starts at 0, so the first call always passes; that first interval is
+            // measured from startTime.
             final boolean shouldUpdate = dt >= updateIntervalMillis;
             if (shouldUpdate) {
+                if (lastUpdateTime == 0) {
+                    dt = now - startTime;
+                }
                 lastUpdateTime = now;
                 long deltaDownloaded = downloadedLength - lastDownloadedLength;
                 lastDownloadedLength = downloadedLength;
@@ -221,7 +224,7 @@ public class ExFileDownloader {
                             .getResources()
                             .getString(
                                     R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg4))
-                    .append(averageSpeedText).append("/s");
+                    .append(averageSpeedText);
             return finishMessage.toString();
         }
 
@@ -307,6 +310,9 @@ public class ExFileDownloader {
         // read.
         AsyncTask<String, DownloadState, DownloadState> task = new AsyncTask<String, DownloadState, DownloadState>() {
 
+            // Set once this task has put the url in the downloading list.
+            private boolean registered;
+
             @Override
             public DownloadState doInBackground(String... strings) {
 
@@ -336,15 +342,18 @@ public class ExFileDownloader {
                 }
 
                 // 检查是否正在下载, 是否返回错误
-                if (getDownloadingUrls().containsKey(url)) {
-                    // The duplicate check and the put happen before any network work, so a
-                    // concurrent request for this URL ends here.
-                    state.setError(new AlreadyDownloadingException());
-                    reportMessage(state, "Download file is downloading!");
-                    return finishTask(state, listener);
-                } else {
-                    // 添加到正在下载列表
-                    getDownloadingUrls().put(url, path);
+                synchronized (ExFileDownloader.class) {
+                    if (getDownloadingUrls().containsKey(url)) {
+                        // The duplicate check and the put happen before any network work, so a
+                        // concurrent request for this URL ends here.
+                        state.setError(new AlreadyDownloadingException());
+                        reportMessage(state, "Download file is downloading!");
+                        return finishTask(state, listener);
+                    } else {
+                        // 添加到正在下载列表
+                        getDownloadingUrls().put(url, path);
+                        registered = true;
+                    }
                 }
 
                 // 任务开始
@@ -368,9 +377,10 @@ public class ExFileDownloader {
                     final File tempFile = new File(tempPath);
                     // Remove the temp file.
                     if (tempFile.exists()) {
+                        final long leftoverLength = tempFile.length();
                         tempFile.delete();
                         reportMessage(state, tempFile.getName() + "(len: "
-                                + tempFile.length()
+                                + leftoverLength
                                 + ") has module remove from sd card");
                     } else { // Check if the directory exisit.
                         if (!tempFile.getParentFile().exists()) {
@@ -452,13 +462,21 @@ public class ExFileDownloader {
                         state.setMessage("downloadFile# -> {" + "url : " + url + ", path: " + path + "}");
                         finishTask(state, listener);
                     }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return finishTask(state, listener);
             }
 
             public final DownloadState finishTask(DownloadState state, DownloadListener listener) {
-                // 移除下载中的记录
-                getDownloadingUrls().remove(url);
+                // 移除下载中的记录, only by the task that put it there
+                if (registered) {
+                    synchronized (ExFileDownloader.class) {
+                        getDownloadingUrls().remove(url);
+                    }
+                    registered = false;
+                }
                 // 任务完成回调
                 if (listener != null && state != null
                         && state.getFile() != null
