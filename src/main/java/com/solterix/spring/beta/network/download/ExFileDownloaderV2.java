@@ -70,6 +70,8 @@ public class ExFileDownloaderV2 {
 
 		public DownloadInfo(String url, String path, long refreshInterval) {
 			super();
+			this.url = url;
+			this.path = path;
 			this.refreshInterval = refreshInterval;
 		}
 
@@ -133,6 +135,9 @@ public class ExFileDownloaderV2 {
 			long elapsed = now - lastCheckTime;
 			boolean due = elapsed >= refreshInterval;
 			if (due) {
+				if (lastCheckTime == 0) {
+					elapsed = now - startTime;
+				}
 				lastCheckTime = now;
 				long downloadedSinceLastCheck = downloadedBytes - lastDownloadedBytes;
 				lastDownloadedBytes = downloadedBytes;
@@ -198,9 +203,9 @@ public class ExFileDownloaderV2 {
 		}
 
 		public final String getPercentText() {
-			// A negative total means the length is unknown, so the byte count is shown instead.
+			// A total of zero or less (length unknown, or an empty file) shows the byte count instead.
 			// Otherwise 512 of 2048 bytes gives "25%".
-			return totalLength < 0 ? StringUtils.formatFileSize(downloadedBytes) : (downloadedBytes * 100 / totalLength) + "%";
+			return totalLength <= 0 ? StringUtils.formatFileSize(downloadedBytes) : (downloadedBytes * 100 / totalLength) + "%";
 		}
 
 		public String getElapsedSeconds() {
@@ -220,7 +225,9 @@ public class ExFileDownloaderV2 {
 		 */
 		public void markFinished() {
 			this.finished = true;
-			this.downloadedBytes = totalLength;
+			if (totalLength >= 0) {
+				this.downloadedBytes = totalLength;
+			}
 			this.endTime = System.currentTimeMillis();
 			updateSpeed();
 			message = buildFinishedText();
@@ -303,7 +310,7 @@ public class ExFileDownloaderV2 {
 	public static Async startDownload(final String afterPath, final String url, final String savePath, final int refreshInterval,
 			final boolean strict, final DownloadListener listener) {
 		// Returns null rather than starting a duplicate, and the listener only gets onStart with a
-		// fresh, empty info.
+		// fresh info holding only url and path.
 		if (downloadingPaths.containsKey(afterPath)) {
 			if (listener != null) {
 				listener.onStart(new DownloadInfo(url, savePath, refreshInterval));
@@ -352,8 +359,9 @@ public class ExFileDownloaderV2 {
 					// zero.
 					if (file.exists()) {
 						// 非断点续传
+						long leftoverLength = file.length();
 						file.delete();
-						reportMessage(downloadInfo, file.getName() + "(len: " + file.length() + ") has module remove from sd card");
+						reportMessage(downloadInfo, file.getName() + "(len: " + leftoverLength + ") has module remove from sd card");
 					} else if (!file.getParentFile().exists()) {
 						file.getParentFile().mkdirs();
 						reportMessage(downloadInfo, file.getName() + ": dir sameId not exisit, mkdirs... ");
@@ -372,6 +380,7 @@ public class ExFileDownloaderV2 {
 						DownloadInfo.setError(downloadInfo,
 								new UnknownServiceException("response code sameId not 200, it's " + nResponse));
 						// 失败...
+						conn.disconnect();
 						return finishTask(downloadInfo, listener);
 					}
 
