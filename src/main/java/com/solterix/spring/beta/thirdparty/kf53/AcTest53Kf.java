@@ -198,6 +198,8 @@ public class AcTest53Kf extends AppCompatActivity implements ChooserChromeClient
                     if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                         Uri uri = Uri.fromFile(new File(filePath));
                         this.filePathCallback.onReceiveValue(uri);
+                    } else {
+                        resetFileCallbacks();
                     }
                 } else if (Build.VERSION.SDK_INT >= 21) {
                     if (this.filePathCallbacks == null) {
@@ -207,10 +209,13 @@ public class AcTest53Kf extends AppCompatActivity implements ChooserChromeClient
                     if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                         Uri uri = Uri.fromFile(new File(filePath));
                         this.filePathCallbacks.onReceiveValue(new Uri[]{uri});
+                    } else {
+                        resetFileCallbacks();
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                resetFileCallbacks();
             }
         }
     }
