@@ -96,7 +96,7 @@ public class AppContextProvider extends CoreApplication {
     }
 
     public static void showLongToast(String text) {
-        showToast(text, Toast.LENGTH_SHORT, 0, Gravity.BOTTOM);
+        showToast(text, Toast.LENGTH_LONG, 0, Gravity.BOTTOM);
     }
 
     public static void showToast(int resId, int duration, int iconRes) {
