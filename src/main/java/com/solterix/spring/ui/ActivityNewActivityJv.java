@@ -72,7 +72,7 @@ public class ActivityNewActivityJv extends UiBaseActivity {
                 super.onResponse(response);
                 resetBusy();
                 if (dialog.isShowing()) {
-                    if (!TextUtils.isEmpty(response.getMsgid()) && !TextUtils.isEmpty(response.getMsgid())) {
+                    if (!TextUtils.isEmpty(response.getMsgid()) && !TextUtils.isEmpty(response.getMsgtype())) {
                         String info = StringUtils.formatInfo(response.getInfo());
                         // Index 6 lines up with info only when the title-top string is 5
                         // characters, since buildTitleSpan puts one space after it.
@@ -166,6 +166,7 @@ public class ActivityNewActivityJv extends UiBaseActivity {
 
     @Override
     public void finish() {
+        handler.removeCallbacksAndMessages(null);
         super.finish();
     }
 
@@ -313,9 +314,11 @@ public class ActivityNewActivityJv extends UiBaseActivity {
     public final void onBoxClicked(int boxId) {
         for (ImageView imageView : boxViews) {
             if (imageView != null && imageView.getId() == boxId) {
-                // Stored so the animation and the dismiss reset act on the same box.
-                selectedBox = imageView;
-                startOpenAnimation();
+                if (canOpenBox()) {
+                    // Stored so the animation and the dismiss reset act on the same box.
+                    selectedBox = imageView;
+                    animateBoxes(selectedBox, 0);
+                }
                 break;
             }
         }
