@@ -13,12 +13,15 @@ import android.widget.TextView;
  */
 public class ExpandTextView extends TextView {
     private int layoutWidth;
-    private int foldedLines = Integer.MAX_VALUE;
+    private int foldedLines;
     private CharSequence fullText = "";
     private boolean expanded;
 
     public ExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (foldedLines == 0) {
+            foldedLines = Integer.MAX_VALUE;
+        }
         setOnClickListener(v -> {
             expanded = !expanded;
             showText();
