@@ -48,8 +48,8 @@ public class MoreTextView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				int maxLines = textView.getLineCount();
-				// Only text longer than defaultLines toggles; otherwise a tap does nothing.
-				if (maxLines > defaultLines) {
+				// Only text longer than collapsedLines toggles; otherwise a tap does nothing.
+				if (maxLines > collapsedLines) {
 					expanded = !expanded;
 					// Stops any running height animation, so startValue is the current height and
 					// a tap mid-animation reverses from there.
