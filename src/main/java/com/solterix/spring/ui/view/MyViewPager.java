@@ -24,6 +24,14 @@ public class MyViewPager extends ViewPager {
 			return super.onTouchEvent(ev);
 	}
 
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if(!scrollable)
+			return false;
+		else
+			return super.onInterceptTouchEvent(ev);
+	}
+
 	public void setScrollble(boolean scrollable) {
 		this.scrollable = scrollable;
 	}
