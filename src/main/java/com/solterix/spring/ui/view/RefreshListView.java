@@ -29,6 +29,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 	public OnRefreshListener refreshListener;
 	public boolean loadingMore = false;
 	public boolean loadEnabled = false;
+	private int loadStartCount;
 
 	public TextView lastUpdateView;
 
@@ -77,6 +78,11 @@ public class RefreshListView extends ListView implements OnScrollListener {
 		} else {
 			atBottom = false;
 		}
+		// New rows mean the pending load has completed; hide the footer and allow the next load.
+		if (loadingMore && totalItemCount != loadStartCount) {
+			loadingMore = false;
+			footerView.setPadding(0, -footerHeight, 0, 0);
+		}
 	}
 
 	@Override
@@ -86,6 +92,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 			// loadingMore stops repeat triggers while a load is pending.
 			if (atBottom && !loadingMore && loadEnabled) {
 				loadingMore = true;
+				loadStartCount = getCount();
 				Log.i("RefreshListView", "加载更多数据");
 
 				// Reveals the footer and jumps to the end so it is on screen.
