@@ -129,8 +129,8 @@ public class RoundProgressView extends View {
         int x = (int) (strokeWidth + progressStrokeWidth + minPadding + centerPadding);
         drawableBounds.set(x, x, width - x, height - x);
 
-        float temp = strokeWidth + minPadding;
-        arcRect.set(temp, temp, temp + (min - strokeWidth - minPadding) * 2.0f, temp + (min - strokeWidth - minPadding) * 2.0f);
+        float temp = min - strokeWidth - minPadding;
+        arcRect.set(centerX - temp, centerY - temp, centerX + temp, centerY + temp);
     }
 
     public void setCenterBitmap(int res){
