@@ -2,6 +2,7 @@ package dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -103,15 +104,16 @@ public class ShareDialog extends BaseDialog implements FragmentFactory{
     }
 
     /**
-     * The success toast uses getContext() when the share completes. If the dialog is already
-     * detached by then, the context may be gone.
+     * The success toast uses the application context captured when the listener is created, so it
+     * still works if the dialog is already detached when the share completes.
      */
     public final ShareHelper.EmptyShareListener createShareListener(final int shareType) {
+        final Context appContext = getContext() == null ? null : getContext().getApplicationContext();
         return new ShareHelper.EmptyShareListener(){
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 super.onComplete(platform, i, hashMap);
-                ToastUtils.show(getContext(), getContext().getResources().getString(R.string.share_success));
+                ToastUtils.show(appContext, appContext.getResources().getString(R.string.share_success));
             }
         };
     }
