@@ -67,7 +67,8 @@ public final class FileUtils {
 
 	/**
 	 * Extracts every entry of the zip file into destDir, creating folders as needed. Returns false
-	 * when the zip cannot be read or written out; entries extracted before the failure stay.
+	 * when the zip cannot be read or written out, or an entry's path leads outside destDir;
+	 * entries extracted before the failure stay.
 	 */
 	public static boolean unzip(String zipPath, String destDir) {
 		byte[] buffer = new byte[8192];
@@ -75,6 +76,11 @@ public final class FileUtils {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File target = new File(destDir, entry.getName());
+				String destPath = new File(destDir).getCanonicalPath();
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(destPath) && !targetPath.startsWith(destPath + File.separator)) {
+					throw new IOException();
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
