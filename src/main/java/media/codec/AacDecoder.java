@@ -59,12 +59,12 @@ public class AacDecoder
             if (config.getChannel() == 1) {
                 format.setInteger(
                     MediaFormat.KEY_CHANNEL_MASK,
-                    AudioFormat.CHANNEL_IN_MONO);
+                    AudioFormat.CHANNEL_OUT_MONO);
             }
             else {
                 format.setInteger(
                         MediaFormat.KEY_CHANNEL_MASK,
-                        AudioFormat.CHANNEL_IN_STEREO);
+                        AudioFormat.CHANNEL_OUT_STEREO);
             }
 
             format.setInteger(MediaFormat.KEY_SAMPLE_RATE, config.getRate());
@@ -78,22 +78,30 @@ public class AacDecoder
             format.setByteBuffer("csd-0", bb);
 
             codec.configure(format, null, null, 0);
+            codec.start();
         }
-        catch (IOException e)
+        catch (IOException | RuntimeException e)
         {
             e.printStackTrace();
+            audioOutput.stop();
+            audioOutput = null;
+            if (codec != null)
+            {
+                codec.release();
+                codec = null;
+            }
             return false;
         }
         if (codec == null)
         {
             return false;
         }
-        codec.start();
         return true;
     }
 
     public void restart()
     {
+        release();
         start();
     }
 
@@ -111,6 +119,7 @@ public class AacDecoder
             {
                 codec.stop();
                 codec.release();
+                codec = null;
             }
         }
         catch (Exception e)
@@ -121,7 +130,7 @@ public class AacDecoder
 
     public void decodeFrame(byte[] data, int offset, int length)
     {
-        if (isConfigMissing())
+        if (isConfigMissing() || codec == null)
         {
             return;
         }
