@@ -52,9 +52,16 @@ public class VideoDecoder {
 		if (selfBytes == null || selfLength <= NAL_HEADER_SIZE || selfLength > selfBytes.length) {
 			return null;
 		}
+		// An emulation prevention byte (0x03 after two zero bytes) is dropped.
 		byte[] data = new byte[selfLength-NAL_HEADER_SIZE];
-		for(int i=0; i<selfLength-NAL_HEADER_SIZE; i++) {
-			data[i] = selfBytes[i+NAL_HEADER_SIZE];
+		int zeros = 0, n = 0;
+		for(int i=NAL_HEADER_SIZE; i<selfLength; i++) {
+			if (zeros >= 2 && selfBytes[i] == 0x03) {
+				zeros = 0;
+				continue;
+			}
+			zeros = (selfBytes[i] == 0) ? zeros + 1 : 0;
+			data[n++] = selfBytes[i];
 		}
 
 		/// current is 0 by default.

@@ -31,7 +31,16 @@ public class H264Parser {
             return null;
         }
         byte[] rbspBuff = new byte[naluLen - 4];
-        System.arraycopy(naluData, 4, rbspBuff, 0, naluLen - 4); // Skip over the start code.
+        int rbspLen = 0;
+        int zeroCount = 0;
+        for (int i = 4; i < naluLen; i++) { // Skip over the start code.
+            if (zeroCount >= 2 && naluData[i] == 0x03) {
+                zeroCount = 0;
+                continue;
+            }
+            zeroCount = (naluData[i] == 0) ? zeroCount + 1 : 0;
+            rbspBuff[rbspLen++] = naluData[i];
+        }
         ParsedValue bitPosition = new ParsedValue();
         bitPosition.bitPosition = 0;
 
@@ -85,6 +94,16 @@ public class H264Parser {
                     for (int i = 0; i < 8; i++) {
                         bitPosition = readBits(1, rbspBuff, bitPosition.bitPosition);
                         seqScalingListPresentFlag[i] = bitPosition.value;
+                        if (seqScalingListPresentFlag[i] != 0) {
+                            int sizeOfScalingList = (i < 6) ? 16 : 64;
+                            int lastScale = 8;
+                            int nextScale = 8;
+                            for (int j = 0; j < sizeOfScalingList && nextScale != 0; j++) {
+                                bitPosition = readSignedGolomb(rbspBuff, naluLen - 4, bitPosition.bitPosition);
+                                nextScale = (lastScale + bitPosition.value + 256) % 256;
+                                lastScale = (nextScale == 0) ? lastScale : nextScale;
+                            }
+                        }
                     }
                 }
             }
@@ -170,8 +189,9 @@ public class H264Parser {
             buffLen,
             startPosition);
 
-        unsignedGolombValue.value = (int) Math.ceil((double) unsignedGolombValue.value / 2);
-        if ((unsignedGolombValue.value % 2) == 0)
+        int codeNum = unsignedGolombValue.value;
+        unsignedGolombValue.value = (int) Math.ceil((double) codeNum / 2);
+        if ((codeNum % 2) == 0)
         {
             unsignedGolombValue.value *= -1;
         }
