@@ -65,6 +65,7 @@ public class PcmPlayer
         {
             track.stop();
             track.release();
+            track = null;
         }
     }
 }

@@ -42,6 +42,7 @@ public class PcmPlayer {
         if (null != track) {
             track.stop();
             track.release();
+            track = null;
         }
     }
 
