@@ -57,6 +57,7 @@ public class QueueWorker<T> implements Runnable {
         try {
             queue.put(item);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
     }
