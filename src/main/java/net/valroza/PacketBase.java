@@ -134,7 +134,7 @@ public abstract class PacketBase {
         boolean success=false;
         try {
             List list = (List) field.get(this);
-            if(key!=0){
+            if(list!=null && key!=0){
                 success=true;
                 byteBuffer.put((byte)key); //key
                 int position=byteBuffer.position();
@@ -175,11 +175,11 @@ public abstract class PacketBase {
         boolean success=false;
         try {
             ByteBuffer buffer = (ByteBuffer) field.get(this);
-            if(key!=0){
+            if(buffer!=null && key!=0){
                 success=true;
                 byteBuffer.put((byte)key); //key
                 byteBuffer.putInt(buffer.limit()); // length
-                byteBuffer.put(buffer); //data
+                byteBuffer.put((ByteBuffer) buffer.duplicate().rewind()); //data
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -215,8 +215,8 @@ public abstract class PacketBase {
     public final boolean writeInt(Field field, byte key, ByteBuffer byteBuffer) {
         boolean success=false;
         try {
-            int anInt = field.getInt(this);
-            if(key!=0){
+            Integer anInt = (Integer) field.get(this);
+            if(anInt!=null && key!=0){
                 success=true;
                 byteBuffer.put((byte)key);
                 byteBuffer.putInt(4);
