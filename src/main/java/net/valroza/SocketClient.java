@@ -31,6 +31,7 @@ public class SocketClient {
             int tryTime=timeout;
             while(tryTime>0) {
                 if (Thread.currentThread().isInterrupted()) {
+                    close();
                     return false;
                 }
                 if (channel.finishConnect()) {
@@ -40,11 +41,18 @@ public class SocketClient {
                 Thread.sleep(10);
             }
 
+            if (!channel.isConnected()) {
+                close();
+            }
             return channel.isConnected();
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("ClientNio#",destIp+":"+destPort,e);
+            close();
             return false;
+        } catch (InterruptedException e) {
+            close();
+            throw e;
         }
     }
 
@@ -84,7 +92,7 @@ public class SocketClient {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                break;
+                return null;
             }
         }
         return byteBuffer;
@@ -126,6 +134,7 @@ public class SocketClient {
                 cnt+=channel.write(byteBuffer);
             } catch (IOException e) {
                 e.printStackTrace();
+                return -1;
             }
             if(System.currentTimeMillis()-start>=timeout){
                 throw new TimeoutException("sending time out");
