@@ -91,7 +91,10 @@ public class SpeedTester {
         if(client.connect(ip, 10100)){
             final PacketBase portSpeed=new ShortSlot((short) 2049);
             try {
-                client.write(portSpeed.encode());
+                if (client.write(portSpeed.encode()) < 0) {
+                    listener.onSpeedFail(index, label);
+                    return;
+                }
                 receiveLoop(client, new PacketListener() {
                     // 开始计时
                     long startTime = 0;
@@ -131,6 +134,8 @@ public class SpeedTester {
             } catch (TimeoutException e) {
                 FairyLog.info("test speed send on time out");
                 listener.onSpeedFail(index, label);
+            } finally {
+                client.close();
             }
         }else{
             listener.onSpeedFail(index,label);
@@ -154,6 +159,7 @@ public class SpeedTester {
             do{
                 --k;
                 if(isCancelled()){
+                    client.close();
                     return false;
                 }
                 try {
@@ -172,7 +178,12 @@ public class SpeedTester {
                     avgTime+=oneWaySpendTime;
                     int delayMsec=delayOld;
                     if(spendTime<delayMsec) {
-                        Thread.sleep(delayMsec - spendTime);
+                        try {
+                            Thread.sleep(delayMsec - spendTime);
+                        } catch (InterruptedException e) {
+                            client.close();
+                            throw e;
+                        }
                     }
                 } catch (TimeoutException e) {
                     success=false;
@@ -182,7 +193,7 @@ public class SpeedTester {
             client.close();
         }
         if(success){
-            listener.onLatency(i,label,avgTime);
+            listener.onLatency(i,label,avgTime/repeatCount);
         }else{
             listener.onPingFail(i,label);
         }
