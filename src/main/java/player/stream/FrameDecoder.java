@@ -105,7 +105,7 @@ public class FrameDecoder implements VideoDecoder
      * When state holds several bits and all are already set, nothing changes and nothing is
      * logged; otherwise every bit in the mask is set.
      */
-    public final void addState(int state)
+    public final synchronized void addState(int state)
     {
         if (!hasState(state)){
             decodeState |= state;
@@ -117,7 +117,7 @@ public class FrameDecoder implements VideoDecoder
      * With a multi-bit mask, bits are cleared only when all of them are set; if just some are set,
      * none is removed.
      */
-    public final void delState(int state)
+    public final synchronized void delState(int state)
     {
         if (hasState(state)){
             decodeState &= ~state;
@@ -264,6 +264,7 @@ public class FrameDecoder implements VideoDecoder
 
                 // 停止 codec
                 stopCodec();
+                addState(STATE_DECODE_RECONFIG);
             }
             Log.d("rmbwtf: ", threadTag() + ", nativeOnFrame # 4 END ");
             return;
@@ -350,7 +351,7 @@ public class FrameDecoder implements VideoDecoder
     {
         Log.d("rmbwtf: ", threadTag() + ", 4");
         Log.d("rmbwtf: ", threadTag() + ", 8");
-        // Locks, stops, then releases the codec; codec is nulled only when the stop succeeds.
+        // Locks, stops, then releases the codec; codec is nulled even when the stop fails.
         releaseCodecLocked();
     }
 
@@ -377,7 +378,8 @@ public class FrameDecoder implements VideoDecoder
     {
         synchronized (this)
         {
-            if (performOperation(OP_ACTION_STOP))
+            performOperation(OP_ACTION_STOP);
+            if (codec != null)
             {
                 Logger.info("exitsqe","mediacodec released");
                 performOperation(OP_ACTION_RELEASE);
@@ -405,6 +407,7 @@ public class FrameDecoder implements VideoDecoder
         catch (IOException e)
         {
             e.printStackTrace();
+            synchronized (this) { codec = null; }
         }
 
         // 释放旧的codec
@@ -456,7 +459,8 @@ public class FrameDecoder implements VideoDecoder
             log(" 执行 ～配置：设置format sps pps ～ 失败 ");
             return;
         }
-        // MediaCodec accepts configure only once stopped, so a running codec is stopped first.
+        // A running codec is stopped and released first; the next frame creates and configures a
+        // new one.
         if (hasState(STATE_DECODE_START)){
             log(" 执行 ～配置：先停止解码器 ～ ");
             stopCodec();
@@ -519,6 +523,7 @@ public class FrameDecoder implements VideoDecoder
                 log(" 执行 ～ 停止Codec成功 ～ ");
                 delState(STATE_DECODE_START);
                 codec.release();
+                codec = null;
             }else{
                 log(" 执行 ～ 停止Codec失败 ～ ");
             }
