@@ -109,7 +109,7 @@ public class StreamPlayer extends Connection implements StateListener, StreamCon
                 // decoding.
                 header.mark("going-to-decode");
                 data.setInfo(header);
-                data.setSize(nextFrameIndex());
+                data.setSize(dataLength);
                 enqueueFrame(data);
                 break;
             }
@@ -140,13 +140,14 @@ public class StreamPlayer extends Connection implements StateListener, StreamCon
             decoder.resume();
             decoder = null;
         }
-        // In multi-thread mode, stopRequested makes enqueueFrame drop every later frame, and the
-        // worker releases the codec when it shuts down. In single-thread mode the codec is
-        // released here, on the caller's thread.
+        // In multi-thread mode, stopRequested makes enqueueFrame drop later frames until update()
+        // runs again, and the worker releases the codec when it shuts down. In single-thread mode
+        // the codec is released here, on the caller's thread.
         if (isMultiThread()) {
             synchronized (this) {
                 stopRequested = true;
                 flushQueue();
+                frameQueue = null;
             }
         } else {
             getController().release();
@@ -185,6 +186,9 @@ public class StreamPlayer extends Connection implements StateListener, StreamCon
     @Override
     public void update() {
         // The connection is built once. pause() runs on every call, including repeat calls.
+        synchronized (this) {
+            stopRequested = false;
+        }
         if (decoder == null) {
             GSConfig config = getOwner().getConfig();
             decoder = new StreamConnection(config.getUrl(),
@@ -236,8 +240,9 @@ public class StreamPlayer extends Connection implements StateListener, StreamCon
         stats.frameCount++;
         mediaInfo.forEachEntry(entry -> {
             long span = entry.getValue();
+            String label = entry.getLabel();
             entry.recycle();
-            switch (entry.getLabel()) {
+            switch (label) {
                 case "frame_recive_over":
                     stats.networkTime += span;
                     // Bytes are counted once per frame, on its receive entry. getSize() is the
@@ -382,7 +387,9 @@ public class StreamPlayer extends Connection implements StateListener, StreamCon
             frameIndex.set(1L);
             return 1L;
         }
-        return frameIndex.get() + 1L;
+        long next = frameIndex.get() + 1L;
+        frameIndex.set(next);
+        return next;
     }
 
     public DecodeController controller = new DecodeController();
@@ -416,8 +423,8 @@ public class StreamPlayer extends Connection implements StateListener, StreamCon
          * controller monitor held, so release() from another thread blocks too.
          */
         public final void awaitResize(int width, int height) throws InterruptedException {
+            lock.lockInterruptibly();
             try {
-                lock.lockInterruptibly();
                 resizing = true;
                 Bundle description = new Bundle();
                 description.putInt("width", width);
@@ -437,14 +444,16 @@ public class StreamPlayer extends Connection implements StateListener, StreamCon
         public final boolean clearResizing() {
             try {
                 lock.lockInterruptibly();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                return false;
+            }
+            try {
                 if (!resizing) {
                     return false;
                 }
                 resizing = false;
                 resized.signal();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-                return false;
             } finally {
                 lock.unlock();
             }
@@ -499,6 +508,8 @@ public class StreamPlayer extends Connection implements StateListener, StreamCon
                             awaitResize(resolution.width, resolution.height);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            release();
+                            Thread.currentThread().interrupt();
                             return false;
                         }
                     }
