@@ -172,17 +172,17 @@ public class DownloadManager {
     }
 
     /**
-     * Two passes: tasks with getStatus() other than 2 are resumed by getTaskId(), then those at 2 by getTaskId().
-     * resumeTask acts only on getStatus() 1 or 2, so the first pass affects only 1. Returns true if any
+     * Two passes: tasks with getStatus() other than 2 are paused by getTaskId(), then those at 2 by getTaskId().
+     * pauseTask acts only on getStatus() 1 or 2, so the first pass affects only 1. Returns true if any
      * call reported success.
      */
-    public boolean resumeAll() {
+    public boolean pauseAll() {
         boolean b = false;
         for (DownloadInfo task : new ArrayList<>(tasks)) {
             if (task.getStatus() == 2) {
                 continue;
             }
-            if (resumeTask(task.getTaskId())) {
+            if (pauseTask(task.getTaskId())) {
                 b = true;
             }
         }
@@ -190,14 +190,14 @@ public class DownloadManager {
             if (task.getStatus() != 2) {
                 continue;
             }
-            if (resumeTask(task.getTaskId())) {
+            if (pauseTask(task.getTaskId())) {
                 b = true;
             }
         }
         return b;
     }
 
-    public boolean resumeTask(String url) {
+    public boolean pauseTask(String url) {
         DownloadInfo task = findTask(url);
         if (task != null && (task.getStatus() == 2 ||
                 task.getStatus() == 1)) {
@@ -214,13 +214,13 @@ public class DownloadManager {
     }
 
     /**
-     * b selects whether the file at getTargetPath() is deleted too. resumeTask runs first, then the list entry
+     * b selects whether the file at getTargetPath() is deleted too. pauseTask runs first, then the list entry
      * and the database row are removed.
      */
     public boolean removeTaskAndFile(String url, boolean b) {
         DownloadInfo task = findTask(url);
         if (task != null) {
-            resumeTask(url);
+            pauseTask(url);
             removeFromList(url);
             if (b) {
                 deleteFile(task.getTargetPath());

@@ -43,7 +43,7 @@ public class DownloadHub extends AbsProductLineHub<String, BnV2GameAppBrief, App
     /*************** Wi-Fi 监听 ****************************/
     @Override
     public void onCleared() {
-        DownloadManager.getInstance().resumeAll();
+        DownloadManager.getInstance().pauseAll();
     }
 
     @Override
@@ -60,8 +60,8 @@ public class DownloadHub extends AbsProductLineHub<String, BnV2GameAppBrief, App
                 if (state == YWifiMonitor.CSTATE.DATA || state == YWifiMonitor.CSTATE.NONE) {
                     ToastUtils.show(AppContext.getInstance3(), AppContext.getInstance3().getResources().getString(R.string.string_toast_content_ypdownlinehub_downnowifi));
                     // On mobile data or no network the toast is shown and every task is passed to
-                    // resumeAll.
-                    DownloadManager.getInstance().resumeAll();
+                    // pauseAll.
+                    DownloadManager.getInstance().pauseAll();
                 } else {
                     ToastUtils.show(AppContext.getInstance3(), AppContext.getInstance3().getResources().getString(R.string.string_toast_content_ypdownlinehub_downwifi));
                 }
@@ -149,7 +149,7 @@ public class DownloadHub extends AbsProductLineHub<String, BnV2GameAppBrief, App
             }
 
             // State is reported only when the manager call returns true.
-            if (DownloadManager.getInstance().resumeTask(getKey())) {
+            if (DownloadManager.getInstance().pauseTask(getKey())) {
                 reportResult(operator, getValue(), getKey());
             }
         }
