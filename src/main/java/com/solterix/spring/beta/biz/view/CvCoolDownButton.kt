@@ -59,7 +59,7 @@ class CvCoolDownButton : Button {
         }
     }
 
-    fun startCooldown() {
+    fun cancelCooldown() {
         counter.cancel()
     }
 

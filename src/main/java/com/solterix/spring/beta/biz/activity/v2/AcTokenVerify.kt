@@ -45,7 +45,7 @@ class AcTokenVerify : BaseNaviActivity() {
                         if (!StringUtils.isEmpty(msg)) {
                             ToastUtils.showText(this@AcTokenVerify, msg)
                         }
-                        button.startCooldown()
+                        button.cancelCooldown()
                     }
 
                     override fun onResponse(response: String) {

@@ -84,7 +84,7 @@ class AcV2BindPhone : AcV2ChangePwd() {
                 AccountDelegate.changePassword(phoneNumber2, verifyCode, object : ResponseCallback<String>(String::class.java) {
                     override fun onFailure(e: Exception, code: Int, msg: String) {
                         ToastUtils.showText(this@AcV2BindPhone, StringUtils.orDefault(msg, getString(R.string.string_toast_activity_register_sendcodefail)))
-                        button.startCooldown()
+                        button.cancelCooldown()
                     }
 
                     override fun onResponse(s: String) {

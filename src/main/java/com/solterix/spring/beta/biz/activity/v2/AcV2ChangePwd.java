@@ -179,7 +179,7 @@ public class AcV2ChangePwd extends BaseNaviActivity implements View.OnClickListe
                     @Override
                     public void onFailure(Exception e, int statusCode, String tip) {
                         ToastUtils.show(AcV2ChangePwd.this, StringUtils.orDefault(tip, getString(R.string.string_toast_activity_register_sendcodefail)));
-                        button.startCooldown();
+                        button.cancelCooldown();
                     }
 
                     @Override

@@ -286,7 +286,7 @@ public class AcV2Login extends BaseNaviActivity implements View.OnClickListener,
                     public void onFailure(Exception e, int errorNo, String msg) {
                         ToastUtils.show(AcV2Login.this, StringUtils.orDefault(msg,
                                 getString(R.string.string_toast_activity_register_sendcodefail)));
-                        button.startCooldown();
+                        button.cancelCooldown();
                     }
                 });
             }

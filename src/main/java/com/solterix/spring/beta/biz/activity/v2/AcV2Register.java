@@ -98,7 +98,7 @@ public class AcV2Register extends BaseNaviActivity
                     @Override
                     public void onFailure(Exception e, int errorNo, String msg) {
                         ToastUtils.show(AcV2Register.this, msg);
-                        button.startCooldown();
+                        button.cancelCooldown();
                     }
                 });
             }
