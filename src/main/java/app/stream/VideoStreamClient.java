@@ -44,7 +44,7 @@ public class VideoStreamClient implements NetStreamClient.Listener {
 
     public ByteBuffer frameBuffer = ByteBuffer.allocate(512 * 1024);
 
-    public StreamAudioConnection videoDecoder;
+    public StreamAudioConnection audioConnection;
     public int videoHeight;
     public int videoWidth;
     public boolean landscape;
@@ -106,16 +106,16 @@ public class VideoStreamClient implements NetStreamClient.Listener {
     }
 
     public final void startReceiver(String streamAddress, int streamPort, String sessionId) {
-        if (videoDecoder != null) {
-            videoDecoder.resume();
+        if (audioConnection != null) {
+            audioConnection.close();
         }
         EStreamAudioConfig audioConfig = EStreamAudioConfig.getAudioConfigWithNumber(audioConfigId);
-        // Audio is set up only for a known config other than NONE. The connection is created
-        // paused.
+        // Audio is set up only for a known config other than NONE. The connection is opened
+        // once it is created.
         if (audioConfig != null && audioConfig != EStreamAudioConfig.NONE) {
             AudioConfigPacket audioConfigPacket = new AudioConfigPacket(1, audioConfig.getRate(), audioConfig.getChannel());
-            videoDecoder = new StreamAudioConnection(streamAddress, IpUtils.buildIpFromOffset(streamPort), sessionId, audioConfigPacket);
-            videoDecoder.setDataCallback((data, length) -> {
+            audioConnection = new StreamAudioConnection(streamAddress, IpUtils.buildIpFromOffset(streamPort), sessionId, audioConfigPacket);
+            audioConnection.setDataCallback((data, length) -> {
                 if (audioDecoder == null) {
                     // The AAC decoder is created lazily on the first audio callback and restarted
                     // once.
@@ -129,7 +129,7 @@ public class VideoStreamClient implements NetStreamClient.Listener {
                     audioDecoder.decodeFrame(data, 12, length - 12);
                 }
             });
-            videoDecoder.pause();
+            audioConnection.open();
         }
     }
 
@@ -151,9 +151,9 @@ public class VideoStreamClient implements NetStreamClient.Listener {
     }
 
     public final void releaseResources() {
-        if (videoDecoder != null) {
-            videoDecoder.resume();
-            videoDecoder = null;
+        if (audioConnection != null) {
+            audioConnection.close();
+            audioConnection = null;
         }
 
         if (audioDecoder != null) {

@@ -73,7 +73,7 @@ public class StreamAudioConnection implements MessageReader, StateListener {
 
             case TERMINATED:
                 synchronized (this) {
-                    // Set under the lock so isConnected() and pause/resume see null once the
+                    // Set under the lock so isConnected() and open/close see null once the
                     // client is gone.
                     socketClient = null;
                 }
@@ -169,15 +169,15 @@ public class StreamAudioConnection implements MessageReader, StateListener {
     }
 
 
-    public void pause() {
+    public void open() {
         if (socketClient != null) {
-            socketClient.pause();
+            socketClient.open();
         }
     }
 
-    public void resume() {
+    public void close() {
         if (socketClient != null) {
-            socketClient.resume();
+            socketClient.close();
         }
     }
 

@@ -177,15 +177,15 @@ public class StreamConnection implements MessageReader, StateListener {
     }
 
 
-    public void pause() {
+    public void open() {
         if (socketClient != null) {
-            socketClient.pause();
+            socketClient.open();
         }
     }
 
-    public void resume() {
+    public void close() {
         if (socketClient != null) {
-            socketClient.resume();
+            socketClient.close();
             receiveBuffer = null;
         }
     }

@@ -43,12 +43,12 @@ public class StreamInputConnection extends LengthPrefixedReader {
         return true;
     }
 
-    public void resume() {
-        socketClient.resume();
+    public void close() {
+        socketClient.close();
     }
 
-    public void pause() {
-        socketClient.pause();
+    public void open() {
+        socketClient.open();
     }
 
     public final byte[] buildPacket(short type) {

@@ -21,9 +21,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * TCP client of one stream channel. pause() opens it on a worker thread: connect (tried again up
+ * TCP client of one stream channel. open() opens it on a worker thread: connect (tried again up
  * to maxRetries times, retryDelayMs apart), write the handshake chunks in order, then let the
- * connection listener read messages until the stream ends. resume() closes it. Packets go out in
+ * connection listener read messages until the stream ends. close() closes it. Packets go out in
  * order on one writer thread, once the handshake is written. Every step is reported to the event
  * sink.
  */
@@ -85,7 +85,7 @@ public class SocketClient {
 	/**
 	 * Opens the connection. Does nothing while a worker from an earlier call is still running.
 	 */
-	public void pause() {
+	public void open() {
 		synchronized (this) {
 			if (worker != null) {
 				return;
@@ -109,7 +109,7 @@ public class SocketClient {
 	/**
 	 * Closes the connection. The worker then reports CLOSING_SOCKET and TERMINATED, but no error.
 	 */
-	public void resume() {
+	public void close() {
 		Thread w;
 		Socket s;
 		synchronized (this) {
@@ -202,7 +202,7 @@ public class SocketClient {
 				notifyState(SockConnState.DISCONNECTED);
 			}
 		} catch (InterruptedException e) {
-			// resume() interrupted the worker.
+			// close() interrupted the worker.
 		} catch (Exception e) {
 			if (!closing) {
 				reportError(-1, e);

@@ -15,8 +15,8 @@ import player.stream.ProtocolUtil;
  */
 public class AudioPlayer extends Connection {
 
-    public StreamAudioConnection decoder;
-    public AacDecoder audioSink;
+    public StreamAudioConnection connection;
+    public AacDecoder decoder;
 
     public AudioPlayer(ProtocolUtil owner) {
         super(owner);
@@ -25,51 +25,51 @@ public class AudioPlayer extends Connection {
     @Override
     public void reset() {
         // Dropping the connection lets the next update() build a fresh one.
-        if (decoder != null) {
-            decoder.resume();
-            decoder = null;
+        if (connection != null) {
+            connection.close();
+            connection = null;
         }
-        if (audioSink != null) {
-            audioSink.release();
+        if (decoder != null) {
+            decoder.release();
         }
     }
 
     @Override
     public void update() {
-        if (decoder == null) {
+        if (connection == null) {
             // The audio config is chosen by the number that getTimeout() returns. The same config
             // sets the rate and channel in the ConfigPacket and in the decoder.
             EStreamAudioConfig config = EStreamAudioConfig.getAudioConfigWithNumber(getOwner().getConfig().getTimeout());
-            decoder = new StreamAudioConnection(getOwner().getConfig().getUrl(),
+            connection = new StreamAudioConnection(getOwner().getConfig().getUrl(),
                     getOwner().getConfig().getName(),
                     getOwner().getConfig().getKey(),
                     new AudioConfigPacket(1, config.getRate(), config.getChannel()));
-            decoder.setStateListener(state -> {
+            connection.setStateListener(state -> {
             });
-            decoder.setDataCallback((bytes, len) -> {
-                if (audioSink == null) {
+            connection.setDataCallback((bytes, len) -> {
+                if (decoder == null) {
                     // Created on the first packet, even if that packet is then rejected.
-                    audioSink = new AacDecoder(config);
-                    audioSink.restart();
+                    decoder = new AacDecoder(config);
+                    decoder.restart();
                 }
                 short src = ByteUtils.readShort(bytes, 0);
                 // Only packets tagged 0x0304 are decoded, and only if they have a full 12-byte
                 // header and a length that fits the buffer. The audio starts at offset 12.
                 if(src==0x0304 && len >= 12 && len <= bytes.length){
-                    audioSink.decodeFrame(bytes, 12, len - 12);
+                    decoder.decodeFrame(bytes, 12, len - 12);
                 }
             });
             // Runs only when the connection is built. Later update() calls do nothing.
-            decoder.pause();
+            connection.open();
         }
     }
 
     @Override
     public GSState getState() {
-        if (decoder == null) {
+        if (connection == null) {
             return GSState.IDLE;
         } else {
-            if (decoder.isConnected()) {
+            if (connection.isConnected()) {
                 return GSState.OPENED;
             } else {
                 return GSState.CLOSED;

@@ -30,7 +30,7 @@ public class InputChannelPlayer extends Connection implements StateListener {
     @Override
     public void reset() {
         if (channel != null) {
-            channel.resume();
+            channel.close();
             channel = null;
         }
     }
@@ -81,7 +81,7 @@ public class InputChannelPlayer extends Connection implements StateListener {
                 }
             });
             // A non-null channel turns later update() calls into no-ops until reset().
-            channel.pause();
+            channel.open();
         }
     }
 

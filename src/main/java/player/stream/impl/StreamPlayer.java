@@ -137,7 +137,7 @@ public class StreamPlayer extends Connection implements StateListener, StreamCon
     @Override
     public void reset() {
         if (decoder != null) {
-            decoder.resume();
+            decoder.close();
             decoder = null;
         }
         // In multi-thread mode, stopRequested makes enqueueFrame drop later frames until update()
@@ -185,7 +185,7 @@ public class StreamPlayer extends Connection implements StateListener, StreamCon
 
     @Override
     public void update() {
-        // The connection is built once. pause() runs on every call, including repeat calls.
+        // The connection is built once. open() runs on every call, including repeat calls.
         synchronized (this) {
             stopRequested = false;
         }
@@ -200,7 +200,7 @@ public class StreamPlayer extends Connection implements StateListener, StreamCon
             decoder.setFrameCallback(this);
         }
         // Throws NullPointerException if the constructor above fails.
-        decoder.pause();
+        decoder.open();
     }
 
     @Override
