@@ -31,7 +31,7 @@ public class UploadManager {
          * @param pkgname PackageName
          * @return Retreived {@code UploadContext} if exists
          */
-        public UploadContext start(Observer<UploadContext> listener,
+        public UploadContext attach(Observer<UploadContext> listener,
               String gname, String filepath, String pkgname, String gameVer) {
             // Main thread only; the session fields are not synchronized.
             StringUtils.assertMainThread();
@@ -64,7 +64,7 @@ public class UploadManager {
         public void detach() {
             StringUtils.assertMainThread();
             if (context != null) {
-                // The context is kept, so pause(), update() and cancel() still act on it after
+                // The context is kept, so restart(), update() and cancel() still act on it after
                 // detach.
                 context.removeListener(listener);
                 listener = null;
@@ -75,7 +75,7 @@ public class UploadManager {
          * Cancels the pending tasks if the context is not ready, resets
          * the state to WAITING and runs the tasks again
          */
-        public void pause() {
+        public void restart() {
             StringUtils.assertMainThread();
             if (context != null) {
 

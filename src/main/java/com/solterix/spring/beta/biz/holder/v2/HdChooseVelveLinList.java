@@ -205,7 +205,7 @@ public class HdChooseVelveLinList extends BaseHolder<MdChooseVelveLinList> imple
         drawableText.setText(data.getName());
         // start runs on every bind with this row's name, APK path, package and version code, so
         // the session follows the row's current item.
-        uploadProxy.start(this, data.getName(), data.getApkFile().getAbsolutePath(), data.getPackageName(), data.getVersionCode());
+        uploadProxy.attach(this, data.getName(), data.getApkFile().getAbsolutePath(), data.getPackageName(), data.getVersionCode());
     }
 
     @SuppressLint("SetTextI18n")
@@ -240,7 +240,7 @@ public class HdChooseVelveLinList extends BaseHolder<MdChooseVelveLinList> imple
                     .setTitle("确定上传应用？").setMessage("可能会需要一些时间")
                     .setNegativeButton("取消",(dialog,which)->dialog.dismiss())
                     .setPositiveButton("确定",(dialog,which)-> {
-                        uploadProxy.pause();
+                        uploadProxy.restart();
                         dialog.dismiss();
                     }).show();
         });
