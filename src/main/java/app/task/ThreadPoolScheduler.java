@@ -143,7 +143,7 @@ public class ThreadPoolScheduler<PACK> extends TransactionScheduler<PACK> {
         if (getState() == 1 && compareAndSetState(1, cancelState)) {
             synchronized (this) {
                 if (currentTask != null) {
-                    currentTask.start(getContext());
+                    currentTask.cancel(getContext());
                 }
                 if (future != null) {
                     future.cancel(true);

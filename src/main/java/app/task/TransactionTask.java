@@ -1,28 +1,28 @@
 package app.task;
 
 public abstract class TransactionTask<PACK> {
-	public boolean running;
+	public boolean cancelled;
 	/**
 	 * Build breakdown sub-task.
 	 */
 	public abstract void execute(TransactionContext<PACK> context);
 
-	public void onStart(TransactionContext<PACK> context){}
+	public void onCancel(TransactionContext<PACK> context){}
 
 	public void onStop(){}
 
-	public boolean isRunning(){
+	public boolean isCancelled(){
 		synchronized (this){
-			return running;
+			return cancelled;
 		}
 	}
 	/**
-	 * Start task.
+	 * Cancel task.
 	 */
-	public final void start(TransactionContext<PACK> context) {
+	public final void cancel(TransactionContext<PACK> context) {
 		synchronized (this){
-			running = true;
-			onStart(context);
+			cancelled = true;
+			onCancel(context);
 		}
 
 	}
@@ -31,7 +31,7 @@ public abstract class TransactionTask<PACK> {
 	 */
 	public void stop() {
 		synchronized (this){
-			running = false;
+			cancelled = false;
 			onStop();
 		}
 	}

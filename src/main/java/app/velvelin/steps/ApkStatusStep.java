@@ -41,7 +41,7 @@ public class ApkStatusStep extends VelveLinStep {
             try {
                 enqueue(() -> HttpClient.get(b, callback));
             } catch (InterruptedException e) {
-                if (!isRunning()) {
+                if (!isCancelled()) {
                     fail(ctx, new UploadError(e));
                 }
             }

@@ -31,8 +31,8 @@ public class ApkUploadStep extends VelveLinStep {
     public OSSAsyncTask<ResumableUploadResult> ossTask = null;
 
     @Override
-    public void onStart(TransactionContext ctx) {
-        // Only after an upload has been handed out does onStart call ossTask.cancel() and set
+    public void onCancel(TransactionContext ctx) {
+        // Only after an upload has been handed out does onCancel call ossTask.cancel() and set
         // UPLOADING_PAUSE_CANCEL_APK. UploadSession.cancel waits for that state.
         if (ossTask != null) {
             ossTask.cancel();
@@ -94,7 +94,7 @@ public class ApkUploadStep extends VelveLinStep {
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                if (!isRunning()) {
+                if (!isCancelled()) {
                     fail(ctx, new UploadError(e));
                 }
             }

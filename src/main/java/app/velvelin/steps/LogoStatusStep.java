@@ -42,7 +42,7 @@ public class LogoStatusStep extends VelveLinStep {
             try {
                 enqueue(() -> HttpClient.get(b, callback));
             } catch (InterruptedException e) {
-                if (!isRunning()) {
+                if (!isCancelled()) {
                     fail(ctx, new UploadError(e));
                 }
             }

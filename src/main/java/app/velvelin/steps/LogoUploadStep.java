@@ -34,7 +34,7 @@ public class LogoUploadStep extends VelveLinStep {
     public OSSAsyncTask<ResumableUploadResult> ossTask = null;
 
     @Override
-    public void onStart(TransactionContext context) {
+    public void onCancel(TransactionContext context) {
         // Mirrors ApkUploadStep but sets UPLOADING_PAUSE_CANCEL_LOGO. UploadSession.cancel listens
         // only for the apk variant.
         if (ossTask != null) {
@@ -120,10 +120,10 @@ public class LogoUploadStep extends VelveLinStep {
                 });
 
             } catch (Exception e) {
-                // An interrupt fails the context only when isRunning() is false, as in Md5Step.
+                // An interrupt fails the context only when isCancelled() is false, as in Md5Step.
                 // Any other exception always fails it, including I/O errors while writing the PNG.
                 if (e instanceof InterruptedException) {
-                    if (!isRunning()) {
+                    if (!isCancelled()) {
                         fail(ctx, new UploadError(e));
                     }
                 } else {

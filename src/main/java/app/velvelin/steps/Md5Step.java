@@ -63,11 +63,11 @@ public class Md5Step extends VelveLinStep {
     }
 
     /**
-     * Fails the context only when isRunning() returns false; otherwise nothing is reported and the
+     * Fails the context only when isCancelled() returns false; otherwise nothing is reported and the
      * state stays as it was.
      */
     public final void failCorrupt(TransactionContext<UploadContext> ctx) {
-        if (!isRunning()) {
+        if (!isCancelled()) {
             fail(ctx, new UploadError("上传错误：文件可能损坏"));
         }
     }

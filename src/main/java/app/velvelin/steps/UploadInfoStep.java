@@ -59,7 +59,7 @@ public class UploadInfoStep extends VelveLinStep {
         try {
             enqueue(() -> HttpClient.get(b, callback));
         } catch (InterruptedException e) {
-            if (!isRunning()) {
+            if (!isCancelled()) {
                 fail(ctx, new UploadError(e));
             }
         }
