@@ -51,13 +51,13 @@ public class FreeTaskFragment extends AbsFmV2RecyclerBase {
         @Override
         public void onFailure(Exception error, int statusCode, String content) {
             super.onFailure(error, statusCode, content);
-            isFragmentActiveOnError(this.fragment);
+            hideProgressOnError(this.fragment);
         }
 
         @Override
         public void onSuccess() {
             super.onSuccess();
-            isFragmentActive(this.fragment);
+            hideProgressOf(this.fragment);
         }
     }
     /**
@@ -215,13 +215,12 @@ public class FreeTaskFragment extends AbsFmV2RecyclerBase {
             }
         });
     }
-    public static boolean isFragmentActive(FreeTaskFragment fragment){
-        // Despite its name, this returns whatever hideProgress returns. It also hides the progress
-        // view as a side effect.
+    public static boolean hideProgressOf(FreeTaskFragment fragment){
+        // Returns whatever hideProgress returns.
         return fragment.hideProgress();
     }
-    public static boolean isFragmentActiveOnError(FreeTaskFragment fragment){
-        return isFragmentActive(fragment);
+    public static boolean hideProgressOnError(FreeTaskFragment fragment){
+        return hideProgressOf(fragment);
     }
 
     public static TTRewardVideoAd.RewardAdInteractionListener getRewardListener(FreeTaskFragment fragment){
