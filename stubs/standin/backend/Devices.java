@@ -361,7 +361,7 @@ public class Devices {
         d.server = new Server();
     }
 
-    // ---- Paths the stream screens call (issue 9; the device-list area may serve the same) ----
+    // ---- Paths the stream screens call ----
 
     private void streamRoutes() {
         // a try-out of a game on one of the service's own phones (the stream demo screens)

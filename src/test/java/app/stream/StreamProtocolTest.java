@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.stream2.StreamInputConnection.CommandPackets;
 import media.codec.H264Parser;
 
-/** The stream clients' framing and parsing rules (survey G4, NOTES). */
+/** The stream clients' framing and parsing rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamProtocolTest {
 
