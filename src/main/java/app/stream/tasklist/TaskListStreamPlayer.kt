@@ -39,11 +39,11 @@ abstract class TaskListStreamPlayer : AcGameStreamPlayer(), FragmentFactory {
 
     private val controller = Controller()
 
-    override fun isResolutionVisible(): Boolean {
+    override fun hidePanelIfShown(): Boolean {
         // Short-circuits: at most one panel closes per call, the task list before the sub task
         // list. A silent sub task close reopens the task list, so a true result here does not mean
         // both panels are gone.
-        return super.isResolutionVisible() || controller.run { hideTaskList() || hideSubTaskList(silent = true) }
+        return super.hidePanelIfShown() || controller.run { hideTaskList() || hideSubTaskList(silent = true) }
     }
 
     override fun onStreamNeeded() {

@@ -126,7 +126,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
         floatingButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 KeyboardUtil.hideKeyboard(this@AcGameStreamPlayer)
-                if (isResolutionVisible()) {
+                if (hidePanelIfShown()) {
                     return
                 }
                 if (handleFloatingClick()) {
@@ -169,10 +169,10 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Despite the name, this also hides the panel when it is shown. It returns true only in that
-     * case, so callers treat the touch, back press or click as consumed.
+     * Hides the resolution panel when it is shown. It returns true only in that case, so callers
+     * treat the touch, back press or click as consumed.
      */
-    open fun isResolutionVisible(): Boolean {
+    open fun hidePanelIfShown(): Boolean {
         return resolutionController.hideResolutionPanel()
     }
 
@@ -269,7 +269,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
                     mainView.removeView(guideRelativeLayout)
                     resolutionController.hideResolutionPanel()
                     showView(floatingButton)
-                    if (!isResolutionVisible()) {
+                    if (!hidePanelIfShown()) {
                         handleFloatingClick()
                     }
                     guideShowing = false
@@ -694,7 +694,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         if (guideShowing) return
-        if (isResolutionVisible()) return
+        if (hidePanelIfShown()) return
         super.onBackPressed()
     }
 
@@ -768,7 +768,7 @@ abstract class AcGameStreamPlayer : UiBaseActivity(), View.OnClickListener {
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // A touch that arrives while the panel is open only closes it and is never forwarded to
         // the stream.
-        if (!isResolutionVisible()) {
+        if (!hidePanelIfShown()) {
             streamClient?.sendTouch(event)
         }
         return super.onTouchEvent(event)
