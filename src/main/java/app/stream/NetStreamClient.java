@@ -57,7 +57,7 @@ public class NetStreamClient implements Runnable {
     public volatile Socket socket;
     public WorkerThread worker;
 
-	public boolean paused = false;
+	public boolean busy = false;
 	public boolean running = false;
 	public Listener listener;
 	public final Object lock = new Object();
@@ -94,9 +94,9 @@ public class NetStreamClient implements Runnable {
 			Log.e("RemoteEvents#" + remoteName + " -> ", "CONN-PREPARE " + Thread.currentThread().getName());
 		}
 
-		// While paused, a worker start is in progress and this call is ignored. cleanup() or
+		// While busy, a worker is running and this call is ignored. cleanup() or
 		// interruptWorker clears the flag.
-		if (isPaused()) {
+		if (isBusy()) {
 
 		} else {
 
@@ -109,8 +109,8 @@ public class NetStreamClient implements Runnable {
 			if (trace) {
 				Log.e("RemoteEvents#" + remoteName + " -> ", "CONN-CON " + Thread.currentThread().getName());
 			}
-			// Marks the start as in progress until the worker's cleanup resumes.
-			pause();
+			// Marks a worker as running until its cleanup clears the flag.
+			markBusy();
 
 			this.listener = listener;
 			this.retryWindowMs = retryWindowMs;
@@ -175,7 +175,7 @@ public class NetStreamClient implements Runnable {
 		} catch (Exception e) {
 			handleError(e);
 		} finally {
-			// Resumes if still the current worker, then runs any task handed over by
+			// Clears the busy flag if still the current worker, then runs any task handed over by
 			// interruptWorker on this worker thread.
 			cleanup();
 		}
@@ -233,7 +233,7 @@ public class NetStreamClient implements Runnable {
 		final Thread current = Thread.currentThread();
 		// A worker replaced by start2 leaves its successor's flag alone.
 		if (worker == current) {
-			resumeQuietly();
+			clearBusyQuietly();
 		}
 
 		// 执行其他任务
@@ -241,28 +241,28 @@ public class NetStreamClient implements Runnable {
 		self.runTask();
 	}
 
-	public final void resumeQuietly() {
-		resume();
+	public final void clearBusyQuietly() {
+		clearBusy();
 	}
 
-	public final boolean isPaused() {
+	public final boolean isBusy() {
 		synchronized (lock) {
-			return paused;
+			return busy;
 		}
 	}
 
-	public final void resume() {
-		setPaused(false);
+	public final void clearBusy() {
+		setBusy(false);
 	}
 
-	public final void pause() {
-		setPaused(true);
+	public final void markBusy() {
+		setBusy(true);
 	}
 
-	public final void setPaused(boolean paused) {
+	public final void setBusy(boolean busy) {
 		synchronized (lock) {
-			this.paused = paused;
-			running = paused;
+			this.busy = busy;
+			running = busy;
 		}
 	}
 
@@ -277,7 +277,7 @@ public class NetStreamClient implements Runnable {
 			worker.interrupt();
 			// The task runs from cleanup() on the interrupted worker once its run() ends.
 
-			resume();
+			clearBusy();
 		}
 	}
 
