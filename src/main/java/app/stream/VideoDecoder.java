@@ -130,9 +130,10 @@ public class VideoDecoder {
 			ret = readBits(1, data, ret.position);
 			int seq_scaling_matrix_present_flag = ret.value;
 
-			int[] seq_scaling_list_present_flag = new int[8];
+			// 4:4:4 video carries 12 scaling lists, others 8.
+			int[] seq_scaling_list_present_flag = new int[12];
 			if (seq_scaling_matrix_present_flag != 0) {
-				for (int i = 0; i < 8; i++) {
+				for (int i = 0; i < (chroma_format_idc != 3 ? 8 : 12); i++) {
 					ret = readBits(1, data, ret.position);
 					seq_scaling_list_present_flag[i] = ret.value;
 					if (seq_scaling_list_present_flag[i] != 0) {

@@ -89,9 +89,10 @@ public class H264Parser {
                 bitPosition = readBits(1, rbspBuff, bitPosition.bitPosition); // seq_scaling_matrix_present_flag.
                 int seqScalingMatrixPresentFlag = bitPosition.value;
 
-                int[] seqScalingListPresentFlag = new int[8];
+                // 4:4:4 video carries 12 scaling lists, others 8.
+                int[] seqScalingListPresentFlag = new int[12];
                 if (seqScalingMatrixPresentFlag != 0) {
-                    for (int i = 0; i < 8; i++) {
+                    for (int i = 0; i < (chromaFormatIdc != 3 ? 8 : 12); i++) {
                         bitPosition = readBits(1, rbspBuff, bitPosition.bitPosition);
                         seqScalingListPresentFlag[i] = bitPosition.value;
                         if (seqScalingListPresentFlag[i] != 0) {
