@@ -178,7 +178,8 @@ public class DownloadManager {
      */
     public boolean pauseAll() {
         boolean b = false;
-        for (DownloadInfo task : new ArrayList<>(tasks)) {
+        List<DownloadInfo> snapshot = new ArrayList<>(tasks);
+        for (DownloadInfo task : snapshot) {
             if (task.getStatus() == 2) {
                 continue;
             }
@@ -186,7 +187,7 @@ public class DownloadManager {
                 b = true;
             }
         }
-        for (DownloadInfo task : new ArrayList<>(tasks)) {
+        for (DownloadInfo task : snapshot) {
             if (task.getStatus() != 2) {
                 continue;
             }
