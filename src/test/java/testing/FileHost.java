@@ -10,7 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * A download host on this machine for the download jobs: serves one file at url, answers a
+ * A download host on this machine for the download jobs: serves one file at url (any other path
+ * is not found), answers a
  * "Range: bytes=N-" request with the rest (206), and, when held, stops the first answer halfway
  * until release().
  */
@@ -29,6 +30,11 @@ public class FileHost implements AutoCloseable {
         held = new CountDownLatch(hold ? 1 : 0);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
+            if (!exchange.getRequestURI().getPath().equals("/game.apk")) { // any other file is missing
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             String range = exchange.getRequestHeaders().getFirst("Range");
             ranges.add(range == null ? "" : range);
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));

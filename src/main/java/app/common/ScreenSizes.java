@@ -9,10 +9,10 @@ public class ScreenSizes {
     public static int width = 320;
 
     public static int getHeight() {
-        return width;
+        return height;
     }
 
     public static int getWidth() {
-        return height;
+        return width;
     }
 }

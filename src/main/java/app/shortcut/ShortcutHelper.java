@@ -156,8 +156,8 @@ public class ShortcutHelper {
 
     public static void showShortcutDialog(final Context ctx) {
         if (PrefsFactory.behaviorPrefs().isShortcutShown()) {
-            // show dialog
-            if (null == dialog) {
+            // show dialog; one that isn't showing may belong to a closed screen, so it is built anew
+            if (null == dialog || !dialog.isShowing()) {
                 dialog = new CheckBoxDialog(ctx);
                 dialog.setTitle(ctx.getResources().getString(R.string.string_dialog_content_shortcut_title));
                 dialog.setMessage(ctx.getResources().getString(R.string.string_dialog_content_shortcut_content));

@@ -176,6 +176,9 @@ class WebFragment2 : WebFragment(), BridgeContext {
                 intent.action = Intent.ACTION_MAIN
                 intent.addCategory(Intent.CATEGORY_LAUNCHER)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                // Only a launcher activity of the app is started, as its icon would start it.
+                intent.setPackage(packageName)
+                if (this@WebFragment2.context!!.packageManager.queryIntentActivities(intent, 0).none { it.activityInfo.name == actName }) return -1
                 intent.component = comp
                 this@WebFragment2.startActivity(intent)
                 return 0

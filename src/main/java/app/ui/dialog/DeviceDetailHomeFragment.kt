@@ -220,6 +220,7 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
             vipTypeIcon = rootView?.findViewById(R.id.iv_device_vip_type)
 
             // buttons
+            changeButton = rootView?.findViewById(R.id.button_change)
             changeButton?.setOnClickListener(this)
             whiteListButton = rootView?.findViewById(R.id.button_white_list_enter)
             val addShortButton: CvDrawableText? = rootView?.findViewById(R.id.button_addshort)
@@ -455,7 +456,7 @@ class DeviceDetailHomeFragment : DeferredFragment(), View.OnClickListener {
                     sendMessage(2)
                 }
             }
-            R.id.button_white_list_enter -> {
+            R.id.button_change, R.id.button_white_list_enter -> {
                 val device = device ?: return
                 // Starting or stopping requires a chosen game.
                 if (!device.isGameSelected) {

@@ -99,6 +99,8 @@ public class DeviceLauncherTest {
         backend.server.devices.start(device);
         DeviceManager.refreshDevice(record(device));
         settle("the row online", () -> ((MdV2Device) AcV2HomeTest.list(home).getItems().get(0)).alive());
+        // Its live screenshot is asked at most at the screen's size, width by height.
+        assertTrue(((MdV2Device) AcV2HomeTest.list(home).getItems().get(0)).getScreenImageUrl(1080, 1920, null).contains("&vw=320&vh=480&"));
 
         // A running device can't change its game; once stopped it opens the game chooser.
         card(home, R.id.btn_change_game).performClick();

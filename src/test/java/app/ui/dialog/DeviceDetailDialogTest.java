@@ -3,9 +3,11 @@ package app.ui.dialog;
 import static app.device.delegate.DeviceLauncherTest.record;
 import static com.solterix.spring.beta.biz.activity.v2.AcV2HomeTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.support.v4.app.FragmentActivity;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.cache.PrefsFactory;
@@ -36,6 +39,7 @@ import app.device.connect.DeviceConnectActivity;
 import app.device.list.DeviceTaskFragment;
 import app.device.list.PhoneTypeChangeFragment;
 import app.device.list.WeixinSettingFragment;
+import app.shortcut.ShortcutHelper;
 import standin.backend.Accounts;
 import standin.backend.Devices;
 import standin.backend.Reply;
@@ -91,7 +95,7 @@ public class DeviceDetailDialogTest {
         // Back on the sheet's first page, start the device: the stream screen opens, the sheet closes.
         dialog.getView().findViewById(R.id.back_button).performClick();
         settle("the first page", () -> dialog.getHomeFragment().isVisible());
-        dialog.getHomeFragment().getView().findViewById(R.id.button_white_list_enter).performClick();
+        dialog.getHomeFragment().getView().findViewById(R.id.button_change).performClick();
         Intent stream = shadowOf(activity).getNextStartedActivity();
         assertEquals(AcGameStreamCommon2.class.getName(), stream.getComponent().getClassName());
 
@@ -115,7 +119,9 @@ public class DeviceDetailDialogTest {
 
         // A running device keeps its model; stop it first.
         settle("the home page", () -> dialog.getHomeFragment().isVisible());
-        dialog.getHomeFragment().getView().findViewById(R.id.button_white_list_enter).performClick();
+        TextView change = dialog.getHomeFragment().getView().findViewById(R.id.button_change);
+        assertEquals(activity.getString(R.string.string_text_fragment_devicedetailhome_exitquip), change.getText().toString());
+        change.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dg_v2_positive).performClick();
         settle("stopped, the sheet closed", () -> device.server.begin_time == 0 && sheet() == null);
 
@@ -129,6 +135,19 @@ public class DeviceDetailDialogTest {
         assertEquals(Devices.MODELS.get(2), ((TextView) type.getView().findViewById(R.id.tv_version)).getText().toString());
         type.getView().findViewById(com.solterix.core.R.id.inner_natural).performClick();
         settle("the new model", () -> Devices.MODELS.get(2).equals(device.device.device_brand));
+    }
+
+    @Test
+    public void theShortcutHintOfAClosedScreenIsNotShownAgain() {
+        backend.signIn("13800000032");
+        ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ShortcutHelper.showShortcutDialog(first.get());
+        Dialog hint = ShadowDialog.getLatestDialog();
+        hint.dismiss();
+        first.pause().stop().destroy();
+        ShortcutHelper.showShortcutDialog(Robolectric.setupActivity(FragmentActivity.class));
+        assertNotSame(hint, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private DeviceDetailDialog reopen() {

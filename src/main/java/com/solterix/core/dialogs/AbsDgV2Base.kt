@@ -1,6 +1,8 @@
 package com.solterix.core.dialogs
 
-abstract class AbsDgV2Base : BaseDialog() {
+import android.content.Context
+
+abstract class AbsDgV2Base(context: Context) : BaseDialog(context) {
 
     enum class WhichButton {
         POSITIVE, NEGATIVE, NATURAL, EXCLUSIVE_NATURAL

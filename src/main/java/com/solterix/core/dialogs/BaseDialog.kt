@@ -1,8 +1,9 @@
 package com.solterix.core.dialogs
 
 import android.app.Dialog
+import android.content.Context
 
 abstract class BaseDialog : Dialog {
 
-    protected constructor() : super(null)
+    protected constructor(context: Context) : super(context)
 }

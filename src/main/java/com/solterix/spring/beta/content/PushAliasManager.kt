@@ -55,6 +55,7 @@ class PushAliasManager private constructor() {
                             0 -> System.out.println("JGPusher: alias sucess! " + alias)
                             6002 -> {
                                 System.out.println("JGPusher: alias failed!")
+                                this@PushAliasManager.alias = null // not set, so the retry sets it
                                 sendAliasDelayed(def, 60000L)
                             }
                             else -> System.out.println("JGPusher: alias failed! 23333 ")

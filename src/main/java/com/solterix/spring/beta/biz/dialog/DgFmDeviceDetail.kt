@@ -74,7 +74,7 @@ class DgFmDeviceDetail : BaseFragment2(), Handler.Callback, FragmentFactory {
     }
 
     override fun onChildShown(tag: String, curShowingChildFragment: Fragment) {
-        val device = getStringArg("KEY_INFO") as BnV2Device?
+        val device = arguments?.get("KEY_INFO") as BnV2Device?
         if (tag == "FmDeviceDetailHome#") {
             rootView!!.findViewById<View>(R.id.buttonDeviceLog).visibility = View.VISIBLE
             bindHome(device, getIntArg("item_v2_device_location_top"))

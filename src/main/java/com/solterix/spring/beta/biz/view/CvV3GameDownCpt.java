@@ -97,7 +97,7 @@ public class CvV3GameDownCpt extends RelativeLayout
         stopProgress.setOnClickListener(v -> onStopClicked(v));
         progressButton.setOnClickListener(v -> onStartClicked(v));
         if (!StringUtils.isEqual(this.downloadUrl, newDownloadUrl)) {
-            this.downloadUrl = cmd;
+            this.downloadUrl = newDownloadUrl;
             controller.detach();
             controller.attach(cmd, gameOrTask);
         }

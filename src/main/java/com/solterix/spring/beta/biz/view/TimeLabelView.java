@@ -110,7 +110,8 @@ public class TimeLabelView extends LinearLayout {
     private void saveValue() {
         if (option != null && option.getValue_temp() != null) {
             String save = "";
-            if (!selectorText.getText().toString().trim().equals("")) {
+            // The hint is stored as an empty time.
+            if (!selectorText.getText().toString().trim().equals(context.getResources().getString(R.string.task_list_time_txt_hint))) {
                 save = selectorText.getText().toString().trim();
             }
             if (option.getValue_temp().size() < 1) {

@@ -23,7 +23,7 @@ public class RunnableAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        runCallback();
+        // onAnimationEnd follows a cancel and runs the callback.
     }
 
     @Override

@@ -125,6 +125,7 @@ public class BSFilesDownload extends IntentService implements YWifiMonitor.WifiS
             Request.Builder builder = new Request.Builder();
             builder.url(url);
             Response response = client.newCall(builder.get().build()).execute();
+            if (!response.isSuccessful()) { response.close(); throw new IOException("HTTP " + response.code()); }
             inputStream = response.body().byteStream();
             Files_.writeToFile(inputStream, response.body().contentLength(), file, downloader);
         } catch (Exception e) {

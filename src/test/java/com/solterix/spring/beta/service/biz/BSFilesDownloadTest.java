@@ -2,6 +2,7 @@ package com.solterix.spring.beta.service.biz;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -41,14 +42,18 @@ public class BSFilesDownloadTest {
             ArrayList<BSFilesDownload.DownloadInfo> data = new ArrayList<>();
             data.add(info(host.url, target.getPath()));
             data.add(info("", target.getPath()));
+            File missing = new File(app.getCacheDir(), "files/b.bin");
+            data.add(info(host.url + ".gone", missing.getPath()));
             Intent start = new Intent(app, BSFilesDownload.class).putParcelableArrayListExtra("data", data);
             Robolectric.buildService(BSFilesDownload.class, start).create().startCommand(0, 1);
 
-            BackendRule.idleUntil("results", () -> results.size() == 2);
+            BackendRule.idleUntil("results", () -> results.size() == 3);
             assertEquals(1, results.get(0).getIntExtra("result", 0));
             assertEquals(host.url, results.get(0).<BSFilesDownload.DownloadInfo>getParcelableExtra("info").getUrl());
             assertArrayEquals(host.file, Files.readAllBytes(target.toPath()));
             assertEquals(-1, results.get(1).getIntExtra("result", 0));
+            assertEquals(-1, results.get(2).getIntExtra("result", 0)); // the host answers "not found"
+            assertFalse(missing.exists());
         }
     }
 

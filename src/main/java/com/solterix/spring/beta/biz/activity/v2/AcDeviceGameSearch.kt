@@ -16,7 +16,6 @@ import app.common.RequestCallback
 import app.data.callback.ErrorCallback
 import app.device.delegate.DeviceManager
 import com.solterix.spring.beta.content.PinyinHelper
-import com.solterix.ypfree.AppContext
 
 class AcDeviceGameSearch : SearchBarActivity() {
     private var searchFragment: GameSearchFragment2<GameBean>? = null
@@ -97,8 +96,9 @@ class AcDeviceGameSearch : SearchBarActivity() {
                                         }
 
                                         override fun onFailure(e: Exception, code: Int, message: String) {
-                                            if (StringUtils.isEmpty(*arrayOf<String>())) {
-                                                AppContext.getInstance3().removePreferences(message)
+                                            hideLoading()
+                                            if (!StringUtils.isEmptyText(message)) {
+                                                ToastUtils.show(activity, message)
                                             }
                                         }
 

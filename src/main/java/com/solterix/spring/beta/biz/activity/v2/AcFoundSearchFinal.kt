@@ -28,6 +28,11 @@ class AcFoundSearchFinal : SearchBarActivity() {
         }
     }
 
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        searchFromIntent() // the results page is up by now
+    }
+
     override fun createFragment(): Fragment {
         searchFragment = SearchHistoryFragment.create(FoundSearchCallbacks())
         return searchFragment!!

@@ -147,6 +147,7 @@ open class AcV2GameApp : NaviBarActivity() {
                         findViewById<View>(R.id.more).visibility = View.INVISIBLE ////不足4个则不能更多
                     }
                     val parentView = findViewById<LinearLayout>(R.id.relateLayout)
+                    parentView.removeAllViews()
                     for (i in 1..4) {
                         val itemView = LayoutInflater.from(this@AcV2GameApp).inflate(R.layout.view_v2_cmpt_discovery_detail_relate_app, null)
                         itemView.layoutParams = LayoutParamsFactory.createLinearParams(1, 1)

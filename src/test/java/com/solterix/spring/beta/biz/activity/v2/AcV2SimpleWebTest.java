@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -59,7 +61,7 @@ public class AcV2SimpleWebTest {
     }
 
     @Test
-    public void pageWithoutBarCallsBackThroughItsJsBridges() {
+    public void pageWithoutBarCallsBackThroughItsJsBridges() throws Exception {
         Accounts.Account account = backend.signIn("13800000002");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AcV2SimpleWeb.openPage(host, "邀请", backend.server.baseUrl() + "Ypaih/Free/Invite", true);
@@ -84,5 +86,17 @@ public class AcV2SimpleWebTest {
         ((ShareBridge) web.getJavascriptInterface("AndroidKeeper_Share")).shareTo("{\"title\":\"来玩\",\"shareurl\":\"http://127.0.0.1/\"}", 2);
         BackendRule.idleUntil("the share callback",
                 () -> "javascript:android_native_share_callback('Wechat', 0)".equals(web.getLastEvaluatedJavascript()));
+
+        // The page starts an installed app from its launcher activity, and no other of its activities.
+        ComponentName main = new ComponentName("com.example.game", "com.example.game.Main");
+        shadowOf(page.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(page.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        shadowOf(page.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.game", "com.example.game.Pay"));
+        WebFragment2.WebJsBridge context = (WebFragment2.WebJsBridge) web.getJavascriptInterface("AndroidKeeper_Context");
+        assertEquals(-1, context.startApp("com.example.game", "com.example.game.Pay"));
+        assertEquals(0, context.startApp("com.example.game", "com.example.game.Main"));
+        assertEquals(main, shadowOf(page).getNextStartedActivity().getComponent());
     }
 }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.solterix.spring.bean.ChannelBean;
 import com.solterix.spring.bean.GameBean;
 import com.solterix.spring.beta.biz.fragment.v2.DiscoveryFragment;
+import com.solterix.spring.beta.biz.fragment.v2.FindSearchFragment;
 import com.solterix.spring.beta.biz.fragment.v2.GameSearchFragment2;
 import com.solterix.spring.beta.biz.fragment.v2.GameSearchFragment;
 import com.solterix.spring.beta.biz.fragment.v2.SearchHistoryFragment;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -56,6 +58,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -73,6 +76,7 @@ import app.velvelin.steps.UploadManager;
 import standin.backend.Accounts;
 import standin.backend.Devices;
 import standin.backend.Games;
+import standin.backend.Reply;
 import testing.BackendRule;
 
 /** The game screens through their own code against the backend stand-in. */
@@ -279,6 +283,22 @@ public class GameScreensTest {
         Intent pick = shadowOf(search).getNextStartedActivity();
         assertEquals(AcV2FavChannelList.class.getName(), pick.getComponent().getClassName());
         assertEquals("103", pick.getStringExtra("GAME_ID"));
+
+        // On a free device the pick adds the game at once; a failed refresh after it ends the loading with its message.
+        backend.signIn("13800000033");
+        backend.server.route("Yunpai/V1/GameInfo/AddFree", r -> Reply.ok("ok"));
+        backend.server.route("Ypaih/Free/UserDevice/Index", r -> Reply.fail(500, "网络错误"));
+        ArrayList<GameBean> free = new ArrayList<>(games.subList(0, 1));
+        free.get(0).setFreeDevice(true);
+        free.get(0).setGameid("101");
+        free.get(0).setChannelid("1");
+        AcDeviceGameSearch freeSearch = Robolectric.buildActivity(AcDeviceGameSearch.class,
+                new Intent(intent).putParcelableArrayListExtra("KEY_GAEM_SEARCH_DATA", free)).setup().get();
+        ((EditText) freeSearch.findViewById(R.id.edit_game_seacher)).setText("西游");
+        GameSearchFragment2<?> freeResults = (GameSearchFragment2<?>) freeSearch.getSupportFragmentManager().getFragments().get(0);
+        ((View) row(freeResults.getRecyclerView(), 0, R.id.name).getParent()).performClick();
+        idleUntil("the failure", () -> "网络错误".equals(AcV2HomeTest.lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -306,16 +326,32 @@ public class GameScreensTest {
         landing.findViewById(R.id.ll_search).performClick();
         Intent next = shadowOf(landing).getNextStartedActivity();
         assertEquals(3, next.getParcelableArrayListExtra("KEY_GAEM_SEARCH_DATA").size());
-        AcFoundSearchFinal finder = Robolectric.buildActivity(AcFoundSearchFinal.class, next).setup().get();
-        ((EditText) finder.findViewById(R.id.edit_game_seacher)).setText("王者");
+        AcFoundSearchFinal finder = Robolectric.buildActivity(AcFoundSearchFinal.class, next.putExtra("content", "阴阳")).setup().get();
         SearchHistoryFragment<?> results = (SearchHistoryFragment<?>) finder.getContentFragment();
+        assertEquals("阴阳师", ((TextView) row(results.getRecyclerView(), 0, R.id.name)).getText().toString());
+        ((EditText) finder.findViewById(R.id.edit_game_seacher)).setText("王者");
         assertEquals("王者荣耀", ((TextView) row(results.getRecyclerView(), 0, R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void theStoreSearchShowsTheGamesOnceAFailedLoadIsRetried() {
+        int[] calls = {0};
+        backend.server.route("Yunpai/V1/GameApp/AllGameList", r -> calls[0]++ == 0 ? Reply.fail(500, "网络错误")
+                : Reply.ok(Collections.singletonList(backend.server.games.storeApp(backend.server.games.byId("102")))));
+        AcFoundSearch.loadState = 0;
+        AcFoundSearch landing = Robolectric.buildActivity(AcFoundSearch.class).setup().get();
+        idleUntil("the failed load", () -> AcFoundSearch.loadState == 1);
+        landing.findViewById(R.id.ll_search).performClick(); // shows the failure and loads again
+        idleUntil("the retry", () -> AcFoundSearch.loadState == 0);
+        FindSearchFragment found = (FindSearchFragment) landing.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("阴阳师", ((TextView) row(found.getRecyclerView(), 0, R.id.name)).getText().toString());
     }
 
     @Test
     public void theGameDetailShowsTheGameAndDownloadsItsApk() {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("yp-keeper://gameapp?app_id=102"));
-        AcV2GameApp detail = Robolectric.buildActivity(AcV2GameApp.class, view).setup().get();
+        ActivityController<AcV2GameApp> controller = Robolectric.buildActivity(AcV2GameApp.class, view).setup();
+        AcV2GameApp detail = controller.get();
         TextView name = detail.findViewById(R.id.txtGameName);
         idleUntil("the details", () -> "阴阳师".equals(name.getText().toString()));
         assertEquals("4", ((TextView) detail.findViewById(R.id.tv_star)).getText().toString());
@@ -332,6 +368,14 @@ public class GameScreensTest {
         assertTrue(withText(download, detail.getString(R.string.string_text_view_cvv3gamedowncpt_install)) != null);
         String apk = backend.server.games.storeApp(backend.server.games.byId("102")).get("download_url").toString();
         assertEquals(64 * 1024, new File(DownloadManager.getInstance().getFilePath(apk)).length());
+
+        // Back on the screen with the download done, the details load again and the related games stand once.
+        ViewGroup relates = detail.findViewById(R.id.relateLayout);
+        int count = relates.getChildCount();
+        name.setText("");
+        controller.pause().resume();
+        idleUntil("the details again", () -> "阴阳师".equals(name.getText().toString()));
+        assertEquals(count, relates.getChildCount());
     }
 
     static View withText(View view, String text) {
