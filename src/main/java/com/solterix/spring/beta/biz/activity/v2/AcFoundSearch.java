@@ -92,7 +92,6 @@ public class AcFoundSearch extends SimpleFragmentActivity implements View.OnClic
             @Override
             public void onResults(List<FindSearchBean> results) {
                 loadState = 0;
-                FindSearchFragment.setEmptyState(loadState);
                 searchResults.clear();
                 searchResults.addAll(results);
                 FindSearchFragment.setSearchResults(searchResults);

@@ -44,6 +44,7 @@ class FindSearchFragment : HolderMappedFragment() {
         @JvmStatic
         fun setSearchResults(list: List<FindSearchBean>) {
             results = ArrayList(list)
+            emptyState = 0 // results came, so the load no longer stands failed
             shown?.get()?.showResults()
         }
     }
