@@ -107,11 +107,12 @@ public class VideoDecoder {
 
 		// Only these H.264 profiles carry the chroma and bit-depth fields, which must be consumed
 		// to keep the bit position in step.
+		int chroma_format_idc = 1; // 4:2:0 unless the SPS says otherwise
 		if (profile_idc == 100 || profile_idc == 110 || profile_idc == 122 || profile_idc == 244 || profile_idc == 44 || profile_idc == 83 ||
 				profile_idc == 86 || profile_idc == 118 || profile_idc == 128 || profile_idc == 138 || profile_idc == 144) {
 
 			ret = readUnsignedExpGolomb(data, selfLength-NAL_HEADER_SIZE, ret.position);
-			int chroma_format_idc = ret.value;
+			chroma_format_idc = ret.value;
 
 			if (chroma_format_idc == 3) {
 				ret = readBits(1, data, ret.position);
@@ -197,15 +198,30 @@ public class VideoDecoder {
 
 		ret = readBits(1, data, ret.position);
 		int frame_mbs_only_flag = ret.value;
+		if (frame_mbs_only_flag == 0) {
+			ret = readBits(1, data, ret.position); // mb_adaptive_frame_field_flag
+		}
+		ret = readBits(1, data, ret.position); // direct_8x8_inference_flag
+		ret = readBits(1, data, ret.position);
+		int frame_cropping_flag = ret.value;
+		int[] crop = new int[4]; // left, right, top, bottom
+		for (int i = 0; i < 4 && frame_cropping_flag != 0; i++) {
+			ret = readUnsignedExpGolomb(data, selfLength-4, ret.position);
+			crop[i] = ret.value;
+		}
 
-		// Sizes are whole 16-pixel macroblocks and no cropping is applied: e.g. 79 gives 1280
-		// wide, 44 gives 720 high, 67 gives 1088.
+		// Sizes are whole 16-pixel macroblocks less the cropping: e.g. 79 gives 1280 wide, 44 gives
+		// 720 high, 67 gives 1088, or 1080 with 4 cropped at the bottom.
 		int frame_width = (pic_width_in_mbs_minus1+1)*16;
 		int frame_height = (pic_height_in_map_units_minus1+1)*16;
 		// With frame_mbs_only_flag 0, map units are field pairs, so the height doubles.
 		if (frame_mbs_only_flag == 0) {
 			frame_height = 2*frame_height;
 		}
+		// Cropping counts chroma samples: 2 pixels wide in 4:2:0 and 4:2:2, 2 high in 4:2:0,
+		// doubled in height for fields.
+		frame_width -= ((chroma_format_idc == 1 || chroma_format_idc == 2) ? 2 : 1) * (crop[0] + crop[1]);
+		frame_height -= (chroma_format_idc == 1 ? 2 : 1) * (2 - frame_mbs_only_flag) * (crop[2] + crop[3]);
 		// A zero or negative size, e.g. from int overflow on corrupt input, gives null.
 		if (frame_width <= 0 || frame_height <= 0) {
 			return null;

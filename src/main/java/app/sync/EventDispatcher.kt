@@ -14,11 +14,11 @@ import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo
 object EventDispatcher {
 
     /**
-     * Only the target code is matched and from is ignored, so upgrading from 300 to 312 runs no
-     * step for 308 or 310. The result is always false.
+     * Runs, in order, the step of every code above from up to to, so upgrading from 300 to 312
+     * runs the steps for 308 and 310. The result is always false.
      */
     fun handleCode(from: Int, to: Int): Boolean {
-        when (to) {
+        for (code in from + 1..to) when (code) {
             300 -> {
                 // Rebuilds the saved account from stored fields only when a token exists.
                 if (!StringUtils.isEmpty(AccountDelegate.getToken2())) {

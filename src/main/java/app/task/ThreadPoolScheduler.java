@@ -16,7 +16,7 @@ public class ThreadPoolScheduler<PACK> extends TransactionScheduler<PACK> {
     public final boolean async;
 
     public ThreadPoolScheduler(boolean async) {
-        executor = Executors.newFixedThreadPool(4);
+        executor = Executors.newCachedThreadPool(); // idle threads end after a minute
         this.async = async;
     }
 

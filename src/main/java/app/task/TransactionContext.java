@@ -28,7 +28,7 @@ public class TransactionContext<PACK> {
     public boolean updating = false;
 
     /**
-     * Every context owns an async scheduler backed by its own pool of four threads.
+     * Every context owns an async scheduler backed by its own pool, whose idle threads end.
      */
     public TransactionContext(PACK data) {
         scheduler = new ThreadPoolScheduler<>(true);

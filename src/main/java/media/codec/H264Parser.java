@@ -71,11 +71,12 @@ public class H264Parser {
             bitPosition = readUnsignedGolomb(rbspBuff, naluLen - 4, bitPosition.bitPosition); // The SPS id.
             int seqParameterSetId = bitPosition.value;
 
+            int chromaFormatIdc = 1; // 4:2:0 unless the SPS says otherwise
             if ((profileIdc == 100) || (profileIdc == 110) || (profileIdc == 122) || (profileIdc == 244) || (profileIdc == 44) ||
                 (profileIdc == 83) || (profileIdc == 86) || (profileIdc == 118) || (profileIdc == 128) || (profileIdc == 138) ||
                 (profileIdc == 144)) {
                 bitPosition = readUnsignedGolomb(rbspBuff, naluLen - 4, bitPosition.bitPosition);
-                int chromaFormatIdc = bitPosition.value;
+                chromaFormatIdc = bitPosition.value;
                 if (chromaFormatIdc == 3) {
                     bitPosition = readBits(1, rbspBuff, bitPosition.bitPosition);
                     int residualColourTransformFlag = bitPosition.value;
@@ -142,12 +143,27 @@ public class H264Parser {
             int picHeightInMapUnitsMinus1 = bitPosition.value;
             bitPosition = readBits(1, rbspBuff, bitPosition.bitPosition); // The frame only flag.
             int frameMbsOnlyFlag = bitPosition.value;
+            if (frameMbsOnlyFlag == 0) {
+                bitPosition = readBits(1, rbspBuff, bitPosition.bitPosition); // mb_adaptive_frame_field_flag.
+            }
+            bitPosition = readBits(1, rbspBuff, bitPosition.bitPosition); // direct_8x8_inference_flag.
+            bitPosition = readBits(1, rbspBuff, bitPosition.bitPosition); // frame_cropping_flag.
+            int frameCroppingFlag = bitPosition.value;
+            int[] crop = new int[4]; // Left, right, top and bottom.
+            for (int i = 0; i < 4 && frameCroppingFlag != 0; i++) {
+                bitPosition = readUnsignedGolomb(rbspBuff, naluLen - 4, bitPosition.bitPosition);
+                crop[i] = bitPosition.value;
+            }
 
             int width = (picWidthInMbsMinus1 + 1) * 16;
             int height = (picHeightInMapUnitsMinus1 + 1) * 16;
             if (frameMbsOnlyFlag == 0) {
                 height *= 2;
             }
+            // Cropping counts chroma samples: 2 pixels wide in 4:2:0 and 4:2:2, 2 high in 4:2:0,
+            // doubled in height for fields. E.g. 1088 cropped by 4 at the bottom gives 1080.
+            width -= ((chromaFormatIdc == 1 || chromaFormatIdc == 2) ? 2 : 1) * (crop[0] + crop[1]);
+            height -= (chromaFormatIdc == 1 ? 2 : 1) * (2 - frameMbsOnlyFlag) * (crop[2] + crop[3]);
             spsInfo = new SpsInfo();
             spsInfo.width = width;
             spsInfo.height = height;

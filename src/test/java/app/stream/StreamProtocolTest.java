@@ -42,6 +42,8 @@ public class StreamProtocolTest {
     static final byte[] SPS_720X1280 = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xC0, 0x1F, (byte) 0xDA, 0x02, (byte) 0xD0, 0x28, 0x64};
     /** High profile (chroma and bit depth fields), picture order type 0, 1920x1088. */
     static final byte[] SPS_1920X1088 = {0, 0, 0, 1, 0x67, 0x64, 0x00, 0x28, (byte) 0xAC, (byte) 0xDA, 0x01, (byte) 0xE0, 0x08, (byte) 0x99};
+    /** The same picture with 4 chroma rows cropped at the bottom. */
+    static final byte[] SPS_1920X1080 = {0, 0, 0, 1, 0x67, 0x64, 0x00, 0x28, (byte) 0xAC, (byte) 0xDA, 0x01, (byte) 0xE0, 0x08, (byte) 0x9F, (byte) 0x95};
 
     @Test
     public void theInstanceKeyIsTheServerPortPastTheBaseInBase255() {
@@ -100,13 +102,14 @@ public class StreamProtocolTest {
 
     @Test
     public void bothDecodersReadTheVideoSizeFromTheSps() {
-        for (byte[] sps : new byte[][]{SPS_1280X720, SPS_720X1280, SPS_1920X1088}) {
+        for (byte[] sps : new byte[][]{SPS_1280X720, SPS_720X1280, SPS_1920X1088, SPS_1920X1080}) {
             VideoDecoder.FrameSize v1 = VideoDecoder.parseSpsSize(sps, sps.length);
             H264Parser.SpsInfo v2 = H264Parser.parseSps(sps, sps.length);
             assertEquals(v1.width + "x" + v1.height, v2.width + "x" + v2.height);
         }
         assertEquals(720, VideoDecoder.parseSpsSize(SPS_720X1280, SPS_720X1280.length).width);
         assertEquals(1088, H264Parser.parseSps(SPS_1920X1088, SPS_1920X1088.length).height);
+        assertEquals(1080, H264Parser.parseSps(SPS_1920X1080, SPS_1920X1080.length).height);
 
         // a config frame is the SPS then the PPS, split at the second start code
         byte[] config = ByteBuffer.allocate(21).put(SPS_1280X720).put(new byte[]{0, 0, 0, 1, 0x68, (byte) 0xCE, 0x3C, (byte) 0x80}).array();

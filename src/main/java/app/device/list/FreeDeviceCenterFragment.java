@@ -85,9 +85,11 @@ public class FreeDeviceCenterFragment extends AbsFmV2RecyclerBase {
 				@Override
 				public void onSuccess(List<BnV2Device> list) {
 					hideProgress();
-					// Only the first returned device is kept.
+					// Only the first returned device is kept. The list's holders are made anew, so
+					// those made while it was missing take it too.
 					if (list != null && !list.isEmpty()) setDevice(FreeDeviceCenterFragment.this, list
 							.get(0));
+					recyclerView.setAdapter(adapter);
 				}
 
 				@Override

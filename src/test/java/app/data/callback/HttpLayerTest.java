@@ -28,12 +28,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.api.CommunityApi;
 import app.common.AccountDelegate;
 import app.common.AppConfig;
 import app.common.RequestCallback;
@@ -62,7 +65,7 @@ public class HttpLayerTest {
             InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             in.transferTo(body);
-            requests.add(new String[]{path, exchange.getRequestURI().getQuery(), body.toString("UTF-8"),
+            requests.add(new String[]{path, exchange.getRequestURI().getRawQuery(), body.toString("UTF-8"),
                     exchange.getRequestHeaders().getFirst("token"), exchange.getRequestHeaders().getFirst("User-Agent")});
             byte[] answer = answers.getOrDefault(path, "{\"code\":404,\"msg\":\"no such path\"}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
@@ -227,5 +230,19 @@ public class HttpLayerTest {
         await(r);
         assertNull(r.value);
         assertEquals(-1, r.code);
+    }
+
+    @Test
+    public void queryValuesReachTheServerWhole() throws Exception {
+        answers.put("Yunpai/V1/Order/Agreement", "{\"code\":0,\"msg\":\"\",\"data\":\"ok\"}");
+        Result<String> r = new Result<>();
+        CommunityApi.getAgreement("充值 A&B=1", callback(String.class, r));
+        await(r);
+        Map<String, String> query = new HashMap<>();
+        for (String pair : requests.get(0)[1].split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
+        }
+        assertEquals("充值 A&B=1", query.get("name"));
     }
 }

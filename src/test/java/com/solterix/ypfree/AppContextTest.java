@@ -1,6 +1,7 @@
 package com.solterix.ypfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.cache.PrefsFactory;
 import app.common.AppConfig;
+import app.device.list.AccountFragment;
 import app.env.Channel;
+import app.sync.SyncGate;
+import com.solterix.spring.beta.biz.activity.v2.AcV2GamePreStart;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppContextTest {
@@ -57,5 +62,15 @@ public class AppContextTest {
         app.putPreference("account.token", "t2");
         app.checkLogin();
         assertEquals("t2", app.getSavedUser().getToken());
+    }
+
+    @Test
+    public void anUpgradeRunsTheStepOfEveryVersionItPasses() {
+        PrefsFactory.corePrefs().setPreviousVersionCode(316);
+        PrefsFactory.corePrefs().clearFirstTimeLaunch(AcV2GamePreStart.TAG); // its guide was seen
+        SyncGate.syncIfNeeded();
+        assertTrue(PrefsFactory.corePrefs().isFirstTimeLaunch(AcV2GamePreStart.TAG)); // 317's step
+        assertFalse(PrefsFactory.corePrefs().isFirstTimeLaunch(AccountFragment.TAG)); // 320's step
+        assertEquals(320, PrefsFactory.corePrefs().getPreviousVersionCode());
     }
 }

@@ -71,7 +71,7 @@ class RemoteEventSink(private val handler: Handler) : GameStream.GameStreamListe
     override fun onText(text: String?) {
         Log.e("RemoteEvents -> ", "CLIPBOARD")
         if (text != null) {
-            sendMessage(9)
+            sendMessage(9, text)
         }
     }
 

@@ -102,12 +102,13 @@ public class ShareDialog extends BaseFragment2 implements FragmentFactory {
     }
 
     private ShareHelper.PlatformListener createShareCallback(final int shareType) {
+        final Activity activity = getActivity();
         return new ShareHelper.PlatformListener() {
             @Override
             public void onComplete(Platform platform, int resultCode, HashMap<String, Object> res) {
                 super.onComplete(platform, resultCode, res);
                 ShareApi.reportUserShare(shareType);
-                ToastUtils.show(ShareDialog.this.getActivity(), ShareDialog.this.getActivity().getResources().getString(R.string.share_success));
+                ToastUtils.show(activity, activity.getResources().getString(R.string.share_success));
             }
         };
     }

@@ -36,12 +36,14 @@ class PushAliasManager private constructor() {
             if (!JPushInterface.isPushStopped(AppContext.getInstance3())) {
                 JPushInterface.stopPush(AppContext.getInstance3())
             }
+            alias = null // stopped, so the next alias resumes push
             return
         }
 
         System.out.println("" + alias + "-" + def)
         if (StringUtils.isEmpty(def)) {
             JPushInterface.stopPush(AppContext.getInstance3())
+            alias = null
         } else {
             if (!StringUtils.isEqual(alias, def)) {
                 System.out.println("" + def)

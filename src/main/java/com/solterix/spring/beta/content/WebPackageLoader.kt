@@ -23,7 +23,7 @@ object WebPackageLoader {
 
     @JvmStatic
     fun downloadIfNeeded(packageId: String?, version: String?, resUrl: String?): Boolean {
-        if (StringUtils.isAnyEmpty(packageId, version, resUrl)) return false
+        if (StringUtils.isAnyEmpty(packageId, version, resUrl)) return true
         val existing = PathUtil.getCachePath(packageId + File.separator + version)
         if (existing.exists()) return false
         val downloadTarget = PathUtil.getCachePath(packageId + "_" + version)

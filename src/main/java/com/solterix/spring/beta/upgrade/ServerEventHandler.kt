@@ -12,7 +12,7 @@ class ServerEventHandler {
     companion object {
 
         fun dispatch(verCodeOld: Int, verCodeCur: Int): Boolean {
-            when (verCodeCur) {
+            for (code in verCodeOld + 1..verCodeCur) when (code) {
                 320 -> {
                     PrefsFactory.corePrefs().clearFirstTimeLaunch(AccountFragment.TAG)
                 }

@@ -34,18 +34,18 @@ public class SlideShowView extends FrameLayout{//轮播器
 
     public SlideShowView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new AutoPlayThread();
+        new AutoPlayThread().start();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {//监听触碰事件
         if (event.getAction() == MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL)
         {
-            touching = true;
+            touching = false;
         }
         else
         {
-            touching = false;
+            touching = true;
         }
         return super.dispatchTouchEvent(event);
     }
@@ -60,8 +60,8 @@ public class SlideShowView extends FrameLayout{//轮播器
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // A message is sent only while touching is true.
-                if (touching) {
+                // A message is sent only while no finger is down.
+                if (!touching) {
                     handler.sendEmptyMessage(0);
                 }
             }

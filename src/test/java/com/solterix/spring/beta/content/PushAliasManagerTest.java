@@ -43,5 +43,11 @@ public class PushAliasManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(JPushInterface.isPushStopped(app));
         assertFalse(JPushInterface.calls().contains("setAliasAndTags 9002 null"));
+
+        // Back on, the same alias as before the stop resumes push.
+        PrefsFactory.settingPrefs().setNotificationStatus(true);
+        PushAliasManager.getInstance().sendAliasDelayed("9001");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(JPushInterface.isPushStopped(app));
     }
 }

@@ -116,7 +116,7 @@ public class LoadFooterAdapter extends ItemContext {
 
     @Override
     public void addItemAt(int position, TypeItem item) {
-        super.addItemAt(items.contains(footerItem) ? position - 1 : position, item);
+        super.addItemAt(items.contains(footerItem) ? Math.min(position, items.size() - 1) : position, item);
     }
 
     @Override

@@ -91,7 +91,7 @@ class DgFmDeviceDetail : BaseFragment2(), Handler.Callback, FragmentFactory {
     }
 
     private fun bindHome(device: BnV2Device?, offsetTop: Int) {
-        if (StringUtils.isEmpty()) return
+        if (StringUtils.isAnyNull(device, homeFragment)) return
         this.device = device
         homeFragment!!.setDevice(this.device!!, offsetTop)
         homeFragment!!.setMessenger(handler)
@@ -102,7 +102,7 @@ class DgFmDeviceDetail : BaseFragment2(), Handler.Callback, FragmentFactory {
     }
 
     private fun bindDailyLog(device: BnV2Device?) {
-        if (StringUtils.isEmpty()) return
+        if (StringUtils.isAnyNull(device, deviceLogFragment)) return
         this.device = device
         deviceLogFragment!!.setDevice(device)
         if (titleLabel != null)
@@ -111,7 +111,7 @@ class DgFmDeviceDetail : BaseFragment2(), Handler.Callback, FragmentFactory {
     }
 
     private fun bindTypeChange(device: BnV2Device?) {
-        if (StringUtils.isEmpty()) return
+        if (StringUtils.isAnyNull(device, typeChangeFragment)) return
         this.device = device
         typeChangeFragment!!.setHandler(handler)
         typeChangeFragment!!.setDevice(device)
@@ -121,7 +121,7 @@ class DgFmDeviceDetail : BaseFragment2(), Handler.Callback, FragmentFactory {
     }
 
     private fun bindWeixin(device: BnV2Device?) {
-        if (StringUtils.isEmpty()) return
+        if (StringUtils.isAnyNull(device, weixinFragment)) return
         this.device = device
         weixinFragment!!.setHandler(handler)
         weixinFragment!!.setDevice(device)

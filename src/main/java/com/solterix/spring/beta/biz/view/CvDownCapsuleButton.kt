@@ -96,11 +96,11 @@ class CvDownCapsuleButton : CvCapsuleProgress, AbsOperator.OperatingListener<BnV
 
     override fun onOperating(res: BnV2GameAppBrief, product: AppDownloadState, details: OperationId) {
         println("grgrgr::${product.progress}|${res.game_name}|${hashCode()}")
-        // Resets to the default state first. Results for a different URL leave the button in this
-        // state. INS_ED and DOWN_ED keep the white text and progressBgColor set here, because they
-        // only change text and click.
-        showDownState()
+        // Results for a different URL leave the button as it is. For this URL it is reset to the
+        // default state first: INS_ED and DOWN_ED keep the white text and progressBgColor set
+        // here, because they only change text and click.
         if (StringUtils.isSameUrl(res.download_url, url)) {
+            showDownState()
             when (product.state) {
                 DownState.DOWNING -> {
                     setText(

@@ -48,6 +48,7 @@ public class CvV3GameDownCpt extends RelativeLayout
     public CvV3GameDownCpt(Context context) {
         super(context);
         initViews();
+        controller = DownloadHub.getInstance().newOperator(this);
     }
 
     public CvV3GameDownCpt(Context context, AttributeSet attrs) {

@@ -71,6 +71,11 @@ public class TimeLabelView extends LinearLayout {
 
     private boolean onWheelSelected(View wheelView,
                                     jsc.kit.wheel.base.WheelItem int1, jsc.kit.wheel.base.WheelItem int2, jsc.kit.wheel.base.WheelItem int3, jsc.kit.wheel.base.WheelItem int4, jsc.kit.wheel.base.WheelItem int5) {
+        if (values.length < 3) {
+            String[] padded = {"0", "0", "0"};
+            System.arraycopy(values, 0, padded, 0, values.length);
+            values = padded;
+        }
         if (int1 != null) values[0] = int1.getShowText().replace("", "");
         if (int2 != null) values[1] = int2.getShowText().replace("", "");
         if (int3 != null) values[2] = int3.getShowText().replace("", "");

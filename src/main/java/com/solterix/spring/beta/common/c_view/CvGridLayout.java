@@ -48,9 +48,10 @@ public class CvGridLayout extends ViewGroup {
 
         final int height = child == 0 ? 0 : (((int) Math.ceil((child / (double) cc)) * (ih + vs)) - vs) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
+        needsLayout = true;
 
         final int hs = horizontalSpacing;
-        final int itemWidth = (getMeasuredWidth() - (cc - 1) * hs - getPaddingRight() - getPaddingRight()) / cc;
+        final int itemWidth = (getMeasuredWidth() - (cc - 1) * hs - getPaddingLeft() - getPaddingRight()) / cc;
         final int size = MeasureSpec.EXACTLY;
 
         for (int i = 0; i < child; i++) {
@@ -71,7 +72,7 @@ public class CvGridLayout extends ViewGroup {
         final int hs = horizontalSpacing;
         final int vs = verticalSpacing;
         final int cmh = itemHeight;
-        final int cmw = (getMeasuredWidth() - (cc - 1) * hs) / cc;
+        final int cmw = (getMeasuredWidth() - (cc - 1) * hs - getPaddingLeft() - getPaddingRight()) / cc;
 
         for (int i = 0; i < getChildCount(); i++) {
             final int row = i / cc;

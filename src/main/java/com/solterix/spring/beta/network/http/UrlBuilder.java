@@ -1,5 +1,7 @@
 package com.solterix.spring.beta.network.http;
 
+import android.net.Uri;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -52,7 +54,7 @@ public class UrlBuilder {
                     String value = params.get(key);
                     if (StringUtils.anyBlank(value))
                         continue;
-                    builder.append(key).append("=").append(value).append("&");
+                    builder.append(key).append("=").append(Uri.encode(value)).append("&");
                 }
                 builder.delete(builder.length() - 1, builder.length());
             }

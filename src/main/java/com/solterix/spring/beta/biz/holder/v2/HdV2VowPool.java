@@ -142,6 +142,8 @@ public class HdV2VowPool extends BaseHolder<MdV2VowPool> {
                                     //并且dataCount加1
                                     int count = Integer.parseInt(entry.getAssist_count()) + 1;
                                     final String dataCount = count + "";
+                                    entry.setAssist_count(dataCount);
+                                    entry.setStatus(3);
                                     TextStyler.getInstance().setHighlightedText(context, dataCount, descTv);
                                 }
                             });

@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.BackendRule.idleUntil;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommon2;
 import com.solterix.spring.beta.biz.fragment.v2.AbsFmV2RecyclerBase;
+import com.solterix.spring.beta.biz.holder.v2.HdV2FreeDeviceCenterList;
 import com.solterix.ypfree.R;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,11 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core2.ToastApp;
+import app.device.list.FreeDeviceCenterFragment;
 import app.ui.dialog.CheckBoxDialog;
 import app.ui.dialog.NoTimeDialog;
 import app.ui.dialog.WxShareDialog;
 import standin.backend.Accounts;
 import standin.backend.Devices;
+import standin.backend.Reply;
 import standin.backend.Wallet;
 import testing.BackendRule;
 
@@ -38,9 +46,16 @@ public class AcV2FreeDeviceCenterTest {
     public void tappingAGameSwitchesTheFreeDeviceToItAndLaunchesIt() {
         Accounts.Account account = backend.signIn("13800000031");
         Devices.Device free = backend.server.devices.add(account, 2, true);
+        CountDownLatch listShown = new CountDownLatch(1); // the free device comes after the games
+        backend.server.route("Ypaih/Free/UserDevice/Index", r -> listShown.await(10, TimeUnit.SECONDS) ? Reply.ok(List.of(free)) : null);
         AcV2FreeDeviceCenter center = Robolectric.buildActivity(AcV2FreeDeviceCenter.class).setup().get();
         AbsFmV2RecyclerBase games = (AbsFmV2RecyclerBase) center.getCurrentFragment();
         idleUntil("games", () -> games.getItems().size() == 4);
+        // The rows made before the free device was fetched switch it too.
+        listShown.countDown();
+        idleUntil("the device", () -> ((FreeDeviceCenterFragment) games).device != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(free.device.my_device_id, ((HdV2FreeDeviceCenterList) games.getRecyclerView().getChildViewHolder(AcV2PayTest.row(games.getRecyclerView(), 2))).mDevice.getDeviceId());
         assertEquals("阴阳师", ((TextView) AcV2PayTest.row(games.getRecyclerView(), 2).findViewById(R.id.tv_home_page_list_name)).getText().toString());
 
         AcV2PayTest.row(games.getRecyclerView(), 2).performClick();

@@ -50,6 +50,12 @@ public class AcV2VowPoolTest {
         assertEquals("1", backend.server.wallet.wishes.get(0).get("assist_count"));
         assist.performClick();
         assertEquals("1", backend.server.wallet.wishes.get(0).get("assist_count"));
+        // Bound again (as after a scroll), the row keeps the count and the assisted state.
+        wishes.adapter.notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = AcV2PayTest.row(wishes.getRecyclerView(), 0);
+        assertEquals(pool.getString(R.string.vow_pool_wish_has_assist), ((TextView) row.findViewById(R.id.btn_vow_pool_list_assist)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_vow_pool_list_des)).getText().toString().contains(" 1"));
     }
 
     @Test

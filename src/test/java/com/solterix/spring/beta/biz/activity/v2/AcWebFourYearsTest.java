@@ -55,6 +55,9 @@ public class AcWebFourYearsTest {
         BackendRule.idleUntil("the unzipped package", index::exists);
         WebPackageLoader.open(host, url, "fouryears", "1", zip);
         assertEquals("file://" + index.getAbsolutePath() + "?", shadowOf(host).getNextStartedActivity().getStringExtra("URL"));
+        // Without a package the page opens online.
+        WebPackageLoader.open(host, url, null, null, null);
+        assertEquals(url, shadowOf(host).getNextStartedActivity().getStringExtra("URL"));
 
         AcWebFourYears.AndroidBridge bridge = (AcWebFourYears.AndroidBridge) shadowOf(page.webView).getJavascriptInterface("android");
         bridge.lotteryShare(1);
