@@ -89,7 +89,7 @@ public class FreeDeviceCenterFragment extends AbsFmV2RecyclerBase {
 					// those made while it was missing take it too.
 					if (list != null && !list.isEmpty()) setDevice(FreeDeviceCenterFragment.this, list
 							.get(0));
-					recyclerView.setAdapter(adapter);
+					if (device != null) recyclerView.setAdapter(adapter);
 				}
 
 				@Override

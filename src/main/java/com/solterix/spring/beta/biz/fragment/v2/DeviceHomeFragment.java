@@ -83,8 +83,8 @@ public class DeviceHomeFragment  extends AbsFmV2RecyclerBase {
                         hideLoading();
                         if (data != null && !data.isEmpty()) {
                             device = data.get(0);
+                            recyclerView.setAdapter(adapter); // holders made anew take the device
                         }
-                        recyclerView.setAdapter(adapter); // holders made anew take the device
                     }
 
                     @Override public void onError(Exception e, int responseCode, String errorMsg) {
