@@ -63,7 +63,12 @@ public class BackendRule extends ExternalResource {
 
     /** Runs the main looper (where HTTP answers are delivered) until the condition holds, at most 10 s. */
     public static void idleUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        idleUntil(what, 10_000, condition);
+    }
+
+    /** The same, for at most the given time. */
+    public static void idleUntil(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -392,8 +392,9 @@ public class ExFileDownloader {
                     connection = (HttpURLConnection) url2.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("Charset", "UTF-8");
-                    // This limits only the time to connect, to 3 s.
+                    // 3 s to connect; a read that waits 10 s for data fails the download.
                     connection.setConnectTimeout(3000);
+                    connection.setReadTimeout(10000);
                     connection.connect();
                     int responseCode = connection.getResponseCode();
                     // Any status other than 200, including 206, counts as a failure.

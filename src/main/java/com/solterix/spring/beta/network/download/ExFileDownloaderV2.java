@@ -372,6 +372,7 @@ public class ExFileDownloaderV2 {
 					conn.setRequestMethod("GET");
 					conn.setRequestProperty("Charset", "UTF-8");
 					conn.setConnectTimeout(3000);
+					conn.setReadTimeout(10000);
 					conn.connect();
 
 					int nResponse = conn.getResponseCode();

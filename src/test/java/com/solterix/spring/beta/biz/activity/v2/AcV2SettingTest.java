@@ -32,7 +32,9 @@ import app.ui.dialog.SpeedTestDialog;
 import app.ui.dialog.UpdateDialog;
 import cn.sharesdk.wechat.friends.Wechat;
 import standin.backend.Accounts;
+import standin.backend.Reply;
 import testing.BackendRule;
+import testing.FileHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcV2SettingTest {
@@ -108,6 +110,25 @@ public class AcV2SettingTest {
         ok.performClick();
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void anApkDownloadThatStallsEndsInARedownload() throws Exception {
+        backend.signIn("13600000006");
+        try (FileHost host = new FileHost(64 * 1024, true)) { // sends half the APK, then nothing
+            Map<String, Object> update = new HashMap<>();
+            update.put("is_upgrade", 1);
+            update.put("version_code", 332);
+            update.put("version_name", "3.3.2");
+            update.put("download_url", host.url);
+            backend.server.route("Ypaih/Free/CheckUpgrade", r -> Reply.ok(update));
+            AcV2Setting setting = open();
+            setting.findViewById(R.id.item_update_check).performClick();
+            TextView ok = ShadowDialog.getLatestDialog().findViewById(R.id.button_ok);
+            ok.performClick();
+            String redownload = setting.getString(R.string.string_text_holder_hdv2discoverydowning_redown);
+            BackendRule.idleUntil("the download given up", 20_000, () -> redownload.equals(ok.getText().toString()));
+        }
     }
 
     @Test

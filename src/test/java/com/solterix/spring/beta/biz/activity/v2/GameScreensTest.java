@@ -38,6 +38,7 @@ import com.solterix.spring.beta.biz.mdata.model.v2.MdGameSearch;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2GameTask;
 import com.solterix.spring.beta.biz.view.CvDownRCButton;
 import com.solterix.spring.beta.content.PinyinHelper;
+import com.solterix.spring.beta.network.download.ExFileDownloaderV2;
 import com.solterix.spring.beta.service.biz.velvelin.GameUpState;
 import com.solterix.ypfree.R;
 
@@ -78,6 +79,7 @@ import standin.backend.Devices;
 import standin.backend.Games;
 import standin.backend.Reply;
 import testing.BackendRule;
+import testing.FileHost;
 
 /** The game screens through their own code against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,22 @@ public class GameScreensTest {
         screen.findViewById(R.id.buttonMyGameLayout).performClick();
         idleUntil("my games", () -> screen.myGameFragment.getView() != null && screen.myGameFragment.getItems().size() == 2);
         assertEquals("com.netease.onmyoji", ((MdChooseVelveLinList) screen.myGameFragment.getItems().get(0)).getPackageName());
+    }
+
+    @Test
+    public void aStalledPackageListDownloadIsGivenUpAndTriedOnTheNextVisit() throws Exception {
+        Accounts.Account account = backend.signIn("13800000012");
+        Intent intent = new Intent().putExtra("DEVID", backend.server.devices.add(account, 10, false).device.my_device_id);
+        try (FileHost host = new FileHost(64 * 1024, true)) { // sends half the list, then nothing
+            backend.server.route("Ypaih/Usergames/GetPkg", r -> Reply.ok(Collections.singletonMap("url", host.url)));
+            Robolectric.buildActivity(AcV4ChooseGame.class, intent).setup();
+            idleUntil("the download", () -> ExFileDownloaderV2.getDownloadingPaths().containsKey(host.url));
+            idleUntil("the download given up", 20_000, () -> !ExFileDownloaderV2.getDownloadingPaths().containsKey(host.url));
+            host.release();
+            Robolectric.buildActivity(AcV4ChooseGame.class, intent).setup();
+            File lists = new File(PathUtil.getBasePath(), "libPackNames");
+            idleUntil("the package list", () -> lists.list() != null && lists.list().length == 1);
+        }
     }
 
     @Test
